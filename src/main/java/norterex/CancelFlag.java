@@ -1,0 +1,10 @@
+package norterex;
+
+public interface CancelFlag
+{
+	CancelFlag NO_OP = new NoCancelFlag();
+
+	boolean isCancelled();
+
+	void setCancelled(boolean cancelled);
+}

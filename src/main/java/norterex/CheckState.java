@@ -1,0 +1,26 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The status of a given check.
+ */
+public enum CheckState {
+  /**
+   * Labels equal the constant names.
+   */
+  success("success"),
+  failure("failure"),
+  pending("pending"),
+  other("other"),
+  /**
+   * Set when the checked commit is no longer the current commit of the branch.
+   */
+  outdated("outdated");
+
+  public final @NotNull String label;
+
+  CheckState(@NotNull String label) {
+    this.label = label;
+  }
+}

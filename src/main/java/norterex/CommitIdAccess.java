@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Adds no members to CommitIdentity.
+ */
+public interface CommitIdAccess extends CommitIdentity {
+}

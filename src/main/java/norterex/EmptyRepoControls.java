@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * This class has no members.
+ */
+public class EmptyRepoControls {
+}

@@ -1,0 +1,6 @@
+package norterex;
+
+public interface FieldFactory
+{
+	FieldFunction create(QueryBuilder scope);
+}

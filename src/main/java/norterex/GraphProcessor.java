@@ -1,0 +1,12 @@
+package norterex;
+
+public interface GraphProcessor {
+    /**
+     * Ignores its arguments and always returns false, so it never builds the graph.
+     */
+    static GraphProcessor alwaysStop() {
+        return (ignoredMaxCount, ignoredRequest, ignoredBuilder) -> false;
+    }
+
+    boolean process(int count, Sorter sorter, GraphSupplier supplier) throws CancelledException, ProcessingException;
+}

@@ -1,0 +1,15 @@
+package norterex;
+
+class NoCancelFlag implements CancelFlag
+{
+	@Override
+	public boolean isCancelled()
+	{
+		return false;
+	}
+
+	@Override
+	public void setCancelled(boolean cancelled)
+	{
+	}
+}

@@ -1,0 +1,6 @@
+package norterex;
+
+public interface NodeFactory
+{
+	DataConsumer create(QueryBuilder scope);
+}

@@ -1,0 +1,24 @@
+package norterex;
+
+public class OperationCancelledException extends Exception
+{
+	public static void throwIfCancelled(CancelFlag cancelFlag) throws OperationCancelledException
+	{
+		if (cancelFlag != null)
+		{
+			if (cancelFlag.isCancelled())
+			{
+				throw new OperationCancelledException();
+			}
+		}
+	}
+
+	public OperationCancelledException()
+	{
+	}
+
+	public OperationCancelledException(Throwable cause)
+	{
+		super(cause);
+	}
+}

@@ -1,0 +1,37 @@
+package norterex;
+
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Background job that runs the confirmed push of the feature branch.
+ */
+class PushFeatureBranchCallback implements BackgroundJob {
+
+	final PushFeatureBranchAction parent;
+
+	PushFeatureBranchCallback( PushFeatureBranchAction parent ) {
+		this.parent = parent;
+	}
+
+	@Override
+	@NotNull
+	public Set getRoots() {
+		Set roots = this.parent.pushRequest.getRepositories();
+		return roots;
+	}
+
+	@Override
+	public ActionResult run( @NotNull Preferences tempPrefs, @NotNull JobProgress progress, @NotNull JobContext context0, @NotNull ExecutionOptions integrateOptions, @NotNull CancelFlag cancellationFlag ) throws GitException {
+		FeatureIntegrator.pushBranch(
+				this.parent.branch,
+				this.parent.transport,
+				this.parent.context,
+				progress,
+				ExecutionOptions.DEFAULT,
+				CancelFlag.NO_OP,
+				this.parent.integrator.credentials );
+		return new StatusResult( "Feature branch pushed", 3 );
+	}
+}

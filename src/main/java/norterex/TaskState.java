@@ -1,0 +1,12 @@
+package norterex;
+
+/**
+ * Progress states of a task.
+ */
+public enum TaskState {
+   done,
+   todo,
+   inProgress,
+   splitting,
+   editing
+}

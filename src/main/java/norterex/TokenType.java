@@ -1,0 +1,11 @@
+package norterex;
+
+/**
+ * The kinds of token TextWrapper produces.
+ */
+enum TokenType {
+  bullet,
+  emptyLine,
+  indent,
+  word,
+}
