@@ -436,6 +436,107 @@ public class ActivationManager {
     return checker.getDataDirectory().resolve("activation");
   }
 
+  @Nullable private Consumer<LicenseStatus> activationHandler;
+  @Nullable private Consumer<LicenseStatus> licenseHandler;
+  @Nullable private Runnable restartHandler;
+  @Nullable private LicenseStatus lastStatus;
+
+  @NotNull
+  public LicenseInfo createProductInfo() {
+    return new LicenseInfo(this, license);
+  }
+
+  /** Called after each license check with a resulting license; subclasses derive their state from it. */
+  protected void updateLicense(@NotNull License license, @Nullable SignedLicense signedLicense, @Nullable ServerUpdater serverUpdater) {
+    getLogger().debug("License updated: " + license.getType() + (signedLicense != null ? ", signed" : ""));
+  }
+
+  /** The handler gets the status of each license refresh from the server. */
+  public final void setActivationHandler(@NotNull Consumer<LicenseStatus> handler) {
+    activationHandler = handler;
+  }
+
+  /** The handler gets the new status whenever a later check changes it. */
+  public final void setLicenseHandler(@NotNull Consumer<LicenseStatus> handler) {
+    licenseHandler = handler;
+  }
+
+  /** Sets up the license server connection and re-checks the license periodically. */
+  public final void start(@NotNull Executor executor) {
+    if (storage == null) {
+      setup(new LicenseStorage(checker.getDataDirectory()), new ConnectionSettings(), TlsSettings.DEFAULT);
+    }
+    initFetcher(executor);
+    PeriodicTask.start(periodicDelayMillis, task -> executor.execute(() -> {
+      getLicenseStatus();
+      task.schedule();
+    }));
+  }
+
+  public final void registerApplication(@NotNull String name, @NotNull Runnable restartHandler) {
+    getLogger().debug("Registered " + name);
+    this.restartHandler = restartHandler;
+  }
+
+  /** Restarts the registered application; false if none is registered. */
+  public final boolean restartApplication() {
+    final Runnable handler = restartHandler;
+    if (handler == null) {
+      return false;
+    }
+    handler.run();
+    return true;
+  }
+
+  /** Checks the license files and the evaluation file. */
+  @NotNull
+  public final synchronized LicenseStatus getLicenseStatus() {
+    return statusChecked(checkLicense());
+  }
+
+  /** Asks the license server to renew the license first. */
+  @NotNull
+  public final synchronized LicenseStatus refreshLicenseStatus() {
+    final LicenseStatus status = statusChecked(fetcher != null ? updateLicense() : checkLicense());
+    if (activationHandler != null) {
+      activationHandler.accept(status);
+    }
+    return status;
+  }
+
+  /** True only with a verified commercial or non-commercial license. */
+  public final boolean isLicensed() {
+    return hasUsableLicense();
+  }
+
+  @NotNull
+  public final LicenseDetails getLicenseDetails() {
+    return getLicenseInfo();
+  }
+
+  /** Verifies a license file chosen by the user and installs it as the license file. */
+  @NotNull
+  public final LicenseStatus installLicenseFile(@NotNull Path file) throws LicenseException2 {
+    final SignedLicense chosen = checker.readLicense(file);
+    if (chosen == null) {
+      throw new LicenseException2("The chosen file is not a valid license file.", "Please choose the license file you have received for " + AppName.getName() + ".");
+    }
+    writeLicense(chosen);
+    return getLicenseStatus();
+  }
+
+  private LicenseStatus statusChecked(@NotNull LicenseStatus status) {
+    if (license != null) {
+      updateLicense(license, requestLicense, null);
+    }
+    final LicenseStatus previous = lastStatus;
+    lastStatus = status;
+    if (previous != null && previous != status && licenseHandler != null) {
+      licenseHandler.accept(status);
+    }
+    return status;
+  }
+
   private static Logger2 getLogger() {
     return LogFactory.getLogger("sc.license.activationManager");
   }

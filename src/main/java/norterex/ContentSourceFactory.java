@@ -18,7 +18,7 @@ class ContentSourceFactory implements AutoCloseable {
 	public static ContentSourceFactory create(
 			@NotNull Path root, @NotNull TextProvider textProvider,
 			long maxFileSize,
-			@NotNull Path tmpDir, @NotNull RepoConfig config, @NotNull GitExecutable git, boolean useCache)
+			@NotNull Path tmpDir, @NotNull GitConfig config, @NotNull GitExecutable git, boolean useCache)
 	{
 		return new ContentSourceFactory(textProvider, new FilteredReaderFactory(tmpDir, config, git, useCache, new ReaderCache()), root, maxFileSize);
 	}

@@ -488,7 +488,7 @@ public class GitStatusScanner {
     return createdWalker;
   }
 
-  private void visitEntry(@NotNull RepoPath directoryPath, @NotNull IndexEntry entry, @NotNull ResultSink resultSink, @NotNull IgnoreMatcher regularIgnoreMatcher, @Nullable IgnoreMatcher sparseIgnoreMatcher, @NotNull AttributeState attributeState, ScanRanges ranges, Result result, @NotNull Set sentPaths, @NotNull KindHolder kindHolder, boolean checkNested, @NotNull VisitedSet visitedSet) throws IOException, GitException {  
+  void visitEntry(@NotNull RepoPath directoryPath, @NotNull IndexEntry entry, @NotNull ResultSink resultSink, @NotNull IgnoreMatcher regularIgnoreMatcher, @Nullable IgnoreMatcher sparseIgnoreMatcher, @NotNull AttributeState attributeState, ScanRanges ranges, Result result, @NotNull Set sentPaths, @NotNull KindHolder kindHolder, boolean checkNested, @NotNull VisitedSet visitedSet) throws IOException, GitException {  
     // Each index entry may be visited once per nested flag. A second visit means the walk and the
     // pending renames overlap, and it fails loudly.
     if (visitedSet.contains(entry, checkNested)) {
@@ -676,7 +676,7 @@ public class GitStatusScanner {
     });
   }
 
-  private void reportSubmodule(@NotNull RepoPath submodulePath, @Nullable IgnoreMatcher sparseIgnoreMatcher, @Nullable Result result, @NotNull ResultSink resultSink) throws IOException {
+  void reportSubmodule(@NotNull RepoPath submodulePath, @Nullable IgnoreMatcher sparseIgnoreMatcher, @Nullable Result result, @NotNull ResultSink resultSink) throws IOException {
     SubmoduleStatus submoduleStatus = buildStatusEntry(submodulePath, statusIndex, treeStatus, sparseIgnoreMatcher);
     if (isLogEnabled(false)) {
       logMessage(" Submodule status for " + submodulePath + " is " + submoduleStatus);

@@ -91,6 +91,37 @@ public class IndexState {
     }
   }
 
+  /**
+   * The kind of conflict from the stages present; null for an entry without conflict stages.
+   */
+  public static @Nullable ConflictKind stageOf(@NotNull IndexEntry entry) {
+    StageSet stages = stageSet(entry);
+    if (stages == null) {
+      return null;
+    }
+    switch (stages) {
+      case ANCESTOR_ONLY:
+        return ConflictKind.BOTH_DELETED;
+      case OURS_ONLY:
+        return ConflictKind.ADDED_BY_US;
+      case THEIRS_ONLY:
+        return ConflictKind.ADDED_BY_THEM;
+      case ANCESTOR_AND_OURS:
+        return ConflictKind.DELETED_BY_THEM;
+      case ANCESTOR_AND_THEIRS:
+        return ConflictKind.DELETED_BY_US;
+      case OURS_AND_THEIRS:
+        return ConflictKind.BOTH_ADDED;
+      default:
+        return ConflictKind.BOTH_MODIFIED;
+    }
+  }
+
+  // the same state while the index and HEAD are unchanged, else a fresh walk
+  public static @NotNull IndexState refresh(@NotNull IndexState state, @NotNull Repository2 repo, @NotNull NoOpListener listener) {
+    return isValid(state, repo) ? state : walk(repo, listener);
+  }
+
   private IndexState(@NotNull IndexTree tree, @NotNull RefFilter treeStatus, @Nullable IdSource headCommit, @Nullable IdSource treeHash,
                      @Nullable IdSource indexFileHash, boolean full) {
     this.tree = tree;

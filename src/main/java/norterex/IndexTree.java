@@ -184,4 +184,13 @@ public class IndexTree {
     }
 
   }
+
+  // the top-level entries
+  public @NotNull IndexEntry[] getEntries() {
+    return this.root.getChildren();
+  }
+
+  public void collect(@NotNull RepoPath path, boolean includeChildren, IndexQuery query) {
+    this.query(path, includeChildren, query);
+  }
 }

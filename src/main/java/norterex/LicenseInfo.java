@@ -153,6 +153,37 @@ public class LicenseInfo implements LicenseDetails {
     return LicenseSummary.create(license, title);
   }
 
+  /** Product name and license type, e.g. "NorteRex Non-Commercial". */
+  @NotNull
+  public String getDisplayId() {
+    return getProductName() + " " + getTypeId();
+  }
+
+  /** The product name with the license type, unless it is a commercial license. */
+  @NotNull
+  public ProductTitle getDisplayTitle() {
+    final LicenseType type = getType();
+    return new ProductTitle(type == LicenseType.professional ? getProductName() : getProductName() + " (" + getLicenseTypeName() + ")");
+  }
+
+  @NotNull
+  public String getLicenseTypeName() {
+    switch (getType()) {
+      case professional:
+        return LicenseTypeNames.getProfessional();
+      case evaluation:
+        return LicenseTypeNames.getEvaluation();
+      default:
+        return LicenseTypeNames.getNonCommercial();
+    }
+  }
+
+  /** Updates released after this date are not covered; null if there is no limit. */
+  @Nullable
+  public Date getExpiration() {
+    return license.getSupportEndDate();
+  }
+
   /**
    * Appends the evaluation end date ("Evaluation until Jan 2") or the non-commercial marker.
    */

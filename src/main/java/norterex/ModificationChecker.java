@@ -422,6 +422,16 @@ public class ModificationChecker
 	}
 
 
+	// the index node of the path; with preferTracked, also a node that has neither index nor HEAD entry
+	@Nullable
+	IndexEntry getEntry(@NotNull final RepoPath path, final boolean preferTracked)
+	{
+		final IndexQuery query = new IndexQuery();
+		index.getTree().query(path, false, query);
+		return query.getFirst(preferTracked);
+	}
+
+
 	@NotNull
 	IndexQuery collectModifications(@NotNull final RepoPath query)
 	{

@@ -20,7 +20,6 @@ public class RepositoryOptions {
   public static void configure() {
     //initialize the paths cache
     org.eclipse.jgit.util.FS.FileStoreAttributes.configureAttributesPathCache(1000, 0.5f);
-    org.eclipse.jgit.util.FS.DISALLOW_READ_PIPE = SystemFlags.disallowReadPipe;
   }
 
   public static RepositoryOptions of(org.eclipse.jgit.util.FS fs) {
@@ -51,6 +50,10 @@ public class RepositoryOptions {
 
   public @NotNull org.eclipse.jgit.util.FS getFs() {
     return fs;
+  }
+
+  public File getHomeDir() {
+    return fs.userHome();
   }
 
   public File getUserHome() {

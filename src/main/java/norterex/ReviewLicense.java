@@ -44,7 +44,7 @@ public final class ReviewLicense extends LicenseChecker {
    */
   public static void appendPreviewExpiry(final ActivationManager mgr, final StringBuilder info) {
     // The evaluation may be null, in which case only the preview date decides what is shown.
-    final EvaluationInfo evaluation = mgr.getEvaluation();
+    final EvaluationInfo evaluation = mgr.getEvaluationInfo();
 
     Date expiry;
     // The setting defaults to true, so the preview date is hidden unless the setting is explicitly
@@ -72,7 +72,7 @@ public final class ReviewLicense extends LicenseChecker {
    * Reads the license file and default license from the helper and logs to the "norterex.license"
    * logger.
    */
-  public ReviewLicense(@NotNull final LicenseHelper helper, @NotNull final SettingsStore prefStore) {
+  public ReviewLicense(@NotNull final LicenseHelper helper, @NotNull final LicenseSettings prefStore) {
     super(helper.getLicenseFile(), prefStore, Logs.getLogger("norterex.license"));
 
     setDefaultLicense(helper.getDefaultLicense());
@@ -151,7 +151,7 @@ public final class ReviewLicense extends LicenseChecker {
    */
   @Override
   protected boolean isEvaluationOverride(@NotNull final License lic) {
-    return lic.getDetails().getLimit() == null;
+    return lic.getLimit() == null;
   }
 
   /**

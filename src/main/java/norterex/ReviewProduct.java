@@ -33,6 +33,11 @@ public final class ReviewProduct extends ActivationManager {
   }
 
   @Override
+  public ReviewProductContext getLicenseInfo() {
+    return createProductInfo();
+  }
+
+  @Override
   public ReviewProductContext createProductInfo() {
     // A new context is built on each call, so it reflects the current license and flag.
     return new ReviewProductContext(this, getLicense());

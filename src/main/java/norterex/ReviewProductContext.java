@@ -18,6 +18,11 @@ public class ReviewProductContext extends LicenseInfo {
   }
 
   @NotNull
+  public String getReviewState() {
+    return isReviewEnabled() ? "enabled" : "disabled";
+  }
+
+  @NotNull
   @Override
   public ProductTitle getDisplayTitle() {
     // The title from the superclass is decorated in place before it is returned.

@@ -12,6 +12,17 @@ public class Stage {
 
   public static final Stage THEIRS = new Stage(3, 8, "theirs");
 
+  public static final Stage NORMAL = FULLY_MERGED;
+
+  // status flags kept next to the stage bits in an index entry's flags
+  public static final Stage IGNORED = new Stage(0, 16, "ignored");
+
+  public static final Stage ADDED = new Stage(0, 32, "added");
+
+  public static final Stage MODIFIED = new Stage(0, 64, "modified");
+
+  public static final Stage DELETED = new Stage(0, 128, "deleted");
+
   /**
    * Numbers outside 0 to 3 throw.
    */
@@ -37,6 +48,10 @@ public class Stage {
    */
   public static boolean isSet(int stages, Stage stage) {
     return (stages & stage.mask) == stage.mask;
+  }
+
+  public static boolean hasFlag(int flags, Stage flag) {
+    return isSet(flags, flag);
   }
 
   private final int number;

@@ -221,6 +221,11 @@ public final class NorteRexLauncher extends ApplicationLauncher
 
     Path launcherConfigPath;
 
+    public static void main(String[] args)
+    {
+        new NorteRexLauncher(args).launch();
+    }
+
     public NorteRexLauncher(String[] args)
     {
         super("norterex", args);
@@ -1519,7 +1524,7 @@ public final class NorteRexLauncher extends ApplicationLauncher
     {
         final StatInfoState statInfo = new StatInfoState();
         Dialogs.show(() -> {
-            final NotificationKind notificationKind = new ExpiredVersionDialog(key, title, url, canContinue, message, SwtUtil.getWindowManager().getActiveWindow(), statInfo);
+            final ExpiredVersionDialog notificationKind = new ExpiredVersionDialog(key, title, url, canContinue, message, SwtUtil.getWindowManager().getActiveWindow(), statInfo);
             if (withIcon) {
                 notificationKind.setLinkHandler(new ButtonAction(false, true, false), Icon.DEFAULT);
             }

@@ -1,0 +1,24 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Lists the local and remote-tracking branches among the refs of a repository.
+ */
+final class BranchLister {
+  private BranchLister() {
+  }
+
+  static @NotNull List<RefName> getBranches(@NotNull ObjectLookup lookup) {
+    final List<RefName> branches = new ArrayList<>();
+    for (String ref : lookup.getRefNames()) {
+      if (ref.startsWith(RefName.HEADS) || ref.startsWith(RefName.REMOTES) && !ref.endsWith("/HEAD")) {
+        branches.add(RefName.of(ref));
+      }
+    }
+    return branches;
+  }
+}

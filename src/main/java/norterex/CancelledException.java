@@ -1,0 +1,7 @@
+package norterex;
+
+public class CancelledException extends RuntimeException {
+  public CancelledException() {
+    super("cancelled");
+  }
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+// Network connection settings handed to the license fetcher.
+public final class ConnectionSettings {
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+// An entry of credentials.yml.
+public abstract class Credential {
+}

@@ -1,0 +1,17 @@
+package norterex;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * The remotes and local branches of a repository.
+ */
+public interface Entry {
+  @Nullable Remote getPreferredRemote();
+
+  @NotNull List<Remote> getRemotes();
+
+  @Nullable BranchInfo findBranch(@NotNull RefName branch);
+}

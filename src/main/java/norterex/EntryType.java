@@ -1,0 +1,5 @@
+package norterex;
+
+public enum EntryType {
+  file, directory, submodule
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Property descriptor for GitFlowConfig values.
+ */
+class GitFlowPropertyDescriptor implements com.miratra.q.core.prop.PropertyDescriptor {
+}

@@ -1,0 +1,10 @@
+package norterex;
+
+public final class JavaInfo {
+  private JavaInfo() {
+  }
+
+  public static String getVersion() {
+    return String.valueOf(SystemProperties.getRaw("java.version"));
+  }
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+public interface LfsPointerValidator {
+  boolean isValidLfsPointer(IdSource blobId);
+}

@@ -1,0 +1,6 @@
+package norterex;
+
+/** Read-only view of the active license. */
+public interface LicenseDetails {
+  LicenseType getType();
+}

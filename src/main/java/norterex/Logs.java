@@ -1,0 +1,14 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/** Short access to the loggers of {@link LogFactory}. */
+public final class Logs {
+  private Logs() {
+  }
+
+  @NotNull
+  public static Logger2 getLogger(@NotNull String name) {
+    return LogFactory.getLogger(name);
+  }
+}

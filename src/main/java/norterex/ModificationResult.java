@@ -1,0 +1,5 @@
+package norterex;
+
+public enum ModificationResult {
+  TRUE, FALSE, INACCESSIBLE
+}

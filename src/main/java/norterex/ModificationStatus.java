@@ -1,0 +1,18 @@
+package norterex;
+
+/**
+ * Index state of a path compared with HEAD, with the one-letter code of git's porcelain format.
+ */
+public enum ModificationStatus {
+  UNMODIFIED(' '), UNCHANGED(' '), MODIFIED('M'), ADDED('A'), INTENT_TO_ADD('N'), REMOVED('D'), CONFLICTED('U');
+
+  private final char code;
+
+  ModificationStatus(char code) {
+    this.code = code;
+  }
+
+  public char getCode() {
+    return code;
+  }
+}

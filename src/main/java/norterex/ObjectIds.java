@@ -1,0 +1,58 @@
+package norterex;
+
+import org.eclipse.jgit.lib.AnyObjectId;
+import org.eclipse.jgit.lib.ObjectId;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Creates IdSource values for 20-byte SHA-1 object ids.
+ */
+public final class ObjectIds {
+  private ObjectIds() {
+  }
+
+  public static @NotNull IdSource fromBytes(byte[] raw) {
+    return new Id(ObjectId.fromRaw(raw));
+  }
+
+  public static @NotNull IdSource of(@NotNull AnyObjectId id) {
+    return new Id(id.copy());
+  }
+
+  public static @Nullable IdSource ofNullable(@Nullable AnyObjectId id) {
+    return id != null ? of(id) : null;
+  }
+
+  public static @NotNull ObjectId toObjectId(@NotNull IdSource id) {
+    return id instanceof Id ? ((Id) id).id : ObjectId.fromString(id.getId());
+  }
+
+  private static final class Id implements IdSource {
+    private final ObjectId id;
+
+    Id(ObjectId id) {
+      this.id = id;
+    }
+
+    @Override
+    public String getId() {
+      return id.name();
+    }
+
+    @Override
+    public boolean equals(Object o) {
+      return o instanceof IdSource && getId().equals(((IdSource) o).getId());
+    }
+
+    @Override
+    public int hashCode() {
+      return getId().hashCode();
+    }
+
+    @Override
+    public String toString() {
+      return id.name();
+    }
+  }
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+public class PathException extends Exception {
+  public PathException(String message) {
+    super(message);
+  }
+}

@@ -1,0 +1,29 @@
+package norterex;
+
+import java.nio.file.InvalidPathException;
+import java.nio.file.Path;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * A work tree root that resolves repository paths to file system paths.
+ */
+public final class PathWrapper {
+  private final Path path;
+
+  public PathWrapper(@NotNull Path path) {
+    this.path = path;
+  }
+
+  public @NotNull Path getPath() {
+    return path;
+  }
+
+  public @NotNull Path resolve(@NotNull RepoPath repoPath) throws PathException {
+    try {
+      return RepoPath.resolve(path, repoPath);
+    } catch (InvalidPathException e) {
+      throw new PathException("Invalid path '" + repoPath + "': " + e.getMessage());
+    }
+  }
+}

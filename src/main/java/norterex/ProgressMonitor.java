@@ -1,0 +1,48 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * What a status scanner is created from: the opened repository, the Git executable and the scan
+ * options.
+ */
+public final class ProgressMonitor {
+  private final ConfigReader session;
+  private final GitExecutable executable;
+  private final ScanOptions options;
+
+  public ProgressMonitor(@NotNull ConfigReader session, @NotNull GitExecutable executable, @NotNull ScanOptions options) {
+    this.session = session;
+    this.executable = executable;
+    this.options = options;
+  }
+
+  public @NotNull Repository2 getRepository() {
+    return session.getRepository();
+  }
+
+  // the index merged with the HEAD tree; an absent index file gives an empty index
+  public @Nullable IndexState getWalker() {
+    return IndexState.walk(getRepository(), NoOpListener.INSTANCE);
+  }
+
+  // null compares with HEAD
+  public @Nullable RefSpec getRefSpec() {
+    return null;
+  }
+
+  public boolean isPrecomposeRequested() {
+    return options.isPrecompose();
+  }
+
+  public @NotNull ScanSettings getScanSettings() {
+    final Repository2 repository = getRepository();
+    return new ScanSettings(ConfigReader.getAutoCrlf(repository), GitDirLocator.readBoolean(repository, "core", "safecrlf", false),
+        options.getPrecision());
+  }
+
+  public @NotNull ModelSettings getModelSettings() {
+    return new ModelSettings(executable);
+  }
+}

@@ -1,0 +1,27 @@
+package norterex;
+
+import java.util.Set;
+import java.util.TreeSet;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Collects the skip-worktree paths of an index.
+ */
+final class RefFilterBuilder {
+  private final @Nullable IdSource commit;
+  private final Set<RepoPath> paths = new TreeSet<>();
+
+  RefFilterBuilder(@Nullable IdSource commit) {
+    this.commit = commit;
+  }
+
+  void add(@NotNull RepoPath path) {
+    paths.add(path);
+  }
+
+  @NotNull RefFilter build() {
+    return new RefFilter(commit, paths);
+  }
+}

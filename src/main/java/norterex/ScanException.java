@@ -1,0 +1,7 @@
+package norterex;
+
+public class ScanException extends RuntimeException {
+  public ScanException(String key, String detail) {
+    super(key + ": " + detail);
+  }
+}

@@ -1,0 +1,137 @@
+package norterex;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class StringUtil {
+  private StringUtil() {
+  }
+
+  public static boolean isEmpty(@Nullable String text) {
+    return text == null || text.isEmpty();
+  }
+
+  @Nullable
+  public static String emptyToNull(@Nullable String text) {
+    return isEmpty(text) ? null : text;
+  }
+
+  @Nullable
+  public static String trimToNull(@Nullable String text) {
+    return text == null ? null : emptyToNull(text.trim());
+  }
+
+  public static boolean containsOnly(@NotNull String text, @NotNull String chars) {
+    for (int i = 0; i < text.length(); i++) {
+      if (chars.indexOf(text.charAt(i)) < 0) {
+        return false;
+      }
+    }
+    return true;
+  }
+
+  /** The bytes as text: printable ASCII as is, others as \xNN. */
+  @NotNull
+  public static String toDisplayString(@NotNull byte[] bytes) {
+    final StringBuilder sb = new StringBuilder();
+    for (byte b : bytes) {
+      if (b >= 0x20 && b < 0x7f) {
+        sb.append((char)b);
+      } else {
+        sb.append(String.format("\\x%02x", b & 0xff));
+      }
+    }
+    return sb.toString();
+  }
+
+  /** Appends the stream's bytes as hex numbers separated by spaces. */
+  @NotNull
+  public static StringBuilder appendBytes(@NotNull InputStream in, @NotNull StringBuilder sb) {
+    try {
+      for (int b = in.read(); b >= 0; b = in.read()) {
+        sb.append(String.format("%02x ", b));
+      }
+    } catch (IOException e) {
+      throw new UncheckedException(e);
+    }
+    return sb;
+  }
+
+  /** Appends the stream's content as UTF-8 text. */
+  public static void appendContent(@NotNull InputStream in, @NotNull StringBuilder sb) throws IOException {
+    sb.append(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+  }
+
+  /** Null becomes "", and CR LF / CR line ends become LF. */
+  @NotNull
+  public static String normalize(@Nullable String text) {
+    if (text == null) {
+      return "";
+    }
+    return text.replace("\r\n", "\n").replace('\r', '\n');
+  }
+
+  /** Gives {@code text} extended with {@code ch} up to {@code length} characters. */
+  @NotNull
+  public static String fill(@NotNull String text, int length, char ch) {
+    final StringBuilder sb = new StringBuilder(text);
+    while (sb.length() < length) {
+      sb.append(ch);
+    }
+    return sb.toString();
+  }
+
+  /**
+   * Pads {@code text} with {@code ch} to {@code width} characters. {@code align} 0 puts the padding
+   * in front (right-aligned text), any other value puts it behind.
+   */
+  @NotNull
+  public static String pad(@NotNull String text, int width, int align, char ch) {
+    if (text.length() >= width) {
+      return text;
+    }
+    final String padding = fill("", width - text.length(), ch);
+    return align == 0 ? padding + text : text + padding;
+  }
+
+  /**
+   * Splits at every character of {@code delimiters}. Empty parts are kept; with
+   * {@code returnDelimiters} each delimiter is returned as a part of its own as well.
+   */
+  @NotNull
+  public static List<String> split(@NotNull String text, @NotNull String delimiters, boolean returnDelimiters) {
+    final List<String> parts = new ArrayList<>();
+    int start = 0;
+    for (int i = 0; i < text.length(); i++) {
+      final char c = text.charAt(i);
+      if (delimiters.indexOf(c) >= 0) {
+        parts.add(text.substring(start, i));
+        if (returnDelimiters) {
+          parts.add(String.valueOf(c));
+        }
+        start = i + 1;
+      }
+    }
+    parts.add(text.substring(start));
+    return parts;
+  }
+
+  /** Strips the padding from the left of the text: once, or every repetition if all is set. */
+  @NotNull
+  public static String padLeft(@NotNull String text, @NotNull String padding, boolean ignoreCase, boolean all) {
+    String result = text;
+    while (!padding.isEmpty() && result.regionMatches(ignoreCase, 0, padding, 0, padding.length())) {
+      result = result.substring(padding.length());
+      if (!all) {
+        break;
+      }
+    }
+    return result;
+  }
+}

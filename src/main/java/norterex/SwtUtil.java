@@ -1,0 +1,134 @@
+package norterex;
+
+import org.eclipse.swt.SWTException;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/** Access to the UI thread of the registered display. */
+public final class SwtUtil {
+
+  private static final WindowManager WINDOW_MANAGER = new WindowManager();
+
+  private SwtUtil() {
+  }
+
+  @NotNull
+  private static Display display() {
+    return DisplayRegistry.get().getDisplay();
+  }
+
+  /** Runs on the UI thread later; dropped when the display is gone. */
+  public static void asyncExec(@NotNull Runnable runnable) {
+    final Display display = display();
+    try {
+      if (!display.isDisposed()) {
+        display.asyncExec(runnable);
+      }
+    } catch (SWTException e) {
+      if (!display.isDisposed()) {
+        throw e;
+      }
+    }
+  }
+
+  /** Runs on the UI thread and waits; dropped when the display is gone. */
+  public static void syncExec(@NotNull Runnable runnable) {
+    final Display display = display();
+    try {
+      if (display.isDisposed()) {
+        return;
+      }
+      if (display.getThread() == Thread.currentThread()) {
+        runnable.run();
+        return;
+      }
+      display.syncExec(runnable);
+    } catch (SWTException e) {
+      if (!display.isDisposed()) {
+        throw e;
+      }
+    }
+  }
+
+  /**
+   * On the UI thread: disposes the display, which ends the event loop. On another thread: closes all
+   * windows only and keeps the loop running, so that the System.exit which follows on that thread
+   * decides the exit status (the loop's end would race it with exit status 0).
+   */
+  public static void dispose() {
+    final Display display = display();
+    if (display.isDisposed()) {
+      return;
+    }
+    if (display.getThread() == Thread.currentThread()) {
+      display.dispose();
+      return;
+    }
+    syncExec(() -> {
+      for (Shell shell : display.getShells()) {
+        shell.dispose();
+      }
+    });
+  }
+
+  /** Dispatches events until the display is disposed. */
+  public static void runEventLoop() {
+    final Display display = display();
+    while (!display.isDisposed()) {
+      try {
+        if (!display.readAndDispatch()) {
+          display.sleep();
+        }
+      } catch (RuntimeException e) {
+        if (display.isDisposed()) {
+          break;
+        }
+        Preconditions.report(e);
+      }
+    }
+  }
+
+  @NotNull
+  public static WindowManager getWindowManager() {
+    return WINDOW_MANAGER;
+  }
+
+  /** The GTK version SWT runs on, e.g. "3.24.33"; "" when unknown. */
+  @NotNull
+  public static String getGtkVersion() {
+    return System.getProperty("org.eclipse.swt.internal.gtk.version", "");
+  }
+
+  /** The GTK theme name SWT detected; "" when unknown. */
+  @NotNull
+  public static String getGtkTheme() {
+    return System.getProperty("org.eclipse.swt.internal.gtk.theme", "");
+  }
+
+  public static final class WindowManager {
+
+    private WindowManager() {
+    }
+
+    /** A context whose window is the shell active at the time it is asked. */
+    @NotNull
+    public Callback getActiveWindow() {
+      return WindowManager::findActiveShell;
+    }
+
+    @Nullable
+    private static Shell findActiveShell() {
+      final Shell[] shell = {null};
+      syncExec(() -> {
+        final Display display = display();
+        final Shell active = display.getActiveShell();
+        if (active != null && !active.isDisposed() && active.getData(SplashScreens.SPLASH) == null) {
+          shell[0] = active;
+        }
+      });
+      return shell[0];
+    }
+  }
+}

@@ -1,0 +1,10 @@
+package norterex;
+
+public final class TimeUtil {
+  private TimeUtil() {
+  }
+
+  public static long currentMillis() {
+    return System.currentTimeMillis();
+  }
+}

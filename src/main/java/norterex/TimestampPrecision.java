@@ -1,0 +1,5 @@
+package norterex;
+
+public enum TimestampPrecision {
+  nanos, micros, millis, seconds
+}

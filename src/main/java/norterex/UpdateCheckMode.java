@@ -1,0 +1,6 @@
+package norterex;
+
+// Values of the `update.check` preference.
+public enum UpdateCheckMode {
+  DISABLED, AUTOMATIC
+}

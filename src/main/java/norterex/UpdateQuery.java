@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Index query over the paths of a rename report.
+ */
+public class UpdateQuery extends IndexQuery {
+}
