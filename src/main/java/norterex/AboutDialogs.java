@@ -10,9 +10,18 @@ public final class AboutDialogs {
   private AboutDialogs() {
   }
 
-  /** Creates the about dialog; parent null means it belongs to no particular window. */
+  private static volatile AboutDialog current;
+
+  /** Creates the about dialog, which the Help menu opens; parent null means it belongs to no particular window. */
   @NotNull
   public static AboutDialog create(@NotNull AppContext context, @NotNull Image image, @Nullable Shell parent, @NotNull String info) {
-    return new AboutDialog(context, image, parent, info);
+    current = new AboutDialog(context, image, parent, info);
+    return current;
+  }
+
+  /** The about dialog created last, null before the application is set up. */
+  @Nullable
+  public static AboutDialog getCurrent() {
+    return current;
   }
 }

@@ -7,7 +7,7 @@ import java.util.concurrent.Executor;
 import org.eclipse.jgit.storage.file.FileRepositoryBuilder;
 import org.jetbrains.annotations.NotNull;
 
-// "add path": opens the repository that contains the path.
+// "add path": adds the repository that contains the path to the settings and opens it.
 public final class AddRepositoryHandler implements CommandHandler {
   private final WindowController controller;
   private final Executor executor;
@@ -35,6 +35,7 @@ public final class AddRepositoryHandler implements CommandHandler {
     }
     final File gitDir = builder.getGitDir();
     final File root = gitDir.getName().equals(".git") ? gitDir.getParentFile() : gitDir;
+    controller.getRepositories().add(root.toPath());
     executor.execute(() -> controller.openMainWindow(root.getPath(), false));
     return true;
   }

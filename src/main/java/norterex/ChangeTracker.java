@@ -19,4 +19,8 @@ public final class ChangeTracker {
   public void finish() {
     durationMillis = System.currentTimeMillis() - startMillis;
   }
+
+  public void appendTo(StringBuilder sb) {
+    sb.append(durationMillis).append("ms status scan");
+  }
 }

@@ -60,7 +60,7 @@ public class CommitMessageShortener {
    */
   private static String shortenLines(@NotNull final String txt, final int limit, final boolean onlyTitle) {
     // The limit must be greater than 3, the length of "...".
-    Checks.require(limit > "...".length());
+    Preconditions.check(limit > "...".length());
     final StringBuilder shortText = new StringBuilder(txt.length());
     try {
       final BufferedReader reader = new BufferedReader(new StringReader(txt));

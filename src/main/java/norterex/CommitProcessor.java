@@ -19,11 +19,11 @@ import org.jetbrains.annotations.NotNull;
 class CommitProcessor implements EdgeVisitor {
 
     private final Set seen = new HashSet();
-    final VisitLog log;
+    final IdRange log;
     final CommitFilter filter;
     final Limit limit;
     final StashSet graphs;
-    final MarkLookup nodeIds;
+    final CommitRefs nodeIds;
     final CommitNodeFactory nodeFactory;
     final Set tips;
     final IdSource head;
@@ -31,35 +31,35 @@ class CommitProcessor implements EdgeVisitor {
     final boolean firstPass;
     final AtomicReference cache;
     final Repository2 repository;
-    final RepoOptions options;
-    final PathCache pathCache;
+    final CommitNet options;
+    final CommitWalker pathCache;
     final CancelFlag abortFlag;
     final boolean collectOnly;
-    final ParentLookup parents;
+    final RefMap parents;
     final Map childMap;
     final Map parentMap;
     final RefName sink;
-    final StopCondition trigger;
+    final BuildPipeline trigger;
     final ProcessedCounter counter;
     final GraphProcessor processor;
-    final Sorter sorter;
+    final ProgressSink sorter;
     final ViewHost branches;
-    final RefCollection refs;
+    final NodeCollector refs;
     final GraphSubset mapping;
-    final TagCollection tags;
-    final WalkState walkState;
+    final FilterState tags;
+    final GraphCache walkState;
     final GraphContext listener;
-    final Scope scope;
+    final BuildContext scope;
     final Mapper filterSet;
-    final ExecContext context;
-    final Resolver resolver;
-    final NodeWriter writer;
-    final NodeVisitor visitor;
+    final LogFilter context;
+    final RefLookup resolver;
+    final RevInfo writer;
+    final GraphState visitor;
     final int maxCount;
     final boolean[] stopFlag;
     private final Map pendingMarks = new HashMap();
 
-    CommitProcessor(VisitLog log, CommitFilter filter, Limit limit, StashSet graphs, MarkLookup nodeIds, CommitNodeFactory nodeFactory, Set tips, IdSource head, Map nodes, boolean firstPass, AtomicReference cache, Repository2 repository, RepoOptions options, PathCache pathCache, CancelFlag abortFlag, boolean collectOnly, ParentLookup parents, Map childMap, Map parentMap, RefName sink, StopCondition trigger, ProcessedCounter counter, GraphProcessor processor, Sorter sorter, ViewHost branches, RefCollection refs, GraphSubset mapping, TagCollection tags, WalkState walkState, GraphContext listener, Scope scope, Mapper filterSet, ExecContext context, Resolver resolver, NodeWriter writer, NodeVisitor visitor, int maxCount, boolean[] stopFlag) {
+    CommitProcessor(IdRange log, CommitFilter filter, Limit limit, StashSet graphs, CommitRefs nodeIds, CommitNodeFactory nodeFactory, Set tips, IdSource head, Map nodes, boolean firstPass, AtomicReference cache, Repository2 repository, CommitNet options, CommitWalker pathCache, CancelFlag abortFlag, boolean collectOnly, RefMap parents, Map childMap, Map parentMap, RefName sink, BuildPipeline trigger, ProcessedCounter counter, GraphProcessor processor, ProgressSink sorter, ViewHost branches, NodeCollector refs, GraphSubset mapping, FilterState tags, GraphCache walkState, GraphContext listener, BuildContext scope, Mapper filterSet, LogFilter context, RefLookup resolver, RevInfo writer, GraphState visitor, int maxCount, boolean[] stopFlag) {
         this.log = log;
         this.filter = filter;
         this.limit = limit;
@@ -125,7 +125,7 @@ class CommitProcessor implements EdgeVisitor {
             // advance exactly once per parent.
             IdSource[] parents0 = new IdSource[edgeContext.count(edge)];
             ProcessedCounter index = new ProcessedCounter(0);
-            VisitLog visitLog = log;
+            IdRange visitLog = log;
             edgeContext.forEachParent(edge, parent -> {
                 GraphEdge edge2 = edgeContext.edgeOf(parent);
                 if (edge2 != null) {
@@ -156,19 +156,19 @@ class CommitProcessor implements EdgeVisitor {
             // Later passes share a cache that is swapped out once it holds more than 10000
             // entries, bounding memory; the loaded details come from the old cache first.
             if (!firstPass) {
-                PathCache cache2 = (PathCache) this.cache.get();
+                CommitWalker cache2 = (CommitWalker) this.cache.get();
                 details = cache2.load(id);
                 if (cache2.size() > 10000) {
-                    this.cache.set(new PathCache(this.repository, this.options));
+                    this.cache.set(new CommitWalker(this.repository, this.options));
                 }
             } else {
                 details = pathCache.load(id);
             }
-            NodeWriter nodeWriter = edgeContext.writer(edge);
+            RevInfo nodeWriter = edgeContext.writer(edge);
             RepoPath nodePath = nodeWriter.node(false);
             // The pending marks left by already processed children are removed here, so each
             // commit consumes them exactly once.
-            node.init(details, stashEntry, indexId, nodeWriter, NodeBuilder.build(pendingMarks.remove(id), nodePath));
+            node.init(details, stashEntry, indexId, nodeWriter, ProcessedNode.marks(pendingMarks.remove(id), nodePath));
             node.finish();
             // Cancellation is checked after the node is built and stored but before it is linked
             // or its parents are recorded.
@@ -181,7 +181,7 @@ class CommitProcessor implements EdgeVisitor {
                 IdSource[] parents = new IdSource[edgeContext.count(edge)];
                 {
                     ProcessedCounter index = new ProcessedCounter(0);
-                    VisitLog visitLog = log;
+                    IdRange visitLog = log;
                     edgeContext.forEachParent(edge, parent -> {
                         parents[index.get()] = parent;
                         index.increment();
@@ -225,28 +225,28 @@ class CommitProcessor implements EdgeVisitor {
                 GraphProcessor processor = this.processor;
 
                 int count = counter.get();
-                Sorter sorter = this.sorter;
+                ProgressSink sorter = this.sorter;
                 ViewHost branches = this.branches;
-                RefCollection refs = this.refs;
+                NodeCollector refs = this.refs;
                 GraphSubset mapping = this.mapping;
-                TagCollection tags = this.tags;
-                StopCondition trigger = this.trigger;
-                WalkState walkState = this.walkState;
+                FilterState tags = this.tags;
+                BuildPipeline trigger = this.trigger;
+                GraphCache walkState = this.walkState;
                 GraphContext listener = this.listener;
                 Set tips = this.tips;
-                Scope scope = this.scope;
+                BuildContext scope = this.scope;
                 Mapper filterSet = this.filterSet;
-                ExecContext context = this.context;
-                Resolver resolver = this.resolver;
-                NodeWriter writer = this.writer;
-                VisitLog log = this.log;
-                NodeVisitor visitor = this.visitor;
+                LogFilter context = this.context;
+                RefLookup resolver = this.resolver;
+                RevInfo writer = this.writer;
+                IdRange log = this.log;
+                GraphState visitor = this.visitor;
                 CommitNodeFactory nodeFactory = this.nodeFactory;
-                Sorter sorter2 = this.sorter;
+                ProgressSink sorter2 = this.sorter;
                 CancelFlag abortFlag = this.abortFlag;
                 // The graph is only built if the processor calls the supplier; the values are
                 // copied into locals so the lambda captures them rather than this.
-                boolean process = processor.process(count, sorter, () -> NodeBuilder.createGraph(branches, refs.get(), mapping, false, tags, null, trigger.get(), walkState, listener, tips, true, scope, filterSet, context, resolver, writer, null, log.snapshot(), visitor, nodeFactory, sorter2, abortFlag));
+                boolean process = processor.process(count, sorter, () -> LogGraphBuilder.assembleGraph(branches, refs.get(), mapping, false, tags, null, trigger.get(), walkState, listener, tips, true, scope, filterSet, context, resolver, writer, null, log.snapshot(), visitor, nodeFactory, sorter2, abortFlag));
                 // The non-short-circuit & makes the limit see this node even when collecting.
                 // Example: limit reached and process false gives false, ending the walk; with
                 // collectOnly, more than maxCount refs also ends it.

@@ -1,6 +1,6 @@
 package norterex;
 
-public class ConfigException extends Exception {
+public class ConfigException extends GitException {
   public ConfigException(String message, Throwable cause) {
     super(message, cause);
   }

@@ -1,11 +1,16 @@
 package norterex;
 
+import java.io.IOException;
+import java.nio.file.InvalidPathException;
+import java.nio.file.Path;
+
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * An opened repository session; also reads repository config values.
  */
-public class ConfigReader {
+public class ConfigReader implements GitDirLocator {
   private final GitRepository repository;
 
   ConfigReader(@NotNull GitRepository repository) {
@@ -25,5 +30,85 @@ public class ConfigReader {
 
   public @NotNull GitRepository getRepository() {
     return repository;
+  }
+
+  // an SVN-connected repository (git-svn remotes) is present behind the reader
+  public static boolean isPresent(@Nullable ConfigReader configReader) {
+    return configReader != null && !configReader.getConfig().getSubsections("svn-remote").isEmpty();
+  }
+
+  // core.worktree is relative to the git directory
+  public static @NotNull Path resolveWorkTree(@NotNull Path commonDir, @NotNull String worktree) throws IOException {
+    try {
+      return commonDir.resolve(worktree).normalize();
+    } catch (InvalidPathException e) {
+      throw new IOException("Invalid core.worktree " + worktree, e);
+    }
+  }
+
+  // the working tree, or the git directory of a bare repository
+  public @NotNull Path getPath() {
+    final Path workTree = repository.getWorkTree();
+    return workTree != null ? workTree : repository.getGitDir();
+  }
+
+  // the common git directory (shared by all worktrees)
+  public @NotNull Path getGitDir() {
+    return repository.getCommonDir();
+  }
+
+  public @NotNull RepositoryOptions getOptions() {
+    return repository.getOptions();
+  }
+
+  public @NotNull GitConfig getConfig() {
+    return repository.getConfig();
+  }
+
+  public @NotNull Repository2 getRepoPath() {
+    return repository;
+  }
+
+  public @NotNull String getName() {
+    return repository.getName();
+  }
+
+  // only a repository with a working tree is scanned
+  public boolean isEnabled() {
+    return !repository.isBare();
+  }
+
+  @Override
+  public @NotNull Path getWorkingTree() {
+    return getPath();
+  }
+
+  @Override
+  public @NotNull RepositoryOptions getSettings() {
+    return getOptions();
+  }
+
+  @Override
+  public @NotNull ConfigFile getLocalConfig() {
+    final ConfigFile config = Repository2.openConfig(repository.getGitDir().resolve("config"), getOptions());
+    config.load();
+    return config;
+  }
+
+  @Override
+  public @Nullable IndexState getIndexState() {
+    return hasIndex() ? IndexState.walk(repository, NoOpListener.INSTANCE) : null;
+  }
+
+  public @NotNull Repository2 openRepository() {
+    return repository;
+  }
+
+  public boolean hasIndex() {
+    return !repository.isBare() && java.nio.file.Files.isRegularFile(repository.getIndexFile());
+  }
+
+  public void close() {
+    repository.close();
   }
 }

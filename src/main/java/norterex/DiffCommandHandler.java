@@ -6,7 +6,8 @@ import com.miratra.norterex.LaunchRequest;
 
 import org.jetbrains.annotations.NotNull;
 
-// "diff file[:line] [anchor-commit]": opens the log for the file.
+// "diff file[:line] [anchor-commit]": opens the working tree view of the file's repository, which
+// shows the file's changes.
 public final class DiffCommandHandler implements CommandHandler {
   private final WindowController controller;
 
@@ -23,6 +24,6 @@ public final class DiffCommandHandler implements CommandHandler {
   @Override
   public boolean handle(@NotNull List<String> arguments) {
     final String path = CommandServer.argument(arguments, 0);
-    return path != null && controller.performCommand(path, new LaunchRequest(LaunchView.log, path, CommandServer.argument(arguments, 1)), null);
+    return path != null && controller.performCommand(path, new LaunchRequest(LaunchView.wt, path, CommandServer.argument(arguments, 1)), null);
   }
 }

@@ -14,4 +14,7 @@ public interface Entry {
   @NotNull List<Remote> getRemotes();
 
   @Nullable BranchInfo findBranch(@NotNull RefName branch);
+
+  // for a local branch its upstream (remote-tracking branch), for a remote-tracking branch the local branch tracking it
+  @Nullable RefName getTrackingRef(@NotNull RefName branch);
 }

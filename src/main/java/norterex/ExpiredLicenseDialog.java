@@ -11,7 +11,7 @@ public final class ExpiredLicenseDialog extends LicenseDialog {
   @Nullable private final String details;
 
   public ExpiredLicenseDialog(@NotNull LicenseStatus status, @NotNull ActivationManager activation, @Nullable String details, @NotNull Callback parent) {
-    super(activation, AppName.getName() + " Evaluation Expired",
+    super(activation, parent, AppName.getName() + " Evaluation Expired",
           "Your evaluation period of " + AppName.getName() + " has expired (" + status + "). Please choose your license file to continue.");
     this.details = details;
   }

@@ -59,27 +59,27 @@ final class FileScanner {
             NodeStateMap copy = new NodeStateMap();
             // Works on a copy so the caller's map is left untouched if the scan fails or aborts.
             copy.putAll(existing.pairSet());
-            long startIndex = Clock.now();
+            long startIndex = TimeUtil.currentMillis();
             GitExecutable executable = gitProvider.getGitExecutable();
             // The store must belong to the same root this scanner was built for.
             Preconditions.checkState(repoStore.getRootPath().equals(rootDir));
             IndexState indexState = prepareScan(path, rootDir, repoStore, config, executable);
-            long indexMillis = Clock.now() - startIndex;
+            long indexMillis = TimeUtil.currentMillis() - startIndex;
             // A null index means the head was not OK or no config was enabled; errors are still
             // reported on the current tree before giving up.
             if (indexState == null) {
                 reportErrors(rootDir, walker, repoStore, errors, Collections.emptySet());
                 return false;
             } else {
-                ProgressMonitor monitor = new ProgressMonitor(config, executable, new ProgressStats(settings.getTimeouts()));
-                ModelSettings settings = (ModelSettings) cache.get(rootDir);
+                ProgressMonitor monitor = new ProgressMonitor(config, executable, ScanOptions.DEFAULT);
+                RefFilter settings = (RefFilter) cache.get(rootDir);
                 ScanResult result = RefreshChecks.scanRepository(config.getRepoPath(), indexState, copy, monitor, settings, useCache);
                 GitStatusScanner scanner = (GitStatusScanner) result.scanner;
                 NodeStateMap nodes = (NodeStateMap) result.nodes;
                 // Kept so getResult reflects the most recent scan that got this far, even if it
                 // later aborts.
                 this.result = scanner.getOptions();
-                ScanInit range = scanner.getScanRanges();
+                ScanRanges range = scanner.getScanRanges();
                 RefreshOptions refreshOptions = this.settings.getRefreshOptions();
                 NodeStateMap startNodes = nodes;
                 Set paths = scanner.getChangedPaths();
@@ -91,12 +91,12 @@ final class FileScanner {
                 // The index snapshot is cached per root and read back as settings on the next scan
                 // of the same root.
                 cache.put(rootDir, scanner.getIndexSnapshot());
-                if (RefreshChecks.LOG.isDebugEnabled()) {
+                if (RefreshChecks.statisticsLog.isDebugEnabled()) {
                     StringBuilder sb = new StringBuilder();
                     sb.append("Scanning ").append(config.getName()).append(" took: ");
                     scanner.getTracker().appendTo(sb);
                     sb.append(", ").append(indexMillis).append("ms index read");
-                    RefreshChecks.LOG.debug(sb.toString());
+                    RefreshChecks.statisticsLog.debug(sb.toString());
                 }
 
                 // Unchanged marks, flushes and propagation run only on a finished scan; an aborted
@@ -114,7 +114,7 @@ final class FileScanner {
                     RefreshChecks.refreshLog(RepoPath.ROOT, config.getRepoPath(), scanner.getTracker(), store);
                     propagator.propagate(rootDir, walker, refreshOptions, config.getRepoPath(), scanner, store, null, startNodes);
                     reportErrors(rootDir, walker, repoStore, errors, collector.getAdded());
-                    repoStore.setState(RefreshChecks.createRefState(repoStore.getState(), walker));
+                    repoStore.setState(RefreshChecks.computeAttributesDigest(repoStore.getState(), walker));
                     // A dirty index makes the root be recorded in the shared scanned set.
                     if (scanner.isIndexDirty())
                         scanned.add(rootDir);
@@ -126,7 +126,7 @@ final class FileScanner {
             }
         } catch (ObjectMissingException e) {
             throw new ScanFailure(e);
-        } catch (UnsupportedRepoException e) {
+        } catch (GitException e) {
             throw new ScanException(e);
         }
     }
@@ -213,16 +213,16 @@ final class FileScanner {
 
         if (config != null && config.isEnabled()) {
             try {
-                WorkTreeLocator locator = executable.getWorkTreeLocator();
+                ConfigSnapshot locator = new ConfigSnapshot(config.getConfig());
                 index = GitStatusScanner.refreshIndex(Collections.singleton(new NodeStateEntry(RepoPath.ROOT, NodeState.DIRTY)), config, locator);
-                headInfo = ScanTarget.create(rootFile, rootDir, (Scanner) repoStore.getScanner(), config, index, options, executable.getOptions());
-            } catch (UnsupportedRepoException e) {
+                headInfo = ScanTarget.create(rootFile, rootDir, (Scanner) repoStore.getScanner(), config, index, options, null);
+            } catch (GitException e) {
                 throw new ScanException(e);
             }
 
             try {
-                RefreshChecks.checkNonUnicodeSvn(store, options, this.rootDir, config, headInfo);
-            } catch (UnsupportedRepoException e) {
+                RefreshChecks.checkRepository(store, options, this.rootDir, config, headInfo);
+            } catch (GitException e) {
                 LOG.error(e.getMessage());
             }
         } else {
@@ -287,7 +287,7 @@ final class FileScanner {
 
     private static boolean isDirty(@NotNull ChangeRecord record)
     {
-        return RefEntry.differs(record.getRef(), record.getFileName());
+        return Change.differs(record.getRef(), record.getFileName());
     }
 
     private static boolean hasRef(ChangeRecord record)

@@ -27,4 +27,14 @@ public class GitConfig {
   public @NotNull Set<String> getSubsections(@NotNull String section) {
     return config.getSubsections(section);
   }
+
+  public boolean getBoolean(@NotNull String section, @NotNull String name, boolean defaultValue) {
+    return config.getBoolean(section, name, defaultValue);
+  }
+
+  // the branch a new repository starts on: init.defaultBranch, else "master"
+  public static @NotNull RefName headBranchOf(@NotNull GitConfig config) {
+    final String name = config.getString("init", null, "defaultBranch");
+    return RefName.of(name != null && !name.isEmpty() ? name : "master");
+  }
 }

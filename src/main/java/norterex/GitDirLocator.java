@@ -27,4 +27,10 @@ public interface GitDirLocator {
   @NotNull ConfigFile getLocalConfig();
 
   @Nullable IndexState getIndexState() throws GitException;
+
+  @NotNull Repository2 openRepository();
+
+  boolean hasIndex();
+
+  void close();
 }

@@ -41,6 +41,16 @@ public class GitExecutable {
     this.listener = listener;
   }
 
+  private RepositoryOptions options;
+
+  // the repository options of this executable, computed once
+  public synchronized @NotNull RepositoryOptions getOptions() {
+    if (options == null) {
+      options = createOptions(executable);
+    }
+    return options;
+  }
+
   /**
    * JGit options matching the executable: its system config file (asked from Git itself) and the
    * detected user home.

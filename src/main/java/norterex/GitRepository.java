@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
@@ -25,6 +26,11 @@ public class GitRepository extends Repository2 {
 
   GitRepository(@NotNull Repository repo, @NotNull RepositoryOptions options) {
     super(repo, options);
+  }
+
+  // the refs of this repository
+  public @NotNull ObjectLookup getObjectLookup() {
+    return getRefStore().lookup();
   }
 
   public static void initialize() {
@@ -103,5 +109,29 @@ public class GitRepository extends Repository2 {
     } catch (IOException | ConfigInvalidException e) {
       throw new ConfigException("Can't load " + config.getFile() + ": " + e.getMessage(), e);
     }
+  }
+
+  // replace refs are ignored with GIT_NO_REPLACE_OBJECTS or core.useReplaceRefs=false
+  public @NotNull ReplaceConfig getReplaceConfig() {
+    final boolean disabled = System.getenv("GIT_NO_REPLACE_OBJECTS") != null
+        || !getConfig().getBoolean("core", null, "useReplaceRefs", true);
+    return () -> disabled;
+  }
+
+  // the number of ref files below .git/refs, or null if they cannot be listed
+  public @Nullable Integer getLooseRefCount() {
+    final Path refs = getCommonDir().resolve(org.eclipse.jgit.lib.Constants.R_REFS);
+    if (!Files.isDirectory(refs)) {
+      return 0;
+    }
+    try (java.util.stream.Stream<Path> files = Files.walk(refs)) {
+      return (int) files.filter(Files::isRegularFile).count();
+    } catch (IOException | java.io.UncheckedIOException e) {
+      return null;
+    }
+  }
+
+  public interface ReplaceConfig {
+    boolean isDisabled();
   }
 }

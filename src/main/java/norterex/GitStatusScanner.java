@@ -796,7 +796,7 @@ public class GitStatusScanner {
     // dropped for repositories without LFS.
     boolean recursiveSubmodules = submodulesRecursive && hasLfsDir;
     
-    Empty options = new Empty(ignoreCase, hasLfsDir, lfsEnabled, evaluateLfs);
+    Empty options = new Empty(ignoreCase, hasLfsDir, lfsEnabled, evaluateLfs, descendUntracked);
     // The pointer validator exists only when LFS evaluation is on. A null validator turns off all
     // LFS state computation in emitEntry.
     final LfsPointerValidator lfsPointerValidator = evaluateLfs ? (final IdSource idSource) -> isLfsPointer(idSource, repository) : null;

@@ -8,5 +8,5 @@ public interface GraphProcessor {
         return (ignoredMaxCount, ignoredRequest, ignoredBuilder) -> false;
     }
 
-    boolean process(int count, Sorter sorter, GraphSupplier supplier) throws CancelledException, ProcessingException;
+    boolean process(int count, ProgressSink sorter, GraphSupplier supplier) throws CancelledException, ProcessingException;
 }

@@ -1,8 +1,12 @@
 package norterex;
 
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public final class Hierarchy {
   private Hierarchy() {
@@ -16,5 +20,11 @@ public final class Hierarchy {
     }
     Collections.reverse(result);
     return result;
+  }
+
+  // the place of gitDir inside the tree rooted at root, or null if gitDir lies outside of it
+  public static @Nullable RepoPath find(@NotNull Path root, @NotNull Path gitDir) {
+    final Path relative = StreamUtil.relativize(gitDir, root);
+    return relative == null ? null : relative.toString().isEmpty() ? RepoPath.ROOT : RepoPath.of(relative.toString().replace('\\', '/'));
   }
 }

@@ -22,6 +22,10 @@ public class IndexState {
   private final @Nullable IdSource indexFileHash;
   private final boolean full;
 
+  public static IndexState create(@NotNull Repository2 repo, @NotNull NoOpListener listener) {
+    return walk(repo, listener);
+  }
+
   public static IndexState walk(@NotNull Repository2 repo, @NotNull NoOpListener listener) {
     Path path = repo.getRepoDir();
     long t0 = System.currentTimeMillis();

@@ -3,6 +3,8 @@ package norterex;
 import java.nio.file.Paths;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -20,14 +22,16 @@ import org.jetbrains.annotations.Nullable;
  */
 abstract class LicenseDialog implements ModalDialog {
   protected final ActivationManager activation;
+  private final Callback parent;
   private final String title;
   private final String message;
   protected Shell shell;
   private Label statusLabel;
   private boolean confirmed;
 
-  LicenseDialog(@NotNull ActivationManager activation, @NotNull String title, @NotNull String message) {
+  LicenseDialog(@NotNull ActivationManager activation, @NotNull Callback parent, @NotNull String title, @NotNull String message) {
     this.activation = activation;
+    this.parent = parent;
     this.title = title;
     this.message = message;
   }
@@ -41,7 +45,8 @@ abstract class LicenseDialog implements ModalDialog {
   @Override
   public boolean open() {
     final Display current = Display.getCurrent();
-    final Shell parentShell = current.getActiveShell();
+    // The callback never gives the splash, which closes as soon as this dialog shows.
+    final Shell parentShell = parent.getShell();
     shell = parentShell != null
       ? new Shell(parentShell, SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL)
       : new Shell(current, SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
@@ -65,6 +70,9 @@ abstract class LicenseDialog implements ModalDialog {
     buttonLayout.numColumns = buttons.getChildren().length;
 
     shell.pack();
+    final Rectangle area = parentShell != null ? parentShell.getBounds() : current.getPrimaryMonitor().getClientArea();
+    final Point size = shell.getSize();
+    shell.setLocation(area.x + (area.width - size.x) / 2, area.y + (area.height - size.y) / 2);
     shell.open();
     final Display display = shell.getDisplay();
     while (!shell.isDisposed()) {

@@ -8,12 +8,21 @@ public final class LicenseResult<A, B> {
   public final B second;
   @Nullable public final SignedLicense license;
   @Nullable public final LicenseStatus status;
+  // the pair's values under the names a refresh step and a status resolve read them by
+  public final A value;
+  public final B licenseInfo;
+  public final A local;
+  public final B remote;
 
   public LicenseResult(A first, B second) {
     this.first = first;
     this.second = second;
     this.license = null;
     this.status = null;
+    this.value = first;
+    this.licenseInfo = second;
+    this.local = first;
+    this.remote = second;
   }
 
   @SuppressWarnings("unchecked")
@@ -22,5 +31,9 @@ public final class LicenseResult<A, B> {
     this.second = (B) status;
     this.license = license;
     this.status = status;
+    this.value = first;
+    this.licenseInfo = second;
+    this.local = first;
+    this.remote = second;
   }
 }

@@ -13,4 +13,9 @@ public final class ListUtil {
     Collections.reverse(result);
     return result;
   }
+
+  public static <T> T firstOrNull(Iterable<T> items) {
+    final java.util.Iterator<T> it = items.iterator();
+    return it.hasNext() ? it.next() : null;
+  }
 }

@@ -558,7 +558,7 @@ public class LogGraphBuilder
     final NodeCollector nodeCollector = new NodeCollector();
     Set<CommitId> graphRoots = roots.graphRootIds();
     Set<CommitId> auxRoots = roots.auxRootIds();
-    final NodeSelector nodeSelector = ancestors.select(graphRoots);
+    final CommitFilter nodeSelector = ancestors.select(graphRoots);
     NodeSink nodeSink = node ->
     {
       nodeSelector.add(node);
@@ -794,7 +794,7 @@ public class LogGraphBuilder
     ArrayList<MutableNode> preRoots = new ArrayList<>();
     Set<CommitId> graphRoots = roots.graphRootIds();
     Set<CommitId> auxRoots = roots.auxRootIds();
-    NodeSelector nodeSelector = ancestors.select(graphRoots);
+    CommitFilter nodeSelector = ancestors.select(graphRoots);
     List<CommitData> tree = new ArrayList<>();
     Set<CommitId> graphPaths = new HashSet<>();
     Set<CommitId> auxPaths = new HashSet<>();
@@ -1261,17 +1261,17 @@ public class LogGraphBuilder
       indices = Collections.emptySet();
       index = graphCache.refMap();
     }
-    ObjectLookup.index(nodes);
+    CommitGraph.index(nodes);
     LicenseResult loadResult = bctx.assemble(cancel);
     FilterInfo filterInfo =
       filterState != null ? new FilterInfo(filterState, auxScanName) : null;
     DepthIndex index2 =
       DepthIndex.of(graphCache.refMap(), refLookup, IntRanges.upTo(Integer.MAX_VALUE));
 
-    return new ObjectLookup(view, nodes, roots,
+    return new CommitGraph(view, nodes, roots,
       targetWasReached, filterInfo, completelyFiltered, index,
-      indices, graphCache, (GraphHolder)loadResult.holder,
-                            (NewLogListener)loadResult.listener,
+      indices, graphCache, (GraphHolder)loadResult.first,
+                            (NewLogListener)loadResult.second,
                             mapper, trackedCommits, logFilter, index2, revInfo, idx,
                             focusRange, state.nodeState());
   }

@@ -55,6 +55,15 @@ public class Logger2 {
     log(LogLevel.ERROR, String.valueOf(t.getMessage()), t);
   }
 
+  // whether trace messages are logged
+  public boolean isEnabled() {
+    return isEnabled(LogLevel.TRACE);
+  }
+
+  public boolean isDebug() {
+    return isDebugEnabled();
+  }
+
   public boolean isDebugEnabled() {
     return isEnabled(LogLevel.DEBUG);
   }

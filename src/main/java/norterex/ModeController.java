@@ -337,7 +337,7 @@ public class ModeController
 		// The branch is looked up by the head id, which keeps the ModeState.update check that the
 		// target node's commit equals the node id.
 		Branch2 branch = snapshotInfo != null ? snapshotInfo.findBranch(repo.getHeadId()) : null;
-		RefName branchRef = repo.getBranchRef();
+		RefName branchRef = repo.getCurrentBranch();
 		IdSource nodeId = repo.getHeadId();
 		StatusKind statusKind = repo.getStatusKind();
 
@@ -347,11 +347,11 @@ public class ModeController
 		// Submodule changes are passed on as the nested-changes flag.
 		boolean staged = status != null && status.getSubmoduleCount() > 0;
 
-		// A missing branch ref is passed as RefName.EMPTY so ModeState compares against a non-null
+		// A missing branch ref is passed as RefName.NONE so ModeState compares against a non-null
 		// value.
 		selection.update(
 				branch != null ? new CommitRef(branch.getIdSource()) : null,
-				branchRef != null ? branchRef : RefName.EMPTY,
+				branchRef != null ? branchRef : RefName.NONE,
 				nodeId,
 				statusKind,
 				hasChanges,
@@ -391,11 +391,11 @@ public class ModeController
 		}
 		else if (mode == ViewMode.reflog) {
 			BranchEntry entry = logSelection.getEntry();
-			focus = entry != null ? new CommitRevealTarget(entry.getCommit(), null, false) : null;
+			focus = entry != null ? new CommitRevealTarget(entry.getId(), null, false) : null;
 		}
 		else {
 			// wt is the only remaining mode and has no focus; any other value fails the check.
-			Checks.checkArgument(mode == ViewMode.wt);
+			Preconditions.checkArgument(mode == ViewMode.wt);
 			return;
 		}
 
@@ -480,7 +480,7 @@ public class ModeController
 		putFocus(ViewMode.stashes, stashesFocus);
 
 		BranchEntry entry = logSelection.getEntry();
-		RevealTarget reflogFocus = entry != null ? new CommitRevealTarget(entry.getCommit(), focusNodeFor(ViewMode.refs), false) : null;
+		RevealTarget reflogFocus = entry != null ? new CommitRevealTarget(entry.getId(), focusNodeFor(ViewMode.refs), false) : null;
 		putFocus(ViewMode.reflog, reflogFocus);
 	}
 
@@ -551,7 +551,7 @@ public class ModeController
 	private RevealTarget createFocus(@NotNull BranchNodeBase node, @Nullable CommitRef focusNode) {
 
 		// The node must carry a ref name; the check throws otherwise.
-		RevealTarget focus = new RefRevealTarget((RefName) Checks.checkNotNull(node.getRefName()), focusNode, false);
+		RevealTarget focus = new RefRevealTarget((RefName) Preconditions.checkNotNull(node.getRefName()), focusNode, false);
 
 		if (!preferFocusTrackedBranch) {
 			return focus;
@@ -561,7 +561,7 @@ public class ModeController
 			return focus;
 		}
 
-		RefName trackedRef = ((LocalBranch) node).getRef();
+		RefName trackedRef = ((LocalBranch) node).getUpstream();
 		if (trackedRef == null) {
 			return focus;
 		}

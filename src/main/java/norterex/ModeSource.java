@@ -31,7 +31,7 @@ public interface ModeSource
 			hasWorkingTree = request.getWorkingTreeCheck().check(false, CheckOption.NONE);
 		}
 		catch (GitException none) {
-			if (request.getRepository().getHeadRef() != null) {
+			if (request.getRepository().getHeadId() != null) {
 				throw none;
 			}
 			hasWorkingTree = true;

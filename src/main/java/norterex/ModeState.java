@@ -156,11 +156,11 @@ public class ModeState
 			// graph fits the four non-wt modes, commit and wtFiles fit only wt; any other submode
 			// throws.
 			if (subMode == HistoryView.graph) {
-				Checks.checkArgument(
+				Preconditions.checkArgument(
 						mode == ViewMode.history || mode == ViewMode.refs || mode == ViewMode.stashes || mode == ViewMode.reflog);
 			}
 			else if (subMode == HistoryView.commit || subMode == HistoryView.wtFiles) {
-				Checks.checkArgument(mode == ViewMode.wt);
+				Preconditions.checkArgument(mode == ViewMode.wt);
 			}
 			else {
 				throw new UncheckedException();
@@ -249,7 +249,7 @@ public class ModeState
 			boolean hasWorkingChanges, boolean hasUntracked, boolean hasNestedChanges, @Nullable ViewMode mode) {
 
 		// The target node must belong to the current node id.
-		Checks.checkArgument(targetNode == null || Objects.equals(targetNode.getCommit(), nodeId));
+		Preconditions.checkArgument(targetNode == null || Objects.equals(targetNode.getCommit(), nodeId));
 
 		boolean showChanges = hasChangesToShow(hasWorkingChanges, hasUntracked, statusKind);
 		// Compared against the stored flags before they are overwritten below.

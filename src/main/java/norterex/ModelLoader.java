@@ -83,7 +83,7 @@ public class ModelLoader {
   public RepositoryState update(@NotNull RepositoryState state,
                                 @Nullable RevealScope scope,
                                 @NotNull Collection wtPathsWithDepth,
-                                @NotNull CancelFlag cancelFlag) {
+                                @NotNull CancelFlag cancelFlag) throws GitException {
 
     final Directories directories = new Directories(GitProvider.create(settings));
 
@@ -507,7 +507,7 @@ public class ModelLoader {
     final CommitLimit commitLimit = new CommitLimit(Collections.singleton(mine));
     final CountingLimit focusLimit = new CountingLimit(null, 100);
 
-    return new CombinedLimit(limit,  new ConcatLimit(commitLimit, focusLimit));
+    return new AndLimit(limit,  new ConcatLimit(commitLimit, focusLimit));
   }
 
   /**

@@ -11,8 +11,6 @@ import java.util.concurrent.Executor;
 import java.util.function.BiConsumer;
 import java.util.stream.Collectors;
 
-import com.miratra.norterex.AppContext;
-
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -36,13 +34,13 @@ public final class ModelManager {
 
   private final AppContext context;
 
-  private final TaskRunner taskExecutor;
+  final TaskRunner taskExecutor;
 
   private final ProviderFactory modelProvider;
 
   private final OperationsFactory operations;
   @NotNull private final UiQueue uiQueue;
-  @NotNull private final BackgroundQueue backgroundQueue;
+  @NotNull final BackgroundQueue backgroundQueue;
   @NotNull final Scheduler scheduler;
   final FileMonitor fileMonitor;
 
@@ -367,7 +365,7 @@ public final class ModelManager {
    * if the target revision is still current when the action runs.
    */
   @NotNull
-  private RefreshOutcome runRefresh(
+  RefreshOutcome runRefresh(
       @NotNull final RevisionSpec target,
       @NotNull final CancelFlag cancelFlag,
       @NotNull final Callback callback) throws GitException {
@@ -504,7 +502,7 @@ public final class ModelManager {
   }
 
   @NotNull
-  private ModelLoader newRefresh(@NotNull final Callback callback) {
+  ModelLoader newRefresh(@NotNull final Callback callback) {
     final Settings4 repoSettings = Settings4.of(new UntrackedSetting(UntrackedPolicy.untrackedMissing));
     return new ModelLoader(
         repoSettings,
@@ -525,7 +523,7 @@ public final class ModelManager {
    * Tries the strategies in order; one whose createModel returns null is skipped and the next is
    * tried. Stops after 10 loops to avoid endless refresh cycles.
    */
-  private void refreshWithStrategies(RepositoryState model, List<RefreshStrategy> strategies, int loopCount) {
+  void refreshWithStrategies(RepositoryState model, List<RefreshStrategy> strategies, int loopCount) {
     if (strategies.isEmpty()) {
       return;
     }
@@ -550,7 +548,7 @@ public final class ModelManager {
     // Traverses the graph before attaching listeners; each pull request with a head commit present
     // in the graph gets a listener on that node.
     final CommitOrder order = CommitOrder.byTimeAndMerge;
-    final CommitFilter commitFilter = new CommitFilter(CommitKinds.ALL, order);
+    final CommitFilter commitFilter = new OrderedCommitFilter(CommitKinds.ALL, order);
     objectLookup.traverse(
         TraverseOptions.defaults(), commitFilter, true, TraverseListener.NONE);
 

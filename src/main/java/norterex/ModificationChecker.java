@@ -1106,4 +1106,10 @@ public class ModificationChecker
 
 		return (RepoPath.parse(tracePath).equals(indexPath));
 	}
+
+	@NotNull
+	public IndexEntry[] getEntries()
+	{
+		return getIndex().getTree().getEntries();
+	}
 }

@@ -4,7 +4,7 @@ package norterex;
  * Index state of a path compared with HEAD, with the one-letter code of git's porcelain format.
  */
 public enum ModificationStatus {
-  UNMODIFIED(' '), UNCHANGED(' '), MODIFIED('M'), ADDED('A'), INTENT_TO_ADD('N'), REMOVED('D'), CONFLICTED('U');
+  UNMODIFIED(' '), UNCHANGED(' '), MODIFIED('M'), ADDED('A'), INTENT_TO_ADD('N'), REMOVED('D'), CONFLICTED('U'), NONE(' ');
 
   private final char code;
 

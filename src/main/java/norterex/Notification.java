@@ -11,6 +11,8 @@ public class Notification {
   @Nullable private final String hideKey;
   @NotNull private final String id;
   @NotNull private final NotificationCenter center;
+  @NotNull private final String title;
+  @NotNull private final Severity severity;
 
   public Notification(@NotNull String id, @Nullable String details, @NotNull String title, @NotNull Severity severity,
                       @Nullable Runnable action, boolean closable, @NotNull NotificationCenter center) {
@@ -22,6 +24,8 @@ public class Notification {
     this.hideKey = hideKey;
     this.id = id;
     this.center = center;
+    this.title = title;
+    this.severity = severity;
   }
 
   @Nullable
@@ -32,6 +36,16 @@ public class Notification {
   @NotNull
   public String getId() {
     return id;
+  }
+
+  @NotNull
+  public String getTitle() {
+    return title;
+  }
+
+  @NotNull
+  public Severity getSeverity() {
+    return severity;
   }
 
   public void publish() {

@@ -21,5 +21,6 @@ public final class NotificationCenter {
     }
     notifications.removeIf(existing -> existing.getId().equals(notification.getId()));
     notifications.add(notification);
+    LogFactory.getLogger("norterex.notifications").info(notification.getSeverity() + ": " + notification.getTitle());
   }
 }

@@ -13,11 +13,12 @@ public final class ObjectIds {
   }
 
   public static @NotNull IdSource fromBytes(byte[] raw) {
-    return new Id(ObjectId.fromRaw(raw));
+    return new CommitId(new Id(ObjectId.fromRaw(raw)));
   }
 
   public static @NotNull IdSource of(@NotNull AnyObjectId id) {
-    return new Id(id.copy());
+    // wrapped so that ids compare equal both ways with the graph's CommitIds (CommitId equals only CommitId)
+    return new CommitId(new Id(id.copy()));
   }
 
   public static @Nullable IdSource ofNullable(@Nullable AnyObjectId id) {
@@ -25,7 +26,8 @@ public final class ObjectIds {
   }
 
   public static @NotNull ObjectId toObjectId(@NotNull IdSource id) {
-    return id instanceof Id ? ((Id) id).id : ObjectId.fromString(id.getId());
+    final IdSource raw = id instanceof CommitId ? ((CommitId) id).getSource() : id;
+    return raw instanceof Id ? ((Id) raw).id : ObjectId.fromString(raw.getId());
   }
 
   private static final class Id implements IdSource {

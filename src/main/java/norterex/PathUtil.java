@@ -37,6 +37,11 @@ public final class PathUtil {
     return Paths.get(base).resolve(other);
   }
 
+  @NotNull
+  public static Path resolve(@NotNull Path base, @NotNull RepoPath other) {
+    return base.resolve(other.asString());
+  }
+
   /** The normalized path with the platform separator. */
   @NotNull
   public static String toDisplayString(@NotNull Path path) {

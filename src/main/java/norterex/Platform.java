@@ -38,4 +38,8 @@ public final class Platform {
   public static boolean isUnsupportedMacVersion() {
     return isMac() && VersionUtil.compare(String.valueOf(SystemProperties.OS_VERSION), "10.15") < 0;
   }
+
+  public static boolean isCaseInsensitive() {
+    return isWindows() || isMac();
+  }
 }

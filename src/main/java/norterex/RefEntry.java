@@ -21,4 +21,18 @@ public interface RefEntry {
   ObjectId getPeeledId();
 
   String getName();
+
+  // working-tree file entries (as a Walker lists them) also have these
+  @Nullable
+  RefListing getListing();
+
+  long getSize();
+
+  long getLastModified();
+
+  @Nullable
+  Object getFingerprint();
+
+  @NotNull
+  java.io.File getFile();
 }

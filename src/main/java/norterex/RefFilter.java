@@ -1,6 +1,7 @@
 package norterex;
 
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
@@ -24,5 +25,26 @@ public final class RefFilter {
 
   public @NotNull Set<RepoPath> getPaths() {
     return paths;
+  }
+
+  // paths whose skip-worktree state differs between this filter and the current one
+  public @NotNull Set<RepoPath> filter(@NotNull RefFilter current) {
+    final Set<RepoPath> changed = new HashSet<>(paths);
+    changed.addAll(current.paths);
+    final Set<RepoPath> both = new HashSet<>(paths);
+    both.retainAll(current.paths);
+    changed.removeAll(both);
+    return changed;
+  }
+
+  // index entries that were skipped by this filter, so they may show in the working tree now
+  public @NotNull Set<RepoPath> filter(@NotNull IndexEntry[] entries, @NotNull Repository2 repo) {
+    final Set<RepoPath> result = new HashSet<>();
+    for (IndexEntry entry : entries) {
+      if (paths.contains(entry.getPath())) {
+        result.add(entry.getPath());
+      }
+    }
+    return result;
   }
 }

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * A branch or tag name; remote-tracking branches carry their remote ("origin/main").
  */
-public final class RefName {
+public final class RefName implements NamedCommitId {
   static final String HEADS = "refs/heads/";
   static final String REMOTES = "refs/remotes/";
   static final String TAGS = "refs/tags/";
@@ -70,6 +70,17 @@ public final class RefName {
     return remote != null ? remote.getName() + "/" + name : name;
   }
 
+  // the full ref: refs/heads/x, refs/remotes/origin/x, refs/tags/x
+  @Override
+  public @NotNull String getFullId() {
+    return tag ? TAGS + name : remote != null ? REMOTES + remote.getName() + "/" + name : name.equals("HEAD") ? name : HEADS + name;
+  }
+
+  @Override
+  public @NotNull String getShortId() {
+    return getFullName();
+  }
+
   @Override
   public boolean equals(Object o) {
     if (!(o instanceof RefName)) {
@@ -87,5 +98,72 @@ public final class RefName {
   @Override
   public String toString() {
     return getFullName();
+  }
+
+  public static final RefName HEAD = new RefName(null, "HEAD", false);
+  // no ref (sorts first)
+  public static final RefName NONE = new RefName(null, "", false);
+
+  // the local branch of the same short name as a remote-tracking branch; other refs as they are
+  public static @NotNull RefName toLocal(@NotNull RefName ref) {
+    return ref.remote != null ? new RefName(null, ref.name, false) : ref;
+  }
+
+  // a named ref (not NONE); symbolic allows HEAD
+  public boolean exists(boolean symbolic) {
+    return !name.isEmpty() && (symbolic || !equals(HEAD));
+  }
+
+  // a remote-tracking branch
+  public boolean isRemote() {
+    return remote != null;
+  }
+
+  public boolean isTag() {
+    return tag;
+  }
+
+  // HEAD itself
+  public boolean isHead() {
+    return remote == null && !tag && "HEAD".equals(name);
+  }
+
+  // HEAD or a remote's HEAD (symbolic refs)
+  public boolean isSymbolic() {
+    return !tag && "HEAD".equals(name);
+  }
+
+  // a branch under refs/heads
+  public boolean isLocalBranch() {
+    return isLocal() && !isHead() && this != NONE;
+  }
+
+  // a remote-tracking branch; a remote's HEAD only with includeHead
+  public boolean isRemoteBranch(boolean includeHead) {
+    return remote != null && (includeHead || !"HEAD".equals(name));
+  }
+
+  public @NotNull String shortName() {
+    return name;
+  }
+
+  // a name carries no tag details (see TagRef)
+  public @Nullable TagInfo getTagInfo() {
+    return null;
+  }
+
+  // the local branch of the same name as a remote-tracking branch, else the ref itself
+  public static @NotNull RefName baseOf(@NotNull RefName ref) {
+    return ref.remote != null ? new RefName(null, ref.name, false) : ref;
+  }
+
+  // the tag named like the given tag
+  public static @NotNull RefName of(@NotNull TagInfo tag, @NotNull RefName ref) {
+    return new RefName(null, tag.getName(), true);
+  }
+
+  // the branch of the same short name on the remote
+  public static @NotNull RefName fromRemote(@NotNull Remote remote, @NotNull RefName ref) {
+    return ofRemote(remote.getName(), ref.name);
   }
 }

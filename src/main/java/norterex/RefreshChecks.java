@@ -34,7 +34,7 @@ public class RefreshChecks {
   public static Object toSnapshot(@NotNull RefEntry refEntry) {
     // A missing listing yields a null snapshot field rather than an error.
     final RefListing listing = refEntry.getListing();
-    return new RepositoryState(
+    return new EntrySnapshot(
         refEntry.getSize(),
         refEntry.getLastModified(),
         listing != null ? listing.snapshot(true) : null,
@@ -56,7 +56,7 @@ public class RefreshChecks {
       // Marking paths dirty only matters when the root is not already done, because a done root is
       // not rescanned from these paths.
       if (useMayBeDirty && filter != null &&
-          !NodeStateMap.isRootDone(stateMap.getPairSet())) {
+          !NodeStateMap.isRootDone(stateMap.pairSet())) {
 
         final Set<RepoPath> mayBeRescanned = new HashSet<RepoPath>();
         for (RepoPath path : filter.filter(scanner.getIndexSnapshot())) {
@@ -97,16 +97,16 @@ public class RefreshChecks {
       // equivalent list.
       stateMap = NodeStateMap.ofPairs(stateMap.simplify());
 
-      if (Diagnostics.getOptions().isDebugEnabled()) {
+      if (refreshLog.isDebugEnabled()) {
         refreshLog.debug("For " + repo.getPath() + " scanning actually " + stateMap.toList());
       }
 
       scanner.initScan(
-          new ScanRequest(
+          new ScanRanges(
               stateMap.toList(),
-              scanner.getOptions().isDescendUntracked()),
+              scanner.getOptions().isIgnoreCase()),
           pm,
-          pm.getSettings());
+          pm.getRefSpec());
       return new ScanResult(scanner, stateMap);
     } catch (IOException e) {
       throw new GitException(e);
@@ -120,7 +120,7 @@ public class RefreshChecks {
       ConfigReader configReader,
       HeadInfo headInfo) throws GitException {
 
-    final long startTime = Clock.currentTimeMillis();
+    final long startTime = TimeUtil.currentMillis();
 
     // The checks stop at the first problem found.
     if (!checkGitConfigProblems(dir, configReader, headInfo, problemListener)
@@ -131,7 +131,7 @@ public class RefreshChecks {
     }
     problemListener.onCheckFinished(headInfo);
 
-    final long endTime = Clock.currentTimeMillis();
+    final long endTime = TimeUtil.currentMillis();
     statisticsLog.info("Checking " + headInfo.getDescription() + " for problems took " + (endTime - startTime) + "ms.");
   }
 
@@ -153,7 +153,7 @@ public class RefreshChecks {
 
     final Path path = repo.getPath();
     final RepositoryProperties properties =
-        RepositoryProperties.load(path, repo.getRepoOptions());
+        RepositoryProperties.load(path, repo.getOptions());
     if (!Boolean.TRUE.equals(properties.get("slow-clean-filters"))) {
       return;
     }
@@ -234,8 +234,8 @@ public class RefreshChecks {
       return RefState.fromScratch(repoRoot, mode);
     }
 
-    final NodeStateMap added = NodeStateMap.relabelAll(repoRoot, gitStatusResult.getAdded());
-    final NodeStateMap removed = NodeStateMap.relabelAll(repoRoot, gitStatusResult.getRemoved());
+    final Set<RepoPath> added = NodeStateMap.relabelAll(repoRoot, gitStatusResult.getAdded());
+    final Set<RepoPath> removed = NodeStateMap.relabelAll(repoRoot, gitStatusResult.getRemoved());
     return RefState.fromDiff(repoRoot, added, removed, mode, isDescendingIntoUntracked);
   }
 
@@ -735,6 +735,22 @@ public class RefreshChecks {
       return new BigInteger(digest.digest());
     } catch (final NoSuchAlgorithmException | WalkException | IOException e) {
       throw new GitException(e);
+    }
+  }
+
+  // the marked nodes of the scanned root that the scan handled
+  @NotNull
+  public static WalkFilter createWalkFilter(@NotNull GitStatusScanner scanner, @NotNull Result result, @NotNull NodeStateMap stateMap,
+                                            @NotNull RepoPath repoRoot, @NotNull NodePredicate predicate) {
+    return (dir, node) -> repoRoot.isAncestorOrSelf(dir) && predicate.accept(node) && result.isScanned(dir.relativeTo(repoRoot));
+  }
+
+  public static void refreshLog(@NotNull RepoPath dir, @NotNull Repository2 repo, @NotNull ChangeTracker tracker,
+                                @NotNull RefreshProblemListener problemListener) {
+    if (refreshLog.isDebugEnabled()) {
+      final StringBuilder sb = new StringBuilder("Refreshed ").append(repo.getPath()).append(' ').append(dir).append(": ");
+      tracker.appendTo(sb);
+      refreshLog.debug(sb.toString());
     }
   }
 }

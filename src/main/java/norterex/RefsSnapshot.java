@@ -47,7 +47,7 @@ public class RefsSnapshot {
   @NotNull
   private final List rawRefs;
 
-  public static RefsSnapshot load(@NotNull HeadInfo current, @NotNull RepoSession session, @NotNull Repository2 repository) {
+  public static RefsSnapshot create(@NotNull HeadInfo current, @NotNull RepoSession session, @NotNull Repository2 repository) {
     Sink<Branch> headSink = new Sink();
     Set<Branch> allBranches = new HashSet();
     Set<LocalBranchItem> localBranchItems = new HashSet();
@@ -55,7 +55,7 @@ public class RefsSnapshot {
     Set<TagItem> tagItems = new HashSet();
     Set<RefName> hiddenBranchNames = new HashSet();
     Set<String> directBranches = new HashSet();
-    GitConfig config = (GitConfig)Preconditions.checkNotNull(current.getConfig());
+    Config config = (Config)Preconditions.checkNotNull(current.getConfig());
     RefName developRef = GitFlowConfig.readDevelopBranch(config);
     RefName masterRef = GitFlowConfig.readMasterBranch(config);
     String featurePrefix = GitFlowConfig.readFeaturePrefix(config, true);
@@ -108,17 +108,18 @@ public class RefsSnapshot {
       Matcher2 settings = session.settings;
       CommitLookup lookup = new CommitLookup(settings, repository, session.sourceMode);
       ObjectLookup lu = current.getObjects().lookup();
-      for (RefName name : lu.getRefNames()) {
-        // A ref counts as tracked only when remote or on the current tag and its short name is one
-        // of the chosen branch names.
-        boolean tracked = (name.isRemote() || Objects.equals(name.getTagInfo(), currentTagRef)) && directBranches.contains(name.getShortName());
+      for (String refName : lu.getRefNames()) {
+        RefName name = RefName.of(refName);
+        // A ref counts as tracked only when a local branch or on the current tag and its short name
+        // is one of the chosen branch names.
+        boolean tracked = (name.isLocalBranch() || Objects.equals(name.getTagInfo(), currentTagRef)) && directBranches.contains(name.getShortName());
         if (tracked) {
           typicalNames.add(name);
         }
 
-        // Without a feature prefix, every remote ref that is not tracked counts as a developer
+        // Without a feature prefix, every local branch that is not tracked counts as a developer
         // branch.
-        boolean matched = featurePrefix != null ? GitFlowConfig.startsWithPrefix(name, featurePrefix) : name.isRemote() && !tracked;
+        boolean matched = featurePrefix != null ? GitFlowConfig.startsWithPrefix(name, featurePrefix) : name.isLocalBranch() && !tracked;
         if (matched) {
           developerNames.add(name);
         }
@@ -128,7 +129,7 @@ public class RefsSnapshot {
         // A ref whose commit cannot be looked up is logged and left out of every set.
         if (details == null) {
           RefsSnapshot.LOG.debug("Unknown commit '" + id + "' for ref '" + name + "'");
-        } else if (name.isRemote()) {
+        } else if (name.isLocalBranch()) {
           remoteNames.add(name);
           boolean head = name.equals(lu.getCurrent());
           BranchTarget target = traversal.find(name);
@@ -167,9 +168,9 @@ public class RefsSnapshot {
             tagItems.add(new TagItem(details, name));
           }
 
-          if (name.isLocal(false)) {
+          if (name.isRemoteBranch(true)) {
             stats.setHasLocal(true);
-            // Symbolic local refs are left out of merge refs and branch items.
+            // Symbolic refs (a remote's HEAD) are left out of merge refs and branch items.
             if (!name.isSymbolic()) {
               mergeRefs.add(name);
               LocalBranchItem item = new LocalBranchItem(details, name);
@@ -214,7 +215,7 @@ public class RefsSnapshot {
     for (RefName currentRef : typicalNames) {
       // A local develop ref is preferred: once a non-remote match is found a later remote one
       // cannot replace it.
-      if (Objects.equals(developKey, currentRef.getShortName()) && (developMergeRef == null || !developMergeRef.isRemote())) {
+      if (Objects.equals(developKey, currentRef.getShortName()) && (developMergeRef == null || !developMergeRef.isLocalBranch())) {
         developMergeRef = currentRef;
       }
     }
@@ -405,12 +406,12 @@ public class RefsSnapshot {
   }
 
   /**
-   * Remote ranks 1, local 2, tag 3, anything else 4; lower ranks sort first.
+   * Local branches rank 1, remote-tracking 2, tag 3, anything else 4; lower ranks sort first.
    */
   private static int rankOf(@NotNull RefName ref) {
-    if (ref.isRemote()) {
+    if (ref.isLocalBranch()) {
       return 1;
-    } else if (ref.isLocal(false)) {
+    } else if (ref.isRemoteBranch(true)) {
       return 2;
     } else {
       return ref.isTag() ? 3 : 4;

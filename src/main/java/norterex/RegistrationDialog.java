@@ -22,7 +22,7 @@ public final class RegistrationDialog extends LicenseDialog {
 
   public RegistrationDialog(@NotNull LicenseStatus status, @NotNull ActivationManager activation, @NotNull AppEnvironment appEnv,
                             @NotNull SettingsModel settings, @NotNull Executor executor, @NotNull Callback parent) {
-    super(activation, AppName.getName() + " Registration", getMessage(status));
+    super(activation, parent, AppName.getName() + " Registration", getMessage(status));
   }
 
   @NotNull

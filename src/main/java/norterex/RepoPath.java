@@ -10,6 +10,8 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class RepoPath implements Comparable<RepoPath> {
   public static final RepoPath ROOT = new RepoPath("");
+  // no path at all (a NUL name no file can have)
+  public static final RepoPath NONE = new RepoPath("\0");
 
   private static boolean strict;
 
@@ -95,6 +97,11 @@ public final class RepoPath implements Comparable<RepoPath> {
     return path;
   }
 
+  // the whole repository
+  public boolean isWhole() {
+    return path.isEmpty();
+  }
+
   public boolean isEmpty() {
     return path.isEmpty();
   }
@@ -178,5 +185,24 @@ public final class RepoPath implements Comparable<RepoPath> {
   @Override
   public String toString() {
     return path;
+  }
+
+  // the directory node this path is listed in
+  public @NotNull RepoPath getNode() {
+    return getParent();
+  }
+
+  // a path below the root, where a nested repository sits
+  public boolean isNested() {
+    return !isEmpty();
+  }
+
+  // the parent inside the given root, null for the root itself
+  public @Nullable RepoPath getParent(@NotNull RepoPath root) {
+    return equals(root) || !root.isAncestorOrSelf(this) ? null : getParent();
+  }
+
+  public boolean isChildOf(@NotNull RepoPath dir) {
+    return dir.isAncestorOrSelf(this);
   }
 }

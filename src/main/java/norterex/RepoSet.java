@@ -1,20 +1,39 @@
 package norterex;
 
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.jetbrains.annotations.NotNull;
 
 // The repositories of repositories.yml (list `repositories` of paths).
 public final class RepoSet {
   private final List<Path> repositories;
+  private final SettingsStore store;
 
-  RepoSet(@NotNull List<Path> repositories) {
-    this.repositories = repositories;
+  RepoSet(@NotNull List<Path> repositories, @NotNull SettingsStore store) {
+    this.repositories = new CopyOnWriteArrayList<>(repositories);
+    this.store = store;
   }
 
   @NotNull
   public List<Path> getAll() {
     return repositories;
+  }
+
+  // Adds a repository that is not listed yet and writes repositories.yml; false if it was listed.
+  public synchronized boolean add(@NotNull Path repository) {
+    if (repositories.contains(repository)) {
+      return false;
+    }
+    repositories.add(repository);
+    final List<Object> paths = new ArrayList<>();
+    for (Path path : repositories) {
+      paths.add(path.toString());
+    }
+    store.set("repositories", paths);
+    store.save(false);
+    return true;
   }
 }

@@ -30,6 +30,8 @@ import org.jetbrains.annotations.Nullable;
  */
 public class Repository2 implements AutoCloseable {
   public static final String DOT_GIT = Constants.DOT_GIT;
+  // the .git admin area relative to the work tree
+  public static final RepoPath ADMIN_AREA = RepoPath.of(DOT_GIT);
   public static final IdSource EMPTY_BLOB_ID = ObjectIds.of(ObjectId.fromString("e69de29bb2d1d6434b8b29ae775ad8c2e48c5391"));
 
   // files containing a NUL byte in this many leading bytes count as binary
@@ -49,6 +51,38 @@ public class Repository2 implements AutoCloseable {
    */
   public static @NotNull Repository2 open(@NotNull Path dir, @Nullable Path gitDir, @NotNull RepositoryOptions options) throws GitException {
     return new Repository2(build(dir, gitDir, options), options);
+  }
+
+  // a second instance on the same directories, e.g. for another thread
+  public static @NotNull Repository2 create(@NotNull Path gitDir, @NotNull Path objectDir, @NotNull RepositoryOptions options,
+                                            @Nullable Path workTree) throws GitException {
+    try {
+      final FileRepositoryBuilder builder = new FileRepositoryBuilder();
+      builder.setFS(options.getFs());
+      builder.setGitDir(gitDir.toFile());
+      builder.setObjectDirectory(objectDir.toFile());
+      if (workTree != null) {
+        builder.setWorkTree(workTree.toFile());
+      }
+      return new Repository2(builder.setMustExist(true).build(), options);
+    } catch (IOException e) {
+      throw new GitException("Can't open Git repository at " + gitDir + ": " + e.getMessage(), e);
+    }
+  }
+
+  // identifies this repository for shared services
+  public @NotNull RepoToken getToken() {
+    return new RepoToken(getGitDir());
+  }
+
+  public @NotNull Path getDirectory() {
+    return repo.getDirectory().toPath();
+  }
+
+  public @NotNull Path getObjectDirectory() {
+    return repo.getObjectDatabase() instanceof org.eclipse.jgit.internal.storage.file.ObjectDirectory
+      ? ((org.eclipse.jgit.internal.storage.file.ObjectDirectory) repo.getObjectDatabase()).getDirectory().toPath()
+      : getGitDir().resolve("objects");
   }
 
   static @NotNull Repository build(@NotNull Path dir, @Nullable Path gitDir, @NotNull RepositoryOptions options) throws GitException {
@@ -270,4 +304,194 @@ public class Repository2 implements AutoCloseable {
   public void close() {
     repo.close();
   }
+
+  public static final GitNames GIT_NAMES = new GitNames();
+
+  // the nearest directory at or above dir that holds a .git directory or file, else null
+  public static @Nullable Path findRepositoryRoot(@NotNull Path dir, @NotNull RepositoryOptions options) {
+    for (Path p = dir.toAbsolutePath().normalize(); p != null; p = p.getParent()) {
+      if (isValidRepoLayout(p, options)) {
+        return p;
+      }
+    }
+    return null;
+  }
+
+  public static @Nullable Path getParentDirectory(@NotNull Path path) {
+    return path.toAbsolutePath().normalize().getParent();
+  }
+
+  /** Names of the Git administrative area. */
+  public static final class GitNames {
+    public @NotNull String getDotGitName() {
+      return DOT_GIT;
+    }
+
+    public @NotNull RepoPath getPath(@NotNull String path) {
+      return RepoPath.of(DOT_GIT + "/" + path);
+    }
+  }
+
+  public @Nullable String getCoreAutoCrlf() {
+    return getConfig().getString("core", null, "autocrlf");
+  }
+
+  // the working tree, or the git directory of a bare repository
+  public @NotNull Path getPath() {
+    final Path root = getRootDir();
+    return root != null ? root : getGitDir();
+  }
+
+  // the git directory shared by all worktrees (a linked worktree names it in its "commondir" file)
+  @NotNull
+  Path getCommonDir() {
+    final Path gitDir = repo.getDirectory().toPath();
+    final Path commonDirFile = gitDir.resolve("commondir");
+    try {
+      if (Files.isRegularFile(commonDirFile)) {
+        return gitDir.resolve(Files.readString(commonDirFile).trim()).normalize();
+      }
+    } catch (IOException e) {
+      // falls back to the git directory
+    }
+    return gitDir;
+  }
+
+  public @NotNull RefStore getRefStore() {
+    return new RefStore(this);
+  }
+
+  // all refs under refs/ (annotated tags peeled), without dangling symbolic refs
+  public @NotNull List<RefEntry> getRefEntries() {
+    final java.util.ArrayList<RefEntry> entries = new java.util.ArrayList<>();
+    try {
+      final org.eclipse.jgit.lib.RefDatabase refDatabase = repo.getRefDatabase();
+      for (org.eclipse.jgit.lib.Ref ref : refDatabase.getRefsByPrefix(Constants.R_REFS)) {
+        if (ref.getObjectId() != null) {
+          entries.add(new RefStore.StoredRef(ref.isPeeled() ? ref : refDatabase.peel(ref)));
+        }
+      }
+    } catch (IOException e) {
+      LOG_REFS.warn("Can't read refs: " + e.getMessage());
+    }
+    return entries;
+  }
+
+  public @Nullable RefEntry findRef(@NotNull String name) throws GitException {
+    try {
+      final org.eclipse.jgit.lib.Ref ref = repo.findRef(name);
+      return ref != null && ref.getObjectId() != null ? new RefStore.StoredRef(ref) : null;
+    } catch (IOException e) {
+      throw new GitException(e);
+    }
+  }
+
+  // the commit an object id stands for, following tags
+  public @NotNull IdSource findCommitId(@NotNull norterex.ObjectId id) throws InvalidObjectIdException, NotCommitException {
+    try (RevWalk walk = new RevWalk(repo)) {
+      final org.eclipse.jgit.revwalk.RevObject object = walk.peel(walk.parseAny(ObjectIds.toObjectId(id)));
+      if (!(object instanceof RevCommit)) {
+        throw new NotCommitException(id + " is no commit");
+      }
+      return ObjectIds.of(object);
+    } catch (MissingObjectException e) {
+      throw new InvalidObjectIdException(id + " does not exist");
+    } catch (IOException e) {
+      throw new InvalidObjectIdException(id + ": " + e.getMessage());
+    }
+  }
+
+  // the details of an annotated tag object
+  public @NotNull TagInfo readTagInfo(@NotNull norterex.ObjectId id) throws GitException {
+    try (RevWalk walk = new RevWalk(repo)) {
+      final org.eclipse.jgit.revwalk.RevTag tag = walk.parseTag(ObjectIds.toObjectId(id));
+      final org.eclipse.jgit.lib.PersonIdent tagger = tag.getTaggerIdent();
+      return new TagInfo(tag.getTagName(), ObjectIds.of(tag.getObject()), tagger != null ? tagger.getName() : null,
+                         tagger != null ? tagger.getWhen() : null, tag.getFullMessage());
+    } catch (IOException e) {
+      throw new GitException("No annotated tag " + id + ": " + e.getMessage(), e);
+    }
+  }
+
+  // the branch HEAD points to (null if detached) and HEAD's commit (null on an unborn branch)
+  public @NotNull Pair<RefName, IdSource> getHeadState() {
+    return new Pair<>(RefStore.currentBranch(repo), getHeadId());
+  }
+
+  // the reflog of a ref (e.g. "HEAD"); JGit gives it newest first
+  public @NotNull List<RefRecord> listRefs(@NotNull String refName, boolean newestFirst) {
+    final java.util.ArrayList<RefRecord> records = new java.util.ArrayList<>();
+    try {
+      final org.eclipse.jgit.lib.ReflogReader reader = repo.getReflogReader(refName);
+      if (reader != null) {
+        for (org.eclipse.jgit.lib.ReflogEntry entry : reader.getReverseEntries()) {
+          final ObjectId newId = entry.getNewId();
+          records.add(new RefRecord(newId.equals(ObjectId.zeroId()) ? null : ObjectIds.of(newId), entry.getComment(),
+                                    entry.getWho().getWhen().getTime()));
+        }
+      }
+    } catch (IOException e) {
+      LOG_REFS.warn("Can't read the reflog of " + refName + ": " + e.getMessage());
+    }
+    if (!newestFirst) {
+      java.util.Collections.reverse(records);
+    }
+    return records;
+  }
+
+  // graph start: the commit HEAD points to, null on an unborn branch
+  public @Nullable CommitId startId() {
+    final IdSource head = getHeadId();
+    return head != null ? CommitStore.idOf(head) : null;
+  }
+
+  // the commits of the local branches (and the remote-tracking ones with remotes), in ref order
+  public @NotNull List<CommitId> tips(boolean remotes) {
+    final List<CommitId> tips = new java.util.ArrayList<>();
+    try {
+      for (org.eclipse.jgit.lib.Ref ref : repo.getRefDatabase().getRefsByPrefix(Constants.R_HEADS)) {
+        addTip(tips, ref);
+      }
+      if (remotes) {
+        for (org.eclipse.jgit.lib.Ref ref : repo.getRefDatabase().getRefsByPrefix(Constants.R_REMOTES)) {
+          addTip(tips, ref);
+        }
+      }
+    } catch (IOException e) {
+      LOG_REFS.warn("Can't read the branches: " + e.getMessage());
+    }
+    return tips;
+  }
+
+  private void addTip(List<CommitId> tips, org.eclipse.jgit.lib.Ref ref) {
+    final ObjectId id = ref.getObjectId();
+    if (id != null && !ref.isSymbolic() && !tips.contains(CommitStore.idOf(id))) {
+      tips.add(CommitStore.idOf(id));
+    }
+  }
+
+  // the commit a ref points to (tags peeled)
+  public @NotNull CommitId resolveRef(@NotNull RefName ref) throws GitException {
+    try {
+      final ObjectId id = repo.resolve(Repository2.fullName(ref) + "^{commit}");
+      if (id == null) {
+        throw new GitException("Ref " + ref + " does not point to a commit.");
+      }
+      return CommitStore.idOf(id);
+    } catch (IOException e) {
+      throw new GitException(e);
+    }
+  }
+
+  // refs outside heads/tags/remotes (e.g. refs/bisect/bad) keep their name as given
+  static @NotNull String fullName(@NotNull RefName ref) {
+    return ref.getFullName().startsWith(Constants.R_REFS) ? ref.getFullName() : ref.getFullId();
+  }
+
+  // the configured log filter; none exists for a plain repository
+  public @Nullable LogFilter logFilter() throws GitException {
+    return null;
+  }
+
+  private static final Logger2 LOG_REFS = LogFactory.getLogger("norterex.git.refs");
 }

@@ -214,6 +214,12 @@ public class RepositoryState {
     return session != null ? target.resolveNode(session) : null;
   }
 
+  // the scope the loaded graphs were built for
+  @Nullable
+  public RevealScope getLoadState() {
+    return snapshot != null ? snapshot.getScope() : null;
+  }
+
   @Nullable
   public RevealScope getFocus() {
     return snapshot != null ? snapshot.getScope() : null;

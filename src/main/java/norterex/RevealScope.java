@@ -30,7 +30,7 @@ public abstract class RevealScope {
      * Ancestor-driven scope. {@code commits}, when given, restricts the ancestor selector to
      * those commits.
      */
-    public static RevealScope ofAncestors(@NotNull AncestorSpec promise, @Nullable FocusSelection filter, @Nullable RevealTarget focus, @Nullable Set commits) {
+    public static RevealScope ofAncestors(@NotNull AncestorKind promise, @Nullable FocusSelection filter, @Nullable RevealTarget focus, @Nullable Set commits) {
         // A null commit set means no restriction, so the default selector is used.
         return new AncestorScope(promise,
                 commits != null ? CommitSelector.only(commits) : CommitSelector.DEFAULT,

@@ -32,7 +32,7 @@ public final class SettingsModel {
         paths.add(Paths.get((String)path));
       }
     }
-    repositories = new RepoSet(paths);
+    repositories = new RepoSet(paths, stores.repositories);
 
     final List<Credential> credentialList = new ArrayList<>();
     for (Object entry : stores.credentials.getList("credentials")) {

@@ -5,14 +5,25 @@ import org.jetbrains.annotations.Nullable;
 /**
  * A mutable slot for one value, for results set from inside callbacks.
  */
-public final class Sink {
-  private @Nullable Object value;
+public final class Sink<T> {
+  private @Nullable T value;
 
-  public void set(@Nullable Object value) {
+  public Sink() {
+  }
+
+  public Sink(@Nullable T value) {
     this.value = value;
   }
 
-  public @Nullable Object get() {
+  public void set(@Nullable T value) {
+    this.value = value;
+  }
+
+  public @Nullable T get() {
+    return value;
+  }
+
+  public @Nullable T current() {
     return value;
   }
 }

@@ -20,6 +20,14 @@ public final class StatInfoState {
     return value;
   }
 
+  public boolean collected() {
+    return value;
+  }
+
+  public boolean getInfo() {
+    return value;
+  }
+
   public boolean isSet() {
     return value;
   }
@@ -30,5 +38,13 @@ public final class StatInfoState {
 
   public boolean isOutdated() {
     return value;
+  }
+
+  public boolean hasLocal() {
+    return value;
+  }
+
+  public void setHasLocal(boolean hasLocal) {
+    value = hasLocal;
   }
 }

@@ -105,7 +105,7 @@ public class StatusBuilder {
      */
     private static @NotNull CheckSummary summarize(Set checks) {
         // Sorting by context makes the first entry of each list stable across calls.
-        List resolved = Sorting.toSortedList(checks, Comparator.comparing(CommitStatus::getContext));
+        List resolved = Iterables.toSortedList(checks, Comparator.comparing(CommitStatus::getContext));
         // Each list stays null until a check of its state is found, so null means none and never
         // empty.
         List successChecks = null;

@@ -134,4 +134,8 @@ public final class StringUtil {
     }
     return result;
   }
+
+  public static @NotNull String nullToEmpty(@Nullable String text) {
+    return text == null ? "" : text;
+  }
 }

@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
 // Theme settings in preferences.yml: `theme` ("auto", "light", "dark") and `theme.custom`.
 public final class ThemeSettings {
   // The Display data key under which the applied theme's properties are kept.
-  private static final String THEME_DATA = "norterex.theme";
+  static final String THEME_DATA = "norterex.theme";
 
   private final SettingsStore store;
 

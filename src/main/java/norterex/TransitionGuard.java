@@ -71,15 +71,15 @@ class TransitionGuard
 
 		if (model != null && target != null)
 		{
-			ModelManager.log.debug("Guard set to model " + model.model + " and target " + target + ": " + source);
+			ModelManager.LOG.debug("Guard set to model " + model.model + " and target " + target + ": " + source);
 		}
 		else if (model != null)
 		{
-			ModelManager.log.debug("Guard set to model " + model.model + ", target remains " + this.target + ": " + source);
+			ModelManager.LOG.debug("Guard set to model " + model.model + ", target remains " + this.target + ": " + source);
 		}
 		else if (target != null)
 		{
-			ModelManager.log.debug("Guard set to target " + target + ", model remains " + this.model.model + ": " + source);
+			ModelManager.LOG.debug("Guard set to target " + target + ", model remains " + this.model.model + ": " + source);
 		}
 	}
 }

@@ -31,6 +31,12 @@ public final class TriggerWatcher {
   @NotNull
   public static TriggerWatcher start(@NotNull Path dir, @NotNull ScheduledExecutorService scheduler, @NotNull TriggerHandler handler, @NotNull String prefix, @NotNull Executor executor) {
     final TriggerWatcher watcher = new TriggerWatcher(dir, handler, prefix, executor);
+    // created here, so that the tools which write trigger files find it
+    try {
+      Files.createDirectories(dir);
+    } catch (IOException e) {
+      LOG.warn("cannot create " + dir, e);
+    }
     scheduler.scheduleWithFixedDelay(watcher::poll, 1, 1, TimeUnit.SECONDS);
     return watcher;
   }

@@ -2,6 +2,7 @@ package norterex;
 
 import java.nio.file.Path;
 
+import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -9,4 +10,8 @@ import org.jetbrains.annotations.Nullable;
  */
 public interface ViewHost {
   @Nullable Path getWorkTree();
+
+  default @NotNull Path resolve(@NotNull RepoPath path) {
+    return RepoPath.resolve(java.util.Objects.requireNonNull(getWorkTree()), path);
+  }
 }

@@ -52,7 +52,7 @@ public final class ViewState {
    }
 
    @Nullable
-   public CommitId toRefTarget(boolean preferNull) {
+   public NamedCommitId toRefTarget(boolean preferNull) {
       Branch2 entry = this.firstEntry();
       if (entry == null) {
          return null;
@@ -61,7 +61,7 @@ public final class ViewState {
          if (source == null) {
             return null;
          } else {
-            return entry.isDetached() ? (preferNull ? null : RefName.HEAD) : new ResolvedCommitId(source);
+            return entry.isDetached() ? (preferNull ? null : RefName.HEAD) : CommitStore.idOf(source);
          }
       }
    }

@@ -65,7 +65,7 @@ public final class NorteRexApplication
         this.commandPort = commandPort;
         this.triggerWatcher = triggerWatcher;
         this.context = new AppContext(appEnv, settings, notifications, executor, display);
-        this.windowController = new WindowController(display, appEnv, () -> executor.execute(() -> {
+        this.windowController = new WindowController(display, appEnv, settings.getRepositories(), () -> executor.execute(() -> {
             final Callback callback = SwtUtil.getWindowManager().getActiveWindow();
             final UpdateDialog dialog = UpdateDialog.check(
                 createUpdateContext(activation, settings.getAppSettings(), rendererSupported, executor),

@@ -9,6 +9,8 @@ import norterex.ModalDialog;
 import norterex.Platform;
 import norterex.StatInfoState;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -153,6 +155,9 @@ public final class SetupWizard implements ModalDialog
         cancel.addListener(SWT.Selection, e -> shell.dispose());
 
         shell.pack();
+        final Rectangle area = shell.getDisplay().getPrimaryMonitor().getClientArea();
+        final Point size = shell.getSize();
+        shell.setLocation(area.x + (area.width - size.x) / 2, area.y + (area.height - size.y) / 2);
         shell.open();
         final Display display = shell.getDisplay();
         while (!shell.isDisposed()) {

@@ -16,6 +16,10 @@ public abstract class BooleanProperty implements PropertyDescriptor {
     }
   }
 
+  public boolean getBoolean() {
+    return getValue();
+  }
+
   public boolean getValue() {
     final String value = Settings2.getString(descriptor.key(), null);
     if (value != null) {

@@ -1,0 +1,18 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/** What is left to do on the UI thread after background work, e.g. installing a new model. */
+public interface ActionResult {
+  void run(@Nullable Callback callback);
+
+  static @NotNull ActionResult chain(@NotNull ActionResult first, @Nullable ActionResult second) {
+    return callback -> {
+      first.run(callback);
+      if (second != null) {
+        second.run(callback);
+      }
+    };
+  }
+}

@@ -1,0 +1,6 @@
+package norterex;
+
+/** Which refs a graph shows the ancestors of. */
+public enum AncestorKind {
+  localAndMainBranches
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+/** Background work not tied to a repository. */
+public interface BackgroundJob {
+}

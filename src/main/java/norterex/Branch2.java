@@ -1,0 +1,145 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * A node (row) of the log graph: a commit with its level (position in the walk) and links to the
+ * nodes of its parents, which the graph calls children, in git's parent order.
+ */
+public class Branch2 {
+  @Nullable private IdSource commitId;
+  private final int level;
+  private final boolean tracked;
+  private final boolean head;
+  @Nullable private final RefLabel label;
+  private final List<Branch2> children = new ArrayList<>();
+  private final List<Branch2> parents = new ArrayList<>();
+  private final List<Object> listeners = new ArrayList<>();
+  private MarkKind mark = MarkKind.NONE;
+  @Nullable private Object pathOwner;
+
+  public Branch2(@Nullable IdSource commitId, int level, @Nullable RefLabel label, boolean tracked, boolean head) {
+    this.commitId = commitId;
+    this.level = level;
+    this.label = label;
+    this.tracked = tracked;
+    this.head = head;
+  }
+
+  @Nullable
+  public IdSource commitId() {
+    return commitId;
+  }
+
+  @Nullable
+  public IdSource getCommitId() {
+    return commitId;
+  }
+
+  @Nullable
+  public IdSource getIdSource() {
+    return commitId;
+  }
+
+  @Nullable
+  public IdSource getNodeId() {
+    return commitId;
+  }
+
+  // the node of HEAD when no local branch points at it
+  public boolean isDetached() {
+    return head && (label == null || label.getRefs().stream().noneMatch(RefName::isLocalBranch));
+  }
+
+  @Nullable
+  public Object getKey() {
+    return commitId;
+  }
+
+  public void setCommitId(@Nullable IdSource commitId) {
+    this.commitId = commitId;
+  }
+
+  public int level() {
+    return level;
+  }
+
+  public boolean isTracked() {
+    return tracked;
+  }
+
+  public boolean isHead() {
+    return head;
+  }
+
+  // a node without a commit ends a first-parent walk
+  public boolean isBoundary() {
+    return commitId == null;
+  }
+
+  @Nullable
+  public RefLabel getLabel() {
+    return label;
+  }
+
+  // the refs at this node's commit
+  public List<TrackingEntry> getEntries() {
+    final List<TrackingEntry> entries = new ArrayList<>();
+    if (label != null) {
+      for (RefName ref : label.getRefs()) {
+        entries.add(new TrackingEntry(ref));
+      }
+    }
+    return entries;
+  }
+
+  public List<Branch2> children() {
+    return children;
+  }
+
+  @Nullable
+  public List<Branch2> auxChildren() {
+    return null;
+  }
+
+  public void appendChild(Branch2 child) {
+    children.add(child);
+  }
+
+  public List<Branch2> getParents() {
+    return parents;
+  }
+
+  public void addParent(Branch2 parent) {
+    parents.add(parent);
+  }
+
+  public MarkKind getMark() {
+    return mark;
+  }
+
+  public void setMark(MarkKind mark) {
+    this.mark = mark;
+  }
+
+  @Nullable
+  public Object pathOwner() {
+    return pathOwner;
+  }
+
+  void setPathOwner(@Nullable Object pathOwner) {
+    this.pathOwner = pathOwner;
+  }
+
+  public void attach(Object listener) {
+    listeners.add(listener);
+  }
+
+  @Override
+  public String toString() {
+    return "node(" + commitId + "@" + level + ")";
+  }
+}

@@ -1,0 +1,6 @@
+package norterex;
+
+/** Options of a working-tree check. */
+public enum CheckOption {
+  NONE
+}

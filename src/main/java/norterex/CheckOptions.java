@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Options a repository check was started with.
+ */
+public final class CheckOptions {
+}

@@ -1,0 +1,40 @@
+package norterex;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Decides which commits of a walk get nodes and which of their parents are followed. The default
+ * accepts every commit and keeps all parents.
+ */
+public interface CommitFilter {
+  default boolean accepts(@NotNull IdSource id) {
+    return true;
+  }
+
+  default IdSource[] filterParents(@NotNull Branch2 branch, @NotNull IdSource[] parents) {
+    return parents;
+  }
+
+  default void visit(@NotNull Branch2 branch) {
+  }
+
+  default boolean accept(GraphCommit commit, ObjectLookup expectedRefs) {
+    return accepts(commit);
+  }
+
+  default void add(@NotNull Branch2 node) {
+    visit(node);
+  }
+
+  default boolean selects(@NotNull IdSource id) {
+    return accepts(id);
+  }
+
+  @SuppressWarnings("unchecked")
+  default List<CommitId> children(@NotNull Branch2 node, @NotNull CommitId[] parentIds) {
+    return (List<CommitId>)(List<?>)Arrays.asList(filterParents(node, parentIds));
+  }
+}

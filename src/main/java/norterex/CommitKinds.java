@@ -1,0 +1,6 @@
+package norterex;
+
+/** Which commits a traversal visits. */
+public enum CommitKinds {
+  ALL
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Options of the commit net commits are read from.
+ */
+public class CommitNet {
+}

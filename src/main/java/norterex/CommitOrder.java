@@ -1,0 +1,6 @@
+package norterex;
+
+/** Order of commits in a graph traversal. */
+public enum CommitOrder {
+  byTimeAndMerge
+}

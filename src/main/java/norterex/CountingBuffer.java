@@ -1,0 +1,51 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Function;
+import java.util.function.Predicate;
+
+/**
+ * Holds nodes until the filter decided on them; counts pending and emitted nodes.
+ */
+class CountingBuffer extends BuildPipeline {
+  private final Predicate<Branch2> filter;
+  private final List<Branch2> pending = new ArrayList<>();
+  private int emitted;
+
+  CountingBuffer(Predicate<Branch2> filter, NodeSink sink) {
+    super(sink);
+    this.filter = filter;
+  }
+
+  @Override
+  boolean shouldStop(Branch2 node, IdSource[] parents, CancelFlag cancel) {
+    if (cancel.isCancelled()) {
+      throw new CancelledException();
+    }
+    if (!filter.test(node)) {
+      return false;
+    }
+    sink.consume(node);
+    emitted++;
+    return true;
+  }
+
+  @Override
+  void resolve(boolean targetReached, Function<CommitId, Branch2> nodes) {
+    pending.clear();
+  }
+
+  @Override
+  boolean isComplete() {
+    return pending.isEmpty();
+  }
+
+  int pending() {
+    return pending.size();
+  }
+
+  int emitted() {
+    return emitted;
+  }
+}

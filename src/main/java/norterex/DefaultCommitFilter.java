@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Accepts every commit with all its parents.
+ */
+class DefaultCommitFilter implements CommitFilter {
+}

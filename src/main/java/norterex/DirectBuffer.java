@@ -1,0 +1,21 @@
+package norterex;
+
+/**
+ * Passes every node straight on; nothing is ever pending.
+ */
+class DirectBuffer extends BuildPipeline {
+  DirectBuffer(NodeSink sink) {
+    super(sink);
+  }
+
+  @Override
+  boolean shouldStop(Branch2 node, IdSource[] parents, CancelFlag cancel) {
+    sink.consume(node);
+    return true;
+  }
+
+  @Override
+  boolean isComplete() {
+    return true;
+  }
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Keeps a finished graph for the view.
+ */
+public class GraphHolder {
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The node a graph commit node belongs to.
+ */
+public interface GraphParent {
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The configured log filter of a repository.
+ */
+public class LogFilter {
+}

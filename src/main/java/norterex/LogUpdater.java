@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * Applies a new log to the view.
+ */
+public interface LogUpdater {
+  LogUpdateResult update();
+}

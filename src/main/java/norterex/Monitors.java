@@ -1,0 +1,11 @@
+package norterex;
+
+/**
+ * Progress monitors.
+ */
+final class Monitors {
+  static final Object NONE = new Object();
+
+  private Monitors() {
+  }
+}

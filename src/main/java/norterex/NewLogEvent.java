@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * A new log graph was built.
+ */
+public class NewLogEvent {
+}

@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * Receives the nodes of the graph in their final order.
+ */
+interface NodeSink {
+  void consume(Branch2 node);
+}

@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * Node information not known yet.
+ */
+public enum NodeState2 implements NodeInfo {
+  unknown
+}

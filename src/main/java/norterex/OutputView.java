@@ -1,0 +1,5 @@
+package norterex;
+
+/** Where command output of a repository window is shown. */
+public interface OutputView {
+}

@@ -1,0 +1,25 @@
+package norterex;
+
+import java.util.Objects;
+
+import org.jetbrains.annotations.Nullable;
+
+public final class Pair<A, B> {
+  public final A first;
+  public final B second;
+
+  public Pair(@Nullable A first, @Nullable B second) {
+    this.first = first;
+    this.second = second;
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    return o instanceof Pair && Objects.equals(first, ((Pair<?, ?>) o).first) && Objects.equals(second, ((Pair<?, ?>) o).second);
+  }
+
+  @Override
+  public int hashCode() {
+    return Objects.hash(first, second);
+  }
+}

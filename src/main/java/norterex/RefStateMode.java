@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * How a working-tree state was derived.
+ */
+public enum RefStateMode {
+  DEFAULT
+}

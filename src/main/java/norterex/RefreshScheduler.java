@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Schedules the refreshes of one repository window.
+ */
+public interface RefreshScheduler {
+}

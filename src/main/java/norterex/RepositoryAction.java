@@ -1,0 +1,5 @@
+package norterex;
+
+/** An action run on a repository's model. */
+public interface RepositoryAction {
+}

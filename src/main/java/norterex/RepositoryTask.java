@@ -1,0 +1,5 @@
+package norterex;
+
+/** Background work on a repository. */
+public interface RepositoryTask {
+}

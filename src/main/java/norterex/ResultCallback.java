@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Gets the result of a commit net update.
+ */
+public interface ResultCallback {
+}

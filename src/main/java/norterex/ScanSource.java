@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Where a repository's working-tree scans come from.
+ */
+public interface ScanSource {
+}

@@ -1,0 +1,6 @@
+package norterex;
+
+/** Where a session reads its commits from. */
+public enum SourceMode {
+  DEFAULT
+}

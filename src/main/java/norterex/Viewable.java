@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Something shown for one path of a head info.
+ */
+public interface Viewable {
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+/** A changed file entry in the working-tree model. */
+public interface WalkerChange {
+}

@@ -1,0 +1,308 @@
+package norterex;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** A repository's model loaded and refreshed through ModelManager as the repository window does, checked against git. */
+class ModelManagerTest {
+  @TempDir
+  Path tmp;
+
+  private final ExecutorService ui = Executors.newSingleThreadExecutor();
+  private final ExecutorService background = Executors.newSingleThreadExecutor();
+  private final ExecutorService shared = Executors.newCachedThreadPool();
+  private final BlockingQueue<RepositoryState> models = new LinkedBlockingQueue<>();
+  private ModelManager manager;
+
+  @AfterEach
+  void dispose() throws Exception {
+    if (manager != null) {
+      ui.submit(manager::dispose).get();
+    }
+    ui.shutdownNow();
+    background.shutdownNow();
+    shared.shutdownNow();
+  }
+
+  @Test
+  void loadsRefsGraphStashesAndCountsAsGitReportsThem() throws Exception {
+    final Path repo = initRepo("repo");
+    commit(repo, "a.txt", "1", "first");
+    git(repo, "tag", "-a", "-m", "release", "v1");
+    git(repo, "checkout", "-qb", "feature");
+    commit(repo, "b.txt", "1", "feature");
+    git(repo, "checkout", "-q", "main");
+    commit(repo, "a.txt", "2", "second");
+    git(repo, "merge", "-q", "--no-ff", "-m", "merge", "feature");
+    git(repo, "tag", "light");
+    git(repo, "branch", "topic/login");
+    git(repo, "config", "gitflow.branch.master", "main");
+    git(repo, "config", "gitflow.prefix.feature", "topic/");
+    write(repo.resolve("a.txt"), "stashed");
+    git(repo, "stash", "-q");
+    write(repo.resolve("a.txt"), "modified");
+    write(repo.resolve("new.txt"), "staged");
+    git(repo, "add", "new.txt");
+    write(repo.resolve("untracked.txt"), "u");
+
+    final RepositoryState model = load(repo);
+    final RefsSnapshot refs = model.getStatus();
+    assertEquals(RefName.of("refs/heads/main"), model.getRepo().getCurrentBranch());
+    // the snapshot's getters are named apart from what they hold: branches shown are the pending refs, tags the unmerged refs
+    assertEquals(RefName.of("refs/heads/main"), refs.getHead());
+    assertEquals(lines(git(repo, "for-each-ref", "--format=%(refname:short)", "refs/heads")),
+      names(((Set<?>) refs.getPendingRefs()).stream().map(b -> ((Branch) b).getRef()).collect(Collectors.toSet())));
+    assertEquals(lines(git(repo, "for-each-ref", "--format=%(refname:short)", "refs/tags")), names(refs.getUnmergedRefs()));
+    assertEquals(List.of("topic/login"), names(refs.getRemoteBranches()), "git-flow feature branches");
+    assertEquals(lines(git(repo, "stash", "list", "--format=%H")), ids(model.getStaging().getIds()));
+    // the reflog listing: HEAD, then the HEAD reflog newest first
+    final List<String> reflog = new ArrayList<>(List.of(git(repo, "rev-parse", "HEAD").trim()));
+    reflog.addAll(lines(git(repo, "reflog", "--format=%H")));
+    assertEquals(reflog, ((List<?>) model.getRemotes().getEntries()).stream().map(e -> ((BranchEntry) e).getId().getId()).collect(Collectors.toList()));
+    assertGraph(repo, model, "--branches");
+    assertCounts(repo, model);
+  }
+
+  @Test
+  void detachedHead() throws Exception {
+    final Path repo = initRepo("detached");
+    commit(repo, "a.txt", "1", "first");
+    commit(repo, "a.txt", "2", "second");
+    git(repo, "checkout", "-q", "--detach", "HEAD~1");
+    final RepositoryState detached = load(repo);
+    assertNull(detached.getRepo().getCurrentBranch());
+    assertEquals(git(repo, "rev-parse", "HEAD").trim(), detached.getHeadRef().getId());
+    assertGraph(repo, detached, "--branches", "HEAD");
+  }
+
+  @Test
+  void unbornBranch() throws Exception {
+    final Path repo = initRepo("unborn");
+    write(repo.resolve("u.txt"), "u");
+    assertNull(load(repo).getWorkingTree(), "no index, no counts");
+
+    write(repo.resolve("s.txt"), "s");
+    git(repo, "add", "s.txt");
+    final RepositoryState staged = next(m -> m.getWorkingTree() != null);
+    assertNull(staged.getHeadRef());
+    assertEquals(RefName.of("refs/heads/main"), staged.getRepo().getCurrentBranch());
+    assertTrue(((CommitGraph) staged.getSnapshotInfo()).nodes().isEmpty());
+    assertCounts(repo, staged);
+  }
+
+  @Test
+  void changesOnDiskShowInTheNextModel() throws Exception {
+    final Path repo = initRepo("refresh");
+    commit(repo, "a.txt", "1", "first");
+    load(repo);
+
+    write(repo.resolve("a.txt"), "changed");
+    assertCounts(repo, next(m -> m.getWorkingTree().getEntries().containsKey("a.txt")));
+
+    git(repo, "commit", "-qam", "second");
+    final String head = git(repo, "rev-parse", "HEAD").trim();
+    final RepositoryState committed = next(m -> m.getHeadRef() != null && m.getHeadRef().getId().equals(head)
+                                               && m.getWorkingTree().getEntries().isEmpty());
+    assertGraph(repo, committed, "--branches");
+  }
+
+  @Test
+  void refreshRequestsMergeAndStaleResultsAreDropped() throws Exception {
+    final Path repo = initRepo("stale");
+    commit(repo, "a.txt", "1", "first");
+    load(repo);
+    manager.fileMonitor.release(manager.getModel().getRepoPaths());
+
+    final RevisionSpec first = manager.updateTarget(false, Set.of(new NodeStateEntry(RepoPath.of("a.txt"), NodeState.DEFAULT)), false, null, false, null, "test");
+    final RevisionSpec merged = manager.updateTarget(true, Collections.emptySet(), false, null, false, null, "test");
+    assertTrue(merged.commit);
+    assertEquals(first.worktrees, merged.worktrees);
+    assertNull(manager.runRefresh(first, CancelFlag.NO_OP, () -> null).model);
+
+    commit(repo, "b.txt", "1", "second");
+    final RefreshOutcome outcome = manager.runRefresh(merged, CancelFlag.NO_OP, () -> null);
+    assertEquals(git(repo, "rev-parse", "HEAD").trim(), outcome.model.getHeadRef().getId());
+    manager.updateTarget(false, Collections.emptySet(), false, null, false, null, "newer request");
+    ui.submit(() -> outcome.action.run(null)).get();
+    assertTrue(models.isEmpty(), "a result overtaken by a newer request is not installed");
+  }
+
+  @Test
+  void graphStopsAfterThousandCommitsOrHundredAfterTheFocus() throws Exception {
+    final Path repo = initRepo("long");
+    final StringBuilder stream = new StringBuilder();
+    for (int i = 1; i <= 1300; i++) {
+      stream.append("commit refs/heads/main\nmark :").append(i).append("\ncommitter T <t@example.com> ").append(1_600_000_000L + i)
+        .append(" +0000\ndata 2\nc\n").append(i > 1 ? "from :" + (i - 1) + "\n" : "").append("\n");
+    }
+    gitWithInput(repo, stream.toString(), "fast-import", "--quiet");
+    git(repo, "reset", "-q", "--hard");
+    // the commit that reaches a limit ends the walk and is the graph's last node
+    final List<Branch2> nodes = ((CommitGraph) load(repo).getSnapshotInfo()).nodes();
+    assertEquals(lines(git(repo, "log", "-1001", "--format=%H")), nodes.stream().map(n -> n.getCommitId().getId()).collect(Collectors.toList()));
+
+    // the 1101st commit as forced focus: the walk goes on to it and 100 commits further
+    final IdSource focus = ObjectIds.of(org.eclipse.jgit.lib.ObjectId.fromString(git(repo, "rev-parse", "HEAD~1100").trim()));
+    ui.submit(() -> manager.setGraphRoots(RevealScope.ofAncestors(AncestorKind.localAndMainBranches, null,
+      new CommitRevealTarget(focus, new CommitRef(focus), true), null), true)).get();
+    final List<Branch2> focused = ((CommitGraph) next(m -> true).getSnapshotInfo()).nodes();
+    assertEquals(lines(git(repo, "log", "-1201", "--format=%H")), focused.stream().map(n -> n.getCommitId().getId()).collect(Collectors.toList()));
+  }
+
+  // ---- the repository window's side
+
+  private RepositoryState load(Path repo) throws Exception {
+    final Path settingsRoot = tmp.resolve("settings");
+    Files.createDirectories(settingsRoot.resolve("26.2"));
+    Files.writeString(settingsRoot.resolve("26.2/preferences.yml"), "git.executable: /usr/bin/git\n");
+    final AppEnvironment appEnv = AppEnvironment.create("26.2", settingsRoot);
+    final SettingsModel settings = new SettingsModel(new HashSet<>(), appEnv, null);
+    final AppContext context = new AppContext(appEnv, settings, new NotificationCenter(settings.getNotificationSettings()), shared, null);
+    final ModelDataStore store = new ModelDataStore();
+    final Scheduler scheduler = new Scheduler() {
+      @Override
+      public Callback getCallback() {
+        return () -> null;
+      }
+
+      @Override
+      public void execute(Runnable task) {
+        ui.execute(task);
+      }
+    };
+    manager = new ModelManager(() -> repo, context, background::execute, new ProviderFactory() {
+      @Override
+      public ModelDataStore getDataStore() {
+        return store;
+      }
+
+      @Override
+      public RepoProvider providerFor(HeadInfo head) {
+        return null;
+      }
+    }, head -> null, ui, scheduler, () -> null);
+    manager.addListener((model, revelation, graphChanged, initialChange) -> models.add(model));
+    final BlockingQueue<Object> loaded = new LinkedBlockingQueue<>();
+    ui.submit(() -> manager.initialize((model, error) -> loaded.add(error != null ? error : model))).get();
+    final Object result = loaded.poll(60, TimeUnit.SECONDS);
+    if (result instanceof Throwable) {
+      throw new AssertionError("load failed", (Throwable) result);
+    }
+    assertNotNull(result, "model loaded");
+    models.clear();
+    return (RepositoryState) result;
+  }
+
+  private RepositoryState next(Predicate<RepositoryState> wanted) throws InterruptedException {
+    for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end; ) {
+      final RepositoryState model = models.poll(1, TimeUnit.SECONDS);
+      if (model != null && wanted.test(model)) {
+        return model;
+      }
+    }
+    throw new AssertionError("no such model after 30 s");
+  }
+
+  // graph: the same commits with the same parents as git log, each listed before its parents
+  private static void assertGraph(Path repo, RepositoryState model, String... revs) throws Exception {
+    final List<String> args = new ArrayList<>(List.of("log", "--format=%H %P"));
+    args.addAll(Arrays.asList(revs));
+    final Map<String, List<String>> expected = new TreeMap<>();
+    for (String line : lines(git(repo, args.toArray(new String[0])))) {
+      final List<String> ids = Arrays.asList(line.trim().split(" "));
+      expected.put(ids.get(0), ids.subList(1, ids.size()));
+    }
+    final Map<String, List<String>> actual = new LinkedHashMap<>();
+    for (Branch2 node : ((CommitGraph) model.getSnapshotInfo()).nodes()) {
+      // a graph node's children are the rows below it: its parents
+      final List<String> parents = node.children().stream().map(p -> p.getCommitId().getId()).collect(Collectors.toList());
+      parents.forEach(p -> assertTrue(!actual.containsKey(p), p + " listed before its child " + node.getCommitId().getId()));
+      actual.put(node.getCommitId().getId(), parents);
+    }
+    assertEquals(expected, new TreeMap<>(actual));
+  }
+
+  // working tree: the same paths and codes as git status --porcelain
+  private static void assertCounts(Path repo, RepositoryState model) throws Exception {
+    final Map<String, String> expected = new TreeMap<>();
+    for (String line : lines(git(repo, "status", "--porcelain"))) {
+      expected.put(line.substring(3), line.substring(0, 2));
+    }
+    assertEquals(expected, model.getWorkingTree().getEntries());
+  }
+
+  private static List<String> lines(String output) {
+    return output.isEmpty() ? List.of() : Arrays.asList(output.split("\n"));
+  }
+
+  private static List<String> names(Set<?> refs) {
+    return refs.stream().map(r -> ((RefName) r).getShortName()).sorted().collect(Collectors.toList());
+  }
+
+  private static List<String> ids(List<IdSource> ids) {
+    return ids.stream().map(IdSource::getId).collect(Collectors.toList());
+  }
+
+  private Path initRepo(String name) throws Exception {
+    final Path dir = tmp.resolve(name);
+    Files.createDirectories(dir);
+    git(dir, "init", "-q", "-b", "main");
+    return dir;
+  }
+
+  private static void commit(Path repo, String file, String text, String message) throws Exception {
+    write(repo.resolve(file), text);
+    git(repo, "add", file);
+    git(repo, "commit", "-qm", message);
+  }
+
+  private static void write(Path file, String text) throws IOException {
+    Files.writeString(file, text + "\n", StandardCharsets.UTF_8);
+  }
+
+  private static String git(Path dir, String... args) throws Exception {
+    return gitWithInput(dir, null, args);
+  }
+
+  private static String gitWithInput(Path dir, String input, String... args) throws Exception {
+    final List<String> command = new ArrayList<>(List.of("/usr/bin/git", "-c", "user.name=Test", "-c", "user.email=test@example.com"));
+    command.addAll(Arrays.asList(args));
+    final Process process = new ProcessBuilder(command).directory(dir.toFile()).redirectErrorStream(true).start();
+    if (input != null) {
+      process.getOutputStream().write(input.getBytes(StandardCharsets.UTF_8));
+    }
+    process.getOutputStream().close();
+    final String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    if (process.waitFor() != 0) {
+      throw new AssertionError("git " + String.join(" ", args) + " failed: " + output);
+    }
+    return output;
+  }
+}
