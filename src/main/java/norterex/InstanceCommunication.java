@@ -54,7 +54,8 @@ public final class InstanceCommunication {
         break;
     }
     final List<String> arguments = command.equals("clone") ? Collections.singletonList(path) : Arrays.asList(path != null ? path : "", anchor);
-    return CommandServer.send(getPortFile(appEnv), command, arguments);
+    // Before the running instance's application exists it only handles activation: it comes to the front.
+    return CommandServer.send(getPortFile(appEnv), command, arguments) || CommandServer.send(getPortFile(appEnv), "activate", arguments);
   }
 
   public static void requestExit(@NotNull AppEnvironment appEnv) {

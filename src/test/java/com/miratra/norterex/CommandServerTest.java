@@ -7,7 +7,6 @@ import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import norterex.ActivationCommandHandler;
 import norterex.AppEnvironment;
 import norterex.BackgroundExecutor;
 import norterex.CommandServer;
@@ -32,9 +31,8 @@ class CommandServerTest
         // no instance has run yet: there is no port file
         assertFalse(InstanceCommunication.sendRequest(request, appEnv));
 
-        // an instance that is still starting serves only activation and ping
+        // a server without a handler for the request, nor for activation
         final CommandServer server = InstanceCommunication.startCommandServer(appEnv, new BackgroundExecutor());
-        server.addHandler(new ActivationCommandHandler());
         server.addHandler(new PingCommandHandler());
         assertFalse(InstanceCommunication.sendRequest(request, appEnv));
 

@@ -7,6 +7,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -48,6 +49,22 @@ final class LauncherProcess
 
     LauncherProcess runWith(List<String> jvmArgs, String... args) throws Exception
     {
+        final Path out = Files.createTempFile("launcher", ".out");
+        final Path err = Files.createTempFile("launcher", ".err");
+        final Process process = start(jvmArgs, Map.of(), out, err, args);
+        if (!process.waitFor(60, TimeUnit.SECONDS)) {
+            process.destroyForcibly();
+            throw new AssertionError("launcher did not finish: " + Arrays.toString(args));
+        }
+        exitCode = process.exitValue();
+        stdout = Files.readString(out);
+        stderr = Files.readString(err);
+        return this;
+    }
+
+    /** Starts the launcher without waiting for it. */
+    Process start(List<String> jvmArgs, Map<String, String> env, Path out, Path err, String... args) throws IOException
+    {
         final List<String> command = new ArrayList<>();
         command.add(Path.of(System.getProperty("java.home"), "bin", "java").toString());
         command.add("-cp");
@@ -56,17 +73,9 @@ final class LauncherProcess
         command.addAll(jvmArgs);
         command.add(NorteRexLauncher.class.getName());
         command.addAll(Arrays.asList(args));
-        final Path out = Files.createTempFile("launcher", ".out");
-        final Path err = Files.createTempFile("launcher", ".err");
-        final Process process = new ProcessBuilder(command).redirectOutput(out.toFile()).redirectError(err.toFile()).start();
-        if (!process.waitFor(60, TimeUnit.SECONDS)) {
-            process.destroyForcibly();
-            throw new AssertionError("launcher did not finish: " + command);
-        }
-        exitCode = process.exitValue();
-        stdout = Files.readString(out);
-        stderr = Files.readString(err);
-        return this;
+        final ProcessBuilder builder = new ProcessBuilder(command).redirectOutput(out.toFile()).redirectError(err.toFile());
+        builder.environment().putAll(env);
+        return builder.start();
     }
 
     /** Runs git in the given directory and returns its output; fails when git fails. */

@@ -3,6 +3,7 @@ package com.miratra.norterex;
 import static com.miratra.norterex.LauncherProcess.git;
 import static com.miratra.norterex.LauncherProcess.initRepo;
 import static com.miratra.norterex.LauncherProcess.write;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -20,6 +21,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.Executor;
 
 import com.sun.jna.platform.unix.LibC;
@@ -68,6 +71,7 @@ class WindowedStartTest
 {
     private static Process xvfb;
     private static Display display;
+    private static String displayName = System.getenv("DISPLAY");
 
     @TempDir
     Path tmp;
@@ -85,6 +89,7 @@ class WindowedStartTest
             final String number = new BufferedReader(new InputStreamReader(xvfb.getInputStream())).readLine();
             assertNotNull(number, "Xvfb did not start");
             LibC.INSTANCE.setenv("DISPLAY", ":" + number.trim(), 1);
+            displayName = ":" + number.trim();
         }
         display = new Display();
         DisplayRegistry.register(DisplayAccess.of(display));
@@ -98,6 +103,28 @@ class WindowedStartTest
         }
         if (xvfb != null) {
             xvfb.destroy();
+        }
+    }
+
+    @Test
+    void secondStartHandsItsRequestToTheFirstInstance() throws Exception
+    {
+        final LauncherProcess launcher = new LauncherProcess(tmp.resolve("settings")).withGit();
+        // the first start stops at the registration dialog, with its command server running
+        final Process first = launcher.start(List.of(), Map.of("DISPLAY", displayName), tmp.resolve("first.out"), tmp.resolve("first.err"));
+        try {
+            final Path port = launcher.settingsDir().resolve("instance.port");
+            for (int i = 0; i < 300 && !Files.exists(port); i++) {
+                Thread.sleep(100);
+            }
+            assertTrue(Files.exists(port), "the first instance serves no commands");
+            final Process second = launcher.start(List.of(), Map.of("DISPLAY", displayName), tmp.resolve("second.out"), tmp.resolve("second.err"),
+                "--open", tmp.toString());
+            assertTrue(second.waitFor(60, TimeUnit.SECONDS));
+            assertEquals(0, second.exitValue(), Files.readString(tmp.resolve("second.err")));
+            assertTrue(first.isAlive());
+        } finally {
+            first.destroyForcibly().waitFor();
         }
     }
 
