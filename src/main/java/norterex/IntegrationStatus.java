@@ -154,16 +154,16 @@ public class IntegrationStatus {
         ObjectLookup lookup = graph.getLookup();
         Entry entry = graph.getEntry();
 
-        // For a local branch, its upstream is tried first; another ref is tried as is.
-        RefName tracking_ref = ref.isLocalBranch() ? entry.getTrackingRef(ref) : ref;
+        // For a remote ref, the local tracking ref is tried first; a local ref is tried as is.
+        RefName tracking_ref = ref.isRemote() ? entry.getTrackingRef(ref) : ref;
         if (tracking_ref != null && lookup.findId(tracking_ref) != null) {
             return tracking_ref;
         }
 
         if (lookup.findId(ref) != null)
             return ref;
-        // Only local branches fall through to the lookup by remote.
-        if (!ref.isLocalBranch())
+        // Only remote refs fall through to the lookup by remote.
+        if (!ref.isRemote())
             return null;
 
         Remote remote = RemoteResolver.findRemote(entry.getRemotes());

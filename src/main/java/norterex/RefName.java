@@ -114,9 +114,16 @@ public final class RefName implements NamedCommitId {
     return !name.isEmpty() && (symbolic || !equals(HEAD));
   }
 
-  // a remote-tracking branch
+  // as its callers use it (RefsSnapshot, IntegrationStatus, StatusBuilder): a branch under refs/heads,
+  // the one that can be current and have an upstream
   public boolean isRemote() {
-    return remote != null;
+    return isLocalBranch();
+  }
+
+  // as its callers use it (RefsSnapshot, LocalBranchItem): a remote-tracking branch; a remote's HEAD
+  // only when not strict
+  public boolean isLocal(boolean strict) {
+    return isRemoteBranch(!strict);
   }
 
   public boolean isTag() {

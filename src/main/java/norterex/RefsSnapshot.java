@@ -110,16 +110,16 @@ public class RefsSnapshot {
       ObjectLookup lu = current.getObjects().lookup();
       for (String refName : lu.getRefNames()) {
         RefName name = RefName.of(refName);
-        // A ref counts as tracked only when a local branch or on the current tag and its short name
-        // is one of the chosen branch names.
-        boolean tracked = (name.isLocalBranch() || Objects.equals(name.getTagInfo(), currentTagRef)) && directBranches.contains(name.getShortName());
+        // A ref counts as tracked only when remote or on the current tag and its short name is one
+        // of the chosen branch names.
+        boolean tracked = (name.isRemote() || Objects.equals(name.getTagInfo(), currentTagRef)) && directBranches.contains(name.getShortName());
         if (tracked) {
           typicalNames.add(name);
         }
 
-        // Without a feature prefix, every local branch that is not tracked counts as a developer
+        // Without a feature prefix, every remote ref that is not tracked counts as a developer
         // branch.
-        boolean matched = featurePrefix != null ? GitFlowConfig.startsWithPrefix(name, featurePrefix) : name.isLocalBranch() && !tracked;
+        boolean matched = featurePrefix != null ? GitFlowConfig.startsWithPrefix(name, featurePrefix) : name.isRemote() && !tracked;
         if (matched) {
           developerNames.add(name);
         }
@@ -129,7 +129,7 @@ public class RefsSnapshot {
         // A ref whose commit cannot be looked up is logged and left out of every set.
         if (details == null) {
           RefsSnapshot.LOG.debug("Unknown commit '" + id + "' for ref '" + name + "'");
-        } else if (name.isLocalBranch()) {
+        } else if (name.isRemote()) {
           remoteNames.add(name);
           boolean head = name.equals(lu.getCurrent());
           BranchTarget target = traversal.find(name);
@@ -168,9 +168,9 @@ public class RefsSnapshot {
             tagItems.add(new TagItem(details, name));
           }
 
-          if (name.isRemoteBranch(true)) {
+          if (name.isLocal(false)) {
             stats.setHasLocal(true);
-            // Symbolic refs (a remote's HEAD) are left out of merge refs and branch items.
+            // Symbolic local refs are left out of merge refs and branch items.
             if (!name.isSymbolic()) {
               mergeRefs.add(name);
               LocalBranchItem item = new LocalBranchItem(details, name);
@@ -215,7 +215,7 @@ public class RefsSnapshot {
     for (RefName currentRef : typicalNames) {
       // A local develop ref is preferred: once a non-remote match is found a later remote one
       // cannot replace it.
-      if (Objects.equals(developKey, currentRef.getShortName()) && (developMergeRef == null || !developMergeRef.isLocalBranch())) {
+      if (Objects.equals(developKey, currentRef.getShortName()) && (developMergeRef == null || !developMergeRef.isRemote())) {
         developMergeRef = currentRef;
       }
     }
@@ -406,12 +406,12 @@ public class RefsSnapshot {
   }
 
   /**
-   * Local branches rank 1, remote-tracking 2, tag 3, anything else 4; lower ranks sort first.
+   * Remote ranks 1, local 2, tag 3, anything else 4; lower ranks sort first.
    */
   private static int rankOf(@NotNull RefName ref) {
-    if (ref.isLocalBranch()) {
+    if (ref.isRemote()) {
       return 1;
-    } else if (ref.isRemoteBranch(true)) {
+    } else if (ref.isLocal(false)) {
       return 2;
     } else {
       return ref.isTag() ? 3 : 4;

@@ -91,6 +91,57 @@ class ModelManagerTest {
   }
 
   @Test
+  void trackingGitFlowCategoriesAndIntegrationStatus() throws Exception {
+    final Path origin = initRepo("origin");
+    commit(origin, "a.txt", "1", "first");
+    git(origin, "tag", "-a", "-m", "release", "v1");
+    git(origin, "branch", "develop");
+    git(tmp, "clone", "-q", origin.toString(), "clone");
+    final Path repo = tmp.resolve("clone");
+    git(repo, "checkout", "-q", "develop");
+    commit(repo, "b.txt", "1", "local 1");
+    commit(repo, "b.txt", "2", "local 2");
+    git(origin, "checkout", "-q", "develop");
+    commit(origin, "c.txt", "1", "remote");
+    git(repo, "fetch", "-q");
+    git(repo, "config", "gitflow.branch.develop", "develop");
+    git(repo, "config", "gitflow.branch.master", "main");
+    git(repo, "config", "gitflow.prefix.feature", "feature/");
+    git(repo, "checkout", "-qb", "feature/x");
+    commit(repo, "d.txt", "1", "feature");
+
+    final RepositoryState model = load(repo);
+    final RefsSnapshot refs = model.getStatus();
+    // each local branch: its upstream and ahead/behind as git counts them
+    final Map<String, LocalBranch> branches = new TreeMap<>();
+    ((Set<?>) refs.getPendingRefs()).forEach(b -> branches.put(((Branch) b).getRef().getShortName(), (LocalBranch) b));
+    for (String line : lines(git(repo, "for-each-ref", "--format=%(refname:short) %(upstream:short)", "refs/heads"))) {
+      final String[] parts = (line + " ").split(" ", -1);
+      final LocalBranch branch = branches.remove(parts[0]);
+      if (parts[1].isEmpty()) {
+        assertNull(branch.getUpstream(), parts[0]);
+        continue;
+      }
+      assertEquals(parts[1], branch.getUpstream().getFullName());
+      final BranchTarget target = branch.getTarget();
+      assertEquals(git(repo, "rev-list", "--left-right", "--count", parts[0] + "..." + parts[1]).trim(), target.getAhead() + "\t" + target.getBehind(), parts[0]);
+    }
+    assertTrue(branches.isEmpty(), "no other branches");
+    assertEquals(git(repo, "rev-list", "--left-right", "--count", "develop...origin/develop").trim(), "2\t1");
+    // git-flow: develop and master lines, feature branches, develop as the integration base
+    assertEquals(Set.of(RefName.of("refs/heads/develop"), RefName.of("refs/heads/main")), refs.getLocalBranches());
+    assertEquals(Set.of(RefName.of("refs/heads/feature/x")), refs.getRemoteBranches());
+    assertEquals(RefName.of("refs/heads/develop"), refs.getUpstream());
+    // a feature branch head is offered all steps towards develop's upstream; the develop head only start
+    assertEquals(RefName.of("refs/heads/feature/x"), refs.getHeadEntry().getRef());
+    assertTrue(model.getFilter().hasStep(IntegrationStep.integrate) && model.getFilter().hasStep(IntegrationStep.finish));
+    assertEquals(git(repo, "rev-parse", "--abbrev-ref", "develop@{upstream}").trim(), model.getFilter().getTarget().getFullName());
+    git(repo, "checkout", "-q", "develop");
+    final IntegrationStatus onDevelop = next(m -> RefName.of("refs/heads/develop").equals(m.getStatus().getHead())).getFilter();
+    assertTrue(onDevelop.hasStep(IntegrationStep.start) && !onDevelop.hasStep(IntegrationStep.integrate));
+  }
+
+  @Test
   void detachedHead() throws Exception {
     final Path repo = initRepo("detached");
     commit(repo, "a.txt", "1", "first");
