@@ -55,7 +55,7 @@ public class RefsSnapshot {
     Set<TagItem> tagItems = new HashSet();
     Set<RefName> hiddenBranchNames = new HashSet();
     Set<String> directBranches = new HashSet();
-    Config config = (Config)Preconditions.checkNotNull(current.getConfig());
+    GitConfig config = (GitConfig)Preconditions.checkNotNull(current.getConfig());
     RefName developRef = GitFlowConfig.readDevelopBranch(config);
     RefName masterRef = GitFlowConfig.readMasterBranch(config);
     String featurePrefix = GitFlowConfig.readFeaturePrefix(config, true);
