@@ -16,4 +16,18 @@ public enum EntryStatus {
   public char getCode() {
     return code;
   }
+
+  // the working tree column (Y) of `git status --short`
+  public char getWorkTreeCode() {
+    switch (this) {
+      case MODIFIED:
+      case ASSUME_VALID_MODIFIED:
+      case CONTENT_MISSING:
+        return 'M';
+      case MISSING:
+        return 'D';
+      default:
+        return ' ';
+    }
+  }
 }

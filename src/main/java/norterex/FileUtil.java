@@ -1,9 +1,12 @@
 package norterex;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
+import java.nio.file.LinkOption;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -27,5 +30,14 @@ public final class FileUtil {
       Files.createDirectories(parent);
     }
     Files.copy(source, target, StandardCopyOption.REPLACE_EXISTING);
+  }
+
+  /** Whether the directory holds a file at any depth (like Git, empty directories do not count); true when unreadable. */
+  public static boolean containsFile(@NotNull Path dir) {
+    try (Stream<Path> paths = Files.walk(dir)) {
+      return paths.anyMatch(path -> !Files.isDirectory(path, LinkOption.NOFOLLOW_LINKS));
+    } catch (IOException | UncheckedIOException e) {
+      return true;
+    }
   }
 }

@@ -1,14 +1,9 @@
 package norterex;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.file.Files;
-import java.nio.file.LinkOption;
 import java.nio.file.Path;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.stream.Stream;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -87,8 +82,8 @@ final class GraphLayoutEngine {
           entries.put(path, kind == EntryStatus.UNTRACKED ? "??" : "!!");
         }
       } else {
-        final char x = listing != null ? indexCode(listing.getStatus()) : ' ';
-        final char y = listing != null && listing.getStatus() == ModificationStatus.INTENT_TO_ADD ? 'A' : workTreeCode(kind);
+        final char x = listing != null ? listing.getStatus().getIndexCode() : ' ';
+        final char y = listing != null && listing.getStatus() == ModificationStatus.INTENT_TO_ADD ? 'A' : kind.getWorkTreeCode();
         if (x != ' ' || y != ' ') {
           entries.put(path, "" + x + y);
         }
@@ -98,9 +93,9 @@ final class GraphLayoutEngine {
     @Override
     public void acceptDecision(@NotNull EntryDecision decision, @NotNull NodeState state) {
       final String path = decision.getOtherPath().toString();
-      if (decision.getDecision() == DecisionKind.UNTRACKED && containsFile(root.resolve(path))) {
+      if (decision.getDecision() == DecisionKind.UNTRACKED && FileUtil.containsFile(root.resolve(path))) {
         entries.put(path + "/", "??");
-      } else if (ignored && decision.getDecision() == DecisionKind.IGNORED && containsFile(root.resolve(path))) {
+      } else if (ignored && decision.getDecision() == DecisionKind.IGNORED && FileUtil.containsFile(root.resolve(path))) {
         entries.put(path + "/", "!!");
       }
     }
@@ -113,40 +108,6 @@ final class GraphLayoutEngine {
         entries.put(path + "/", "??");
       } else if (kind == StatusKind.MODIFIED || kind == StatusKind.DIRTY || kind == StatusKind.MISSING) {
         entries.put(path, kind == StatusKind.MISSING ? " D" : " M");
-      }
-    }
-
-    private static boolean containsFile(@NotNull Path dir) {
-      try (Stream<Path> paths = Files.walk(dir)) {
-        return paths.anyMatch(path -> !Files.isDirectory(path, LinkOption.NOFOLLOW_LINKS));
-      } catch (IOException | UncheckedIOException e) {
-        return true;
-      }
-    }
-
-    private static char indexCode(@NotNull ModificationStatus status) {
-      switch (status) {
-        case ADDED:
-          return 'A';
-        case MODIFIED:
-          return 'M';
-        case REMOVED:
-          return 'D';
-        default:
-          return ' ';
-      }
-    }
-
-    private static char workTreeCode(@NotNull EntryStatus kind) {
-      switch (kind) {
-        case MODIFIED:
-        case ASSUME_VALID_MODIFIED:
-        case CONTENT_MISSING:
-          return 'M';
-        case MISSING:
-          return 'D';
-        default:
-          return ' ';
       }
     }
   }

@@ -15,4 +15,9 @@ public enum ModificationStatus {
   public char getCode() {
     return code;
   }
+
+  // the index column (X) of `git status --short`
+  public char getIndexCode() {
+    return this == MODIFIED || this == ADDED || this == REMOVED ? code : ' ';
+  }
 }

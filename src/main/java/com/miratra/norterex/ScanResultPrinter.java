@@ -1,19 +1,16 @@
 package com.miratra.norterex;
 
-import java.io.IOException;
 import java.io.PrintStream;
-import java.io.UncheckedIOException;
 import java.nio.file.Files;
-import java.nio.file.LinkOption;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.stream.Stream;
 
 import norterex.CancelFlag;
 import norterex.ConflictKind;
 import norterex.DecisionKind;
 import norterex.EntryDecision;
 import norterex.EntryStatus;
+import norterex.FileUtil;
 import norterex.Listing;
 import norterex.ModificationStatus;
 import norterex.NodeState;
@@ -73,7 +70,7 @@ class ScanResultPrinter implements ResultSink
             print(kind == EntryStatus.UNTRACKED ? "??" : "!!", path);
             return;
         }
-        final char x = listing != null ? indexCode(listing.getStatus()) : ' ';
+        final char x = listing != null ? listing.getStatus().getIndexCode() : ' ';
         final char y;
         if (listing != null && listing.getStatus() == ModificationStatus.INTENT_TO_ADD) {
             y = 'A';
@@ -82,7 +79,7 @@ class ScanResultPrinter implements ResultSink
             y = 'T';
         }
         else {
-            y = workTreeCode(kind);
+            y = kind.getWorkTreeCode();
         }
         print("" + x + y, path);
     }
@@ -91,10 +88,10 @@ class ScanResultPrinter implements ResultSink
     public void acceptDecision(@NotNull EntryDecision decision, @NotNull NodeState state)
     {
         // like Git, directories without any file are not listed
-        if (decision.getDecision() == DecisionKind.UNTRACKED && containsFile(root.resolve(decision.getOtherPath().toString()))) {
+        if (decision.getDecision() == DecisionKind.UNTRACKED && FileUtil.containsFile(root.resolve(decision.getOtherPath().toString()))) {
             print("??", decision.getOtherPath() + "/");
         }
-        else if (decision.getDecision() == DecisionKind.IGNORED && containsFile(root.resolve(decision.getOtherPath().toString()))) {
+        else if (decision.getDecision() == DecisionKind.IGNORED && FileUtil.containsFile(root.resolve(decision.getOtherPath().toString()))) {
             print("!!", decision.getOtherPath() + "/");
         }
     }
@@ -110,7 +107,7 @@ class ScanResultPrinter implements ResultSink
             print("??", path + "/");
         }
         else {
-            final char x = listing != null ? indexCode(listing.getStatus()) : ' ';
+            final char x = listing != null ? listing.getStatus().getIndexCode() : ' ';
             final char y;
             if (kind == StatusKind.MODIFIED || kind == StatusKind.DIRTY || kind == StatusKind.ASSUME_VALID_MODIFIED) {
                 y = 'M';
@@ -133,44 +130,6 @@ class ScanResultPrinter implements ResultSink
     private void print(@NotNull String code, @NotNull String path)
     {
         output.println(code + " " + path);
-    }
-
-    private static boolean containsFile(@NotNull Path dir)
-    {
-        try (Stream<Path> paths = Files.walk(dir)) {
-            return paths.anyMatch(path -> !Files.isDirectory(path, LinkOption.NOFOLLOW_LINKS));
-        }
-        catch (IOException | UncheckedIOException e) {
-            return true;
-        }
-    }
-
-    private static char indexCode(@NotNull ModificationStatus status)
-    {
-        switch (status) {
-        case ADDED:
-            return 'A';
-        case MODIFIED:
-            return 'M';
-        case REMOVED:
-            return 'D';
-        default:
-            return ' ';
-        }
-    }
-
-    private static char workTreeCode(@NotNull EntryStatus kind)
-    {
-        switch (kind) {
-        case MODIFIED:
-        case ASSUME_VALID_MODIFIED:
-        case CONTENT_MISSING:
-            return 'M';
-        case MISSING:
-            return 'D';
-        default:
-            return ' ';
-        }
     }
 
     private static String conflictCode(@Nullable ConflictKind conflict)
