@@ -14,9 +14,9 @@ final class BranchLister {
 
   static @NotNull List<RefName> getBranches(@NotNull ObjectLookup lookup) {
     final List<RefName> branches = new ArrayList<>();
-    for (String ref : lookup.getRefNames()) {
-      if (ref.startsWith(RefName.HEADS) || ref.startsWith(RefName.REMOTES) && !ref.endsWith("/HEAD")) {
-        branches.add(RefName.of(ref));
+    for (RefName name : lookup.getRefNames()) {
+      if (name.isLocalBranch() || name.isRemoteBranch(false)) {
+        branches.add(name);
       }
     }
     return branches;

@@ -66,7 +66,7 @@ public class CommitGraph implements ObjectLookup {
 
   // the refs as they were when the graph was built
   @Override
-  public @NotNull Collection<String> getRefNames() {
+  public @NotNull Collection<RefName> getRefNames() {
     return refLookup.getRefNames();
   }
 

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public interface ObjectLookup {
   // full ref names like "refs/heads/main" or "refs/remotes/origin/main"
-  @NotNull Collection<String> getRefNames();
+  @NotNull Collection<RefName> getRefNames();
 
   // reads the refs afresh and measures how long that took
   static @NotNull RefCounts lookup(@NotNull Repository2 repository, boolean includeSymbolic) {
@@ -47,9 +47,9 @@ public interface ObjectLookup {
   // the branches, remote-tracking branches and tags (not HEAD)
   default @NotNull java.util.Set<RefName> allRefNames() {
     final java.util.Set<RefName> names = new java.util.LinkedHashSet<>();
-    for (String name : getRefNames()) {
-      if (!name.equals("HEAD")) {
-        names.add(RefName.of(name));
+    for (RefName name : getRefNames()) {
+      if (!name.isHead()) {
+        names.add(name);
       }
     }
     return names;

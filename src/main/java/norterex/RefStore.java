@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
+import java.util.stream.Collectors;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 
@@ -83,11 +84,11 @@ public final class RefStore {
       }
     }
     names.add(Constants.HEAD);
-    final Collection<String> refNames = Collections.unmodifiableList(names);
+    final Collection<RefName> refNames = names.stream().map(RefName::of).collect(Collectors.toUnmodifiableList());
     final RefName current = currentBranch(repository.repo);
     return new ObjectLookup() {
       @Override
-      public @NotNull Collection<String> getRefNames() {
+      public @NotNull Collection<RefName> getRefNames() {
         return refNames;
       }
 

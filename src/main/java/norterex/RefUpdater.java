@@ -30,7 +30,7 @@ public final class RefUpdater extends GraphState {
     final ObjectLookup refs = source.getRefStore().lookup();
     return new ObjectLookup() {
       @Override
-      public @NotNull Collection<String> getRefNames() {
+      public @NotNull Collection<RefName> getRefNames() {
         return refs.getRefNames();
       }
 

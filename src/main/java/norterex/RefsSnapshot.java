@@ -108,8 +108,7 @@ public class RefsSnapshot {
       Matcher2 settings = session.settings;
       CommitLookup lookup = new CommitLookup(settings, repository, session.sourceMode);
       ObjectLookup lu = current.getObjects().lookup();
-      for (String refName : lu.getRefNames()) {
-        RefName name = RefName.of(refName);
+      for (RefName name : lu.getRefNames()) {
         // A ref counts as tracked only when remote or on the current tag and its short name is one
         // of the chosen branch names.
         boolean tracked = (name.isRemote() || Objects.equals(name.getTagInfo(), currentTagRef)) && directBranches.contains(name.getShortName());

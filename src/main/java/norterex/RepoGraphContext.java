@@ -24,9 +24,9 @@ final class RepoGraphContext implements GraphContext, Entry {
     this.repo = repo;
     this.refStore = repo.getRefStore();
     this.lookup = refStore.lookup();
-    for (String name : lookup.getRefNames()) {
-      if (!name.equals("HEAD")) {
-        refs.add(RefName.of(name));
+    for (RefName name : lookup.getRefNames()) {
+      if (!name.isHead()) {
+        refs.add(name);
       }
     }
     this.headId = repo.getHeadId();
