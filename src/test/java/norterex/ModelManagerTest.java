@@ -227,6 +227,23 @@ class ModelManagerTest {
     assertEquals(lines(git(repo, "log", "-1201", "--format=%H")), focused.stream().map(n -> n.getCommitId().getId()).collect(Collectors.toList()));
   }
 
+  @Test
+  void graphRootsNarrowedToTheGivenRefs() throws Exception {
+    final Path repo = initRepo("roots");
+    commit(repo, "a.txt", "1", "first");
+    git(repo, "checkout", "-qb", "side");
+    commit(repo, "b.txt", "1", "side");
+    git(repo, "checkout", "-qb", "other", "main");
+    commit(repo, "c.txt", "1", "other");
+    git(repo, "checkout", "-q", "main");
+    commit(repo, "a.txt", "2", "second");
+    assertGraph(repo, load(repo), "--branches");
+
+    // a branch filter: the given refs, and HEAD, with their ancestors
+    ui.submit(() -> manager.setGraphRoots(RevealScope.ofRefs(Set.of(RefName.of("refs/heads/side")), null, null), false)).get();
+    assertGraph(repo, next(m -> true), "side", "HEAD");
+  }
+
   // ---- the repository window's side
 
   private RepositoryState load(Path repo) throws Exception {
