@@ -16,7 +16,11 @@ public enum CheckState {
   /**
    * Set when the checked commit is no longer the current commit of the branch.
    */
-  outdated("outdated");
+  outdated("outdated"),
+  /**
+   * A menu item's check mark, not set (Trigger.setCheckState).
+   */
+  off("off");
 
   public final @NotNull String label;
 

@@ -5,10 +5,10 @@ import org.jetbrains.annotations.NotNull;
 final class ClearHistoryItem extends Trigger
 {
   @NotNull
-  private final ViewHost repository;
+  private final HeadInfo repository;
   private final HistoryStore store;
 
-  ClearHistoryItem( @NotNull ViewHost repository, @NotNull HistoryStore store )
+  ClearHistoryItem( @NotNull HeadInfo repository, @NotNull HistoryStore store )
   {
     this.repository = repository;
     this.store = store;

@@ -6,12 +6,12 @@ import org.jetbrains.annotations.Nullable;
 final class ForgetItem extends Trigger
 {
   @NotNull
-  private final ViewHost repository;
+  private final HeadInfo repository;
   private final HistoryStore store;
   @Nullable
   private final String revision;
 
-  ForgetItem( @NotNull ViewHost repository, @NotNull HistoryStore store, @Nullable String revision )
+  ForgetItem( @NotNull HeadInfo repository, @NotNull HistoryStore store, @Nullable String revision )
   {
     this.repository = repository;
     this.store = store;

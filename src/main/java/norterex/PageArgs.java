@@ -33,7 +33,7 @@ class PageArgs
         Preconditions.check(this.hasNextPageField == null);
         Preconditions.check(this.endCursorField == null);
 
-        QueryBuilder pageInfo = node.subQuery("pageInfo");
+        QueryBuilder pageInfo = node.object("pageInfo");
         hasNextPageField = pageInfo.field("hasNextPage");
         endCursorField = pageInfo.field("endCursor");
     }

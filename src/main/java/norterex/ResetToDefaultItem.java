@@ -5,10 +5,10 @@ import org.jetbrains.annotations.NotNull;
 final class ResetToDefaultItem extends Trigger
 {
   @NotNull
-  private final ViewHost repository;
+  private final HeadInfo repository;
   private final HistoryStore store;
 
-  ResetToDefaultItem( @NotNull ViewHost repository, @NotNull HistoryStore store, boolean defaultEnabled )
+  ResetToDefaultItem( @NotNull HeadInfo repository, @NotNull HistoryStore store, boolean defaultEnabled )
   {
     this.repository = repository;
     this.store = store;

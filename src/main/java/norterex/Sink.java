@@ -19,6 +19,10 @@ public final class Sink<T> {
     this.value = value;
   }
 
+  public void accept(@Nullable T value) {
+    this.value = value;
+  }
+
   public @Nullable T get() {
     return value;
   }

@@ -17,6 +17,12 @@ public final class StringUtil {
     return text == null || text.isEmpty();
   }
 
+  /** Pads {@code text} behind with {@code ch} to {@code width} characters. */
+  @NotNull
+  public static String pad(@NotNull String text, int width, char ch) {
+    return pad(text, width, 1, ch);
+  }
+
   @Nullable
   public static String emptyToNull(@Nullable String text) {
     return isEmpty(text) ? null : text;

@@ -1,0 +1,38 @@
+package norterex;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * A built query node: the operation, its arguments, fields, child nodes and the consumers of its
+ * result nodes.
+ */
+public final class QueryResult {
+  @NotNull
+  private final Operation source;
+  @Nullable
+  private final PageArgs pagination;
+  @Nullable
+  private final String filter;
+  @NotNull
+  private final List<Field> fields;
+  @NotNull
+  private final List<QueryResult> children;
+  @Nullable
+  private final PageSelector pageInfo;
+  @Nullable
+  private final DataConsumer nodeSelection;
+
+  public QueryResult(@NotNull Operation source, @Nullable PageArgs pagination, @Nullable String filter, @NotNull List<Field> fields,
+                     @NotNull List<QueryResult> children, @Nullable PageSelector pageInfo, @Nullable DataConsumer nodeSelection) {
+    this.source = source;
+    this.pagination = pagination;
+    this.filter = filter;
+    this.fields = fields;
+    this.children = children;
+    this.pageInfo = pageInfo;
+    this.nodeSelection = nodeSelection;
+  }
+}

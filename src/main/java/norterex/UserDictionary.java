@@ -1,0 +1,40 @@
+package norterex;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.dts.spell.dictionary.SpellDictionaryException;
+import org.jetbrains.annotations.NotNull;
+
+/** The words the user added to the spell check, one per line in user-dictionary.txt of the settings dir. */
+public final class UserDictionary {
+  private final Path file;
+  private Set<String> words;
+
+  public UserDictionary(@NotNull AppEnvironment appEnv) {
+    file = appEnv.getSettingsDir().resolve("user-dictionary.txt");
+  }
+
+  /** Appends the word to the file unless it is there already. */
+  public synchronized void addWord(@NotNull String word) throws SpellDictionaryException {
+    try {
+      if (words == null) {
+        words = new HashSet<>(Files.isRegularFile(file) ? Files.readAllLines(file, StandardCharsets.UTF_8) : List.of());
+      }
+      if (words.contains(word)) {
+        return;
+      }
+      Files.createDirectories(file.getParent());
+      Files.writeString(file, word + "\n", StandardCharsets.UTF_8, StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+      words.add(word);
+    } catch (IOException e) {
+      throw new SpellDictionaryException(PathUtil.toDisplayString(file) + ": " + e.getMessage(), e);
+    }
+  }
+}
