@@ -30,6 +30,17 @@ public final class Iterables {
     return sb.toString();
   }
 
+  // how many of the items the predicate accepts
+  public static <T> int count(@NotNull Iterable<T> items, @NotNull java.util.function.Predicate<? super T> predicate) {
+    int count = 0;
+    for (T item : items) {
+      if (predicate.test(item)) {
+        count++;
+      }
+    }
+    return count;
+  }
+
   public static <T> List<T> toSortedList(Collection<T> items, Comparator<? super T> order) {
     return sorted(items, order);
   }

@@ -52,6 +52,11 @@ public final class RefName implements NamedCommitId {
     return !tag && (remote == null || !localOnly);
   }
 
+  // a local or remote-tracking branch
+  public boolean isBranch() {
+    return isBranch(false);
+  }
+
   public boolean isLocal() {
     return !tag && remote == null;
   }
@@ -63,6 +68,10 @@ public final class RefName implements NamedCommitId {
   // the name without remote
   public @NotNull String getShortName() {
     return name;
+  }
+
+  public @NotNull String getName() {
+    return getShortName();
   }
 
   // "origin/main" for remote-tracking branches, else the short name

@@ -13,9 +13,9 @@ final class ReplaceTextAction extends Trigger {
 	public ReplaceTextAction(@NotNull StyledText text2, int start2, int end2, @NotNull String replacement2) {
 		// The range must be non-empty with a non-negative start, and the replacement non-empty,
 		// because it is also the label.
-		Checks.check(start2 >= 0);
-		Checks.check(end2 > start2);
-		Checks.check(replacement2.length() > 0);
+		Preconditions.check(start2 >= 0);
+		Preconditions.check(end2 > start2);
+		Preconditions.check(replacement2.length() > 0);
 		text = text2;
 		start = start2;
 		end = end2;

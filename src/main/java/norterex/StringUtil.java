@@ -23,6 +23,15 @@ public final class StringUtil {
     return pad(text, width, 1, ch);
   }
 
+  // how many times ch stands at the end of text
+  public static int countTrailing(@NotNull CharSequence text, char ch) {
+    int count = 0;
+    while (count < text.length() && text.charAt(text.length() - 1 - count) == ch) {
+      count++;
+    }
+    return count;
+  }
+
   @Nullable
   public static String emptyToNull(@Nullable String text) {
     return isEmpty(text) ? null : text;
