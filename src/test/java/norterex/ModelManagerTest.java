@@ -175,13 +175,15 @@ class ModelManagerTest {
     load(repo);
 
     write(repo.resolve("a.txt"), "changed");
-    assertCounts(repo, next(m -> m.getWorkingTree().getEntries().containsKey("a.txt")));
+    write(repo.resolve("new.txt"), "new");
+    assertCounts(repo, next(m -> m.getWorkingTree().getEntries().keySet().containsAll(Set.of("a.txt", "new.txt"))));
 
     git(repo, "commit", "-qam", "second");
     final String head = git(repo, "rev-parse", "HEAD").trim();
     final RepositoryState committed = next(m -> m.getHeadRef() != null && m.getHeadRef().getId().equals(head)
-                                               && m.getWorkingTree().getEntries().isEmpty());
+                                               && !m.getWorkingTree().getEntries().containsKey("a.txt"));
     assertGraph(repo, committed, "--branches");
+    assertCounts(repo, committed);
   }
 
   @Test
