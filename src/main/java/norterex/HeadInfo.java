@@ -81,7 +81,7 @@ public abstract class HeadInfo {
   }
 
   public @Nullable GitFlowConfig getGitFlowConfig() {
-    return null;
+    return getStartCommit();
   }
 
   // the head info of a repository window's model, read through its open locator

@@ -73,13 +73,7 @@ abstract class LicenseDialog implements ModalDialog {
     final Rectangle area = parentShell != null ? parentShell.getBounds() : current.getPrimaryMonitor().getClientArea();
     final Point size = shell.getSize();
     shell.setLocation(area.x + (area.width - size.x) / 2, area.y + (area.height - size.y) / 2);
-    shell.open();
-    final Display display = shell.getDisplay();
-    while (!shell.isDisposed()) {
-      if (!display.readAndDispatch()) {
-        display.sleep();
-      }
-    }
+    SwtUtil.openModal(shell);
     return confirmed;
   }
 

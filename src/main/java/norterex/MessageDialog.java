@@ -98,13 +98,7 @@ public class MessageDialog implements ModalDialog {
 
     createButtons();
     shell.pack();
-    shell.open();
-    final Display display = shell.getDisplay();
-    while (!shell.isDisposed()) {
-      if (!display.readAndDispatch()) {
-        display.sleep();
-      }
-    }
+    SwtUtil.openModal(shell);
     return confirmed;
   }
 

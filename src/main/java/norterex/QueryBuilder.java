@@ -232,6 +232,6 @@ public class QueryBuilder
 		{
 			this.arguments.appendTo(scratchpad);
 		}
-		return new QueryResult(this.source, this.pagination, StringUtil.emptyToNull(scratchpad.toString()), this.fields, (List) this.children.stream().map((child) -> ((QueryBuilder) child).toResult()).collect(Collectors.toList()), this.pageInfo, this.nodeSelection);
+		return new QueryResult(this.source, this.pagination, StringUtil.parenthesize(scratchpad.toString()), this.fields, (List) this.children.stream().map((child) -> ((QueryBuilder) child).toResult()).collect(Collectors.toList()), this.pageInfo, this.nodeSelection);
 	}
 }

@@ -20,7 +20,7 @@ public final class Sink<T> {
   }
 
   public void accept(@Nullable T value) {
-    this.value = value;
+    set(value);
   }
 
   public @Nullable T get() {

@@ -32,6 +32,11 @@ public final class StringUtil {
     return count;
   }
 
+  // "(text)", or null for empty text
+  public static @Nullable String parenthesize(@NotNull String text) {
+    return text.isEmpty() ? null : "(" + text + ")";
+  }
+
   @Nullable
   public static String emptyToNull(@Nullable String text) {
     return isEmpty(text) ? null : text;

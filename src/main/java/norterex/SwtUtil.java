@@ -73,6 +73,17 @@ public final class SwtUtil {
     });
   }
 
+  /** Opens the shell and dispatches events until it is closed. */
+  public static void openModal(@NotNull Shell shell) {
+    shell.open();
+    final Display display = shell.getDisplay();
+    while (!shell.isDisposed()) {
+      if (!display.readAndDispatch()) {
+        display.sleep();
+      }
+    }
+  }
+
   /** Dispatches events until the display is disposed. */
   public static void runEventLoop() {
     final Display display = display();

@@ -8,6 +8,7 @@ import norterex.GitSettings;
 import norterex.ModalDialog;
 import norterex.Platform;
 import norterex.StatInfoState;
+import norterex.SwtUtil;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
@@ -158,13 +159,7 @@ public final class SetupWizard implements ModalDialog
         final Rectangle area = shell.getDisplay().getPrimaryMonitor().getClientArea();
         final Point size = shell.getSize();
         shell.setLocation(area.x + (area.width - size.x) / 2, area.y + (area.height - size.y) / 2);
-        shell.open();
-        final Display display = shell.getDisplay();
-        while (!shell.isDisposed()) {
-            if (!display.readAndDispatch()) {
-                display.sleep();
-            }
-        }
+        SwtUtil.openModal(shell);
         return selected != null;
     }
 

@@ -5,6 +5,7 @@ import norterex.AppName;
 import norterex.AppSettings;
 import norterex.Dialogs;
 import norterex.ModalDialog;
+import norterex.SwtUtil;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -99,13 +100,7 @@ public final class StartupSurvey implements ModalDialog
         skip.addListener(SWT.Selection, e -> shell.dispose());
 
         shell.pack();
-        shell.open();
-        final Display display = shell.getDisplay();
-        while (!shell.isDisposed()) {
-            if (!display.readAndDispatch()) {
-                display.sleep();
-            }
-        }
+        SwtUtil.openModal(shell);
         return result[0];
     }
 
