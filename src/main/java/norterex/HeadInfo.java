@@ -121,6 +121,42 @@ public abstract class HeadInfo {
     return scope.configReader != null ? new Config(getRepo().repo.getConfig()) : null;
   }
 
+  // where the repository lives on its host, from the URL of "origin" (else the first remote); null without one
+  public @Nullable RepoLocation getLocation() {
+    final Config config = getConfig();
+    if (config == null) {
+      return null;
+    }
+    String url = config.getString("remote", "origin", "url");
+    if (url == null && !config.getSubsections("remote").isEmpty()) {
+      url = config.getString("remote", config.getSubsections("remote").iterator().next(), "url");
+    }
+    return RepoLocation.of(url);
+  }
+
+  // the state of the work tree's HEAD (NONE, MERGING, COMMITTED)
+  public @NotNull StatusKind getState() {
+    return getStatusKind();
+  }
+
+  // the config the repository's settings (issue tracker, sign-off) are read from
+  public @Nullable Config getConfigScope() {
+    return getConfig();
+  }
+
+  public @NotNull Path getRootPath() {
+    return getPath();
+  }
+
+  // the .git directory, null without a repository
+  public @Nullable Path getGitDir() {
+    return scope.configReader != null ? getRepo().getDirectory() : null;
+  }
+
+  public @NotNull GitRepository getRepository() {
+    return getRepo();
+  }
+
   public @NotNull RepositoryOptions getEnvironment() {
     return getOptions();
   }

@@ -83,7 +83,7 @@ class JenkinsStatusSource implements StatusOperations {
 
 	@Override
 	@NotNull
-	public LicenseResult resolve (@NotNull final Set<RefName> refs, @NotNull final Set<RefName> additionalRefs, @NotNull final NoOpListener listener) throws AccessException {
+	public LicenseResult resolve (@NotNull final Set<BranchKey> refs, @NotNull final Set<BranchKey> additionalRefs, @NotNull final NoOpListener listener) throws AccessException {
 		if (refs == null) {
 			throwNullError(6);
 		}
@@ -107,6 +107,7 @@ class JenkinsStatusSource implements StatusOperations {
 			JenkinsBuildFetcher fetcher = (JenkinsBuildFetcher)this.cache.get(this.repoPath);
 			if (fetcher == null) {
 				fetcher = JenkinsBuildFetcher.create((ClientFactory)this.config.getClientFactory());
+				this.cache.put(this.repoPath, fetcher);
 			}
 			final ResultMap map = ResultMap.create();
 			// Each build is keyed by its own ref; the second result map is always empty because

@@ -8,7 +8,7 @@ import java.util.Set;
 import org.jetbrains.annotations.NotNull;
 
 /** Values by key, several per key, in insertion order. */
-public final class RefMultimap {
+public class RefMultimap {
   private final Map<Object, Set<Object>> map = new LinkedHashMap<>();
 
   public static @NotNull RefMultimap create() {

@@ -14,5 +14,5 @@ public interface StatusOperations {
      * Both sets hold keys that identify refs by commit; the result splits statuses into local and
      * remote multimaps.
      */
-    @NotNull LicenseResult resolve(@NotNull Set base, @NotNull Set contributed, @NotNull NoOpListener listener) throws GitException;
+    @NotNull LicenseResult resolve(@NotNull Set<BranchKey> base, @NotNull Set<BranchKey> contributed, @NotNull NoOpListener listener) throws GitException;
 }

@@ -65,7 +65,7 @@ class TeamCityStatusSource implements StatusOperations  {
 
     @Override
     @NotNull
-    public LicenseResult resolve (@NotNull final Set<RefName> refs, @NotNull final Set<RefName> additionalRefs, @NotNull final NoOpListener listener) throws GitException {
+    public LicenseResult resolve (@NotNull final Set<BranchKey> refs, @NotNull final Set<BranchKey> additionalRefs, @NotNull final NoOpListener listener) throws GitException {
         if (refs == null) {
             throwNullError(3);
         }

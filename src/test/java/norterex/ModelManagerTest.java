@@ -40,6 +40,7 @@ class ModelManagerTest {
   private final ExecutorService shared = Executors.newCachedThreadPool();
   private final BlockingQueue<RepositoryState> models = new LinkedBlockingQueue<>();
   private ModelManager manager;
+  private OperationsFactory buildStatus = head -> null;
 
   @AfterEach
   void dispose() throws Exception {
@@ -248,6 +249,93 @@ class ModelManagerTest {
 
   // ---- the repository window's side
 
+  @Test
+  void jenkinsBuildsShowOnTheBranchAndAreOutdatedWhenItMoves() throws Exception {
+    final Path repo = cloneWithBranch();
+    final String port = startStandIn("stubs/jenkins/JenkinsStandIn.java", "alice", "secret");
+    post(port, "/add?job=origin&branch=main&result=FAILURE&commit=" + git(repo, "rev-parse", "main").trim());
+    final String settings = "ci:\n- type: jenkins\n  url: http://127.0.0.1:" + port + "/job/{repository}\n  user: alice\n  token: ";
+    assertNull(buildStatusOfMain(repo, settings + "wrong\n", null), "refused token");
+    final CheckSummary summary = buildStatusOfMain(repo, settings + "secret\n", CheckState.failure);
+    assertEquals("http://127.0.0.1:" + port + "/job/origin/job/main/1/", summary.getUrl());
+    commit(repo, "b.txt", "2", "moved");
+    ui.submit(() -> manager.refresh(true, List.of(), true)).get();
+    next(m -> summaryOfMain(m) != null && summaryOfMain(m).getState() == CheckState.outdated);
+  }
+
+  @Test
+  void teamCityBuildsShowOnTheBranch() throws Exception {
+    final Path repo = cloneWithBranch();
+    final String port = startStandIn("stubs/teamcity/TeamCityStandIn.java", "token1");
+    final String head = git(repo, "rev-parse", "main").trim();
+    post(port, "/add?buildType=Demo_Build&branch=main&status=SUCCESS&state=finished&commit=" + head);
+    post(port, "/add?buildType=Demo_Build&branch=main&status=UNKNOWN&state=running&commit=" + head);
+    post(port, "/add?buildType=Other&branch=main&status=FAILURE&state=finished&commit=" + head);
+    buildStatusOfMain(repo, "ci:\n- type: teamcity\n  url: http://127.0.0.1:" + port + "\n  token: token1\n  buildTypeId: Demo_Build\n", CheckState.pending);
+  }
+
+  // a clone of "origin" whose main tracks origin/main
+  private Path cloneWithBranch() throws Exception {
+    final Path origin = initRepo("origin");
+    commit(origin, "a.txt", "1", "first");
+    git(tmp, "clone", "-q", origin.toString(), "clone");
+    return tmp.resolve("clone");
+  }
+
+  // loads the repository with devops.yml as given and refreshes its build statuses; expected null: none may show
+  private CheckSummary buildStatusOfMain(Path repo, String devOps, CheckState expected) throws Exception {
+    Files.writeString(tmp.resolve("devops.yml"), devOps);
+    final SettingsStore store = new SettingsStore(tmp.resolve("devops.yml"));
+    store.load();
+    buildStatus = new BuildStatusProviders(store, () -> null);
+    if (manager != null) {
+      ui.submit(manager::dispose).get();
+    }
+    load(repo);
+    ui.submit(() -> manager.refresh(true, List.of(), true)).get();
+    if (expected != null) {
+      return summaryOfMain(next(m -> summaryOfMain(m) != null && summaryOfMain(m).getState() == expected));
+    }
+    for (RepositoryState model; (model = models.poll(3, TimeUnit.SECONDS)) != null; ) {
+      assertNull(summaryOfMain(model));
+    }
+    return null;
+  }
+
+  private static CheckSummary summaryOfMain(RepositoryState model) {
+    for (Object branch : (Set<?>) model.getStatus().getPendingRefs()) {
+      if (((Branch) branch).getRef().equals(RefName.of("refs/heads/main"))) {
+        return model.getViewMode().getBranchStatus((Branch) branch);
+      }
+    }
+    return null;
+  }
+
+  private final List<Process> standIns = new ArrayList<>();
+
+  @AfterEach
+  void stopStandIns() {
+    standIns.forEach(Process::destroy);
+  }
+
+  // starts a stand-in of stubs/ on a free port and gives the port
+  private String startStandIn(String file, String... args) throws Exception {
+    final List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(), file, "0"));
+    command.addAll(Arrays.asList(args));
+    final Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+    standIns.add(process);
+    final String line = new java.io.BufferedReader(new java.io.InputStreamReader(process.getInputStream())).readLine();
+    return line.replaceAll(".*127\\.0\\.0\\.1:(\\d+).*", "$1");
+  }
+
+  private static void post(String port, String path) throws Exception {
+    final java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + port + path).openConnection();
+    connection.setRequestMethod("POST");
+    final String token = path.contains("job=") ? "Basic " + java.util.Base64.getEncoder().encodeToString("alice:secret".getBytes(StandardCharsets.UTF_8)) : "Bearer token1";
+    connection.setRequestProperty("Authorization", token);
+    assertEquals(200, connection.getResponseCode());
+  }
+
   private RepositoryState load(Path repo) throws Exception {
     final Path settingsRoot = tmp.resolve("settings");
     Files.createDirectories(settingsRoot.resolve("26.2"));
@@ -277,7 +365,7 @@ class ModelManagerTest {
       public RepoProvider providerFor(HeadInfo head) {
         return null;
       }
-    }, head -> null, ui, scheduler, () -> null);
+    }, buildStatus, ui, scheduler, () -> null);
     manager.addListener((model, revelation, graphChanged, initialChange) -> models.add(model));
     final BlockingQueue<Object> loaded = new LinkedBlockingQueue<>();
     ui.submit(() -> manager.initialize((model, error) -> loaded.add(error != null ? error : model))).get();
