@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
  * Base for unnamed columns that cannot be sorted and may wrap their cell renderer with a branch
  * decoration.
  */
-public abstract class AbstractColumnRenderer extends AbstractColumn
+public abstract class AbstractColumnRenderer<T> extends AbstractColumn<T>
 {
 	protected final ContextFactory model;
 

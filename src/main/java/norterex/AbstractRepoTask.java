@@ -36,9 +36,9 @@ implements RepoLoadHandler {
                 // only while these controls are the active ones.
                 this.controls.mode = null;
                 if (this.controls.active) {
-                    this.controls.context.setPhase((ProgressPhase)null);
+                    this.controls.context.setState((ProgressPhase)null);
                 }
-                this.controls.sink.post(this.controls.createCommitAction());
+                this.controls.modelManager.setHeadHandler(this.controls.createCommitAction());
                 return;
             }
             // On failure the mode is kept, handleFailure runs before the error is reported, and
@@ -47,6 +47,11 @@ implements RepoLoadHandler {
             this.handleFailure(failure);
             ErrorReporter.report(failure, false, asyncScope);
         };
+    }
+
+    @NotNull
+    final ProgressPhase getPhase() {
+        return this.phase;
     }
 
     protected abstract void handleFailure(@NotNull GitException failure);

@@ -34,6 +34,11 @@ final class ActionBindings {
 
 	private final BindingSupplier bindingSupplier;
 
+	/** Binds the action to a text input: Ctrl+Enter (Cmd+Enter) in it runs the action while it is enabled. */
+	static void bind(@org.jetbrains.annotations.NotNull Trigger action, @org.jetbrains.annotations.NotNull org.eclipse.swt.widgets.Control control) {
+		KeyBindings.register(action, Shortcut.of(org.eclipse.swt.SWT.MOD1, org.eclipse.swt.SWT.CR), control);
+	}
+
 	public ActionBindings(
 			@NotNull Options options,
 			@NotNull UiContext uiContext,
@@ -743,5 +748,20 @@ final class ActionBindings {
 		final Trigger trigger = ctx.find(id);
 		if (trigger != null)
 			set.add(trigger);
+	}
+
+	/**
+	 * Binds a trigger to a text editor: each change of the text updates the trigger's state, and
+	 * MOD1+Enter in the editor runs the trigger when it is enabled.
+	 */
+	static void bind(@NotNull Trigger trigger, @NotNull org.eclipse.swt.custom.StyledText editor) {
+		editor.addListener(org.eclipse.swt.SWT.Modify, event -> trigger.updateState());
+		editor.addListener(org.eclipse.swt.SWT.KeyDown, event -> {
+			if ((event.keyCode == org.eclipse.swt.SWT.CR || event.keyCode == org.eclipse.swt.SWT.KEYPAD_CR)
+					&& (event.stateMask & org.eclipse.swt.SWT.MODIFIER_MASK) == org.eclipse.swt.SWT.MOD1 && trigger.isEnabled()) {
+				event.doit = false;
+				trigger.run();
+			}
+		});
 	}
 }

@@ -11,7 +11,7 @@ public interface ActionContext2 extends SuggestionContext
 	@NotNull
 	RepositoryProvider getRepository();
 	@NotNull
-	MessageHistory getConsole();
+	CommitContext getConsole();
 	@Nullable
 	LogView getSelection();
 

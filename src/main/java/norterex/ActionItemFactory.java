@@ -62,7 +62,7 @@ public final class ActionItemFactory
 		@NotNull Callback uiContext)
 	{
 		return createFilteredMenu(
-			title, branch,
+			title, branch != null? (ViewHost)branch::getWorkTree : null,
 			branch != null? branch.getEntry() : null,
 			repository,
 			context,

@@ -505,6 +505,42 @@ public final class ActionRegistrar
   ////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
 
 
+  /**
+   * Puts the base actions (registerBaseActions) into a window's action map, each bound by the executor.
+   */
+  public static void registerCore(@NotNull ActionMap actions, @NotNull Executor executor, @NotNull com.miratra.norterex.AppContext appContext, @NotNull Callback callback)
+  {
+    copyInto(actions, executor, (registry, scope) -> registerBaseActions(registry, scope, appContext, callback));
+  }
+
+  /**
+   * Puts the platform, update, help and register actions (registerExtraActions) into a window's action map.
+   */
+  public static void registerExtensions(@NotNull ActionMap actions, @NotNull Executor executor, @NotNull com.miratra.norterex.AppContext appContext, @NotNull Callback callback)
+  {
+    copyInto(actions, executor, (registry, scope) -> registerExtraActions(registry, scope, appContext, callback));
+  }
+
+  // runs the registration into a fresh registry whose scope notes each id, then moves the entries over
+  private static void copyInto(@NotNull ActionMap actions, @NotNull Executor executor, @NotNull BiConsumer<Rd, QJ> registration)
+  {
+    final Rd registry = new Rd();
+    final java.util.List<Qq> ids = new java.util.ArrayList<>();
+    registration.accept(registry, id -> {
+      ids.add(id);
+      return null;
+    });
+    for (Qq id : ids) {
+      final Trigger trigger = registry.a(id);
+      if (trigger != null) {
+        actions.put(id, trigger, executor);
+      }
+    }
+  }
+
+  ////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
+
+
   public ActionContext getGlobalRegistry()
   {
     return globalRegistry;

@@ -7,6 +7,11 @@ import org.jetbrains.annotations.Nullable;
 public interface ActionResult {
   void run(@Nullable Callback callback);
 
+  // runs it on the UI thread (now when called there)
+  default void runInEdt(@Nullable Callback callback) {
+    SwtUtil.syncExec(() -> run(callback));
+  }
+
   static @NotNull ActionResult chain(@NotNull ActionResult first, @Nullable ActionResult second) {
     return callback -> {
       first.run(callback);

@@ -25,7 +25,7 @@ final class AddWordToDictionaryAction extends Trigger {
 		try {
 			dictionary.addWord(word);
 		} catch (SpellDictionaryException e) {
-			MessageDialogs.showError(
+			MessageBoxes.showError(
 				"scSpellCheckAddWordFailed",
 				"Spell Check",
 				"Could not add word to dictionary.",

@@ -31,6 +31,10 @@ public final class AppContext {
   }
 
   // the shared background executor
+  public @NotNull AppEnvironment getAppEnvironment() {
+    return appEnv;
+  }
+
   public @NotNull Executor getSettings() {
     return executor;
   }
@@ -62,6 +66,11 @@ public final class AppContext {
       repositoryOpener = new RepositoryOpener(getGitPath());
     }
     return repositoryOpener;
+  }
+
+  // Git for the views of the repository windows
+  public @NotNull GitServices getServices() {
+    return new GitServices(this);
   }
 
   // the Git executable commands of the window of callback run with

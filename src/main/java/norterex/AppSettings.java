@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
  * The application settings of preferences.yml. Keys besides those of the Git, theme and update
  * settings: `migrated`, `installTime` (ms), `update.checkRequested`, `ui.showWelcome`, `ui.showTips`.
  */
-public final class AppSettings {
+public final class AppSettings implements GlobalSettings {
   public static final boolean REPORTING_ENABLED = true;
 
   private final SettingsStore store;

@@ -18,6 +18,33 @@ public final class ArgumentsBuilder {
     return this;
   }
 
+  public ArgumentsBuilder add(@NotNull String name, @Nullable Object value) {
+    return put(name, value);
+  }
+
+  // an enum value, written without quotes
+  public ArgumentsBuilder addEnum(@NotNull String name, @NotNull String value) {
+    return put(name, new Literal(value));
+  }
+
+  public ArgumentsBuilder putLiteral(@NotNull String name, @NotNull String value) {
+    return addEnum(name, value);
+  }
+
+  // a list of enum values
+  public ArgumentsBuilder put(@NotNull String name, @NotNull String first, @NotNull String... more) {
+    final java.util.List<Literal> list = new java.util.ArrayList<>();
+    list.add(new Literal(first));
+    for (String value : more) {
+      list.add(new Literal(value));
+    }
+    return put(name, list);
+  }
+
+  public ArgumentsBuilder nested(@NotNull String name) {
+    return child(name);
+  }
+
   /** A nested input object, written as name: {...}. */
   public ArgumentsBuilder child(@NotNull String name) {
     final ArgumentsBuilder child = new ArgumentsBuilder();
@@ -58,6 +85,20 @@ public final class ArgumentsBuilder {
     else {
       // numbers, booleans and null are written as they are
       builder.append(value);
+    }
+  }
+
+  // a value written as it is (an enum constant)
+  private static final class Literal {
+    private final String value;
+
+    Literal(String value) {
+      this.value = value;
+    }
+
+    @Override
+    public String toString() {
+      return value;
     }
   }
 }

@@ -3,13 +3,14 @@ package norterex;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
  * A node (row) of the log graph: a commit with its level (position in the walk) and links to the
  * nodes of its parents, which the graph calls children, in git's parent order.
  */
-public class Branch2 {
+public class Branch2 implements CommitRow, GraphNode {
   @Nullable private IdSource commitId;
   private final int level;
   private final boolean tracked;
@@ -65,6 +66,71 @@ public class Branch2 {
 
   public int level() {
     return level;
+  }
+
+  // the row's position in the graph
+  public int getIndex() {
+    return level;
+  }
+
+  // the commit of the row (the id the log graph keys its rows by)
+  @Nullable
+  public IdSource getRepositoryId() {
+    return commitId;
+  }
+
+  @Nullable
+  public IdSource getSourceId() {
+    return commitId;
+  }
+
+  // one label per ref at the commit
+  @NotNull
+  public List<RefLabel> getRefs() {
+    final List<RefLabel> refs = new ArrayList<>();
+    if (label != null) {
+      for (RefName ref : label.getRefs()) {
+        refs.add(new RefLabel(ref, null, commitId));
+      }
+    }
+    return refs;
+  }
+
+  // for a tracked row: the local branch at it with the same-named remote branch at it as upstream
+  @Nullable
+  public TrackedBranch getTrackedBranch() {
+    if (!tracked || label == null) {
+      return null;
+    }
+    for (RefName local : label.getRefs()) {
+      if (local.isLocalBranch()) {
+        for (RefName remote : label.getRefs()) {
+          if (remote.isRemoteBranch(false) && remote.getShortName().equals(local.getShortName())) {
+            return new TrackedBranch(local, new UpstreamRef(remote));
+          }
+        }
+      }
+    }
+    return null;
+  }
+
+  // commit rows have no working-tree state
+  @Nullable
+  public WorkingTreeState getWorkingTreeState() {
+    return null;
+  }
+
+  private final LabelLayout labelLayout = new LabelLayout();
+
+  // where the row's labels were painted last
+  @NotNull
+  public LabelLayout getLabelLayout() {
+    return labelLayout;
+  }
+
+  @NotNull
+  public GraphNode getGraphNode() {
+    return this;
   }
 
   public boolean isTracked() {

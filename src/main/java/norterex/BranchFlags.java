@@ -1,7 +1,7 @@
 package norterex;
 
 /** State of a local branch towards its upstream. */
-public final class BranchFlags {
+public final class BranchFlags implements TrackingStatus {
   private final boolean tracking;
   private final boolean differentName;
   private final boolean gone;
@@ -29,6 +29,21 @@ public final class BranchFlags {
 
   // no upstream configured but a same-named branch exists on the remote
   public boolean isPending() {
+    return pending;
+  }
+
+  @Override
+  public boolean isBroken() {
+    return gone;
+  }
+
+  @Override
+  public boolean hasDifferentName() {
+    return differentName;
+  }
+
+  @Override
+  public boolean isConfigMissing() {
     return pending;
   }
 }

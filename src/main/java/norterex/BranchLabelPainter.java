@@ -68,8 +68,8 @@ final class BranchLabelPainter extends AbstractColumnRenderer<RowEntry> {
 
 		// A row without a pull request always has a branch (RowEntry enforces exactly one), so the
 		// null check only guards that rule.
-		BranchNodeBase node = (BranchNodeBase) Checks.checkNotNull(row.branch);
-		Color color = Colors.forRef(node.getRef(), model);
+		BranchNodeBase node = (BranchNodeBase) Preconditions.checkNotNull(row.branch);
+		Color color = RefColors.getColor(node.getRef(), model);
 
 		boolean tracking = false;
 		boolean hasAhead = false;
@@ -186,7 +186,7 @@ final class BranchLabelPainter extends AbstractColumnRenderer<RowEntry> {
 	 * and "button" in tail.
 	 */
 	private void appendBranchName(@NotNull RowEntry row, @NotNull Content text, @NotNull Content tail) {
-		BranchNodeBase node = (BranchNodeBase) Checks.checkNotNull(row.branch);
+		BranchNodeBase node = (BranchNodeBase) Preconditions.checkNotNull(row.branch);
 
 		boolean head = Branch.isHead(node);
 		String name = node.getRef().getShortName();
@@ -235,7 +235,7 @@ final class BranchLabelPainter extends AbstractColumnRenderer<RowEntry> {
 			} else {
 				// Any review state other than the three handled ones must be null; a new enum
 				// value fails here.
-				Checks.checkState(state == null);
+				Preconditions.checkState(state == null);
 			}
 			s.setBold(false);
 
@@ -300,7 +300,7 @@ final class BranchLabelPainter extends AbstractColumnRenderer<RowEntry> {
 			s.appendBold("Remote branch");
 			s.append(" (without a corresponding local branch)");
 		} else {
-			Checks.checkState(node instanceof HeadBranch);
+			Preconditions.checkState(node instanceof HeadBranch);
 			s.appendBold("HEAD branch");
 		}
 
@@ -448,12 +448,12 @@ final class BranchLabelPainter extends AbstractColumnRenderer<RowEntry> {
 	/**
 	 * A null list adds nothing; an empty list still adds its title with no names after it.
 	 */
-	private static void appendBuildList(@NotNull String title, @Nullable List<GitCheckEntry> entries, @NotNull Content s) {
+	private static void appendBuildList(@NotNull String title, @Nullable List<CommitStatus> entries, @NotNull Content s) {
 		if (entries == null) {
 			return;
 		}
 
-		String expr = entries.stream().map(GitCheckEntry::getName).collect(Collectors.joining(", "));
+		String expr = entries.stream().map(CommitStatus::getName).collect(Collectors.joining(", "));
 		s.newlines(1);
 		s.append(title + ": ");
 		s.append(expr);

@@ -757,7 +757,7 @@ public final class BranchTreeBuilder
 		if (nodeX instanceof RefNode)
 		{
 			RefName refName = ((RefNode)nodeX).getRefName();
-			String shortName = refName.getName();
+			String shortName = refName.getFullName();
 
 			Remote remote = refName.getRemote();
 			if (remote != null)

@@ -9,11 +9,16 @@ public final class CacheKey<A, B, C> {
   public final A first;
   public final B second;
   public final C third;
+  // the same values under the names of a (repository, account) key
+  public final A spec;
+  public final B account;
 
   public CacheKey(A first, B second, C third) {
     this.first = first;
     this.second = second;
     this.third = third;
+    this.spec = first;
+    this.account = second;
   }
 
   @Override

@@ -61,7 +61,7 @@ public final class CherryPickCommand
 
 		// A branch to check out needs both a checkout listener and a UI handler, because execute
 		// passes both to the checkout.
-		Checks.isTrue(branchToCheckout == null || (checkoutListener != null && uiHandler != null));
+		Preconditions.checkArgument(branchToCheckout == null || (checkoutListener != null && uiHandler != null));
 
 		this.commitIds = commitIds;
 		this.commit = commit;
@@ -106,7 +106,7 @@ public final class CherryPickCommand
 				uiHandler);
 		}
 
-		ConfigReader config = repository.getConfig();
+		ConfigReader config = repository.getSession();
 
 		// Committing on top of local changes would mix them into the picked commits, so a dirty
 		// index or working tree is rejected.
@@ -215,10 +215,10 @@ public final class CherryPickCommand
 						TrackingMode.on, console.getSession(),
 						nodeUpdateHandler, progress, cancel);
 
-					// Changes left in the index after a pick are treated as conflicts and end the
-					// loop, skipping the remaining commits.
-					IndexState indexState = Checks.notNull(config.getIndexState());
-					if(indexState.hasChanges())
+					// Conflicts left in the index after a pick end the loop, skipping the remaining
+					// commits.
+					IndexState indexState = Preconditions.notNull(config.getIndexState());
+					if(indexState.hasConflicts())
 					{
 						repositoryRefresher.refresh(workspaceHost);
 
@@ -300,7 +300,7 @@ public final class CherryPickCommand
 	 */
 	private boolean hasLocalChanges(GitRepository repository) throws GitException
 	{
-		return !WorkingTreeStatus.of(repository.getConfig()).isModified();
+		return !WorkingTreeStatus.of(repository.getSession()).isModified();
 	}
 
 	private static void writeCommitMessage(
@@ -351,7 +351,7 @@ public final class CherryPickCommand
 	private static void applyCommitTemplate(List ids, GitRepository repository, CommitTemplate template) throws GitException
 	{
 		// Templates are only applied when the pick changed something.
-		if(!WorkingTreeStatus.of(repository.getConfig()).isModified())
+		if(!WorkingTreeStatus.of(repository.getSession()).isModified())
 			return;
 
 		CommitTemplateProvider provider = repository.getTemplateProvider();

@@ -73,17 +73,17 @@ public final class CherryPickFilesCommand extends BaseView
 			else
 			{
 				treeBuilder.add(
-					i.getRawPath(), (IdSource)Checks.notNull(i.getObjectId(0)),
+					i.getRawPath(), (IdSource)Preconditions.notNull(i.getObjectId(0)),
 					i.getMode(0));
 			}
 		}
 
 		// Paths not present in the base tree are added afterwards, sorted by path, so the builder
 		// gets them in a stable order.
-		for(Object o : Sorting.sortedList(files.keySet(), NodeUtils.PATH_COMPARATOR))
+		for(Object o : CollectionUtil.sorted(files.keySet(), NodeUtils.PATH_ORDER))
 		{
 			RepoPath path = (RepoPath)o;
-			ValuePair fileInfo = (ValuePair)Checks.notNull(files.remove(path));
+			ValuePair fileInfo = (ValuePair)Preconditions.notNull(files.remove(path));
 			treeBuilder.add(
 				PathCodec.convert(path.getPath()),
 				(IdSource)fileInfo.first,
@@ -110,7 +110,7 @@ public final class CherryPickFilesCommand extends BaseView
 		super(repository);
 
 		// At least one file is required; duplicates are dropped while keeping order.
-		Checks.isTrue(files.size() > 0);
+		Preconditions.checkArgument(files.size() > 0);
 
 		this.commit = commit;
 		this.files = new LinkedHashSet(files);
@@ -133,7 +133,7 @@ public final class CherryPickFilesCommand extends BaseView
 			+ ";files=" + files
 			+ ")");
 
-		ConfigReader config = repository.getConfig();
+		ConfigReader config = repository.getSession();
 		ViewHost workspaceHost = repository.getHost();
 
 		try

@@ -9,7 +9,7 @@ import org.eclipse.jgit.api.errors.GitAPIException;
 import org.jetbrains.annotations.NotNull;
 
 // "clone url [directory]": clones into the directory and opens it; without a directory the
-// URL is handed to the main window.
+// main window opens the clone wizard with the URL.
 public final class CloneCommandHandler implements CommandHandler {
   private static final AppLogger LOG = LogFactory.getLogger("norterex.clone");
 
@@ -35,7 +35,7 @@ public final class CloneCommandHandler implements CommandHandler {
     }
     final String directory = CommandServer.argument(arguments, 1);
     if (directory == null) {
-      executor.execute(() -> controller.openMainWindow(url, false));
+      controller.openCloneWizard(url);
       return true;
     }
     final File target = new File(directory).getAbsoluteFile();

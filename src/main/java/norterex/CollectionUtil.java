@@ -7,8 +7,18 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class CollectionUtil {
-  private CollectionUtil() {
+public class CollectionUtil {
+  protected CollectionUtil() {
+  }
+
+  // the elements of all collections, each once, in the order first met
+  @SuppressWarnings({"rawtypes", "unchecked"})
+  public static @NotNull java.util.Set union(@NotNull Collection[] collections) {
+    final java.util.Set union = new java.util.LinkedHashSet();
+    for (Collection collection : collections) {
+      union.addAll(collection);
+    }
+    return union;
   }
 
   /** A sorted copy. */
@@ -19,6 +29,11 @@ public final class CollectionUtil {
       result.add(function.apply(item));
     }
     return result;
+  }
+
+  // a list of the item, empty for null
+  public static <T> List<T> listOf(@org.jetbrains.annotations.Nullable T item) {
+    return item != null ? java.util.Collections.singletonList(item) : java.util.Collections.emptyList();
   }
 
   public static <T> List<T> sorted(@NotNull Collection<T> items, @NotNull Comparator<? super T> comparator) {
@@ -32,5 +47,10 @@ public final class CollectionUtil {
     final List<T> list = new java.util.ArrayList<>(items);
     java.util.Collections.sort(list);
     return list;
+  }
+
+  // the items in the order of comparator
+  public static <T> @NotNull List<T> toSortedList(@NotNull Collection<T> items, @NotNull Comparator<? super T> comparator) {
+    return sorted(items, comparator);
   }
 }

@@ -3,6 +3,7 @@ package norterex;
 import java.util.function.BiFunction;
 
 import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.widgets.Display;
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -28,6 +29,13 @@ class ColorProvider implements BiFunction
 			return RefColors.getColor( ref, project );
 		}
 		return null;
+	}
+
+	// the theme colour of the key (null when the theme has none), for painters that get this provider
+	@Nullable
+	public Color getColor( String key )
+	{
+		return Theme.getColor( key, Display.getDefault() );
 	}
 
 	@Override

@@ -36,7 +36,7 @@ final class CommandOutput {
 	 * as success or warnings.
 	 */
 	public void reportFailure(GitException e, boolean foundInSeveralRepositories) {
-		if (e instanceof CommandCancelledException) {
+		if (e instanceof OperationCancelledException) {
 			log.append("Command has been cancelled.", true, false, false);
 		} else {
 			failed = true;

@@ -19,9 +19,11 @@ public final class CommitDetails implements CommitInfo {
   private final String email;
   private final Date date;
   private final String message;
+  private final IdSource tree;
 
   CommitDetails(@NotNull RevCommit commit) {
     this.id = ObjectIds.of(commit);
+    this.tree = ObjectIds.of(commit.getTree());
     final List<IdSource> parents = new ArrayList<>();
     for (RevCommit parent : commit.getParents()) {
       parents.add(ObjectIds.of(parent));
@@ -38,6 +40,10 @@ public final class CommitDetails implements CommitInfo {
     return id;
   }
 
+  public @NotNull IdSource getTree() {
+    return tree;
+  }
+
   public @NotNull List<IdSource> getParents() {
     return parents;
   }
@@ -50,6 +56,20 @@ public final class CommitDetails implements CommitInfo {
     return email;
   }
 
+  // the author's name
+  @Override
+  public @NotNull String getName() {
+    return author;
+  }
+
+  public @NotNull String getAuthorName() {
+    return author;
+  }
+
+  public @NotNull String getAuthorEmail() {
+    return email;
+  }
+
   public @NotNull Date getDate() {
     return date;
   }
@@ -57,6 +77,13 @@ public final class CommitDetails implements CommitInfo {
   // what the graph shows of the commit
   public @NotNull CommitInfo getInfo() {
     return this;
+  }
+
+  // the message's first line
+  public @NotNull String getSummary() {
+    final String message = getMessage();
+    final int newline = message.indexOf('\n');
+    return (newline >= 0 ? message.substring(0, newline) : message).trim();
   }
 
   public @NotNull String getMessage() {

@@ -59,6 +59,12 @@ public class CommitGraph implements ObjectLookup {
     return targetReached;
   }
 
+  // complete when the walk reached its target
+  @Override
+  public boolean isComplete() {
+    return targetReached;
+  }
+
   @Override
   public @Nullable Branch2 lookup(@NotNull IdSource id) {
     return byId.get(id);

@@ -20,6 +20,10 @@ public final class CommitLabels {
       return "Amend last commit";
    }
 
+   public static String getAmendText() {
+      return getAmendLastCommit();
+   }
+
    /**
     * Unlike the other getters, this text goes through Messages.get.
     */

@@ -26,14 +26,14 @@ import org.jetbrains.annotations.Nullable;
 public final class CommitMessageEditor {
   static final BooleanProperty completeAlsoWtFilesOption = new CompleteWtFilesOption();
 
-  private final CommitEditorContext context;
+  private final CommitContext context;
   final StyledText editor;
   private final UndoHistory textUpdater;
   Supplier proposalSupplier;
   CommitMessageLineGuides suggestionPopup;
 
   public CommitMessageEditor(final boolean withBorder, final @NotNull Point initialSize,
-                             final @NotNull CommitEditorContext context, final @NotNull Callback callback,
+                             final @NotNull CommitContext context, final @NotNull Callback callback,
                              final @NotNull Composite parent) {
     this.context = context;
 
@@ -212,7 +212,7 @@ public final class CommitMessageEditor {
     control.install(editor);
   }
 
-  public void installSuggestionPopup(final TextSettings textSettings, final Supplier historySupplier) {
+  public void installSuggestionPopup(final SettingsRegistry textSettings, final Supplier historySupplier) {
     suggestionPopup = new CommitMessageLineGuides(editor, textSettings, context, historySupplier);
   }
 

@@ -131,7 +131,7 @@ final class CommitMessageLineGuides implements SettingsListener {
       editor.redraw();
    }
 
-   private void paintGuides(GC gc) {
+   void paintGuides(GC gc) {
       if (!editor.isEnabled() || !guidesActive || guideColor == null || lineLimits == null) {
          return;
       }

@@ -146,7 +146,7 @@ public abstract class CommitMessagePanel {
    public void setHistoryMessage(String message) {
       // The dirty flag is passed on, so it depends on whether the caret moved since the last
       // programmatic change.
-      messageEditor.replaceSelection(message, dirty);
+      messageEditor.insertText(message, dirty);
    }
 
    public void refreshChoices() {

@@ -16,4 +16,7 @@ public interface CommitNodeFactory {
     Branch2 copyNode(Branch2 source);
 
     void relink(Branch2 target, Branch2 source, Map processed);
+
+    /** Makes the tree node of a working-tree entry (path and status code). */
+    java.util.function.Function<Map.Entry<String, String>, CommitNode> INSTANCE = entry -> new CommitNode(entry.getKey(), entry.getValue());
 }

@@ -1,18 +1,27 @@
 package norterex;
 
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
 import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.Executor;
+import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -25,7 +34,7 @@ public final class CommitView
   private static final Logger2 LOG = LogFactory.getLogger( "commit.notes" );
 
   private final RepoContext repoContext;
-  private final SuggestionSource suggestionSource;
+  private final SettingsRegistry suggestionSource;
   final JiraService jiraService;
   final String title;
   private final Executor executor;
@@ -62,8 +71,16 @@ public final class CommitView
   CommandContext processor;
   private Predicate refFilter;
   boolean optionsVisible;
+  private BooleanSupplier commitConfirmation = () -> true;
+  private Supplier<Collection<RepoPath>> pathSelection = Collections::emptyList;
+  @Nullable private StatusModel viewState;
+  // the view's control in its window, null when made by createControl alone
+  @Nullable private Composite host;
+  @Nullable private ViewState2 workingTreeState;
+  @Nullable private String handedOverMessage;
+  @NotNull private LicenseResult repositoryFiles = new LicenseResult( Collections.emptySet(), Collections.emptySet() );
 
-  public CommitView(@NotNull HistoryStore historyStore, RepoContext repoContext, @NotNull SuggestionSource suggestionSource, JiraService jiraService, String title, Executor executor, NameSource nameSource, Preferences preferences, ImageRegistry imageRegistry, ActionContext2 context, @NotNull Shell shell, @NotNull Palette palette, @NotNull Callback callback )
+  public CommitView(@NotNull HistoryStore historyStore, RepoContext repoContext, @NotNull SettingsRegistry suggestionSource, JiraService jiraService, String title, Executor executor, NameSource nameSource, Preferences preferences, ImageRegistry imageRegistry, ActionContext2 context, @NotNull Shell shell, @NotNull Palette palette, @NotNull Callback callback )
   {
     this.historyStore = historyStore;
     this.repoContext = repoContext;
@@ -87,9 +104,224 @@ public final class CommitView
     this.optionsVisible = preferences.getViewSettings().getBoolean( "commitView.optionsVisible", false );
   }
 
+  /**
+   * The commit view of a repository window, filling the window's commit area (bar). While the window
+   * shows it, it follows the repository of the shared view state; busy tells whether the window runs a
+   * command, confirm whether a commit may go ahead (e.g. the files were reviewed); the window's actions
+   * refresh its model after a commit.
+   */
+  public CommitView( @NotNull com.miratra.norterex.AppContext settings, @NotNull StatusModel viewState, @NotNull RepoActions actions, @NotNull BusyCheck busy,
+                     @NotNull Callback callback, @NotNull BarLayout bar, @NotNull BooleanSupplier confirm )
+  {
+    this( settings.getCommitHistory(), null, settings.getSettingsRegistry(), settings.getJiraService(), "Commit", settings.getExecutor(), new NameSource(),
+          settings.getViewConfig(), settings.getImageRegistry(), new CommitViewContext( settings, new WindowRepositoryProvider( settings, actions, callback ) ),
+          bar.getParent().getShell(), new Palette( bar.getParent().getDisplay() ), callback );
+    this.viewState = viewState;
+    this.host = bar.getParent();
+    this.commitConfirmation = confirm;
+    this.pathSelection = this::getChosenFiles;
+
+    // a tool bar with the message menu above the view
+    GridLayout layout = new GridLayout( 1, false );
+    layout.marginWidth = 0;
+    layout.marginHeight = 0;
+    layout.verticalSpacing = 0;
+    this.host.setLayout( layout );
+    ToolBar tools = new ToolBar( this.host, SWT.FLAT | SWT.RIGHT );
+    tools.setLayoutData( new GridData( SWT.END, SWT.CENTER, true, false ) );
+    ToolItem messageMenu = new ToolItem( tools, SWT.PUSH );
+    messageMenu.setText( "Message \u25be" );
+    messageMenu.setToolTipText( "Earlier messages, Select from Log and more options" );
+    messageMenu.addListener( SWT.Selection, event -> this.showMessageMenu( tools, messageMenu ) );
+    this.createControl( this::getRepositoryFiles, this.host ).setLayoutData( new GridData( SWT.FILL, SWT.FILL, true, true ) );
+    this.setProcessor( new CommandContext()
+    {
+      @Override
+      public boolean isProcessingCommand()
+      {
+        return busy.isBusy();
+      }
+    } );
+    this.messageEditor.installPlaceholder();
+    // Ctrl+Enter in the message commits
+    this.messageEditor.bindAction( this.commitAction );
+  }
+
+  /** The message menu: the message history, Select from Log (from HEAD) and the options toggle. */
+  private void showMessageMenu( @NotNull ToolBar tools, @NotNull ToolItem item )
+  {
+    Menu menu = new Menu( tools );
+    HeadInfo head = this.root;
+    CommitSource headCommit = () -> null;
+    this.addMenuItems( head != null ? headCommit : null, head != null ? new GitRefUpdater( this.context.getRepository().getGitExecutable(), head.getPath() ) : null,
+                       new ActionSource( menu ) );
+    Rectangle bounds = item.getBounds();
+    menu.setLocation( tools.toDisplay( bounds.x, bounds.y + bounds.height ) );
+    menu.setVisible( true );
+  }
+
+  /** The action runs whenever the message editor gets the focus (the window then shows the files to commit). */
+  public void setFilesAction( @NotNull Runnable action )
+  {
+    this.messageEditor.addFocusInListener( action );
+  }
+
+  /** Brings an action invoked while the message editor has the focus up to date. */
+  public void handleTrigger( @NotNull Trigger trigger )
+  {
+    if( this.messageEditor.hasFocus() )
+    {
+      trigger.update();
+    }
+  }
+
+  /**
+   * A message the window hands over (summary and details); both empty hands over nothing. A new one
+   * becomes the root's message like a typed one.
+   */
+  public void setCommitMessage( @NotNull String summary, @NotNull String details )
+  {
+    this.syncRoot();
+    if( summary.isEmpty() && details.isEmpty() )
+    {
+      return;
+    }
+    String text = details.isEmpty() ? summary : summary + "\n\n" + details;
+    // a hand-over is applied once, so later refreshes do not undo the user's edits
+    if( text.equals( this.handedOverMessage ) )
+    {
+      return;
+    }
+    this.handedOverMessage = text;
+    if( !Objects.equals( text, this.message ) )
+    {
+      this.commitMessageChanged( text );
+    }
+  }
+
+  /** Follows the window's working tree: its repository becomes the root, its selection the files to commit. */
+  public void update( @NotNull ViewState2 state )
+  {
+    this.workingTreeState = state;
+    this.syncRoot();
+  }
+
+  public void activate()
+  {
+    this.syncRoot();
+    this.messageEditor.focusEditor();
+  }
+
+  /** While the window shows this view, the repository of the shared view state becomes the root. */
+  private void syncRoot()
+  {
+    if( this.viewState == null || this.host == null || this.host.isDisposed() || !( this.host.getParent() instanceof PanelSwitcher )
+        || ( (PanelSwitcher) this.host.getParent() ).getActive() != this.host )
+    {
+      return;
+    }
+    RepositoryState repositoryState = this.viewState.getRepositoryState();
+    this.setRoot( repositoryState != null ? repositoryState.getRepo() : null );
+    this.reloadRepositoryFiles();
+  }
+
+  /** The message editor's text control. */
+  @NotNull
+  Control getEditorControl()
+  {
+    return this.messageEditor.getControl();
+  }
+
+  public void dispose()
+  {
+    this.detach();
+    if( this.panel != null && !this.panel.isDisposed() )
+    {
+      this.panel.dispose();
+    }
+    // the window's commit area (bar) it filled goes too, so the window's panels lose this view
+    if( this.host != null && !this.host.isDisposed() )
+    {
+      this.host.dispose();
+    }
+  }
+
+  /** Without staged files, the file chosen in the working tree; else nothing (the staged changes are committed). */
+  @NotNull
+  private Collection<RepoPath> getChosenFiles()
+  {
+    ViewState2 state = this.workingTreeState;
+    CommitNode selected = state != null ? state.getSelected() : null;
+    if( selected == null || selected.isDirectory() )
+    {
+      return Collections.emptyList();
+    }
+    for( Object node : state.getNodes() )
+    {
+      String code = node instanceof CommitNode ? ( (CommitNode) node ).getCode() : null;
+      if( code != null && code.length() == 2 && code.charAt( 0 ) != ' ' && code.charAt( 0 ) != '?' )
+      {
+        return Collections.emptyList();
+      }
+    }
+    return Collections.singletonList( RepoPath.of( selected.getPath() ) );
+  }
+
+  /** For the path completion: the index and work-tree paths read when the working tree was last updated. */
+  @NotNull
+  private LicenseResult getRepositoryFiles()
+  {
+    return this.repositoryFiles;
+  }
+
+  /** Reads the root's file sets for the path completion in the background. */
+  private void reloadRepositoryFiles()
+  {
+    HeadInfo head = this.root;
+    if( head == null )
+    {
+      this.repositoryFiles = new LicenseResult( Collections.emptySet(), Collections.emptySet() );
+      return;
+    }
+    this.executor.execute( () -> {
+      LicenseResult files = readRepositoryFiles( head );
+      UiUtil.runAsync( () -> {
+        if( this.root == head )
+        {
+          this.repositoryFiles = files;
+        }
+      }, this.messageEditor.getControl() );
+    } );
+  }
+
+  /** The index paths (staged changes) and the work-tree paths (changed or untracked) of the repository. */
+  @NotNull
+  private static LicenseResult readRepositoryFiles( @NotNull HeadInfo head )
+  {
+    Set<RepoPath> index = new java.util.TreeSet<>();
+    Set<RepoPath> workTree = new java.util.TreeSet<>();
+    try
+    {
+      org.eclipse.jgit.api.Status status = org.eclipse.jgit.api.Git.wrap( head.getRepo().repo ).status().call();
+      for( Set<String> paths : List.of( status.getAdded(), status.getChanged(), status.getRemoved() ) )
+      {
+        paths.forEach( path -> index.add( RepoPath.of( path ) ) );
+      }
+      for( Set<String> paths : List.of( status.getModified(), status.getUntracked(), status.getMissing(), status.getConflicting() ) )
+      {
+        paths.forEach( path -> workTree.add( RepoPath.of( path ) ) );
+      }
+    }
+    catch( org.eclipse.jgit.api.errors.GitAPIException | RuntimeException e )
+    {
+      LOG.warn( "could not read the status for the path completion: " + e );
+    }
+    return new LicenseResult( index, workTree );
+  }
+
   public Control createControl( Supplier supplier, Composite parent )
   {
-    this.panel = ControlFactory.createComposite( parent );
+    this.panel = Composites.createComposite( parent );
 
     this.messageEditor = new CommitMessageEditor( false, new Point( 100, 20 ), this.context.getConsole(), this.callback, this.panel );
     this.messageEditor.updateMargins();
@@ -209,7 +441,7 @@ public final class CommitView
   @NotNull
   public Control getControl()
   {
-    Control control = this.messageEditor.getControl();
+    Control control = this.host != null ? this.host : this.messageEditor.getControl();
     return control;
   }
 
@@ -251,7 +483,7 @@ public final class CommitView
   public void setProcessor( @NotNull CommandContext processor )
   {
     // The processor may be set only once; a second call fails the check.
-    Checks.checkState( this.processor == null );
+    Preconditions.checkState( this.processor == null );
     this.processor = processor;
   }
 
@@ -365,7 +597,7 @@ public final class CommitView
       return null;
     }
 
-    SelectionInfo selection = this.context.getSelection();
+    LogView selection = this.context.getSelection();
     if( selection == null )
     {
       return null;
@@ -419,7 +651,7 @@ public final class CommitView
       this.showMessage( this.message );
       this.messageEditor.setEnabledState( true );
 
-      RefStore store = newRoot.getConfig();
+      Config store = newRoot.getConfig();
       String authorName = GitConfigKeys.USER_NAME.get( store );
       String authorMail = GitConfigKeys.USER_EMAIL.get( store );
 
@@ -486,6 +718,25 @@ public final class CommitView
     {
       this.syncingMessage = false;
     }
+  }
+
+  @NotNull
+  Executor getExecutor()
+  {
+    return this.executor;
+  }
+
+  /** Asks the window whether the commit may go ahead (e.g. the files are reviewed); true without such a check. */
+  boolean confirmCommit()
+  {
+    return this.commitConfirmation.getAsBoolean();
+  }
+
+  /** The files the commit is limited to; empty for the staged changes. */
+  @NotNull
+  Collection<RepoPath> getSelectedPaths()
+  {
+    return this.pathSelection.get();
   }
 
   private static boolean isChecked( CheckBox checkBox )

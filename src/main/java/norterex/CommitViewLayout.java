@@ -66,7 +66,7 @@ class CommitViewLayout extends Layout
     if( this.owner.authorPanel.getControl().isEnabled() )
     {
       int auhtorY = areaBottom - this.verticalGap - this.authorSize.y;
-      LayoutUtil.setBounds( area.x + area.width - this.horizontalGap - this.authorSize.x, auhtorY, this.authorSize.x, this.authorSize.y, this.owner.authorPanel.getControl() );
+      Layouts.setBounds( area.x + area.width - this.horizontalGap - this.authorSize.x, auhtorY, this.authorSize.x, this.authorSize.y, this.owner.authorPanel.getControl() );
       // The author panel sits beside the options, so the bottom becomes the higher of the two
       // tops.
       bottom = Math.min( bottom, auhtorY );
@@ -74,23 +74,23 @@ class CommitViewLayout extends Layout
     else
     {
       // Parked at y = -height, outside the client area, instead of being made invisible.
-      LayoutUtil.setBounds( 0, -this.authorSize.y, this.authorSize.x, this.authorSize.y, this.owner.authorPanel.getControl() );
+      Layouts.setBounds( 0, -this.authorSize.y, this.authorSize.x, this.authorSize.y, this.owner.authorPanel.getControl() );
     }
 
     bottom -= this.verticalGap + row2Height;
 
-    LayoutUtil.place( this.owner.commitButton, this.buttonSize.x, this.buttonSize.y, area.x + area.width - this.horizontalGap - this.buttonSize.x, bottom, this.buttonSize.x, row2Height, Alignment.CENTER, Alignment.CENTER );
+    Layouts.place( this.owner.commitButton, this.buttonSize.x, this.buttonSize.y, area.x + area.width - this.horizontalGap - this.buttonSize.x, bottom, this.buttonSize.x, row2Height, Alignment.CENTER, Alignment.CENTER );
 
     int x = area.x + this.horizontalGap;
     // Amend gets what is left beside the button: the width minus three gaps minus the button
     // width.
     int width = area.width - 3 * this.horizontalGap - this.buttonSize.x;
 
-    LayoutUtil.place( this.owner.amendCheck.getControl(), this.amendSize.x, this.amendSize.y, x, bottom, width, row2Height, Alignment.CENTER, Alignment.BEGIN );
+    Layouts.place( this.owner.amendCheck.getControl(), this.amendSize.x, this.amendSize.y, x, bottom, width, row2Height, Alignment.CENTER, Alignment.BEGIN );
 
     // The editor takes everything above the amend row minus one gap, which holds the separator
     // line.
-    LayoutUtil.place( this.control, area.width, bottom - this.verticalGap, area.x, area.y, area.width, bottom - this.verticalGap, Alignment.FILL, Alignment.FILL );
+    Layouts.place( this.control, area.width, bottom - this.verticalGap, area.x, area.y, area.width, bottom - this.verticalGap, Alignment.FILL, Alignment.FILL );
   }
 
   /**
@@ -106,7 +106,7 @@ class CommitViewLayout extends Layout
     this.buttonSize = this.resolveSize( this.buttonSize, this.owner.commitButton, force );
     this.authorSize = this.resolveSize( this.authorSize, this.owner.authorPanel.getControl(), force );
 
-    int zoom = DpiUtil.getScale( this.composite );
+    int zoom = DisplayScale.getFactor( this.composite );
     // The commit button is at least 80 px times the scale, e.g. 160 at scale 2.
     this.buttonSize.x = Math.max( this.buttonSize.x, 80 * zoom );
 
@@ -118,7 +118,7 @@ class CommitViewLayout extends Layout
   {
     if( currentSize == null || force )
     {
-      currentSize = LayoutUtil.computeSize( control, force );
+      currentSize = Layouts.computeSize( control, force );
     }
     return currentSize;
   }
@@ -129,11 +129,11 @@ class CommitViewLayout extends Layout
     if( checkBox.isEnabled() )
     {
       result = bottom - this.verticalGap - size.y;
-      LayoutUtil.place( checkBox.getControl(), size.x, size.y, area.x + this.horizontalGap, result, area.width - 2 * this.horizontalGap, size.y, Alignment.CENTER, Alignment.BEGIN );
+      Layouts.place( checkBox.getControl(), size.x, size.y, area.x + this.horizontalGap, result, area.width - 2 * this.horizontalGap, size.y, Alignment.CENTER, Alignment.BEGIN );
     }
     else
     {
-      LayoutUtil.setBounds( 0, -size.y, size.x, size.y, checkBox.getControl() );
+      Layouts.setBounds( 0, -size.y, size.x, size.y, checkBox.getControl() );
       result = bottom;
     }
     return result;

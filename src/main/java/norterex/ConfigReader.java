@@ -32,6 +32,37 @@ public class ConfigReader implements GitDirLocator {
     return repository;
   }
 
+  // the repository's config file, read now, to change and save
+  public @NotNull ConfigEditor editConfig() {
+    final ConfigEditor editor = new ConfigEditor(repository.getCommonDir().resolve("config"), getOptions().getFs());
+    editor.load();
+    return editor;
+  }
+
+  public @NotNull CommitDetails getCommitDetails(@NotNull IdSource id) throws GitException {
+    return repository.getCommitDetails(id);
+  }
+
+  // the prepared commit message (.git/MERGE_MSG, as merges and cherry-picks leave it), null if there is none
+  public @Nullable String loadCommitMessage() throws GitException {
+    final Path file = repository.getGitDir().resolve("MERGE_MSG");
+    try {
+      return java.nio.file.Files.isRegularFile(file) ? java.nio.file.Files.readString(file) : null;
+    } catch (IOException e) {
+      throw new GitException("Can't read " + file + ": " + e.getMessage(), e);
+    }
+  }
+
+  // stores the message the next commit proposes (.git/MERGE_MSG)
+  public void storeCommitMessage(@NotNull String message) throws GitException {
+    final Path file = repository.getGitDir().resolve("MERGE_MSG");
+    try {
+      java.nio.file.Files.writeString(file, message);
+    } catch (IOException e) {
+      throw new GitException("Can't write " + file + ": " + e.getMessage(), e);
+    }
+  }
+
   // an SVN-connected repository (git-svn remotes) is present behind the reader
   public static boolean isPresent(@Nullable ConfigReader configReader) {
     return configReader != null && !configReader.getConfig().getSubsections("svn-remote").isEmpty();

@@ -15,10 +15,13 @@ public final class Counts {
   private final Map<String, String> entries;
   // changed paths that are submodules (a directory with its own .git in the work tree)
   private final int submoduleCount;
+  // the working tree's root directory
+  private final java.nio.file.Path root;
 
-  private Counts(@NotNull Map<String, String> entries, int submoduleCount) {
+  private Counts(@NotNull Map<String, String> entries, int submoduleCount, @NotNull java.nio.file.Path root) {
     this.entries = Collections.unmodifiableMap(new TreeMap<>(entries));
     this.submoduleCount = submoduleCount;
+    this.root = root;
   }
 
   public static @NotNull Counts create(@NotNull LayoutInput input, @Nullable Map<String, String> entries) {
@@ -30,7 +33,30 @@ public final class Counts {
         submodules++;
       }
     }
-    return new Counts(map, submodules);
+    return new Counts(map, submodules, input.getRoot().getPath());
+  }
+
+  public @NotNull java.nio.file.Path getRoot() {
+    return root;
+  }
+
+  // what the repositories list shows for the working tree: "clean", or the counts of its changes
+  public @NotNull String getSummary() {
+    if (entries.isEmpty()) {
+      return "clean";
+    }
+    final StringBuilder summary = new StringBuilder();
+    append(summary, getStagedCount(), "staged");
+    append(summary, getModifiedCount(), "modified");
+    append(summary, getUntrackedCount(), "untracked");
+    append(summary, getConflictCount(), "conflicted");
+    return summary.length() > 0 ? summary.toString() : "clean";
+  }
+
+  private static void append(@NotNull StringBuilder summary, int count, @NotNull String label) {
+    if (count > 0) {
+      summary.append(summary.length() > 0 ? ", " : "").append(count).append(' ').append(label);
+    }
   }
 
   public @NotNull Map<String, String> getEntries() {
@@ -58,6 +84,11 @@ public final class Counts {
   // changed paths other than untracked, ignored and submodules
   public int getChangedCount() {
     return (int) entries.values().stream().filter(c -> !isUntrackedOrIgnored(c)).count() - submoduleCount;
+  }
+
+  // any changed or untracked path (ignored ones do not count)
+  public boolean hasChanges() {
+    return getChangedCount() > 0 || hasUntracked();
   }
 
   public boolean hasUntracked() {

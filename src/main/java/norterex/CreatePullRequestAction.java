@@ -9,20 +9,59 @@ import java.util.stream.Collectors;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class CreatePullRequestAction extends LocalBranchAction
+public final class CreatePullRequestAction extends LocalBranchAction implements ActionHandler
 {
-	final ModelLoader operationsFactory;
+	final HostingProviders operationsFactory;
 
 	/**
 	 * Taken from the last dialog and passed to the next one.
 	 */
 	@Nullable String pendingRequest;
 
-	public CreatePullRequestAction(CommitLabels labels, ModelLoader operationsFactory)
+	public CreatePullRequestAction(CommitLabels labels, HostingProviders operationsFactory)
 	{
 		super(labels);
 
 		this.operationsFactory = operationsFactory;
+	}
+
+	/**
+	 * The job in a repository window (ActionBindings): the current branch is pushed and the hosting's
+	 * page that creates its pull request opens; inApp tells the item shown in the program from the one
+	 * that names the browser.
+	 */
+	private GitActionHandler windowJob;
+	private boolean inApp;
+
+	public CreatePullRequestAction(ObjectLookup lookup, RefNameSet refNames, @Nullable Cleaner cleaner,
+		HostingAccounts accounts, Fetch fetch, Hosting hosting, boolean inApp)
+	{
+		super(new CommitLabels());
+
+		this.operationsFactory = null;
+		this.windowJob = new CommandLinePullRequestAction(lookup, refNames, cleaner, accounts, fetch, hosting);
+		this.inApp = inApp;
+	}
+
+	@Override
+	public boolean isEnabled(@NotNull UiContext context)
+	{
+		return windowJob != null && windowJob.isEnabled(context);
+	}
+
+	@Override
+	public void perform(@NotNull UiContext context)
+	{
+		// in the program, a repository on a hosting account gets its pull request from the dialog
+		if (inApp && InAppPullRequest.create(context, pendingRequest))
+			return;
+		windowJob.perform(context);
+	}
+
+	@Override
+	public void fillMenu(@NotNull org.eclipse.swt.widgets.Menu menu)
+	{
+		windowJob.fillMenu(menu);
 	}
 
 	@Override

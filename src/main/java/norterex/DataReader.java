@@ -18,6 +18,13 @@ public interface DataReader
     @Nullable
     String readNullableString(Field field);
 
+    // the field's value as text, null when absent
+    @Nullable
+    default Object get(Field field)
+    {
+        return readNullableString(field);
+    }
+
     boolean readBoolean(Field field);
 
     long readLong(Field field);

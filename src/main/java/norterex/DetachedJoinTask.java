@@ -60,7 +60,7 @@ final class DetachedJoinTask extends PendingRepositoryTask {
     protected void execute(@NotNull ViewHost repository, @NotNull Preferences clientFactory, @NotNull RepositoryClient client, @NotNull RepositoryFinder repoFinder, @NotNull ProgressDisplay progress, @NotNull CancelFlag cancel) throws GitException {
         progress.setText(UiText.of("Finishing detached clone for " + PathFormatter.format(repository.getRootPath())));
         try (Request environment = clientFactory.createClientEnvironment(repository)) {
-            final ProgressMonitor fetcher = environment.getFetcher();
+            final Fetcher fetcher = environment.getFetcher();
             // The fetch uses the first 80 % of the progress range (0 to 8 of 10). The join uses
             // the rest (8 to 10).
             final BlockNavParam fetchProgress = SubProgress.create(progress, 0L, 8L, 10L);
@@ -80,9 +80,9 @@ final class DetachedJoinTask extends PendingRepositoryTask {
 
     private boolean isMergingOrRebasing(@NotNull ViewHost repository) {
         try (Request environment = this.clientFactory.createClientEnvironment(repository)) {
-            RepositoryState state = environment.getStatus().getState();
+            org.eclipse.jgit.lib.RepositoryState state = environment.getStatus().getState();
             // Any rebase, interactive or not, counts as well as a merge.
-            return state == RepositoryState.MERGING || RepositoryState.isRebasing(state) || RepositoryState.isRebasingInteractive(state);
+            return state == org.eclipse.jgit.lib.RepositoryState.MERGING || state.name().startsWith("REBASING");
         }
     }
 

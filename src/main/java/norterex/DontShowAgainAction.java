@@ -13,7 +13,7 @@ class DontShowAgainAction extends Trigger {
         this.checkbox = checkbox;
     }
 
-    @Override protected void fire() {
+    @Override protected void perform() {
         // The checkbox value is passed on before the dialog closes, while the widget still exists.
         dialog.onConfirm.accept(checkbox.getSelection());
         // Closes with -1 rather than a standard button code.

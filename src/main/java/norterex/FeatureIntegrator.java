@@ -64,7 +64,7 @@ final class FeatureIntegrator {
 		@NotNull final TraversalOptions traversalOptions,
 		@NotNull final GraphContext graphContext,
 		@NotNull final Request context,
-		@NotNull final ProgressMonitor monitor ) throws GitException {
+		@NotNull final ProgressMonitorSink monitor ) throws GitException {
 		// A missing remote commit is a hard error, since every later comparison needs a tip to
 		// compare against.
 		final IdSource remoteCommitId = graphContext.getCommitId( remoteBranch );
@@ -77,7 +77,7 @@ final class FeatureIntegrator {
 			return remoteCommitId;
 		}
 
-		final RefName localMainBranch = RefName.toLocalBranch( remoteBranch );
+		final RefName localMainBranch = RefName.toLocal( remoteBranch );
 		final IdSource localMainTipId = graphContext.getCommitId( localMainBranch );
 		// Nothing to move when both tips already match; this also covers a null local tip only if
 		// the remote id were null, which was already rejected.
@@ -88,18 +88,18 @@ final class FeatureIntegrator {
 		// Without doForceRefChange, or when the local branch does not exist yet, the local ref is
 		// moved to the remote commit without any ahead or diverged check.
 		if( doForceRefChange && localMainTipId != null ) {
-			final BranchRelation integrationType =
-				BranchComparison.compareCommits(
+			final Relation integrationType =
+				PathFinder.compare(
 					localMainTipId,
 					remoteCommitId,
 					traversalOptions );
 			// A local main branch that is ahead already contains the remote commit, so its own tip
 			// is used and it is not reset.
-			if( integrationType == BranchRelation.ahead ) {
+			if( integrationType == Relation.ahead ) {
 				return localMainTipId;
 			}
 
-			boolean remoteIsDivergent = integrationType == BranchRelation.diverged;
+			boolean remoteIsDivergent = integrationType == Relation.diverged;
 			if( remoteIsDivergent ) {
 				throw new GitException( "Can't update main branch '" + localMainBranch.getDisplayName() + "'",
 					"Local branch '" + remoteBranch.getShortName() + "' is diverged from remote branch '" + remoteBranch.getDisplayName() + "'." );
@@ -200,15 +200,15 @@ final class FeatureIntegrator {
 		GraphReader repositoryTxManager = GraphReaders.forRepository( repository );
 
 		for( RefName otherMainRef : otherMainRefs ) {
-			BranchRelation integrationType = BranchComparison.compareRefs(
+			Relation integrationType = PathFinder.relate(
 				remoteMainRef,
 				otherMainRef,
 				graphContext,
 				repositoryTxManager.getTraversalOptions() );
 			// Equal or ahead passes; behind is reported to the user as the other branch being
 			// ahead, and anything else as diverged.
-			if( ( integrationType != BranchRelation.ahead ) && ( integrationType != BranchRelation.equal ) ) {
-				boolean otherMainRefIntegrationIsLocal = integrationType == BranchRelation.behind;
+			if( ( integrationType != Relation.ahead ) && ( integrationType != Relation.equal ) ) {
+				boolean otherMainRefIntegrationIsLocal = integrationType == Relation.behind;
 				return sendToUi -> Dialogs.showMessage(
 					"stdFeatureIntegrateDivergedMainRefs",
 					"Integrate Feature",
@@ -270,18 +270,18 @@ final class FeatureIntegrator {
 			return null;
 		}
 
-		BranchRelation integrationType =
-			BranchComparison.compareRefsInRepository(
+		Relation integrationType =
+			PathFinder.compare(
 				localFeatureBranch,
 				remoteFeatureBranch,
 				(GraphContext)graphContext.get(),
 				repository );
-		if( integrationType == BranchRelation.equal ) {
+		if( integrationType == Relation.equal ) {
 			return null;
 		}
 		// Behind means the remote only adds commits, so a merge flagged as fast-forward style is
 		// enough, followed by a reload so later steps see the new tip.
-		if( integrationType == BranchRelation.behind ) {
+		if( integrationType == Relation.behind ) {
 			context.getMerger().merge(
 				remoteFeatureBranch,
 				true,
@@ -298,19 +298,19 @@ final class FeatureIntegrator {
 		 * If the local branch is ahead of the remote feature branch,
 		 * then there is nothing to integrate from the remote branch.
 		 */
-		if( integrationType == BranchRelation.ahead ) {
+		if( integrationType == Relation.ahead ) {
 			return null;
 		}
 
 		// Diverged case: before rebasing, check whether the local branch only rewrites the remote
 		// commits; the 2 passed here is a setting of that check.
-		boolean isCompleteRewrite = RewriteDetector.isCompleteRewrite(
+		boolean isCompleteRewrite = MergeChecker.isIntegrated(
 			localFeatureBranch,
 			remoteFeatureBranch,
 			(GraphContext)graphContext.get(),
 			2,
 			repository,
-			Repository2.stateOf( repository ) );
+			Repository2.commitCacheOf( repository ) );
 		if( isCompleteRewrite ) {
 			// With the option on, by default, the rewrite is left as is and the run goes on to the
 			// main branch.
@@ -343,14 +343,14 @@ final class FeatureIntegrator {
 		IdSource newParentGitRef = ((GraphContext)graphContext.get()).getCommitId( remoteFeatureBranch );
 
 		if( ( localGitRef != null ) && ( newParentGitRef != null ) ) {
-			integrationType = BranchComparison.compareRefsInRepository(
+			integrationType = PathFinder.compare(
 				localFeatureBranch,
 				remoteFeatureBranch,
 				(GraphContext)graphContext.get(),
 				repository );
 			// After a successful rebase the local branch should contain the remote tip, so behind
 			// or still diverged means the rebase did not take.
-			if( ( integrationType == BranchRelation.diverged ) || ( integrationType == BranchRelation.behind ) ) {
+			if( ( integrationType == Relation.diverged ) || ( integrationType == Relation.behind ) ) {
 				return sendToUi -> Dialogs.showMessage(
 					"stdFeatureIntegrateRemoteFailed",
 					"Integrate Feature",
@@ -360,7 +360,7 @@ final class FeatureIntegrator {
 					sendToUi );
 			}
 
-			if( integrationType == BranchRelation.ahead ) {
+			if( integrationType == Relation.ahead ) {
 				// Ahead is the expected result; with multiple steps enabled this returns null and
 				// the run goes on to the main branch.
 				return showProgress(
@@ -405,7 +405,7 @@ final class FeatureIntegrator {
 		List<IdSource> oldRefs = new ArrayList<>();
 		// newRefs receives commits only on the feature branch and oldRefs commits only on the main
 		// branch, as the checks below read them.
-		BranchComparison.collectCommits(
+		PathFinder.find(
 			currentRef,
 			currentMainRef,
 			newRefs,
@@ -425,7 +425,7 @@ final class FeatureIntegrator {
 			new StatInfoState( newRefs.isEmpty() );
 		repositoryTxManager.read( commit -> {
 			for( IdSource id : newRefs ) {
-				CommitNode CommitInfo = (CommitNode)Preconditions.notNull( commit.getCommit( id ) );
+				org.eclipse.jgit.revwalk.RevCommit CommitInfo = (org.eclipse.jgit.revwalk.RevCommit)Preconditions.notNull( commit.getCommit( id ) );
 				// A merge commit among the own commits would be flattened by rebasing, so merging
 				// is used instead.
 				if( commit.getGraph().getParentCount( CommitInfo ) >= 2 ) {
@@ -441,14 +441,14 @@ final class FeatureIntegrator {
 		GraphContext graphModel1 =
 			ModelLoader.createModel(
 				repository,
-				context.getConfig() );
+				context.getRefs() );
 		updateMainBranch(
 			doForceRefChange,
 			remoteMainBranch,
 			traversalOptions,
 			graphModel1,
 			context,
-			monitor );
+			new CachingIndexer( context.getConsole() ) );
 
 		if( sawMergeCommit.get() ) {
 			/**
@@ -543,10 +543,10 @@ final class FeatureIntegrator {
 					ExecutionOptions.DEFAULT,
 					CancelFlag.NO_OP,
 					credentials );
-				return new StatusResult( "Feature branch pushed", 3 );
+				return new StatusMessage( "Feature branch pushed", 3 );
 			}
 			else {
-				return new StatusResult( "Ready to Push", 3 );
+				return new StatusMessage( "Ready to Push", 3 );
 			}
 		}
 
@@ -587,7 +587,7 @@ final class FeatureIntegrator {
 		final String key = "std.integrate.progress";
 		boolean showConfirmDialog = settings.getBoolean( key, true );
 		if( !showConfirmDialog ) {
-			return new StatusResult( StringUtil.stripSuffix( summary, "." ), 3 );
+			return new StatusMessage( StringUtil.stripSuffix( summary, "." ), 3 );
 		}
 
 		// The dialog is built later on the UI thread; its visibility toggle is stored inverted, so
@@ -610,7 +610,7 @@ final class FeatureIntegrator {
 	/**
 	 * Pushes one branch without deleting refs, forced only with lease.
 	 */
-	static void pushBranch( RefName branch, Remote transport, Request context, JobProgress progress, ExecutionOptions integrateOptions, CancelFlag cancellationFlag, Callback credentials ) throws GitException {
+	static void pushBranch( RefName branch, RemoteInfo transport, Request context, JobProgress progress, ExecutionOptions integrateOptions, CancelFlag cancellationFlag, Callback credentials ) throws GitException {
 		RefSpecBuilder refSpecs = new RefSpecBuilder();
 		refSpecs.add( branch );
 		RefSpecs refSpec = refSpecs.build( false );
@@ -630,11 +630,11 @@ final class FeatureIntegrator {
 	 * merge or rebase.
 	 */
 	private static void updateRefs( @NotNull Repository2 repository, @NotNull Sink sink, @NotNull Request context ) {
-		repository.reload();
+		repository.refresh();
 		sink.set(
 			ModelLoader.createModel(
 				repository,
-				context.getConfig() ) );
+				context.getRefs() ) );
 	}
 
 

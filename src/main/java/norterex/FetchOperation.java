@@ -21,7 +21,7 @@ class FetchOperation extends Trigger
 		this.context = context;
 		this.progress = progress;
 
-		setTitle("Fetch '" + remote.getName() + "'" + (isCurrent ? " (current) " : ""));
+		setText("Fetch '" + remote.getName() + "'" + (isCurrent ? " (current) " : ""));
 	}
 
 	@Override

@@ -26,7 +26,7 @@ class FilteredActionGroup extends CommitMessagePanel
 	final String branchName;
 
 	FilteredActionGroup(
-		MessageStore console,
+		CommitContext console,
 		final Callback uiHandler,
 		final Predicate filter,
 		final boolean hideSuper,
@@ -115,7 +115,7 @@ class FilteredActionGroup extends CommitMessagePanel
 	{
 		super.attachEditor(editor);
 
-		SuggestionKind kind = context2.getSuggestionKind();
+		SettingsRegistry kind = context2.getSuggestionKind();
 		Predicate filter = this.filter;
 		// The supplier returns the captured filter, not a reread of the field.
 		editor.installSuggestionPopup(kind, () -> filter);
@@ -132,9 +132,9 @@ class FilteredActionGroup extends CommitMessagePanel
 	{
 		LogView selection = context2.getSelection();
 
-		ResultPair branchItems = selection != null?
+		LicenseResult branchItems = selection != null?
 			BranchLogChoice.create(this.logContext, panel, selection, branchName, uiContext)
-			: new ResultPair(null, null);
+			: new LicenseResult(null, null);
 
 		BranchLogChoice branchItem = (BranchLogChoice)branchItems.first;
 
@@ -157,7 +157,7 @@ class FilteredActionGroup extends CommitMessagePanel
 		boolean separatorNeeded = ret.size() > 0;
 		for(Object o : extraItems)
 		{
-			ValuePair extraItem = (ValuePair)o;
+			LicenseResult extraItem = (LicenseResult)o;
 
 			String label = (String)extraItem.first;
 			String value = (String)extraItem.second;

@@ -35,8 +35,8 @@ public final class FinishFeatureOperation extends FeatureOperationBase {
 
     @Override
     protected void execute(@NotNull RefName featureBranch, @NotNull FeatureRequest request, @NotNull ActionContext context) {
-        BranchInfo branches = (BranchInfo) Checks.notNull(request.getBranchInfo());
-        RefName featureRef = branches.getCurrentBranch();
+        RefsSnapshot branches = (RefsSnapshot) Checks.notNull(request.getBranchInfo());
+        RefName featureRef = branches.getHead();
         Configurator configurator = Configurator.create(
                 request, new OperationDescriptor("Finish", getPreferences()),
                 featureBranch, featureRef);
@@ -47,7 +47,7 @@ public final class FinishFeatureOperation extends FeatureOperationBase {
         }
         ActionExecutor remoteService = context.getExecutor();
         HeadInfo head = request.getHeadInfo();
-        RefName upstreamBranch = FeatureIntegrator.findUpstreamBranch(featureRef, head.getTrackingConfig());
+        RefName upstreamBranch = FeatureIntegrator.findUpstreamBranch(featureRef, head.getGraphContext());
         // Propose a merge message unless one is already set
         if (mergeMessage.get() == null) {
             mergeMessage.set("Merge branch '" + featureRef.getShortName() + "'");
@@ -79,7 +79,7 @@ public final class FinishFeatureOperation extends FeatureOperationBase {
         // The model is built before updating the main branch and is then used to resolve both
         // refs.
         GraphContext v = ModelLoader.createModel(cmdLine, env.getRefs());
-        FeatureIntegrator.updateMainBranch(false, mainRef, RepositoryInfo.of(cmdLine).getRemoteSettings(), v, env,
+        FeatureIntegrator.updateMainBranch(false, mainRef, new TraversalOptions(cmdLine), v, env,
                 cachingIndexer);
         IdSource msgParent = v.resolve((NamedCommitId) featureRef);
         IdSource amendCommit = v.resolve((NamedCommitId) mainRef);
@@ -88,7 +88,7 @@ public final class FinishFeatureOperation extends FeatureOperationBase {
         // a fast-forward.
         if (message != null) {
             // Merge commit with the feature's tree, parented on the main and the feature commit
-            CommitDetails commit = cmdLine.readCommit(msgParent, CommitReadMode.DEFAULT);
+            CommitDetails commit = cmdLine.getCommitDetails(msgParent);
             UserInfo committer = cmdLine.getCurrentUser();
             // Parents are ordered main first, feature second, so the first parent stays on the
             // main line; the tree is the feature's, so feature content wins.
@@ -151,7 +151,7 @@ public final class FinishFeatureOperation extends FeatureOperationBase {
     }
 
     private static void scheduleAction(@NotNull BaseView action, @NotNull ActionContext context) {
-        context.getExecutor().schedule(action, new ActionLabel("Finish Feature"));
+        context.getExecutor().schedule(action, new HelpTopic("Finish Feature"));
     }
 
     /**
@@ -162,11 +162,11 @@ public final class FinishFeatureOperation extends FeatureOperationBase {
         if (remoteB == null) {
             return null;
         }
-        Comparison comp = PathFinder.compare(upstream, remoteB, v, mirror);
-        if (comp == Comparison.equal) {
+        Relation comp = PathFinder.compare(upstream, remoteB, v, mirror);
+        if (comp == Relation.equal) {
             return null;
         }
-        if (comp == Comparison.ahead) {
+        if (comp == Relation.ahead) {
             return null;
         }
         // Behind or diverged: the remote branch blocks only if its commits are not already in
@@ -184,8 +184,8 @@ public final class FinishFeatureOperation extends FeatureOperationBase {
     @Nullable
     static ActionResult emptyFeatureAction(@NotNull ViewHost host, @NotNull RefName upstream, @Nullable RefName refB, @NotNull RefName main, @NotNull Remote remote, @NotNull GraphContext v, @NotNull Repository2 cmdLine, @NotNull ActionContext context) {
         // Only when the feature tip equals main does the feature count as empty.
-        Comparison comp = PathFinder.compare(upstream, main, v, cmdLine);
-        if (comp != Comparison.equal) {
+        Relation comp = PathFinder.compare(upstream, main, v, cmdLine);
+        if (comp != Relation.equal) {
             return null;
         }
         // The feature branch has no commits of its own, so finishing only removes it
@@ -207,15 +207,15 @@ public final class FinishFeatureOperation extends FeatureOperationBase {
     }
 
     @Nullable
-    static ActionResult checkRemoteCommits(@NotNull RefName upstream, @Nullable RefName remoteB, @NotNull GraphContext v, @NotNull TraversalSettings options, Repository2 cmdLine, @NotNull FeatureIntegrator integration) {
+    static ActionResult checkRemoteCommits(@NotNull RefName upstream, @Nullable RefName remoteB, @NotNull GraphContext v, @NotNull Repository2 options, Repository2 cmdLine, @NotNull FeatureIntegrator integration) {
         if (remoteB == null) {
             return null;
         }
-        Comparison comp = PathFinder.compare(upstream, remoteB, v, new TraversalOptions(options));
-        if (comp == Comparison.equal) {
+        Relation comp = PathFinder.compare(upstream, remoteB, v, new TraversalOptions(options));
+        if (comp == Relation.equal) {
             return null;
         }
-        if (comp == Comparison.ahead) {
+        if (comp == Relation.ahead) {
             return null;
         }
         if (!MergeChecker.isIntegrated(upstream, remoteB, v, 2, cmdLine, Repository2.commitCacheOf(cmdLine))) {
@@ -229,13 +229,13 @@ public final class FinishFeatureOperation extends FeatureOperationBase {
     }
 
     @Nullable
-    private static ActionResult checkMainCommits(@NotNull RefName upstream, @NotNull RefName main, @NotNull GraphContext v, @NotNull TraversalSettings options, @NotNull FeatureIntegrator lt) {
+    static ActionResult checkMainCommits(@NotNull RefName upstream, @NotNull RefName main, @NotNull GraphContext v, @NotNull Repository2 options, @NotNull FeatureIntegrator lt) {
         // Equal or ahead means nothing new on main; any other result requires integrating first.
-        Comparison comp = PathFinder.compare(upstream, main, v, new TraversalOptions(options));
-        if (comp == Comparison.equal) {
+        Relation comp = PathFinder.compare(upstream, main, v, new TraversalOptions(options));
+        if (comp == Relation.equal) {
             return null;
         }
-        if (comp == Comparison.ahead) {
+        if (comp == Relation.ahead) {
             return null;
         }
         return integrateFirstAction(
@@ -251,7 +251,7 @@ public final class FinishFeatureOperation extends FeatureOperationBase {
         return new ActionResult() {
 
             @Override
-            public void runInEdt(@NotNull Callback uiContext) {
+            public void run(@NotNull Callback uiContext) {
                 ConfirmationDialog dialog = new ConfirmationDialog(NotificationKind.WARNING, id, "Finish Feature",
                         title,
                         description + " You have to integrate them first, then re-run Finish.",

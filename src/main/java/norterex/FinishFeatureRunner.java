@@ -32,7 +32,7 @@ class FinishFeatureRunner implements ActionResult {
     }
 
     @Override
-    public void runInEdt(@NotNull Callback uiContext) {
+    public void run(@NotNull Callback uiContext) {
         FinishFeatureDialog dialog = new FinishFeatureDialog(
                 this.operation.currentBranch,
                 this.operation.requestedBranch, true, this.force,

@@ -51,7 +51,7 @@ class FinishWithRefsAction
                 this.remote, this.message,
                 this.push, this.deleteBranch,
                 adapter,
-                (ChangeNotifier) this.result.getResult(),
+                (ChangeNotifier) this.result.get(),
                 results, taskQueue
         );
     }

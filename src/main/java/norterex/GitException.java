@@ -2,8 +2,13 @@ package norterex;
 
 import org.jetbrains.annotations.Nullable;
 
-public class GitException extends Exception {
+public class GitException extends UnsupportedRepoException {
   private final @Nullable String details;
+
+  // a failure without message of its own, e.g. a cancellation
+  protected GitException() {
+    this("cancelled");
+  }
 
   public GitException(String message) {
     this(message, (String) null);

@@ -3,6 +3,7 @@ package norterex;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.Charset;
 import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -114,8 +115,43 @@ public class GitExecutable {
     return false;
   }
 
+  // true when this Git clones submodules along (--recurse-submodules, Git 2.13 and later); throws when it cannot be run
+  public boolean supportsExternals() throws GitException {
+    final String version = runForOutput(null, Arrays.asList("--version"));
+    if (version == null || !version.trim().startsWith("git version ")) {
+      throw new GitException("Can't get the version of " + executable);
+    }
+    return GitVersionCheck.compare(version.trim().substring("git version ".length()).split(" ")[0], "2.13.0") >= 0;
+  }
+
   public @NotNull Path getExecutable() {
     return executable;
+  }
+
+  // a runner of commands in dir whose lines go to output (null: nowhere)
+  public @NotNull GitCommandRunner newRunner(@NotNull Path dir, @Nullable CommandOutputHandler output) {
+    return new GitCommandRunner(this, dir, output);
+  }
+
+  // starts "git args" in dir with this executable's environment; the caller reads its streams
+  @NotNull
+  Process start(@NotNull Path dir, @NotNull List<String> args) throws IOException {
+    final List<String> command = new ArrayList<>();
+    command.add(executable.toString());
+    command.addAll(args);
+    final ProcessBuilder builder = new ProcessBuilder(command);
+    builder.environment().putAll(environment);
+    // never wait for a terminal prompt (credentials, editor)
+    builder.environment().put("GIT_TERMINAL_PROMPT", "0");
+    builder.environment().putIfAbsent("GIT_EDITOR", "true");
+    builder.directory(dir.toFile());
+    listener.commandStarted(command);
+    return processRunner.start(builder);
+  }
+
+  @NotNull
+  Charset getCharset() {
+    return charsetProvider.getCharset();
   }
 
   /**

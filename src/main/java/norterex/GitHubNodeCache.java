@@ -55,7 +55,7 @@ public class GitHubNodeCache {
 	}
 
 	@NotNull
-	public synchronized List<GitHubNode> queryNodes(@NotNull CompareQuery query, @NotNull GitHubClient client) throws IOException {
+	public synchronized List<GitHubNode> queryNodes(@NotNull CompareQuery query, @NotNull GitHubClient client) throws IOException, LicenseException {
 		QueryPage result = client.queryPullRequests(query, null, null);
 
 		List<GitHubNode> nodes = pruneRemoved(result.getItems());
@@ -72,7 +72,7 @@ public class GitHubNodeCache {
 	 * Both fetched pages run fetchPage with the same filter and since, so the fork-only second
 	 * pass sees the same query; only nodes whose head lives in this repository are kept from it.
 	 */
-	public synchronized void refresh(@Nullable Integer since, @NotNull GitHubClient client) throws IOException {
+	public synchronized void refresh(@Nullable Integer since, @NotNull GitHubClient client) throws IOException, LicenseException {
 		RepositoryId node = client.getRepositoryId();
 		String repoKey = client.getRepository().getKey();
 
@@ -174,7 +174,7 @@ public class GitHubNodeCache {
 	}
 
 	@NotNull
-	public synchronized GitHubNode runQuery(@NotNull NodeQuery query, @NotNull GitHubClient client) throws IOException {
+	public synchronized GitHubNode runQuery(@NotNull NodeQuery query, @NotNull GitHubClient client) throws IOException, LicenseException {
 		GitHubNode node = (GitHubNode) query.run(client);
 
 		nodesById.put(node.getId(), node);

@@ -3,7 +3,7 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /** Gives the Git executable a scan or a model update runs commands with. */
-public final class GitProvider {
+public final class GitProvider implements GitService {
   private final GitExecutable gitExecutable;
 
   private GitProvider(@NotNull GitExecutable gitExecutable) {
@@ -14,6 +14,7 @@ public final class GitProvider {
     return new GitProvider(gitExecutable);
   }
 
+  @Override
   public @NotNull GitExecutable getGitExecutable() {
     return gitExecutable;
   }

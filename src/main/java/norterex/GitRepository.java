@@ -28,6 +28,55 @@ public class GitRepository extends Repository2 {
     super(repo, options);
   }
 
+  // the Git executable that commands on this repository run with; null: "git" from the PATH
+  private @Nullable GitExecutable gitExecutable;
+
+  public void setGitExecutable(@NotNull GitExecutable gitExecutable) {
+    this.gitExecutable = gitExecutable;
+  }
+
+  // the state of the repository: merging, rebasing, ...
+  public @NotNull org.eclipse.jgit.lib.RepositoryState getState() {
+    return repo.getRepositoryState();
+  }
+
+  public @NotNull GitExecutable getGitExecutable() {
+    if (gitExecutable == null) {
+      gitExecutable = new GitExecutable(java.nio.file.Paths.get("git"), new HashMap<>(), ProcessRunner.DEFAULT, CharsetProvider.DEFAULT,
+                                        CommandListener.DEFAULT);
+    }
+    return gitExecutable;
+  }
+
+  // this repository as an opened session
+  public @NotNull ConfigReader getSession() {
+    return new ConfigReader(this);
+  }
+
+  // a view of this repository's working tree
+  public @NotNull ViewHost getHost() {
+    return this::getWorkTree;
+  }
+
+  public @NotNull CherryPicker getCherryPicker() {
+    return new CherryPicker(getGitExecutable(), this);
+  }
+
+  public @NotNull Committer getCommitter() {
+    return new Committer(getGitExecutable(), this);
+  }
+
+  // cherry-picks commit one at a time, each with its own message (norterex.cherryPickSeparately)
+  public boolean pickCommitsSeparately() {
+    return getConfig().getBoolean("norterex", null, "cherryPickSeparately", false);
+  }
+
+  // the commit message template (commit.template), null when none is configured
+  public @Nullable CommitTemplateProvider getTemplateProvider() {
+    final String file = getConfig().getString("commit", null, "template");
+    return file != null ? new CommitTemplateProvider(this, file) : null;
+  }
+
   // the refs of this repository
   public @NotNull ObjectLookup getObjectLookup() {
     return getRefStore().lookup();

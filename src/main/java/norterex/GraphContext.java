@@ -46,4 +46,22 @@ public interface GraphContext {
 
   // the repository the context was read from
   @NotNull Repository2 getRepository();
+
+  // the commit of ref, null if ref is null or does not exist
+  default @Nullable IdSource getCommitId(@Nullable RefName ref) {
+    return ref != null ? resolveId(ref) : null;
+  }
+
+  default @Nullable IdSource resolve(@NotNull NamedCommitId ref) {
+    return resolveId(ref);
+  }
+
+  default @Nullable RefName getTrackedBranch(@NotNull RefName branch) {
+    return findUpstream(branch);
+  }
+
+  // the branch HEAD points to, null if detached
+  default @Nullable RefName getCurrentBranch() {
+    return getRepository().getHeadState().first;
+  }
 }

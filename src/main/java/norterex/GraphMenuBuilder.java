@@ -77,6 +77,11 @@ public final class GraphMenuBuilder {
       return binder;
    }
 
+   /** The root menu a part's handler adds the items of its own actions to (no repositories-list selection). */
+   Menu2 buildRoot(Rd actions) {
+      return this.buildRoot(new MenuContext(java.util.Set.of(), java.util.Set.of()));
+   }
+
    private Menu2 buildRoot(MenuContext context) {
       return CommonMenus.createRepositoryMenu(this.labels, context);
    }

@@ -12,6 +12,28 @@ public class GraphState {
 
   GraphState(@Nullable StashSet stashes) {
     this.stashes = stashes;
+    this.rootId = null;
+    this.anchors = Collections.emptyList();
+  }
+
+  // the state of a shown graph: the commit it is rooted at and the commits it is anchored at
+  public static final GraphState EMPTY = new GraphState(null, Collections.emptyList());
+
+  private final @Nullable IdSource rootId;
+  private final @NotNull java.util.List<IdSource> anchors;
+
+  GraphState(@Nullable IdSource rootId, @NotNull java.util.List<IdSource> anchors) {
+    this.stashes = null;
+    this.rootId = rootId;
+    this.anchors = java.util.List.copyOf(anchors);
+  }
+
+  public @Nullable IdSource getRootId() {
+    return rootId;
+  }
+
+  public @NotNull java.util.List<IdSource> getAnchors() {
+    return anchors;
   }
 
   public @Nullable StashSet stashes() {

@@ -144,6 +144,32 @@ public abstract class HeadInfo {
     return getConfig();
   }
 
+  // the work tree: the repository's root
+  public @NotNull Path getWorkTree() {
+    return getPath();
+  }
+
+  // remotes and local branches
+  public @NotNull Entry getEntry() {
+    return getGraphContext().getEntry();
+  }
+
+  // reads the commits of the repository's branches
+  public @NotNull LogContext getLogContext() {
+    return new LogContext(getRepo());
+  }
+
+  // the short name of the current branch, null when detached or unread
+  public @Nullable String getBranchName() {
+    final RefName branch = getCurrentBranch();
+    return branch != null ? branch.getShortName() : null;
+  }
+
+  // HEAD's ref with the comment settings of the repository's config
+  public @NotNull RefInfo getRef() {
+    return RefInfo.of(this);
+  }
+
   public @NotNull Path getRootPath() {
     return getPath();
   }
@@ -155,6 +181,16 @@ public abstract class HeadInfo {
 
   public @NotNull GitRepository getRepository() {
     return getRepo();
+  }
+
+  // the commit of HEAD, null on an unborn branch
+  public @Nullable IdSource getHead() {
+    return getHeadId();
+  }
+
+  // the refs of the repository, read now
+  public @NotNull RefStore getRefs() {
+    return getRepo().getRefStore();
   }
 
   public @NotNull RepositoryOptions getEnvironment() {
@@ -195,5 +231,21 @@ public abstract class HeadInfo {
     final org.eclipse.jgit.lib.RepositoryState state = getRepo().repo.getRepositoryState();
     return state == org.eclipse.jgit.lib.RepositoryState.SAFE || state == org.eclipse.jgit.lib.RepositoryState.BARE
       ? StatusKind.COMMITTED : StatusKind.MERGING;
+  }
+
+  // whether the head is on a branch
+  public boolean hasBranchInfo() {
+    return getCurrentBranch() != null;
+  }
+
+  // the head's branch and its upstream (branch.<name>.remote and .merge of the config)
+  public @NotNull BranchInfo getBranchInfo() {
+    final RefName branch = Preconditions.checkNotNull(getCurrentBranch());
+    return () -> {
+      final org.eclipse.jgit.lib.BranchConfig config = new org.eclipse.jgit.lib.BranchConfig(getRepo().repo.getConfig(), branch.getName());
+      final String remote = config.getRemote();
+      final String merge = config.getMerge();
+      return remote != null && merge != null && merge.startsWith("refs/heads/") ? RefName.ofRemote(remote, merge.substring("refs/heads/".length())) : null;
+    };
   }
 }

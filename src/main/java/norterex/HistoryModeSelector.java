@@ -2,6 +2,7 @@ package norterex;
 
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.ToolItem;
 
 /**
  * Maps tool items in the bar to view modes and back; an item is null until its setter is called.

@@ -101,7 +101,7 @@ class HostedBuildStatusSource implements StatusOperations {
 
 	@Override
 	@NotNull
-	public LicenseResult resolve (@NotNull final Set<RefName> refs, @NotNull final Set<RefName> additionalRefs, @NotNull final NoOpListener listener) throws GitException {
+	public LicenseResult resolve (@NotNull final Set<BranchKey> refs, @NotNull final Set<BranchKey> additionalRefs, @NotNull final NoOpListener listener) throws GitException {
 		if (refs == null) {
 			throwNullError(10);
 		}

@@ -11,6 +11,8 @@ import org.jetbrains.annotations.Nullable;
 public final class Icon {
 
   public static final Icon DEFAULT = new Icon();
+  // the opener of the links in error messages
+  public static final Icon ERROR = new Icon();
 
   private Icon() {
   }

@@ -5,4 +5,9 @@ package norterex;
  */
 public interface IdSource {
   String getId();
+
+  // the full id, as a name of the commit
+  default String getName() {
+    return getId();
+  }
 }

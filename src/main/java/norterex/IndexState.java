@@ -219,6 +219,17 @@ public class IndexState {
     return found.get();
   }
 
+  // whether an entry has conflict stages (an unmerged path, as a failed merge or cherry-pick leaves it)
+  public boolean hasConflicts() {
+    StatInfoState found = new StatInfoState(false);
+    this.tree.visit((entry, parent) -> {
+      if (stageOf(entry) != null) {
+        found.set(true);
+      }
+    }, false);
+    return found.get();
+  }
+
   /**
    * Order matters: the index file is loaded first, then the HEAD tree is overlaid so the visitor
    * can compare tree entries against index hashes.

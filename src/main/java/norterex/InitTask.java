@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Task for the init phase; it is never started directly and only supplies its state.
  */
-class InitTask extends AbstractRepoTask {
+class InitTask extends AbstractRepoTask implements RepoInitHandler {
   final RepoContext repo;
 
   InitTask(RepoContext repo, ProgressPhase state, Runnable onCadence, RepoContext context) {
@@ -20,7 +20,7 @@ class InitTask extends AbstractRepoTask {
   }
 
   @Override
-  public TaskState createState() {
+  public InitTaskState createState() {
     return new InitTaskState(this);
   }
 

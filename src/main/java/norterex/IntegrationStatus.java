@@ -115,15 +115,15 @@ public class IntegrationStatus {
                 return result;
             }
 
-            PathRelation pathRelation = PathFinder.relate(tracking_source, upstream, context, query.getOptions());
+            Relation pathRelation = PathFinder.relate(tracking_source, upstream, context, query.getOptions());
             // True when the tracking source and upstream have diverged or are unrelated.
-            boolean local_status_outdated = pathRelation != PathRelation.equal && pathRelation != PathRelation.ahead && pathRelation != PathRelation.behind;
+            boolean local_status_outdated = pathRelation != Relation.equal && pathRelation != Relation.ahead && pathRelation != Relation.behind;
             // Feature branches are those other than the tracking source, upstream and NONE whose
             // short name has the feature prefix.
             if (!Objects.equals(head_ref, tracking_source) && !Objects.equals(head_ref, upstream) && !Objects.equals(head_ref, RefName.NONE) && head_ref.shortName().startsWith(featurePrefix)) {
                 boolean remote_branch_outdated = upstreamId != null && !Objects.equals(headId, upstreamId);
                 pathRelation = PathFinder.relate(head_ref, tracking_source, context, query.getOptions());
-                boolean tracking_branch_outdated = pathRelation != PathRelation.equal && pathRelation != PathRelation.ahead;
+                boolean tracking_branch_outdated = pathRelation != Relation.equal && pathRelation != Relation.ahead;
                 // Both branches return ALL_STEPS, so the outdated flags do not change the result.
                 if (!remote_branch_outdated && !tracking_branch_outdated && !local_status_outdated) {
                     return new IntegrationStatus(ALL_STEPS, tracking_source, local_branches, remote_branches, featurePrefix, remote_name);
@@ -211,5 +211,10 @@ public class IntegrationStatus {
 
     public @NotNull String getRemoteName() {
         return this.remoteName;
+    }
+
+    // the branch the head's work goes to (its resolved upstream), null when none
+    public @Nullable RefName get() {
+        return getTarget();
     }
 }

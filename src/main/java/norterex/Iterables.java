@@ -69,4 +69,44 @@ public final class Iterables {
     }
     return result;
   }
+
+  public static <T, R> java.util.List<R> map(@NotNull Iterable<T> items, @NotNull java.util.function.Function<? super T, ? extends R> mapper) {
+    final java.util.List<R> result = new java.util.ArrayList<>();
+    for (T item : items) {
+      result.add(mapper.apply(item));
+    }
+    return result;
+  }
+
+  // the entries of the map, in its order, mapped
+  public static <K, V, R> java.util.List<R> map(@NotNull java.util.Map<K, V> map, @NotNull java.util.function.Function<? super java.util.Map.Entry<K, V>, ? extends R> mapper) {
+    return map(map.entrySet(), mapper);
+  }
+
+  public static <T> T firstOrNull(@NotNull Iterable<T> items) {
+    return ListUtil.firstOrNull(items);
+  }
+
+  // the elements of both lists, first's then second's
+  @SuppressWarnings({"rawtypes", "unchecked"})
+  public static <T> java.util.List<T> concat(java.util.List<? extends T> first, java.util.List<? extends T> second) {
+    return concat(new java.util.List[]{first, second});
+  }
+
+  // the elements of the lists one after the other
+  @SuppressWarnings({"rawtypes", "unchecked"})
+  public static java.util.List concat(java.util.List[] lists) {
+    final java.util.List result = new java.util.ArrayList();
+    for (java.util.List list : lists) {
+      result.addAll(list);
+    }
+    return result;
+  }
+
+  // fails when an element is null
+  public static void validate(Iterable<?> items) {
+    for (Object item : items) {
+      Preconditions.checkNotNull(item);
+    }
+  }
 }

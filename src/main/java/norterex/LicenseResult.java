@@ -13,6 +13,8 @@ public final class LicenseResult<A, B> {
   public final B licenseInfo;
   public final A local;
   public final B remote;
+  // the actions the licence enables (their key bindings), null: none set
+  @Nullable public ActionGroup actionGroup;
 
   public LicenseResult(A first, B second) {
     this.first = first;

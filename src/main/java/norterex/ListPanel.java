@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Table wrapper that tells listeners only when the list of visible items actually changes.
  */
-public final class ListPanel {
+public final class ListPanel<T> {
    private final List listeners = new ArrayList();
    private final TableView table;
    private final Control control;
@@ -60,11 +60,11 @@ public final class ListPanel {
       this.listeners.add(runnable);
    }
 
-   public List getItems() {
+   public List<T> getItems() {
       return this.table.getItems();
    }
 
-   public List getVisibleItems() {
+   public List<T> getVisibleItems() {
       return this.table.getVisibleItems();
    }
 

@@ -32,4 +32,17 @@ public final class LocalBranch extends Branch {
   public @NotNull BranchFlags getFlags() {
     return flags;
   }
+
+  public @NotNull TrackingStatus tracking() {
+    return flags;
+  }
+
+  // commits ahead of the upstream, null without one
+  public @Nullable Integer aheadCount() {
+    return target != null ? target.getAhead() : null;
+  }
+
+  public @Nullable Integer behindCount() {
+    return target != null ? target.getBehind() : null;
+  }
 }

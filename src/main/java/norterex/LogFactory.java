@@ -15,4 +15,10 @@ public final class LogFactory {
   public static AppLogger getLogger(@NotNull String name) {
     return LOGGERS.computeIfAbsent(name, AppLogger::new);
   }
+
+  // the same logger as getLogger
+  @NotNull
+  public static AppLogger create(@NotNull String name) {
+    return getLogger(name);
+  }
 }

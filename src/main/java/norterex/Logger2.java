@@ -84,4 +84,12 @@ public class Logger2 {
       logger.log(jul, message);
     }
   }
+
+  public void e(String message, @Nullable Throwable t) {
+    error(message, t);
+  }
+
+  public void warning(String message) {
+    warn(message);
+  }
 }

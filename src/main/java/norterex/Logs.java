@@ -11,4 +11,7 @@ public final class Logs {
   public static Logger2 getLogger(@NotNull String name) {
     return LogFactory.getLogger(name);
   }
+
+  // the log of the actions
+  public static final Logger2 LOG = LogFactory.getLogger("norterex.action");
 }

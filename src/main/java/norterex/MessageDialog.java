@@ -61,8 +61,8 @@ public class MessageDialog implements ModalDialog {
   }
 
   private static int iconFor(@NotNull NotificationKind kind) {
-    // STARTUP (the only kind) notices are warnings
-    return SWT.ICON_WARNING;
+    // notices are warnings, except plain information
+    return kind == NotificationKind.INFORMATION ? SWT.ICON_INFORMATION : SWT.ICON_WARNING;
   }
 
   /** Makes the links in the details clickable; they are opened with the given opener. */

@@ -7,4 +7,8 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface ModelListener {
   void notifyChanged(@NotNull RepositoryState model, @NotNull Revelation revelation, boolean graphChanged, boolean initialChange);
+
+  // told when a selection of the model (a SelectionModel it listens to) changed
+  default void selectionChanged(@NotNull Object source) {
+  }
 }

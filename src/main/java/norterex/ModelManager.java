@@ -52,6 +52,7 @@ public final class ModelManager {
 
   private final List<ModelListener> listeners = new ArrayList<>();
   @NotNull final Callback progress;
+  @Nullable private BiConsumer<RepositoryState, Callback> headHandler;
 
   public ModelManager(
       @NotNull RepoHandle repoHandle,
@@ -517,6 +518,30 @@ public final class ModelManager {
     for (ModelListener listener : listeners) {
       listener.notifyChanged(model, revelation, graphChanged, initialChange);
     }
+    if (headHandler != null) {
+      headHandler.accept(model, progress);
+    }
+  }
+
+  /**
+   * Sets what is done with each new model's head (e.g. notices about the current branch); it runs
+   * on the event thread after the listeners and at once with the current model.
+   */
+  void setHeadHandler(@NotNull BiConsumer<RepositoryState, Callback> headHandler) {
+    ThreadAssert.assertEventThread();
+    this.headHandler = headHandler;
+    headHandler.accept(getCurrentModel(), progress);
+  }
+
+  /** Adds the listener and loads the model; a failed load is reported over the window. */
+  void initialize(@NotNull ModelListener listener) {
+    addListener(listener);
+    initialize((model, error) -> {
+      if (error instanceof Throwable) {
+        LOG.error("loading the repository failed", (Throwable) error);
+        ErrorReporter.report((Throwable) error, false, progress);
+      }
+    });
   }
 
   /**

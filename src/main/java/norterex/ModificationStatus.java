@@ -6,6 +6,9 @@ package norterex;
 public enum ModificationStatus {
   UNMODIFIED(' '), UNCHANGED(' '), MODIFIED('M'), ADDED('A'), INTENT_TO_ADD('N'), REMOVED('D'), CONFLICTED('U'), NONE(' ');
 
+  // the state for which a file's changes can be shown in the external diff tool
+  public static final ModificationStatus a = MODIFIED;
+
   private final char code;
 
   ModificationStatus(char code) {

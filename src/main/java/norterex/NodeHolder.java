@@ -1,13 +1,13 @@
 package norterex;
 
 /**
- * Pairs a repository id with an optional parent comment.
+ * Pairs a repository id with the location it is cloned from.
  */
 class NodeHolder {
 	final RepositoryId node;
-	final ReviewComment parent;
+	final RepoLocation parent;
 
-	protected NodeHolder(RepositoryId node, ReviewComment parent) {
+	protected NodeHolder(RepositoryId node, RepoLocation parent) {
 		this.node = node;
 		this.parent = parent;
 	}

@@ -9,5 +9,5 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface NodeQuery {
 
-	public Object run(@NotNull GitHubClient client) throws IOException;
+	public Object run(@NotNull GitHubClient client) throws IOException, LicenseException;
 }

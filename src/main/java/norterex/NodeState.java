@@ -11,6 +11,8 @@ public enum NodeState {
 
   // a directory that has to be scanned again
   public static final NodeState DIRTY = TO_SCAN;
+  // a repository changed by a command, to be read again
+  public static final NodeState CHANGED = TO_SCAN;
   // a path whose state is re-read on the next refresh
   public static final NodeState DEFAULT = TO_SCAN;
   // a path re-read with everything below it

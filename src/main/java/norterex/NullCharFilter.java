@@ -3,12 +3,21 @@ package norterex;
 import org.eclipse.swt.custom.TextChangeListener;
 import org.eclipse.swt.custom.TextChangedEvent;
 import org.eclipse.swt.custom.TextChangingEvent;
+import org.eclipse.swt.events.VerifyEvent;
+import org.eclipse.swt.events.VerifyListener;
 
-class NullCharFilter implements TextChangeListener {
+// The content ignores a changed newText, so the filter also verifies the editor's text (typed, pasted, set).
+class NullCharFilter implements TextChangeListener, VerifyListener {
   final CommitMessageEditor owner;
 
   NullCharFilter(CommitMessageEditor owner1) {
     owner = owner1;
+    owner.editor.addVerifyListener(this);
+  }
+
+  @Override
+  public void verifyText(final VerifyEvent event) {
+    event.text = StringUtil.removeChar(event.text, (char) 0);
   }
 
   @Override

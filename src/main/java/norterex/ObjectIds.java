@@ -16,6 +16,11 @@ public final class ObjectIds {
     return new CommitId(new Id(ObjectId.fromRaw(raw)));
   }
 
+  // the id of a full hexadecimal object name; throws IllegalArgumentException for anything else
+  public static @NotNull IdSource parse(@NotNull String id) {
+    return of(ObjectId.fromString(id));
+  }
+
   public static @NotNull IdSource of(@NotNull AnyObjectId id) {
     // wrapped so that ids compare equal both ways with the graph's CommitIds (CommitId equals only CommitId)
     return new CommitId(new Id(id.copy()));

@@ -63,4 +63,119 @@ public interface ObjectLookup {
   default @Nullable Branch2 findBranch(@Nullable IdSource id) {
     return id != null ? lookup(id) : null;
   }
+
+  // the branches, remote-tracking branches and tags (a set)
+  default @NotNull java.util.Collection<RefName> getRefs() {
+    return allRefNames();
+  }
+
+  default @Nullable RefName getCurrentBranch() {
+    return getCurrent();
+  }
+
+  default @Nullable IdSource findCommit(@Nullable RefName name) {
+    return findId(name);
+  }
+
+  // the commit of a ref that exists in this lookup
+  default @NotNull IdSource getCommit(@NotNull CommitHandle ref) {
+    return Preconditions.checkNotNull(findId((RefName) ref));
+  }
+
+  // the remote-tracking branch a local branch tracks; only a lookup that read the config knows it
+  default @Nullable RefName getTrackedBranch(@Nullable RefName local) {
+    throw new UnsupportedOperationException(getClass().getName() + " has not read the upstream branches");
+  }
+
+  default @NotNull RefCommits getRefCommits() {
+    final ObjectLookup lookup = this;
+    return new RefCommits() {
+      @Override
+      public @NotNull java.util.Set<RefName> getRefs() {
+        return lookup.allRefNames();
+      }
+
+      @Override
+      public @NotNull IdSource getCommit(@NotNull RefName ref) {
+        return lookup.getCommit(ref);
+      }
+    };
+  }
+
+  // As the log graph reads a graph: its rows, version, scope and completeness, and the refs per commit.
+
+  // the rows (graph nodes) in walk order
+  default @NotNull java.util.List<Branch2> getRows() {
+    return nodes();
+  }
+
+  // a lookup does not change once made
+  default int getVersion() {
+    return 0;
+  }
+
+  // what the graph was built from; graphs of other roots have another scope
+  default @Nullable GraphSubset getScope() {
+    return getSubset();
+  }
+
+  // whether all commits were walked
+  default boolean isComplete() {
+    return true;
+  }
+
+  // the refs and commits as the log graph resolves its labels
+  default @NotNull ObjectLookup getRepositoryState() {
+    return this;
+  }
+
+  default @NotNull ObjectLookup getCommitLookup() {
+    return this;
+  }
+
+  default @NotNull ObjectLookup getBranchLookup() {
+    return this;
+  }
+
+  // the refs by the commit they point at
+  default @NotNull RefMap getRefMap() {
+    final RefMap map = RefMap.create();
+    for (RefName name : getRefNames()) {
+      final IdSource id = resolve(name);
+      if (id != null) {
+        @SuppressWarnings("unchecked")
+        java.util.Set<RefName> names = (java.util.Set<RefName>)map.get(id);
+        if (names == null) {
+          names = new java.util.LinkedHashSet<>();
+          map.put(id, names);
+        }
+        names.add(name);
+      }
+    }
+    return map;
+  }
+
+  default @NotNull RefMap getSnapshot() {
+    return getRefMap();
+  }
+
+  // the commit of the first row, null without rows
+  default @Nullable IdSource getRootId() {
+    final java.util.List<Branch2> rows = getRows();
+    return rows.isEmpty() ? null : rows.get(0).getCommitId();
+  }
+
+  // the window dialogs are shown for: the active one unless a window's lookup says its own
+  default @NotNull Callback getCallback() {
+    return SwtUtil.getWindowManager().getActiveWindow();
+  }
+
+  // the program settings as a window reads them; only a window's lookup has them
+  default @NotNull Preferences getPreferences() {
+    throw new UnsupportedOperationException("Only the lookup of a repository window has preferences");
+  }
+
+  default @NotNull DebugInfo getDebugInfo() {
+    return new DebugInfo(this);
+  }
 }

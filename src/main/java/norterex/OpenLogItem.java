@@ -27,7 +27,7 @@ class OpenLogItem extends CommitMessageChoice
 	{
 		// Fails if the owner has no host, which collectChoices prevents by checking
 		// isCommitEnabled.
-		ViewHost repository = Checks.notNull(owner.repository);
+		ViewHost repository = Preconditions.notNull(owner.repository);
 		final LogSelectionDialog log = new LogSelectionDialog(
 			repository,
 			owner.commitInfo,

@@ -1,6 +1,6 @@
 package norterex;
 
-public class OperationCancelledException extends Exception
+public class OperationCancelledException extends GitException
 {
 	public static void throwIfCancelled(CancelFlag cancelFlag) throws OperationCancelledException
 	{

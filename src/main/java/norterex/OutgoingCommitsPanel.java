@@ -44,7 +44,7 @@ public final class OutgoingCommitsPanel {
             }
         });
 
-        Styling.setClass("gray", treeViewer.getControl());
+        Theme.setStyleClass("gray", treeViewer.getControl());
 
         // The tree is rebuilt whenever the row settings change, with no extra listener
         // notification.
@@ -83,6 +83,19 @@ public final class OutgoingCommitsPanel {
         treeViewer.refresh();
     }
 
+    /** The actions of the tree's context menu. */
+    public void setActions(@NotNull ActionHandler actions) {
+        Control tree = treeViewer.getControl();
+        org.eclipse.swt.widgets.Menu menu = new org.eclipse.swt.widgets.Menu(tree);
+        menu.addListener(org.eclipse.swt.SWT.Show, e -> {
+            for (org.eclipse.swt.widgets.MenuItem item : menu.getItems()) {
+                item.dispose();
+            }
+            actions.fillMenu(menu);
+        });
+        tree.setMenu(menu);
+    }
+
     public void setFilter(CommitFilter filter) {
         treeViewer.setFilter(new FilterAdapter(filter));
     }
@@ -114,7 +127,7 @@ public final class OutgoingCommitsPanel {
 
         treeViewer.setContent(
                 entries,
-                model.getEntryMap(),
+                model.getEntries(),
                 null,
                 Collections.emptySet(),
                 false,

@@ -7,10 +7,15 @@ import org.jetbrains.annotations.Nullable;
 public final class Pair<A, B> {
   public final A first;
   public final B second;
+  // the same values, as the dialogs' results name them
+  public final A a;
+  public final B b;
 
   public Pair(@Nullable A first, @Nullable B second) {
     this.first = first;
     this.second = second;
+    this.a = first;
+    this.b = second;
   }
 
   @Override

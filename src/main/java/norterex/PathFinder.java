@@ -25,6 +25,47 @@ class PathFinder {
     this.graph = graph;
   }
 
+  // a finder of the commits reachable from the included commits but not from the excluded ones
+  private TraversalOptions options;
+  private final List<IdSource> included = new ArrayList<>();
+  private final List<IdSource> excluded = new ArrayList<>();
+
+  PathFinder(@NotNull TraversalOptions options) {
+    this.graph = null;
+    this.options = options;
+  }
+
+  void include(@NotNull IdSource commit) {
+    included.add(commit);
+  }
+
+  void exclude(@NotNull IdSource commit) {
+    excluded.add(commit);
+  }
+
+  // how commit relates to other: equal, ahead (other is in its history), behind, diverged or unrelated
+  static @NotNull Relation compare(@NotNull IdSource commit, @NotNull IdSource other, @NotNull TraversalOptions options) {
+    if (commit.getId().equals(other.getId())) {
+      return Relation.equal;
+    }
+    final Repository2 repo = options.getRepository();
+    if (only(other, commit, repo).isEmpty()) {
+      return Relation.ahead;
+    }
+    if (only(commit, other, repo).isEmpty()) {
+      return Relation.behind;
+    }
+    try (RevWalk walk = new RevWalk(repo.repo)) {
+      walk.setRevFilter(RevFilter.MERGE_BASE);
+      walk.markStart(walk.parseCommit(ObjectIds.toObjectId(commit)));
+      walk.markStart(walk.parseCommit(ObjectIds.toObjectId(other)));
+      return walk.next() != null ? Relation.diverged : Relation.unrelated;
+    }
+    catch (IOException e) {
+      throw new UncheckedIOException(e);
+    }
+  }
+
   void from(CommitId from) {
     this.from = from;
   }
@@ -35,6 +76,24 @@ class PathFinder {
 
   // adds the commits of a shortest parent path from..to (both included) to list; nothing if none
   void collect(List<CommitId> list, Object a, Object b, boolean c) {
+    if (options != null) {
+      // rev-list included ^excluded, newest first
+      try (RevWalk walk = new RevWalk(options.getRepository().repo)) {
+        for (IdSource id : included) {
+          walk.markStart(walk.parseCommit(ObjectIds.toObjectId(id)));
+        }
+        for (IdSource id : excluded) {
+          walk.markUninteresting(walk.parseCommit(ObjectIds.toObjectId(id)));
+        }
+        for (RevCommit commit : walk) {
+          ((List) list).add(ObjectIds.of(commit));
+        }
+      }
+      catch (IOException e) {
+        throw new UncheckedIOException(e);
+      }
+      return;
+    }
     final Map<CommitId, CommitId> previous = new HashMap<>();
     final ArrayDeque<CommitId> queue = new ArrayDeque<>();
     queue.add(from);
@@ -64,30 +123,38 @@ class PathFinder {
     front.addAll(only(to, from, options.getRepository()));
   }
 
+  static @NotNull Relation compare(@NotNull RefName ref, @NotNull RefName other, @NotNull GraphContext context, @NotNull TraversalOptions options) {
+    return relate(ref, other, context, options);
+  }
+
+  static @NotNull Relation compare(@NotNull RefName ref, @NotNull RefName other, @NotNull GraphContext context, @NotNull Repository2 repo) {
+    return relate(ref, other, context, new TraversalOptions(repo));
+  }
+
   // how the commit of ref relates to that of other
-  static @NotNull PathRelation relate(@NotNull RefName ref, @NotNull RefName other, @NotNull GraphContext context,
+  static @NotNull Relation relate(@NotNull RefName ref, @NotNull RefName other, @NotNull GraphContext context,
                                       @NotNull TraversalOptions options) {
     final IdSource id = context.resolveId(ref);
     final IdSource otherId = context.resolveId(other);
     if (id == null || otherId == null) {
-      return PathRelation.unrelated;
+      return Relation.unrelated;
     }
     if (id.getId().equals(otherId.getId())) {
-      return PathRelation.equal;
+      return Relation.equal;
     }
     final boolean hasOther = only(otherId, id, options.getRepository()).isEmpty();
     final boolean inOther = only(id, otherId, options.getRepository()).isEmpty();
     if (hasOther) {
-      return PathRelation.ahead;
+      return Relation.ahead;
     }
     if (inOther) {
-      return PathRelation.behind;
+      return Relation.behind;
     }
     try (RevWalk walk = new RevWalk(options.getRepository().repo)) {
       walk.setRevFilter(RevFilter.MERGE_BASE);
       walk.markStart(walk.parseCommit(ObjectIds.toObjectId(id)));
       walk.markStart(walk.parseCommit(ObjectIds.toObjectId(otherId)));
-      return walk.next() != null ? PathRelation.diverged : PathRelation.unrelated;
+      return walk.next() != null ? Relation.diverged : Relation.unrelated;
     }
     catch (IOException e) {
       throw new UncheckedIOException(e);

@@ -14,6 +14,14 @@ public final class PathUtil {
   private PathUtil() {
   }
 
+  /** The path of path relative to ancestor ("" for the same), null when path is not below ancestor. */
+  @Nullable
+  public static String getRelativePath(@NotNull Path ancestor, @NotNull Path path) {
+    final Path a = ancestor.toAbsolutePath().normalize();
+    final Path p = path.toAbsolutePath().normalize();
+    return p.startsWith(a) ? a.relativize(p).toString().replace('\\', '/') : null;
+  }
+
   /** Parses a path, or gives null when the text is not a valid path on this system. */
   @Nullable
   public static Path parsePath(@NotNull String text) {

@@ -19,6 +19,12 @@ public final class PathWrapper {
     return path;
   }
 
+  /** Whether the change of repo concerns the repository of root: both have the same work tree. */
+  public static boolean isAffected(@org.jetbrains.annotations.Nullable HeadInfo root, @NotNull ViewHost repo) {
+    final Path workTree = repo.getWorkTree();
+    return root != null && workTree != null && root.getPath().toAbsolutePath().normalize().equals(workTree.toAbsolutePath().normalize());
+  }
+
   public @NotNull Path resolve(@NotNull RepoPath repoPath) throws PathException {
     try {
       return RepoPath.resolve(path, repoPath);

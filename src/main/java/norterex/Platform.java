@@ -21,6 +21,11 @@ public final class Platform {
     return isMac();
   }
 
+  // SWT runs on GTK (Linux and the other Unix systems)
+  public static boolean isGtk() {
+    return "gtk".equals(org.eclipse.swt.SWT.getPlatform());
+  }
+
   public static boolean isLinux() {
     return OS.startsWith("linux");
   }
@@ -37,6 +42,16 @@ public final class Platform {
   /** macOS versions older than 10.15 are not supported. */
   public static boolean isUnsupportedMacVersion() {
     return isMac() && VersionUtil.compare(String.valueOf(SystemProperties.OS_VERSION), "10.15") < 0;
+  }
+
+  /** Whether the system menu (macOS) holds the about, preferences and quit items. */
+  public static boolean e() {
+    return isMac();
+  }
+
+  // runs embedded in another application (system property norterex.embedded): no window items of its own
+  public static boolean isEmbedded() {
+    return Boolean.getBoolean("norterex.embedded");
   }
 
   public static boolean isCaseInsensitive() {

@@ -4,8 +4,8 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /** Checks that throw on a broken expectation. */
-public final class Preconditions {
-  private Preconditions() {
+public class Preconditions {
+  protected Preconditions() {
   }
 
   @NotNull
@@ -14,6 +14,11 @@ public final class Preconditions {
       throw new NullPointerException();
     }
     return value;
+  }
+
+  @NotNull
+  public static <T> T a(@Nullable T value) {
+    return checkNotNull(value);
   }
 
   @NotNull
@@ -35,6 +40,18 @@ public final class Preconditions {
 
   public static void check(boolean condition) {
     checkState(condition);
+  }
+
+  public static void check(boolean condition, @NotNull String message) {
+    checkState(condition, message);
+  }
+
+  @NotNull
+  public static <T> T assertNotNull(@Nullable T value) {
+    if (value == null) {
+      throw new AssertionError("null");
+    }
+    return value;
   }
 
   public static void checkArgument(boolean condition) {

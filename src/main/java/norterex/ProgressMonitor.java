@@ -18,6 +18,32 @@ public final class ProgressMonitor {
     this.options = options;
   }
 
+  // a monitor that only reports progress (of a command) to display; null: to nowhere
+  public static final ProgressMonitor NULL = new ProgressMonitor((ProgressDisplay) null);
+  public static final ProgressMonitor SILENT = NULL;
+
+  private @Nullable ProgressDisplay display;
+
+  public ProgressMonitor(@Nullable ProgressDisplay display) {
+    this.session = null;
+    this.executable = null;
+    this.options = null;
+    this.display = display;
+  }
+
+  public void setText(@NotNull String text) {
+    if (display != null) {
+      display.setText(text);
+    }
+  }
+
+  // done of total steps
+  public void setProgress(int done, int total) {
+    if (display != null) {
+      display.setProgress(done, total);
+    }
+  }
+
   public @NotNull Repository2 getRepository() {
     return session.getRepository();
   }

@@ -24,7 +24,7 @@ import org.jetbrains.annotations.NotNull;
  * branch, sorted by number.
  */
 public final class PullRequestHistoryView {
-	private final ListPanel table;
+	private final ListPanel<RowEntry> table;
 	private final Composite panel;
 	private final ModeController repository;
 
@@ -38,7 +38,7 @@ public final class PullRequestHistoryView {
 		Color behindColor = loader.color("graph.aheadBehindDimmedForeground");
 		BranchLabelPainter painter = new BranchLabelPainter(contextFactory, aheadColor, behindColor, panel, dateFormat);
 
-		table = new ListPanel(painter, panel);
+		table = new ListPanel<>(painter, panel);
 		table.reset();
 	}
 
@@ -157,7 +157,7 @@ public final class PullRequestHistoryView {
 
 			// A pull request's branch that is not shown yet must be a hidden one; show it as well.
 			if (!branches.contains(pullRequestBranch)) {
-				Checks.checkState(snapshot.getHiddenRefs().contains(pullRequestBranch));
+				Preconditions.checkState(snapshot.getHiddenRefs().contains(pullRequestBranch));
 				// The set is copied before adding, so the set from the snapshot is never changed.
 				branches = new HashSet<>(branches);
 				branches.add(pullRequestBranch);
@@ -190,7 +190,7 @@ public final class PullRequestHistoryView {
 			// On the first fill (empty table), HEAD is selected; later updates keep the earlier
 			// selection by matching row keys.
 			if (table.getCount() == 0 && headEntry != null) {
-				selection = Collections.singleton(Checks.checkNotNull(rowByBranch.get(headEntry)));
+				selection = Collections.singleton(Preconditions.checkNotNull(rowByBranch.get(headEntry)));
 			} else {
 				selection = Selections.compute(oldItems, new HashSet<>(oldVisibleItems), rows, false, v -> v.key);
 			}

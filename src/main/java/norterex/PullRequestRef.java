@@ -29,6 +29,11 @@ public final class PullRequestRef {
     return this;
   }
 
+  // the head commit as the hosting clients anchor it
+  public @NotNull CommitAnchor getCommit() {
+    return new CommitAnchor(commitId);
+  }
+
   public @NotNull IdSource getId() {
     return commitId;
   }

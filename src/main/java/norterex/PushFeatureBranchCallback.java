@@ -32,6 +32,6 @@ class PushFeatureBranchCallback implements BackgroundJob {
 				ExecutionOptions.DEFAULT,
 				CancelFlag.NO_OP,
 				this.parent.integrator.credentials );
-		return new StatusResult( "Feature branch pushed", 3 );
+		return new StatusMessage( "Feature branch pushed", 3 );
 	}
 }

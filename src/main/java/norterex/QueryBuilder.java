@@ -69,6 +69,23 @@ public class QueryBuilder
 		return this.addChild(name, isNullable, JSONObject.class);
 	}
 
+	// a sub-object that is always present
+	public QueryBuilder child(@NotNull String name)
+	{
+		return this.object(name);
+	}
+
+	public QueryBuilder select(@NotNull String name)
+	{
+		return this.object(name);
+	}
+
+	// a sub-object, null in the answer when nullable
+	public QueryBuilder select(@NotNull String name, boolean isNullable)
+	{
+		return this.object(name, isNullable);
+	}
+
 	public QueryBuilder onType(@NotNull String typeName)
 	{
 		QueryBuilder child = new QueryBuilder(new Operation(typeName, "... on", false, (Class) null), this);
@@ -107,7 +124,7 @@ public class QueryBuilder
 		return consumer;
 	}
 
-	public QueryBuilder nodesWithPaging(@NotNull String objectName, @Nullable Integer maxPageSize, @Nullable String hasNextField, @Nullable Consumer argumentBuilder)
+	public QueryBuilder nodesWithPaging(@NotNull String objectName, @Nullable Integer maxPageSize, @Nullable String hasNextField, @Nullable Consumer<ArgumentsBuilder> argumentBuilder)
 	{
 
 		Preconditions.checkState(this.parent == null == (hasNextField == null));
@@ -156,7 +173,7 @@ public class QueryBuilder
 		});
 	}
 
-	public QueryBuilder arguments(Consumer builder)
+	public QueryBuilder arguments(Consumer<ArgumentsBuilder> builder)
 	{
 		Preconditions.checkState(this.arguments == null);
 		this.arguments = new ArgumentsBuilder();
@@ -164,7 +181,7 @@ public class QueryBuilder
 		return this;
 	}
 
-	public QueryBuilder inputArguments(Consumer builder)
+	public QueryBuilder inputArguments(Consumer<ArgumentsBuilder> builder)
 	{
 		Preconditions.checkState(this.arguments == null);
 		this.arguments = new ArgumentsBuilder();
@@ -180,7 +197,7 @@ public class QueryBuilder
 		return child;
 	}
 
-	public QueryBuilder apply(@NotNull Consumer builder)
+	public QueryBuilder apply(@NotNull Consumer<QueryBuilder> builder)
 	{
 		builder.accept(this);
 		return this;

@@ -35,4 +35,13 @@ public final class QueryResult {
     this.pageInfo = pageInfo;
     this.nodeSelection = nodeSelection;
   }
+
+  // the parts the connection renders and reads the answer with
+  @NotNull Operation getSource() { return source; }
+  @Nullable PageArgs getPagination() { return pagination; }
+  @Nullable String getFilter() { return filter; }
+  @NotNull List<Field> getFields() { return fields; }
+  @NotNull List<QueryResult> getChildren() { return children; }
+  @Nullable PageSelector getPageInfo() { return pageInfo; }
+  @Nullable DataConsumer getNodeSelection() { return nodeSelection; }
 }

@@ -22,6 +22,11 @@ public interface RefEntry {
 
   String getName();
 
+  // a ref of this clone's own: a local branch
+  default boolean isOwn() {
+    return getName() != null && getName().startsWith("refs/heads/");
+  }
+
   // working-tree file entries (as a Walker lists them) also have these
   @Nullable
   RefListing getListing();

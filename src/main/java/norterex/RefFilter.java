@@ -47,4 +47,17 @@ public final class RefFilter {
     }
     return result;
   }
+
+  // as a ref filter of the log graph: the refs whose labels are shown, null for all
+  private @Nullable Set<RefName> shownRefs;
+
+  RefFilter(@NotNull Set<RefName> shownRefs) {
+    this(null, java.util.Collections.emptySet());
+    this.shownRefs = Set.copyOf(shownRefs);
+  }
+
+  // whether the label's ref is shown
+  public boolean accepts(@NotNull RefLabel label, @NotNull ObjectLookup lookup) {
+    return shownRefs == null || shownRefs.contains(label.getName());
+  }
 }

@@ -26,6 +26,14 @@ abstract class RefLabelRenderer extends StyledTextColumn
 
 	private static final com.miratra.q.core.prop.BooleanProperty highlightRenamesOption = new HighlightRenamedFilesOption();
 
+	private static final com.miratra.q.core.prop.BooleanProperty showDecorationsOption = new ShowDecorationsOption();
+
+	// whether branch rows show their decorations (see Branch.hasDecoration)
+	public static boolean isShowingDecorations()
+	{
+		return showDecorationsOption.getValue();
+	}
+
 	/**
 	 * Appends annotation to the content, marking the span that differs from head; pathRefresh
 	 * selects which side's differing middle is shown. Returns false only when nothing differs or
@@ -138,8 +146,8 @@ abstract class RefLabelRenderer extends StyledTextColumn
 			@NotNull FileEntry thisRef,
 			@NotNull FileEntry otherRef, boolean annotationScope)
 	{
-		RepoPath thispath = thisRef.getPath();
-		RepoPath otherpath = otherRef.getPath();
+		RepoPath thispath = thisRef.getPath().getPath();
+		RepoPath otherpath = otherRef.getPath().getPath();
 
 		// Renames mode sorts by file name first, otherwise by directory first.
 		return this.renamesEnabled ? this.compareByName(thispath, otherpath) : this.compareByPath(thispath, otherpath);
@@ -169,7 +177,7 @@ abstract class RefLabelRenderer extends StyledTextColumn
 			@NotNull TextLayout layout,
 			@NotNull Event event)
 	{
-		RepoPath path = ref.getPath();
+		RepoPath path = ref.getPath().getPath();
 		@Nullable RenameSource previousPath = ref.getRenameSource();
 
 		// The text is laid out and measured first; if it fits, the prepared layout is drawn as is.
@@ -206,7 +214,7 @@ abstract class RefLabelRenderer extends StyledTextColumn
 		// appended.
 		if (this.wrapped)
 		{
-			RepoPath path = ref.getPath();
+			RepoPath path = ref.getPath().getPath();
 			RenameSource previousPath = ref.getRenameSource();
 
 			if (this.renamesEnabled)

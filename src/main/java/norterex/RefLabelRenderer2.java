@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Label for a pull request, shown as "#" plus its number, with a state icon left of the text.
  */
-final class RefLabelRenderer2 extends RefLabelRenderer
+final class RefLabelRenderer2 extends RefLabelPainter
 {
   public RefLabelRenderer2( @NotNull PullRequest ref, @NotNull RenderContext context, @NotNull LabelSettings settings, @Nullable LabelInfo labelInfo, int overrideHeight )
   {

@@ -25,4 +25,15 @@ public class RefMap {
   public Set commitIds() {
     return map.keySet();
   }
+
+  // the commits that have refs
+  public Set getRepositories() {
+    return commitIds();
+  }
+
+  // the refs at the commit, empty when none
+  public java.util.Collection getRefs(IdSource commitId) {
+    final Object refs = map.get(commitId);
+    return refs instanceof java.util.Collection ? (java.util.Collection)refs : java.util.Collections.emptySet();
+  }
 }

@@ -27,4 +27,14 @@ public class RefMultimap {
     final Set<Object> values = map.get(key);
     return values != null ? values : new LinkedHashSet<>();
   }
+
+  public @NotNull Set valuesOf(@NotNull Object key) {
+    return getAll(key);
+  }
+
+  public void putAll(@NotNull Object key, @NotNull java.util.Collection values) {
+    for (Object value : values) {
+      put(key, value);
+    }
+  }
 }

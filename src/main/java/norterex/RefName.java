@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * A branch or tag name; remote-tracking branches carry their remote ("origin/main").
  */
-public final class RefName implements NamedCommitId {
+public final class RefName implements NamedCommitId, CommitHandle {
   static final String HEADS = "refs/heads/";
   static final String REMOTES = "refs/remotes/";
   static final String TAGS = "refs/tags/";
@@ -110,12 +110,32 @@ public final class RefName implements NamedCommitId {
   }
 
   public static final RefName HEAD = new RefName(null, "HEAD", false);
+
+  // one name for a branch and its remote-tracking branches: the local branch
+  public static @NotNull RefName canonical(@NotNull RefName ref) {
+    return toLocal(ref);
+  }
+
+  // the branch's name without the remote, e.g. "main" for "origin/main"
+  public @NotNull String getBranchName() {
+    return name;
+  }
+
+  // the name of ref, "<none>" for null
+  public static @NotNull String nameOf(@Nullable RefName ref) {
+    return ref != null ? ref.getName() : "<none>";
+  }
   // no ref (sorts first)
   public static final RefName NONE = new RefName(null, "", false);
 
   // the local branch of the same short name as a remote-tracking branch; other refs as they are
   public static @NotNull RefName toLocal(@NotNull RefName ref) {
     return ref.remote != null ? new RefName(null, ref.name, false) : ref;
+  }
+
+  // the branch without its remote ("main" for "origin/main"); other refs as they are
+  public static @NotNull RefName withoutRemote(@NotNull RefName ref) {
+    return toLocal(ref);
   }
 
   // a named ref (not NONE); symbolic allows HEAD
@@ -159,6 +179,11 @@ public final class RefName implements NamedCommitId {
     return remote != null && (includeHead || !"HEAD".equals(name));
   }
 
+  // as shown to the user: "main", "origin/main", "v1"
+  public @NotNull String getDisplayName() {
+    return getFullName();
+  }
+
   public @NotNull String shortName() {
     return name;
   }
@@ -181,5 +206,18 @@ public final class RefName implements NamedCommitId {
   // the branch of the same short name on the remote
   public static @NotNull RefName fromRemote(@NotNull Remote remote, @NotNull RefName ref) {
     return ofRemote(remote.getName(), ref.name);
+  }
+
+  // tags can be shown in tag groups
+  public boolean isGroupable() {
+    return tag;
+  }
+
+  // a name Git accepts for a ref; with branchOnly it must be a branch as well
+  public boolean isValid(boolean branchOnly) {
+    if (this == NONE || isSymbolic() || branchOnly && !isBranch()) {
+      return false;
+    }
+    return org.eclipse.jgit.lib.Repository.isValidRefName(getFullId().startsWith("refs/") ? getFullId() : HEADS + name);
   }
 }

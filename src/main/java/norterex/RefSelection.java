@@ -48,6 +48,12 @@ class RefSelection {
             && Objects.equals(head, other.head);
   }
 
+  // the one ref, as a branch or a tag
+  @NotNull
+  public static RefSelection of(@NotNull RefName ref) {
+    return new RefSelection(Set.of(ref), ref.isBranch() ? Set.of(ref) : Set.of(), ref.isTag() ? Set.of(ref) : Set.of(), null);
+  }
+
   @NotNull
   public Set getRefNames() { return refNames; }
 

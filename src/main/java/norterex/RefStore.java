@@ -75,6 +75,17 @@ public final class RefStore {
   }
 
   // a lookup over the current refs (branches, remote-tracking branches, tags and HEAD)
+  // the local branches
+  public @NotNull List<RefName> getBranches() {
+    final List<RefName> branches = new java.util.ArrayList<>();
+    for (RefEntry entry : repository.getRefEntries()) {
+      if (entry.getName().startsWith(RefName.HEADS)) {
+        branches.add(RefName.of(entry.getName()));
+      }
+    }
+    return branches;
+  }
+
   public @NotNull ObjectLookup lookup() {
     final List<String> names = new ArrayList<>();
     for (Ref ref : refs(Constants.R_REFS)) {

@@ -340,6 +340,10 @@ public class RefsSnapshot {
     return this.rawRefs;
   }
 
+  public int compareRefs(RefName a, RefName b, boolean smart) {
+    return compare(a, b, smart);
+  }
+
   public int compare(RefName a, RefName b, boolean smart) {
     return this.compareWithOptions(a, b, smart, true);
   }
@@ -415,5 +419,14 @@ public class RefsSnapshot {
     } else {
       return ref.isTag() ? 3 : 4;
     }
+  }
+
+  // the local and remote branches and the tags
+  @NotNull
+  public Set<RefName> getRefs() {
+    final Set<RefName> refs = new java.util.LinkedHashSet<>(this.localBranches);
+    refs.addAll(this.remoteBranches);
+    refs.addAll(this.tags);
+    return refs;
   }
 }

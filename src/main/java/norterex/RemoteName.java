@@ -5,10 +5,11 @@ import org.jetbrains.annotations.NotNull;
 /**
  * The name of a remote, like "origin".
  */
-public final class RemoteName implements RemoteInfo {
+public final class RemoteName extends Remote implements RemoteInfo {
   private final String name;
 
   public RemoteName(@NotNull String name) {
+    super(name);
     this.name = name;
   }
 
@@ -19,7 +20,7 @@ public final class RemoteName implements RemoteInfo {
 
   @Override
   public boolean equals(Object o) {
-    return o instanceof RemoteName && ((RemoteName) o).name.equals(name);
+    return o instanceof Remote && ((Remote) o).getName().equals(name);
   }
 
   @Override

@@ -55,7 +55,7 @@ public final class RepoContext {
   @NotNull
   private final Extra extra;
 
-  private final RefreshAction refreshAction;
+  private final Runnable refreshAction;
   private final TaskQueue taskQueue;
 
   boolean active;
@@ -109,7 +109,7 @@ public final class RepoContext {
 
     this.statusMessenger = new StatusMessenger(this, settingsCtx, context);
 
-    this.scheduler = new ProgressArea(context.getProgressParent(), settings.getConfig(), settings.getProgressConfig(), renderer);
+    this.scheduler = new ProgressArea(context.getStatusBarView(), settings.getConfig(), settings.getProgressConfig(), renderer);
     RepoRefreshTask refreshTask = new RepoRefreshTask(this, scheduler.getProgressTarget());
     DataProvider dataProvider = new DataProvider(settingsCtx, renderer);
     this.taskQueue = new TaskQueue(settings.getExecutor(), refreshTask, refreshTask, dataProvider);
@@ -119,7 +119,7 @@ public final class RepoContext {
     this.modelManager =
       new ModelManager(
         repo,
-        settings,
+        settings.getModelContext(),
         taskQueue,
         graphModel,
         operationsFactory,
@@ -139,7 +139,7 @@ public final class RepoContext {
     this.history =
       new HistoryPanel(
         modelManager,
-        barFactory.create(context.getHistoryParent()),
+        barFactory.create(context.getGraphView()),
         viewState,
         historyState,
         viewModel,
@@ -152,18 +152,18 @@ public final class RepoContext {
 
     this.actions = new RepoActions(modelManager, history, taskQueue, settings, viewModel, dataProvider, scheduler, statusMessenger);
 
-    ObjectLookup layoutInfo = settings.getObjectLookup();
-    this.files = new FilesView(context.getFilesParent(), layoutInfo, settings.getConfig());
-    this.files.setAction(menus.getActionRegistry().getActionItem(ActionId.FILES));
+    HistoryLoader layoutInfo = settings.getObjectLookup();
+    this.files = new FilesView(context.getGraphFilesView(), layoutInfo, settings.getConfig());
+    this.files.setAction(menus.getActionRegistry().findTrigger(ActionId.FILES));
     this.files.setMenuActions(menus.getFilesActions());
 
     this.fileStatus =
       new FileStatusView(
-        barFactory.create(context.getFileStatusParent()),
+        barFactory.create(context.getGraphCommitView()),
         settings,
         applyCommitDateFilter,
         history.getSelectionProvider(),
-        () -> modelManager.getState().getHead(),
+        () -> modelManager.getModel().getRepo(),
         renderer,
         new SelectionListener(this)
       );
@@ -183,11 +183,11 @@ public final class RepoContext {
       }
     });
     this.history.addRefListener((branch) -> {
-      BranchInfo head = viewState.getBranchInfo();
+      BranchState head = viewState.getBranchInfo();
       BranchState currentBranch = viewState.getBranchState();
       // Only notifies when both head and branch state are known and the ref is a branch or a
       // tracked ref.
-      if (head != null && currentBranch != null && (branch.isBranch() || branch.isTracked(false))) {
+      if (head != null && currentBranch != null && (branch.isBranch() || branch.isLocal(false))) {
         BranchNotifier.notifyBranch(branch, head.getBranch(), currentBranch, settings, renderer);
       }
     });
@@ -200,30 +200,30 @@ public final class RepoContext {
         historyLoader,
         settings.getRefsConfig(),
         settings.getConfig(),
-        context.getRefsParent()
+        context.getMyHistoryView()
       );
-    this.tags = new TagsView(viewModel, contextFactory, historyState, historyLoader, settings.getConfig(), context.getTagsParent());
-    this.stashes = new StashesView(context.getStashesParent(), settings);
-    this.reflog = new ReflogView(settings.getRepositoryManager(), context.getReflogParent());
+    this.tags = new TagsView(viewModel, contextFactory, historyState, historyLoader, settings.getConfig(), context.getRefsView());
+    this.stashes = new StashesView(context.getStashesView(), settings);
+    this.reflog = new ReflogView(settings.getRepositoryManager(), context.getReflogView());
 
     // working tree
     this.wtFilter = new WorkingTreeFocus();
     FileLookup lookup = new FileLookup(settings.getFileConfig(), settings.getConfig());
     this.workingTree =
-      new WorkingTreeView(barFactory.create(context.getWorkingTreeParent()), layoutInfo, lookup, wtFilter, settings.getConfig());
+      new WorkingTreeView(barFactory.create(context.getWtFilesView()), layoutInfo, lookup, wtFilter, settings.getConfig());
     this.workingTree.addActions(menus.getPrimaryTreeActions(), menus.getPrimaryTreeMenu());
     this.workingTree.addActions(menus.getSecondaryTreeActions(), menus.getSecondaryTreeMenu());
     this.workingTree.setActionRegistry(menus.getActionRegistry());
     this.workingTree.setActivationHandler(() -> this.wtFilter.selectFiles());
 
     this.commitPanel = new OutgoingCommitsPanel(
-      context.getCommitPanelParent(), lookup, (selection, applyMask) -> {
+      context.getWtDirView(), lookup, (selection, applyMask) -> {
         this.workingTree.select(selection, applyMask);
       }
     );
     this.commitPanel.setActions(menus.getCommitPanelActions());
 
-    this.conflicts = new ConflictsView(context.getConflictsParent(), settingsCtx.getConflictHandler());
+    this.conflicts = new ConflictsView(context.getWtSubmodulesView(), settingsCtx.getConflictHandler());
     this.conflicts.setActions(menus.getConflictActions());
 
     this.commitDialog =
@@ -233,7 +233,7 @@ public final class RepoContext {
         actions,
         model,
         settingsCtx.getCallback(),
-        barFactory.create(context.getCommitDialogParent()),
+        barFactory.create(context.getWtCommitView()),
         () -> confirmCommit()
       );
     this.commitDialog.setFilesAction(() -> {
@@ -266,7 +266,7 @@ public final class RepoContext {
         settings.getRepositoryManager(),
         applyCommitDateFilter,
         settings.getNotifier(),
-        context.getGraphPanelParent()
+        context.getWtChangesView()
       );
     graphPanel.setWorkingTree(workingTree);
 
@@ -298,7 +298,7 @@ public final class RepoContext {
         settings.getRepositoryManager(),
         applyCommitDateFilter,
         settings.getNotifier(),
-        context.getFilesPanelParent()
+        context.getGraphChangesView()
       );
     this.filesPanel.setFilesView(this.files);
 
@@ -324,9 +324,9 @@ public final class RepoContext {
 
     // Clone support exists only when the context was created in the cloning phase; everything else
     // must check it for null.
-    this.cloneSupport = mode == ProgressPhase.cloning ? new CloneSupport(repo, context.getCloneParent(), settings.getExecutor(), dataProvider) : null;
+    this.cloneSupport = mode == ProgressPhase.cloning ? new CloneSupport(repo, context.getCloningView(), settings.getExecutor(), dataProvider) : null;
 
-    this.refs.setSelectionListener(new RefsSelectionListener(this, viewState));
+    this.refs.addClickListener(new RefsSelectionListener(this, viewState));
 
     this.tags.addChangeListener(() -> {
       if (this.busyDepth > 0) {
@@ -403,8 +403,8 @@ public final class RepoContext {
       this.switchView(viewState.getView(), viewState.getSubView(), viewState.getDetailView());
     };
     viewState.addRefreshAction(this.refreshAction);
-    this.refs.setDefaultAction(new ToolbarAction(this, menus));
-    this.refs.setActions(menus.getRefsActions());
+    this.refs.setItemFilter(new ToolbarAction(this, menus));
+    this.refs.setSorting(menus.getRefsActions());
     this.tags.setHistoryAction(() -> {
       this.history.activate();
     });
@@ -449,7 +449,7 @@ public final class RepoContext {
     if (this.cloneSupport != null) {
       this.cloneSupport.dispose();
     }
-    this.viewModel.dispose();
+    this.viewModel.reset();
     // Released once per disposed context; dispose must not run twice.
     SharedResources.release();
   }
@@ -461,13 +461,13 @@ public final class RepoContext {
   public void setActive(boolean active) {
     // Fails if the state does not change, so activating twice or deactivating an inactive context
     // is a programming error.
-    Checks.ensure(active != this.active);
+    Preconditions.check(active != this.active);
     this.active = active;
     if (!active) {
       this.viewState.deactivate();
     } else {
-      this.context.layoutViews(
-        this.refs.getControl(),
+      this.context.setControls(
+        this.refs.getPanel(),
         this.tags.getControl(),
         this.stashes.getControl(),
         this.reflog.getControl(),
@@ -482,12 +482,12 @@ public final class RepoContext {
         this.graphPanel.getControl(),
         this.scheduler.getControl(),
         this.cloneSupport != null ? this.cloneSupport.getControl() : null,
-        this.viewModel.getControl(),
-        this.viewModel.getSecondaryControl(),
+        this.viewModel.getMode(),
+        this.viewModel.getFileListMode(),
         this.mode
       );
       this.context.attachTagsControl(tags.getExtraControl());
-      RepositoryState state = this.modelManager.getState();
+      RepositoryState state = this.modelManager.getModel();
       this.updateStatusBar(state);
       // Resets the sub view before handing the mode controller to the shared view state, so it
       // sees the current view already active.
@@ -531,15 +531,15 @@ public final class RepoContext {
     return files.getFilesState();
   }
 
-  public RefSelection getRefs() {
-    return this.refs.getSelection();
+  public PanelState getRefs() {
+    return this.refs.collectBranches();
   }
 
-  public RefList getStashes() {
-    return this.refs.getRefList();
+  public BranchList getStashes() {
+    return this.refs.getBranches();
   }
 
-  public RefSelection getTags() {
+  public PanelState getTags() {
     return this.tags.getSelection();
   }
 
@@ -547,11 +547,11 @@ public final class RepoContext {
     return this.tags.getRefList();
   }
 
-  public ViewModelState getViewModel() {
-    return this.viewModel.getViewModel();
+  public SelectionSet getViewModel() {
+    return this.viewModel.getSelections();
   }
 
-  public ReflogSelection getReflog() {
+  public LogSelection getReflog() {
     return this.reflog.getSelection();
   }
 
@@ -620,12 +620,12 @@ public final class RepoContext {
   }
 
   @Nullable
-  public Integer findRowIndex(@NotNull CommitHash hash) {
+  public Integer findRowIndex(@NotNull IdSource hash) {
     return this.graphPanel.indexOf(hash);
   }
 
   @Nullable
-  public Integer findFileIndex(@NotNull CommitHash hash) {
+  public Integer findFileIndex(@NotNull IdSource hash) {
     return this.filesPanel.indexOf(hash);
   }
 
@@ -643,7 +643,7 @@ public final class RepoContext {
   final BiConsumer createCommitAction() {
     BiConsumer<RepositoryState, Callback> action =
       (repoState, renderer) -> {
-        HeadInfo branchHead = repoState.getHead();
+        HeadInfo branchHead = repoState.getRepo();
         if (branchHead != null) {
           HeadActions.process(
             branchHead,
@@ -665,10 +665,10 @@ public final class RepoContext {
     // files are pending; otherwise the user is sent to review files and false is returned.
     if (this.workingTree.isCommitReady()) {
       return true;
-    } else if (this.commitPanel.isConfirmed() && !this.workingTree.hasPendingFiles()) {
+    } else if (this.commitPanel.isSelectionSelectable() && !this.workingTree.hasPendingFiles()) {
       return true;
     } else {
-      this.commitPanel.reset();
+      this.commitPanel.reload();
       this.workingTree.revealFiles();
       (new MessagePopup()).show(
         "Please review the files to commit.",
@@ -703,25 +703,25 @@ public final class RepoContext {
     ++this.busyDepth;
     // Read before the update so the previously revealed commit can be resolved against the new
     // state and compared in restoreState.
-    RevealTarget commitSelection = this.viewModel.getRevealTarget();
+    RevealTarget commitSelection = this.viewModel.getFocus();
     CommitRef prevCommit = null;
 
     try {
-      this.viewModel.captureSelection(
+      this.viewModel.updateUiState(
         this.history.getViewState(),
-        this.refs.getSelection(),
+        this.refs.collectBranches(),
         this.tags.getSelection(),
         this.stashes.getSelection(),
         this.reflog.getSelection()
       );
-      this.viewModel.setRepositoryState(state, selection.getTarget());
+      this.viewModel.updateFromModel(state, selection.getMode());
       this.tags.update(state, isRevision);
       this.refs.update(state, isRevision);
       this.stashes.update(state, isRevision);
       this.reflog.update(state, isRevision);
-      prevCommit = commitSelection != null ? state.resolve(commitSelection) : null;
-      this.viewModel.captureRefSelection(
-        this.refs.getSelection(),
+      prevCommit = commitSelection != null ? state.selectionFor(commitSelection) : null;
+      this.viewModel.updateFocus(
+        this.refs.collectBranches(),
         this.tags.getSelection(),
         this.stashes.getSelection(),
         this.reflog.getSelection()
@@ -732,7 +732,7 @@ public final class RepoContext {
       // File, counts, conflict and working tree updates run only for revision changes.
       if (isRevision) {
         this.refreshFiles();
-        Counts counts = state.getCounts();
+        Counts counts = state.getWorkingTree();
         this.updateSelection(counts);
         if (counts != null && this.repo.applySummary(counts.getSummary())) {
           this.refreshListener.accept(this.repo);
@@ -741,14 +741,14 @@ public final class RepoContext {
         this.refreshWorkingTree();
       }
 
-      this.viewModel.captureSelection(
+      this.viewModel.updateUiState(
         this.history.getViewState(),
-        this.refs.getSelection(),
+        this.refs.collectBranches(),
         this.tags.getSelection(),
         this.stashes.getSelection(),
         this.reflog.getSelection()
       );
-      this.viewModel.applySelection();
+      this.viewModel.resetTargets();
       this.history.syncSelection();
     } finally {
       // Restored in finally so an exception in any view cannot leave listeners muted for good.
@@ -760,7 +760,7 @@ public final class RepoContext {
     if (this.active) {
       this.updateStatusBar(state);
       if (this.hasPendingChanges()) {
-        this.restoreState(this.viewModel.isRestorePending(), prevCommit);
+        this.restoreState(this.viewModel.isPreferFocusTrackedBranch(), prevCommit);
       }
 
       this.updateViewState(state);
@@ -773,7 +773,7 @@ public final class RepoContext {
   private boolean hasPendingChanges() {
     Control stashesTree = this.stashes.getControl();
     Control reflogTable = reflog.getControl();
-    return ControlUtil.isShowing(this.refs.getControl()) 
+    return ControlUtil.isShowing(this.refs.getPanel()) 
       || ControlUtil.isShowing(this.tags.getControl()) 
       || stashesTree != null && ControlUtil.isShowing(stashesTree) 
       || reflogTable != null && ControlUtil.isShowing(reflogTable);
@@ -784,17 +784,17 @@ public final class RepoContext {
 
     try {
       ViewState viewState = this.getCurrentCommit();
-      RepositoryState state = viewState.getRepositoryState();
-      HeadInfo branchHead = state != null ? state.getHead() : null;
-      RefsSnapshot tagObjectLookup = state != null ? state.getRefsSnapshot() : null;
-      this.navigator.update(viewState.getSelection(), branchHead, tagObjectLookup);
+      RepositoryState state = viewState.getContext();
+      HeadInfo branchHead = state != null ? state.getRepo() : null;
+      RefsSnapshot tagObjectLookup = state != null ? state.getStatus() : null;
+      this.navigator.update(viewState.getEntries(), branchHead, tagObjectLookup);
     } finally {
       --this.busyDepth;
     }
   }
 
   private void updateSelection(@Nullable Counts state) {
-    commitPanel.update(state);
+    commitPanel.setModel(state);
     this.conflicts.update(state);
   }
 
@@ -825,7 +825,7 @@ public final class RepoContext {
     ++this.busyDepth;
 
     try {
-      this.stashes.setViewModel(this.viewModel.getViewModel());
+      this.stashes.setViewModel(this.viewModel.getSelections());
     } finally {
       --this.busyDepth;
     }
@@ -834,30 +834,30 @@ public final class RepoContext {
   private void applyViewState(boolean fromState) {
     // Must only be called outside a refresh, from a listener that already passed the busyDepth
     // guard.
-    Checks.ensure(this.busyDepth == 0);
-    this.viewModel.storeSelection(
+    Preconditions.check(this.busyDepth == 0);
+    this.viewModel.updateSelections(
       this.getCurrentCommit(),
-      this.refs.getSelection(),
+      this.refs.collectBranches(),
       this.tags.getSelection(),
       this.stashes.getSelection(),
       fromState
     );
-    this.viewModel.applySelection();
+    this.viewModel.resetTargets();
   }
 
   final void restoreState(boolean fromRepo, @Nullable CommitRef prevCommit) {
-    Checks.ensure(this.busyDepth == 0);
-    RepositoryState state = this.modelManager.getState();
-    this.viewModel.storeRefSelection(
-      this.refs.getSelection(),
+    Preconditions.check(this.busyDepth == 0);
+    RepositoryState state = this.modelManager.getModel();
+    this.viewModel.updateFocusTracking(
+      this.refs.collectBranches(),
       this.tags.getSelection(),
       this.stashes.getSelection(),
       this.reflog.getSelection(),
       fromRepo
     );
     if (prevCommit != null) {
-      RevealTarget target = this.viewModel.getRevealTarget();
-      CommitRef selectedCommit = target != null ? state.resolve(target) : null;
+      RevealTarget target = this.viewModel.getFocus();
+      CommitRef selectedCommit = target != null ? state.selectionFor(target) : null;
       // If the revealed commit resolves to the same commit as before the refresh, the history
       // selection is kept; otherwise it is invalidated.
       if (Objects.equals(prevCommit, selectedCommit)) {
@@ -872,13 +872,13 @@ public final class RepoContext {
     if (!this.active) {
       return;
     }
-    Counts stats = state.getCounts();
+    Counts stats = state.getWorkingTree();
     // With no counts the view is treated as empty: no changes and zero marked files.
-    Set<FileEntry> diffs = stats != null ? stats.getEntries() : Collections.emptySet();
+    Set<java.util.Map.Entry<String, String>> diffs = stats != null ? stats.getEntries().entrySet() : Collections.emptySet();
     int numChangedFiles = 0;
 
-    for (FileEntry diff : diffs) {
-      EntryState changeStatus = diff.getState();
+    for (java.util.Map.Entry<String, String> diff : diffs) {
+      EntryState changeStatus = EntryState.of(diff.getValue());
       if (changeStatus != null && changeStatus.isMarked()) {
         ++numChangedFiles;
       }
@@ -886,9 +886,9 @@ public final class RepoContext {
 
     // Reports whether any entry exists, plus the count of entries whose state is marked; for
     // example 5 entries with 2 marked gives true and 2.
-    this.context.setChanges(stats != null && stats.getEntries().size() > 0, numChangedFiles);
-    ViewMode startupViewMode = this.viewModel.getPendingView();
-    SubmoduleScope startupSubViewMode = this.viewModel.getPendingSubView();
+    this.context.applyWtState(stats != null && stats.getEntries().size() > 0, numChangedFiles);
+    ViewMode startupViewMode = this.viewModel.getTargetMode();
+    SubmoduleScope startupSubViewMode = this.viewModel.getTargetFileListMode();
     // A view requested before startup finished is applied on the first status update that sees it.
     if (startupViewMode != null || startupSubViewMode != null) {
       this.switchView(startupViewMode, startupSubViewMode, null);
@@ -897,7 +897,7 @@ public final class RepoContext {
 
   private void switchView(@Nullable ViewMode view, @Nullable SubmoduleScope subView, @Nullable HistoryView workingTreeState) {
     // A sub view may only be given together with a view.
-    Checks.ensure(view != null || subView == null);
+    Preconditions.check(view != null || subView == null);
     // Only a non-null value that differs from the current one counts as a switch; nulls keep the
     // current view or sub view.
     boolean viewSwitched = view != null && view != this.currentView || subView != null && subView != this.currentViewMode;
@@ -924,26 +924,26 @@ public final class RepoContext {
     if (this.currentView == ViewMode.wt) {
       switchWorkingTreeView(subView);
     } else if (this.currentView == ViewMode.history) {
-      Checks.ensure(subView == null || subView == HistoryView.graph);
+      Preconditions.check(subView == null || subView == HistoryView.graph);
       this.history.activate();
     } else if (this.currentView == ViewMode.refs) {
-      Checks.ensure(subView == null || subView == HistoryView.graph);
+      Preconditions.check(subView == null || subView == HistoryView.graph);
       this.tags.activate();
     } else if (this.currentView == ViewMode.stashes) {
-      Checks.ensure(subView == null || subView == HistoryView.graph);
+      Preconditions.check(subView == null || subView == HistoryView.graph);
       this.history.activate();
     } else {
       if (this.currentView != ViewMode.reflog) {
         throw new UncheckedException();
       }
 
-      Checks.ensure(subView == null || subView == HistoryView.graph);
+      Preconditions.check(subView == null || subView == HistoryView.graph);
       this.history.activate();
     }
   }
 
   private void switchWorkingTreeView(@Nullable HistoryView state) {
-    Checks.ensure(this.currentView == ViewMode.wt);
+    Preconditions.check(this.currentView == ViewMode.wt);
     // Without an explicit target, the working tree view reopens whichever part the filter last
     // selected.
     if (state != null) {

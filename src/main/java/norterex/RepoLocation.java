@@ -38,6 +38,12 @@ public final class RepoLocation {
     return path.isEmpty() ? null : new RepoLocation(host, path);
   }
 
+  // the location of a hosted repository from its plain clone URL, else its SSH URL
+  public static @Nullable RepoLocation of(@Nullable String url, @Nullable String sshUrl) {
+    final RepoLocation location = of(url);
+    return location != null ? location : of(sshUrl);
+  }
+
   public @NotNull String getHost() {
     return host;
   }

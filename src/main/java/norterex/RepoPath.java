@@ -10,6 +10,8 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class RepoPath implements Comparable<RepoPath> {
   public static final RepoPath ROOT = new RepoPath("");
+  // the root of the window's own repository, as base of file paths
+  public static final RepoPath DEFAULT = ROOT;
   // no path at all (a NUL name no file can have)
   public static final RepoPath NONE = new RepoPath("\0");
 
@@ -97,12 +99,21 @@ public final class RepoPath implements Comparable<RepoPath> {
     return path;
   }
 
+  public @NotNull String getPath() {
+    return path;
+  }
+
   // the whole repository
   public boolean isWhole() {
     return path.isEmpty();
   }
 
   public boolean isEmpty() {
+    return path.isEmpty();
+  }
+
+  // the repository's root directory
+  public boolean isRoot() {
     return path.isEmpty();
   }
 

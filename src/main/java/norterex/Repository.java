@@ -51,6 +51,22 @@ public class Repository {
     return action.apply(this);
   }
 
+  // the URL of the repository's remote "origin", else of its first remote, else the repository's own path
+  public @NotNull String getUrl() {
+    final Repository2 repository = Preconditions.checkNotNull(source);
+    final org.eclipse.jgit.lib.Config config = repository.repo.getConfig();
+    String url = config.getString("remote", "origin", "url");
+    if (url == null) {
+      for (String remote : config.getSubsections("remote")) {
+        url = config.getString("remote", remote, "url");
+        if (url != null) {
+          break;
+        }
+      }
+    }
+    return url != null ? url : repository.getPath().toString();
+  }
+
   public @NotNull GraphContext getGraph() {
     return Preconditions.checkNotNull(graph);
   }

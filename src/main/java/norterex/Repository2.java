@@ -248,6 +248,120 @@ public class Repository2 implements AutoCloseable {
     }
   }
 
+  // the details of a commit of this repository
+  public @NotNull CommitDetails getCommitDetails(@NotNull IdSource id) throws GitException {
+    try (RevWalk walk = new RevWalk(repo)) {
+      return new CommitDetails(walk.parseCommit(ObjectIds.toObjectId(id)));
+    } catch (IOException e) {
+      throw new GitException("Can't read commit " + id.getId() + ": " + e.getMessage(), e);
+    }
+  }
+
+  // the commit with the fields asked for (the details hold them all); a commit that can't be read fails unchecked
+  public @NotNull CommitDetails getCommit(@NotNull IdSource id, @NotNull CommitFields fields) {
+    try {
+      return getCommitDetails(id);
+    } catch (GitException e) {
+      throw new IllegalStateException(e.getMessage(), e);
+    }
+  }
+
+  // the user of the config, now
+  public @NotNull UserInfo getCurrentUser() {
+    return new UserInfo(repo);
+  }
+
+  // user.name and user.email of the config, null where not set
+  public @NotNull CommitInfo getCommitterInfo() {
+    final org.eclipse.jgit.lib.Config config = repo.getConfig();
+    final String name = config.getString("user", null, "name");
+    final String email = config.getString("user", null, "email");
+    return new CommitInfo() {
+      @Override
+      public @Nullable String getName() {
+        return name;
+      }
+
+      @Override
+      public @Nullable String getEmail() {
+        return email;
+      }
+
+      // the configured user has no commit message
+      @Override
+      public @Nullable String getMessage() {
+        return null;
+      }
+    };
+  }
+
+  // reads the refs and the config afresh, after Git commands changed them
+  public void refresh() {
+    repo.getRefDatabase().refresh();
+    try {
+      repo.getConfig().load();
+    } catch (IOException | org.eclipse.jgit.errors.ConfigInvalidException e) {
+      throw new IllegalStateException("Can't read the config of " + getName() + ": " + e.getMessage(), e);
+    }
+  }
+
+  /**
+   * Walks the trees of the commits (or trees) ids side by side; with includeTrees the subtrees are entries too,
+   * otherwise only the files are, recursively.
+   */
+  public @NotNull TreeIterator walkTree(boolean includeTrees, @NotNull IdSource[] ids) throws GitException {
+    final org.eclipse.jgit.treewalk.TreeWalk walk = new org.eclipse.jgit.treewalk.TreeWalk(repo);
+    try (RevWalk revWalk = new RevWalk(repo)) {
+      for (IdSource id : ids) {
+        walk.addTree(revWalk.parseTree(ObjectIds.toObjectId(id)));
+      }
+    } catch (IOException e) {
+      walk.close();
+      throw new GitException("Can't read tree: " + e.getMessage(), e);
+    }
+    walk.setRecursive(!includeTrees);
+    return new TreeIterator(walk);
+  }
+
+  // the blob id and mode of file in the tree of commit, null if it has no such file
+  public static @Nullable ValuePair<IdSource, EntryMode> getFileEntry(@NotNull RepoPath file, @NotNull IdSource commit,
+                                                                      @NotNull Repository2 repository) throws GitException {
+    try (RevWalk revWalk = new RevWalk(repository.repo)) {
+      final RevCommit parsed = revWalk.parseCommit(ObjectIds.toObjectId(commit));
+      try (org.eclipse.jgit.treewalk.TreeWalk walk = org.eclipse.jgit.treewalk.TreeWalk.forPath(repository.repo, file.getPathString(), parsed.getTree())) {
+        if (walk == null || walk.getFileMode(0).getObjectType() != Constants.OBJ_BLOB && walk.getFileMode(0) != org.eclipse.jgit.lib.FileMode.GITLINK) {
+          return null;
+        }
+        return new ValuePair<>(ObjectIds.of(walk.getObjectId(0)), EntryMode.of(walk.getFileMode(0)));
+      }
+    } catch (IOException e) {
+      throw new GitException("Can't read " + file + " of " + commit.getId() + ": " + e.getMessage(), e);
+    }
+  }
+
+  /**
+   * Writes a commit of tree with parents; a null author or committer is the user of the config, now.
+   */
+  public @NotNull IdSource createCommit(@NotNull IdSource tree, @NotNull List<IdSource> parents, @Nullable org.eclipse.jgit.lib.PersonIdent author,
+                                        @Nullable org.eclipse.jgit.lib.PersonIdent committer, @NotNull String message) throws GitException {
+    final org.eclipse.jgit.lib.PersonIdent user = new org.eclipse.jgit.lib.PersonIdent(repo);
+    final org.eclipse.jgit.lib.CommitBuilder builder = new org.eclipse.jgit.lib.CommitBuilder();
+    builder.setTreeId(ObjectIds.toObjectId(tree));
+    for (IdSource parent : parents) {
+      builder.addParentId(ObjectIds.toObjectId(parent));
+    }
+    builder.setAuthor(author != null ? author : user);
+    builder.setCommitter(committer != null ? committer : user);
+    builder.setMessage(message);
+    try (org.eclipse.jgit.lib.ObjectInserter inserter = repo.newObjectInserter()) {
+      final ObjectId id = inserter.insert(builder);
+      inserter.flush();
+      return ObjectIds.of(id);
+    } catch (IOException e) {
+      throw new GitException("Can't write commit: " + e.getMessage(), e);
+    }
+  }
+
   public @NotNull Tree getTree(@NotNull IdSource treeId) {
     return new Tree(this, ObjectIds.toObjectId(treeId));
   }
@@ -411,6 +525,11 @@ public class Repository2 implements AutoCloseable {
     } catch (IOException e) {
       throw new GitException("No annotated tag " + id + ": " + e.getMessage(), e);
     }
+  }
+
+  // a reader of commits that keeps those it parsed; close it when done
+  public static @NotNull org.eclipse.jgit.revwalk.RevWalk commitCacheOf(@NotNull Repository2 repository) {
+    return new org.eclipse.jgit.revwalk.RevWalk(repository.repo);
   }
 
   // the branch HEAD points to (null if detached) and HEAD's commit (null on an unborn branch)

@@ -6,6 +6,7 @@ import java.util.List;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -179,6 +180,10 @@ public final class RepositoryLayout {
     return rootSplitter;
   }
 
+  public Shell getShell() {
+    return rootSplitter.getShell();
+  }
+
   public RepoList getWorkingTreeSplitter() {
     return wtSplitter;
   }
@@ -350,6 +355,11 @@ public final class RepositoryLayout {
 
   public void setMenuFiller(MenuFiller menuFiller) {
     this.menuFiller = menuFiller;
+  }
+
+  /** The drop-down menu of the refs view's item shows the options of the refs (tags) view. */
+  public void attachTagsControl(@NotNull ActionHandler options) {
+    setMenuFiller(new MenuFiller(options));
   }
 
   /**

@@ -21,7 +21,10 @@ public class RepositoryOpener {
       options = GitExecutable.createOptions(gitExecutable);
     }
     try {
-      return new ConfigReader(new GitRepository(Repository2.build(dir.toAbsolutePath().normalize(), null, options), options));
+      final GitRepository repository = new GitRepository(Repository2.build(dir.toAbsolutePath().normalize(), null, options), options);
+      repository.setGitExecutable(new GitExecutable(gitExecutable, new java.util.HashMap<>(), ProcessRunner.DEFAULT, CharsetProvider.DEFAULT,
+                                                    CommandListener.DEFAULT));
+      return new ConfigReader(repository);
     } catch (GitException e) {
       throw new IllegalArgumentException(e.getMessage(), e);
     }

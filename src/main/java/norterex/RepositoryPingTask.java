@@ -46,7 +46,7 @@ public abstract class RepositoryPingTask extends BaseTask {
 
          return new ActionResult() {
             @Override
-            public void show(@NotNull ActionCallback callback) {
+            public void run(@Nullable Callback callback) {
                // The body is trimmed, so a blank message with details does not start with the two
                // separator newlines.
                NotificationBuilder builder = NotificationBuilder.create("sgPingRepositoryFailed", Notifications.getCategory(), "Could not connect to the repository '" + repository.getUrl() + "'.", messageBuffer.toString().trim(), false, callback);

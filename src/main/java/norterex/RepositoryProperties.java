@@ -19,6 +19,36 @@ public final class RepositoryProperties {
     this.config = config;
   }
 
+  // the user's global config, consulted for flags the repository does not set; null: none
+  private @Nullable GitConfig global;
+  private @Nullable GitConfig repository;
+
+  // the settings of a repository (its config) over the user's global ones
+  public static @NotNull RepositoryProperties of(@NotNull GitConfig repository, @NotNull GitConfig global) {
+    final RepositoryProperties properties = new RepositoryProperties(new org.eclipse.jgit.lib.Config());
+    properties.repository = repository;
+    properties.global = global;
+    return properties;
+  }
+
+  public boolean isEnabled(@NotNull FetchFlag flag) {
+    if (repository != null && repository.containsKey(flag.section, null, flag.name)) {
+      return repository.getBoolean(flag.section, null, flag.name, flag.defaultValue);
+    }
+    if (global != null) {
+      return global.getBoolean(flag.section, null, flag.name, flag.defaultValue);
+    }
+    return config.getBoolean(flag.section, flag.name, flag.defaultValue);
+  }
+
+  // whether a fetch also fetches all tags (norterex.fetchAllTags)
+  public boolean getFetchSettings() {
+    if (repository != null && repository.containsKey("norterex", null, "fetchAllTags")) {
+      return repository.getBoolean("norterex", null, "fetchAllTags", false);
+    }
+    return global != null && global.getBoolean("norterex", null, "fetchAllTags", false);
+  }
+
   public static @NotNull RepositoryProperties load(@NotNull Path path, @NotNull RepositoryOptions options) throws RefreshException {
     final Path gitDir = Repository2.findRepository(path);
     final FileBasedConfig config = new FileBasedConfig(gitDir != null ? gitDir.resolve("config").toFile() : path.resolve("config").toFile(), options.getFs());

@@ -43,6 +43,16 @@ public final class RepositoryRefresher implements RepositoryTaskQueue {
 		this.repositoryIndex = repositoryIndex2;
 	}
 
+	/**
+	 * Reads the repository of the host again, its commits and its whole working tree; from any thread, the
+	 * refresh itself starts on the UI thread.
+	 */
+	public void refresh(@NotNull ViewHost host) {
+		LOG.debug("Refreshing " + host.getWorkTree());
+		SwtUtil.asyncExec(() -> fileMonitor.refresh(true,
+			java.util.Collections.singleton(new NodeStateEntry(RepoPath.ROOT, NodeState.RECURSIVE)), false));
+	}
+
 	@Override
 	public void enqueue(@NotNull BackgroundJob job) {
 		executor.execute(job);

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.Nullable;
  * Immutable state of one repository; every change builds a new instance whose version stamp is a
  * child of the previous one.
  */
-public class RepositoryState {
+public class RepositoryState implements RepositoryModel {
   public static RepositoryState create(@NotNull Path path) {
     // A fresh state has no repository data yet: all nullable parts are null and filter, sort order
     // and view mode start at fixed defaults.
@@ -168,6 +168,9 @@ public class RepositoryState {
   private final StashModel staging;
 
   public @Nullable StashModel getStaging() { return staging; }
+
+  @Override
+  public @Nullable StashModel getStashModel() { return staging; }
 
   @Nullable
   private final BranchListing remotes;

@@ -3,7 +3,7 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-final class Request {
+public final class Request implements AutoCloseable {
   private final HeadInfo target;
   private final @Nullable ConfigReader configReader;
   private final Settings settings;
@@ -13,6 +13,137 @@ final class Request {
     this.target = target;
     this.configReader = configReader;
     this.settings = settings;
+  }
+
+  // a refresh of the head with the repository options of settings, for the hosting sources
+  public static @NotNull Request forHead(@NotNull HeadInfo head, @NotNull Settings settings) {
+    return new Request(head, null, settings);
+  }
+
+  // the Git executable and console of an operation's commands; null for a refresh
+  private @Nullable GitExecutable git;
+  private @Nullable ConsoleSession console;
+
+  // an operation on the opened repository, running its commands with git, output to console
+  Request(@NotNull ConfigReader configReader, @NotNull GitExecutable git, @NotNull ConsoleSession console) {
+    this(HeadInfo.create(configReader.getPath(), configReader, null, new ObjectCache(), configReader.getOptions(), false),
+         configReader, new Settings(configReader.getOptions()));
+    this.git = git;
+    this.console = console;
+  }
+
+  // whether close() closes the opened repository
+  private boolean ownsRepository;
+
+  // this request, closing its repository when closed
+  @NotNull
+  Request closing() {
+    ownsRepository = true;
+    return this;
+  }
+
+  @Override
+  public void close() {
+    if (ownsRepository && configReader != null) {
+      configReader.close();
+    }
+  }
+
+  // the repository's settings the model is read with: a Subversion mirror when git-svn is set up
+  @NotNull
+  RefSpec getRefs() {
+    final boolean svn = !getConfig().getSubsections("svn-remote").isEmpty();
+    return () -> svn;
+  }
+
+  // the repository's config file, to change and save
+  @NotNull
+  ConfigEditor editConfig() {
+    return getConfigReader().editConfig();
+  }
+
+  @NotNull
+  GitExecutable getGit() {
+    return git != null ? git : getRepository().getGitExecutable();
+  }
+
+  @NotNull
+  ConsoleSession getConsole() {
+    return console != null ? console : new ConsoleSession(null);
+  }
+
+  // the opened repository
+  @NotNull
+  ConfigReader getRepositoryAccess() {
+    return getConfigReader();
+  }
+
+  // the repository's config, read afresh when its file changed
+  @NotNull
+  GitConfig getConfig() {
+    return getRepository().getConfig();
+  }
+
+  @NotNull
+  GitConfig getRepositorySettings() {
+    return getConfig();
+  }
+
+  @NotNull
+  RequestContext getContext() {
+    return new RequestContext(getConfigReader().getOptions());
+  }
+
+  @NotNull
+  java.nio.file.Path getWorkingTree() {
+    return getConfigReader().getPath();
+  }
+
+  @NotNull
+  Fetcher getFetcher() {
+    return new Fetcher(getGit(), getWorkingTree());
+  }
+
+  // joins the fetched history of an SVN clone with its detached HEAD
+  @NotNull
+  DetachedJoiner getJoiner() {
+    return new DetachedJoiner(new RepositoryStore(), getWorkingTree());
+  }
+
+  // the opened repository, with its state (merging, rebasing, ...)
+  @NotNull
+  GitRepository getStatus() {
+    return getRepository();
+  }
+
+  @NotNull
+  GitRefUpdater getRefUpdater() {
+    return new GitRefUpdater(getGit(), getWorkingTree());
+  }
+
+  @NotNull
+  Checkout getCheckout() {
+    return new Checkout(getGit(), getWorkingTree());
+  }
+
+  @NotNull
+  Pusher getPusher() {
+    return new Pusher(getGit(), getWorkingTree());
+  }
+
+  @NotNull
+  Request2 getUpstreamConfigurator() {
+    return getBranchDeleter();
+  }
+
+  @NotNull
+  Merger getMerger() {
+    return new Merger(getGit(), getWorkingTree(), getConsole());
+  }
+
+  @NotNull
+  Request2 getBranchDeleter() {
+    return new Request2(getGit(), getWorkingTree());
   }
 
   boolean hasConfigReader() {

@@ -9,7 +9,7 @@ class RewrapAction extends Trigger {
   }
 
   @Override
-  protected void runAction() {
+  protected void execute() {
     // Relies on suggestionPopup being set, which the menu guarantees before offering this action.
     owner2.suggestionPopup.rewrap();
   }

@@ -23,7 +23,7 @@ public class RowEntry {
 	}
 
 	private RowEntry(@Nullable Branch branch, @Nullable PullRequest pullRequest, @Nullable CheckSummary ciResult) {
-		Checks.checkState((branch != null) ^ (pullRequest != null));
+		Preconditions.checkState((branch != null) ^ (pullRequest != null));
 		this.branch = branch;
 		this.pullRequest = pullRequest;
 		this.ciResult = ciResult;

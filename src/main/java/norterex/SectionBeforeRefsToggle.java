@@ -32,7 +32,7 @@ final class SectionBeforeRefsToggle extends Trigger
 	@Override
 	public boolean isEnabled()
 	{
-		return super.isEnabled() && isSelected();
+		return super.isEnabled() && isChecked();
 	}
 
 	@Override

@@ -34,4 +34,9 @@ public final class ServiceUrl implements RepoHandle {
   public String toString() {
     return uri.toString();
   }
+
+  // the URL with path appended ("owner/name")
+  public static @NotNull ServiceUrl appendPath(@NotNull ServiceUrl url, @NotNull String path) {
+    return new ServiceUrl(url + "/" + path.replaceAll("^/+", ""));
+  }
 }

@@ -15,4 +15,15 @@ public final class Settings {
   public @NotNull RepositoryOptions getOptions() {
     return options;
   }
+
+  private final BranchSettings branchSettings = new BranchSettings();
+
+  // the mode a commit gives files whose executable bit the file system can't tell (Windows: none)
+  public @NotNull FileMode getFileMode() {
+    return Platform.isWindows() ? FileMode.REGULAR_FILE : FileMode.EXECUTABLE_FILE;
+  }
+
+  public @NotNull BranchSettings getBranchSettings() {
+    return branchSettings;
+  }
 }

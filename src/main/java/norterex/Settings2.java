@@ -12,6 +12,10 @@ public final class Settings2 extends SystemProperties {
     return getBoolean(name, defaultValue);
   }
 
+  public static boolean a(@NotNull String name, boolean defaultValue) {
+    return getBoolean(name, defaultValue);
+  }
+
   public static String get(@NotNull String name, @Nullable String defaultValue) {
     return getString(name, defaultValue);
   }

@@ -16,6 +16,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class SettingsModel {
   private final SettingsStores stores;
+  private final java.nio.file.Path settingsDir;
   private final RepoSet repositories;
   private final AppSettings appSettings;
   private final UsageStatistics usageStatistics;
@@ -25,6 +26,7 @@ public final class SettingsModel {
   // Connections without a `url` are dropped from hosting-providers.yml; their `type` goes to `deletedConnections`.
   public SettingsModel(@NotNull Set deletedConnections, @NotNull AppEnvironment appEnv, @Nullable ReviewProduct reviewProduct) {
     stores = new SettingsStores(appEnv);
+    settingsDir = appEnv.getSettingsDir();
 
     final List<java.nio.file.Path> paths = new ArrayList<>();
     for (Object path : stores.repositories.getList("repositories")) {
@@ -62,6 +64,11 @@ public final class SettingsModel {
 
     appSettings = new AppSettings(stores.preferences, repositories, this::save);
     usageStatistics = new UsageStatistics(stores.uiState);
+  }
+
+  @NotNull
+  public java.nio.file.Path getSettingsDir() {
+    return settingsDir;
   }
 
   @NotNull

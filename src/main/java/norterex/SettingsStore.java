@@ -87,6 +87,12 @@ public class SettingsStore {
     return value != null ? Boolean.parseBoolean(value.trim()) : defaultValue;
   }
 
+  // null when the key is not set
+  public @Nullable Boolean getOptionalBoolean(@NotNull String key) {
+    final String value = getString(key);
+    return value != null ? Boolean.valueOf(Boolean.parseBoolean(value.trim())) : null;
+  }
+
   public long getLong(@NotNull String key, long defaultValue) {
     final String value = getString(key);
     if (value == null) {
@@ -97,6 +103,25 @@ public class SettingsStore {
     } catch (NumberFormatException e) {
       return defaultValue;
     }
+  }
+
+  public int getInt(@NotNull String key, int defaultValue) {
+    final long value = getLong(key, defaultValue);
+    return value >= Integer.MIN_VALUE && value <= Integer.MAX_VALUE ? (int)value : defaultValue;
+  }
+
+  public void putInt(@NotNull String key, int value) {
+    set(key, value);
+  }
+
+  // sets the value and writes the file if it changed
+  public void setBoolean(@NotNull String key, boolean value) {
+    set(key, value);
+    save(false);
+  }
+
+  public void putBoolean(@NotNull String key, boolean value) {
+    set(key, value);
   }
 
   // The list value of `key`, or an empty list.

@@ -42,6 +42,10 @@ public final class SettingsStores {
 
   // The store holding the Git settings (preferences.yml).
   @NotNull
+  public SettingsStore getUiState() {
+    return uiState;
+  }
+
   public SettingsStore getGitStore() {
     return preferences;
   }

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * A mutable slot for one value, for results set from inside callbacks.
  */
-public final class Sink<T> {
+public final class Sink<T> implements java.util.function.Consumer<T> {
   private @Nullable T value;
 
   public Sink() {
@@ -19,6 +19,7 @@ public final class Sink<T> {
     this.value = value;
   }
 
+  @Override
   public void accept(@Nullable T value) {
     set(value);
   }
@@ -28,6 +29,10 @@ public final class Sink<T> {
   }
 
   public @Nullable T current() {
+    return value;
+  }
+
+  public @Nullable T getValue() {
     return value;
   }
 }

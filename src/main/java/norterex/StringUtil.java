@@ -13,6 +13,39 @@ public final class StringUtil {
   private StringUtil() {
   }
 
+  // the text without the given characters at its start (leading) and/or end (trailing)
+  public static @NotNull String strip(@NotNull String text, @NotNull String chars, boolean leading, boolean trailing) {
+    int start = 0;
+    int end = text.length();
+    while (leading && start < end && chars.indexOf(text.charAt(start)) >= 0) {
+      start++;
+    }
+    while (trailing && end > start && chars.indexOf(text.charAt(end - 1)) >= 0) {
+      end--;
+    }
+    return text.substring(start, end);
+  }
+
+  // the number of characters both texts start with
+  public static int commonPrefixLength(@NotNull String a, @NotNull String b) {
+    final int max = Math.min(a.length(), b.length());
+    int i = 0;
+    while (i < max && a.charAt(i) == b.charAt(i)) {
+      i++;
+    }
+    return i;
+  }
+
+  // the number of characters both texts end with
+  public static int commonSuffixLength(@NotNull String a, @NotNull String b) {
+    final int max = Math.min(a.length(), b.length());
+    int i = 0;
+    while (i < max && a.charAt(a.length() - 1 - i) == b.charAt(b.length() - 1 - i)) {
+      i++;
+    }
+    return i;
+  }
+
   public static boolean isEmpty(@Nullable String text) {
     return text == null || text.isEmpty();
   }
@@ -157,5 +190,68 @@ public final class StringUtil {
 
   public static @NotNull String nullToEmpty(@Nullable String text) {
     return text == null ? "" : text;
+  }
+
+  /** The text without any occurrence of the character. */
+  public static @NotNull String removeChar(@NotNull String text, char ch) {
+    return text.indexOf(ch) < 0 ? text : text.replace(String.valueOf(ch), "");
+  }
+
+  /** Null for an empty text, else the text. */
+  public static @Nullable String nullIfEmpty(@Nullable String text) {
+    return emptyToNull(text);
+  }
+
+  /** Replaces every occurrence of {@code target} in the text by {@code replacement}. */
+  @NotNull
+  public static String replace(@NotNull String text, @NotNull String replacement, @NotNull String target) {
+    return target.isEmpty() ? text : text.replace(target, replacement);
+  }
+
+  /** The parts between the characters of {@code delimiters}; empty parts only if {@code keepEmpty}. */
+  @NotNull
+  public static List<String> tokenize(@NotNull String text, @NotNull String delimiters, boolean keepEmpty) {
+    final List<String> tokens = new ArrayList<>();
+    for (String part : split(text, delimiters, false)) {
+      if (keepEmpty || !part.isEmpty()) {
+        tokens.add(part);
+      }
+    }
+    return tokens;
+  }
+
+  /** Strips the characters of {@code chars} from the start (if leading) and the end (if trailing). */
+  @NotNull
+  public static String trim(@NotNull String text, @NotNull String chars, boolean leading, boolean trailing) {
+    int start = 0;
+    int end = text.length();
+    while (leading && start < end && chars.indexOf(text.charAt(start)) >= 0) {
+      start++;
+    }
+    while (trailing && end > start && chars.indexOf(text.charAt(end - 1)) >= 0) {
+      end--;
+    }
+    return text.substring(start, end);
+  }
+
+  // null, empty or only whitespace
+  public static boolean isBlank(@Nullable String text) {
+    return text == null || text.trim().isEmpty();
+  }
+
+  /** A message as a sentence: trimmed, a trailing colon dropped, ending with a period unless it ends with ".", "!" or "?". */
+  public static @NotNull String stripSuffix(@NotNull String text, @NotNull String suffix) {
+    return text.endsWith(suffix) ? text.substring(0, text.length() - suffix.length()) : text;
+  }
+
+  public static @NotNull String normalizeMessage(@Nullable String message) {
+    String text = message == null ? "" : message.trim();
+    while (text.endsWith(":")) {
+      text = text.substring(0, text.length() - 1).trim();
+    }
+    if (!text.isEmpty() && !text.endsWith(".") && !text.endsWith("!") && !text.endsWith("?")) {
+      text += ".";
+    }
+    return text;
   }
 }

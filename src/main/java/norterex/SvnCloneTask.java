@@ -17,7 +17,7 @@ final class SvnCloneTask extends WizardDialog implements CloneSourceListener {
 
     private final Path targetPath;
     private final RepoSet cloneSource;
-    private final GitSettings gitSettings;
+    private final GitProvider gitSettings;
     private final TitleView titleView;
     private final TaskHost taskHost;
     @NotNull
@@ -49,7 +49,7 @@ final class SvnCloneTask extends WizardDialog implements CloneSourceListener {
     @Nullable
     private ClonePrompt pendingPrompt;
 
-    public SvnCloneTask(@Nullable String url, @Nullable Path targetPath, @NotNull RepoSet cloneSource, @NotNull GitSettings gitSettings, @NotNull TitleView titleView, @NotNull TaskHost taskHost, @NotNull RepositorySettings repoSettings, @NotNull List sourcePaths, boolean fetchAll, boolean shallow, @NotNull NotificationService notificationService, @NotNull CloneOptions options, @NotNull SettingsStore viewBuilder, @NotNull Executor executor, @NotNull Callback continuation) {
+    public SvnCloneTask(@Nullable String url, @Nullable Path targetPath, @NotNull RepoSet cloneSource, @NotNull GitProvider gitSettings, @NotNull TitleView titleView, @NotNull TaskHost taskHost, @NotNull RepositorySettings repoSettings, @NotNull List sourcePaths, boolean fetchAll, boolean shallow, @NotNull NotificationService notificationService, @NotNull CloneOptions options, @NotNull SettingsStore viewBuilder, @NotNull Executor executor, @NotNull Callback continuation) {
         super(268437616, "sgClone", com.miratra.norterex.Images.cloneWizardImage(), continuation);
         // At least one source path is required.
         Preconditions.checkState(sourcePaths.size() > 0);

@@ -101,6 +101,50 @@ public final class SwtUtil {
     }
   }
 
+  // the size of one pixel unit on the control's display: 1 at 96 dpi, 2 at 192 dpi
+  public static int getPixelUnit(@NotNull org.eclipse.swt.widgets.Control control) {
+    return DisplayScale.getFactor(control);
+  }
+
+  // the padding around painted cell content: 2 pixel units
+  public static int padding(@NotNull org.eclipse.swt.widgets.Composite control) {
+    return 2 * DisplayScale.getFactor(control);
+  }
+
+  // the scale of the display: 1 at 96 dpi, 2 at 192 dpi
+  public static int scale(@NotNull Display display) {
+    return Math.max(1, Math.round(display.getDPI().x / 96f));
+  }
+
+  // whether an owner-draw event only measures the cell
+  public static boolean isMeasuring(@NotNull org.eclipse.swt.widgets.Event event) {
+    return event.type == org.eclipse.swt.SWT.MeasureItem;
+  }
+
+  // the GC's antialias, text antialias and line width, packed for restoreState
+  public static int saveState(@NotNull org.eclipse.swt.graphics.GC gc) {
+    return (gc.getAntialias() + 2) | (gc.getTextAntialias() + 2) << 2 | gc.getLineWidth() << 4;
+  }
+
+  public static void restoreState(@NotNull org.eclipse.swt.graphics.GC gc, int state) {
+    gc.setAntialias((state & 3) - 2);
+    gc.setTextAntialias((state >> 2 & 3) - 2);
+    gc.setLineWidth(state >> 4);
+  }
+
+  // gives the control the focus unless it is disposed or already has it
+  public static void setFocus(@NotNull org.eclipse.swt.widgets.Control control) {
+    if (!control.isDisposed() && !control.isFocusControl()) {
+      control.setFocus();
+    }
+  }
+
+  // draws the text centred in the area with the GC's font and foreground
+  public static void drawCenteredText(@NotNull String text, @NotNull org.eclipse.swt.graphics.Rectangle area, @NotNull org.eclipse.swt.graphics.GC gc) {
+    final org.eclipse.swt.graphics.Point extent = gc.textExtent(text);
+    gc.drawText(text, area.x + (area.width - extent.x) / 2, area.y + (area.height - extent.y) / 2, true);
+  }
+
   @NotNull
   public static WindowManager getWindowManager() {
     return WINDOW_MANAGER;

@@ -25,4 +25,14 @@ public final class TextUtil {
   public static @NotNull String replace(@NotNull String text, @NotNull String target, @NotNull String replacement) {
     return text.replace(target, replacement);
   }
+
+  // a menu item text: '&' kept from becoming a mnemonic, "..." appended (the item opens a dialog)
+  public static @NotNull String toMenuText(@NotNull String text) {
+    return text.replace("&", "&&") + "...";
+  }
+
+  // line ends as LF
+  public static @NotNull String normalize(@NotNull String text) {
+    return StringUtil.normalize(text);
+  }
 }

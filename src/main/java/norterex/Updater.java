@@ -17,7 +17,15 @@ import org.jetbrains.annotations.Nullable;
 // (installer=<file>, build=<number>, releaseDate=<millis>). It runs in a separate updater process
 // once this process has exited.
 public final class Updater {
+  private final Runnable restartHandler;
+
   public Updater(@NotNull Runnable restartHandler) {
+    this.restartHandler = restartHandler;
+  }
+
+  // the window item that restarts the program to install a downloaded update; enabled while one is pending
+  public void registerActions(@NotNull java.util.function.BiFunction<ActionKey, Trigger, Trigger> register, @NotNull ActionMap actions) {
+    register.apply(ActionIds.RESTART_TO_UPDATE, new RunnableTrigger("Restart to Update", restartHandler, () -> isUpdatePending(getUpdateDir())));
   }
 
   @NotNull

@@ -9,16 +9,25 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.dts.spell.dictionary.SpellDictionary;
 import org.dts.spell.dictionary.SpellDictionaryException;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
-/** The words the user added to the spell check, one per line in user-dictionary.txt of the settings dir. */
+/** The words the user added to the spell check, one per line in my-words.dic of the settings dir. */
 public final class UserDictionary {
   private final Path file;
   private Set<String> words;
+  // the loaded dictionary that keeps this file as its personal word list; null: the file alone
+  @Nullable private final SpellDictionary dictionary;
 
   public UserDictionary(@NotNull AppEnvironment appEnv) {
-    file = appEnv.getSettingsDir().resolve("user-dictionary.txt");
+    this(appEnv.getSettingsDir().resolve(SpellCheckService.USER_WORDS), null);
+  }
+
+  UserDictionary(@NotNull Path file, @Nullable SpellDictionary dictionary) {
+    this.file = file;
+    this.dictionary = dictionary;
   }
 
   /** Appends the word to the file unless it is there already. */
@@ -31,7 +40,12 @@ public final class UserDictionary {
         return;
       }
       Files.createDirectories(file.getParent());
-      Files.writeString(file, word + "\n", StandardCharsets.UTF_8, StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+      if (dictionary != null) {
+        // the dictionary learns the word and appends it to its personal file, which is this file
+        dictionary.addWord(word);
+      } else {
+        Files.writeString(file, word + "\n", StandardCharsets.UTF_8, StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+      }
       words.add(word);
     } catch (IOException e) {
       throw new SpellDictionaryException(PathUtil.toDisplayString(file) + ": " + e.getMessage(), e);

@@ -11,6 +11,26 @@ import org.jetbrains.annotations.Nullable;
 public interface ViewHost {
   @Nullable Path getWorkTree();
 
+  // the repository whose working tree is at root
+  static @NotNull ViewHost of(@NotNull Path root) {
+    return new ViewHost() {
+      @Override
+      public @NotNull Path getWorkTree() {
+        return root;
+      }
+
+      @Override
+      public String toString() {
+        return root.toString();
+      }
+    };
+  }
+
+  // the root of the working tree
+  default @NotNull Path getRootPath() {
+    return java.util.Objects.requireNonNull(getWorkTree());
+  }
+
   default @NotNull Path resolve(@NotNull RepoPath path) {
     return RepoPath.resolve(java.util.Objects.requireNonNull(getWorkTree()), path);
   }

@@ -268,6 +268,11 @@ public final class ViewMenuBuilder {
 			this.register((Qq)gy.cT, (Trigger)new aKj(parent));
 			this.register((Qq)gy.cY, (Trigger)new aKn(parent, app.a_4()));
 		}
+		// the actions the views of the repository controls run directly (ActionId)
+		this.registerIn(this.branchActions, ActionId.SHOW_REFS, new RepoWindowActions.ShowRefs(parent));
+		this.registerIn(this.branchActions, ActionId.SELECTED_REF, new RepoWindowActions.CheckOutSelected(parent));
+		this.register(ActionId.FILES, new RepoWindowActions.OpenFile(parent));
+		this.register(ActionId.STASH, new RepoWindowActions.Stash(parent));
 		// Built last. It is only used by the menu lambdas, which run after construction.
 		this.sectionBuilder = new aIY(app.a_4(), callback);
 	}
@@ -828,4 +833,96 @@ public final class ViewMenuBuilder {
 		return action;
 	}
 
+	// ---- the menus and actions as the views of a repository's controls (RepoContext) take them
+
+	/** The context menu of the history: as createContextMenuHandler fills it at the pointer. */
+	ActionHandler getHistoryActions() {
+		final NR handler = this.createContextMenuHandler();
+		return menu -> handler.fill(menu, menu.getDisplay().getCursorLocation());
+	}
+
+	/** The main actions that views run directly (double-click, Enter), by id. */
+	ActionRegistry getActionRegistry() {
+		final ActionRegistry registry = new ActionRegistry();
+		for (final Trigger action : this.mainActions.a_2()) {
+			if (action instanceof ActionBase && action.a_7() != null) {
+				registry.register(action.a_7(), (ActionBase)action);
+			}
+		}
+		return registry;
+	}
+
+	/** The context menu of the files of a commit. */
+	ActionHandler getFilesActions() {
+		return asHandler(this.buildSecondaryMenu());
+	}
+
+	/** The working tree's file actions (shown while files are selected). */
+	ActionHandler getPrimaryTreeActions() {
+		return asHandler(this.buildMainMenu());
+	}
+
+	ActionHandler getPrimaryTreeMenu() {
+		return asHandler(this.buildWorkingMenu());
+	}
+
+	/** The working tree's actions while no file is selected. */
+	ActionHandler getSecondaryTreeActions() {
+		return asHandler(this.buildLogMenu());
+	}
+
+	ActionHandler getSecondaryTreeMenu() {
+		return asHandler(this.buildCommitMenu());
+	}
+
+	/** The context menu of the working tree's directories. */
+	ActionHandler getCommitPanelActions() {
+		return asHandler(this.buildWorkingPopup());
+	}
+
+	/** The context menu of the submodules. */
+	ActionHandler getConflictActions() {
+		return asHandler(this.buildBranchMenu());
+	}
+
+	/** The context menu of "My History"'s branches. */
+	Sorting getRefsActions() {
+		final NO menu = this.buildBranchMenu();
+		return swtMenu -> menu.fill(new ActionSource(swtMenu));
+	}
+
+	/** The context menu of "All Branches + Tags". */
+	ActionHandler getTagsActions() {
+		return asHandler(this.buildBranchMenu());
+	}
+
+	ActionHandler getStashActions() {
+		return asHandler(this.buildStashPopup());
+	}
+
+	/**
+	 * Whenever the panel gets the focus, each main action is handed to handler, so the views bring
+	 * the states of the actions up to date for the focused view.
+	 */
+	void bindPanel(@NotNull final DiffPanel panel, @NotNull final Callback callback, @NotNull final Consumer<Trigger> handler) {
+		panel.getControl().addListener(org.eclipse.swt.SWT.FocusIn, event -> {
+			for (final Trigger action : new ArrayList<>(this.mainActions.a_2())) {
+				handler.accept(action);
+			}
+		});
+		panel.text.addListener(org.eclipse.swt.SWT.FocusIn, event -> {
+			for (final Trigger action : new ArrayList<>(this.mainActions.a_2())) {
+				handler.accept(action);
+			}
+		});
+	}
+
+	/** Whether the action is one of the main actions (the ones the other views show too). */
+	boolean accepts(@NotNull final Trigger action) {
+		return action.a_7() != null && this.mainActions.a(action.a_7()) == action;
+	}
+
+	private static ActionHandler asHandler(@NotNull final NO menu) {
+		return swtMenu -> menu.fill(new ActionSource(swtMenu));
+	}
 }

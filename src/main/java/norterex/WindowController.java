@@ -14,7 +14,11 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Menu;
@@ -24,21 +28,34 @@ import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-// Opens and activates the main window: for now a plain shell with a menu bar.
+// Opens and activates the main window: a header line, the local repositories list and the
+// repository area, where each opened repository shows its controls (RepoControlsManager).
 public final class WindowController {
+  private static final Logger2 LOG = LoggerFactory.getLogger("norterex.std.mainWindow");
   private final Display display;
   private final AppEnvironment appEnv;
   private final RepoSet repositories;
   private final Runnable updateCheck;
+  private final com.miratra.norterex.AppContext appContext;
+  private final SettingsModel settings;
   private final Map<String, Runnable> menuModel = new LinkedHashMap<>();
   private Shell shell;
   private Label label;
+  private StatusModel statusModel;
+  private RepositoryLayout repositoryLayout;
+  private LocalReposPanel localRepos;
+  private RepoControlsManager repoControls;
+  private WindowCloneHandler cloneHandler;
 
-  public WindowController(@NotNull Display display, @NotNull AppEnvironment appEnv, @NotNull RepoSet repositories, @NotNull Runnable updateCheck) {
+  public WindowController(@NotNull Display display, @NotNull AppEnvironment appEnv, @NotNull SettingsModel settings, @NotNull Runnable updateCheck,
+                          @NotNull com.miratra.norterex.AppContext appContext) {
     this.display = display;
     this.appEnv = appEnv;
-    this.repositories = repositories;
+    this.settings = settings;
+    this.repositories = settings.getRepositories();
     this.updateCheck = updateCheck;
+    this.appContext = appContext;
+    menuModel.put("Clone...", () -> openCloneWizard(null));
     menuModel.put("Preferences...", this::openPreferences);
     menuModel.put("Check for Updates...", updateCheck);
     menuModel.put("Exit", WindowController::exit);
@@ -58,6 +75,66 @@ public final class WindowController {
   public void openMainWindow(@Nullable String path, boolean isLog) {
     show((isLog ? "Log" : "Working Tree") + (path != null ? ": " + path : ""),
          path != null ? describeRepository(path) : "No repository opened.");
+    if (path != null) {
+      display.syncExec(() -> openRepository(path, isLog ? ViewMode.history : ViewMode.wt));
+    }
+  }
+
+  // The repository controls of the main window (created with the window).
+  @Nullable
+  RepoControlsManager getRepoControls() {
+    return repoControls;
+  }
+
+  // Shows the repository that contains path in the repository area (opening it first) and switches to
+  // the view; false when path is in no repository.
+  boolean openRepository(@NotNull String path, @NotNull ViewMode view) {
+    final FileRepositoryBuilder builder = new FileRepositoryBuilder().findGitDir(new File(path).getAbsoluteFile());
+    if (builder.getGitDir() == null) {
+      return false;
+    }
+    final java.nio.file.Path root;
+    try (Repository repo = builder.setMustExist(true).build()) {
+      root = (repo.isBare() ? repo.getDirectory() : repo.getWorkTree()).toPath().toAbsolutePath().normalize();
+    } catch (IOException e) {
+      LOG.warn("repository at " + path + " could not be opened: " + e.getMessage());
+      return false;
+    }
+    ensureShell();
+    RepoHandle handle = repoControls.find(root);
+    if (handle == null) {
+      handle = repoControls.open(RepoRef.of(root), null);
+    }
+    if (repositories.add(root)) {
+      localRepos.refresh();
+    }
+    repoControls.activate(handle);
+    statusModel.showView(view, null);
+    startSvnClone(root);
+    return true;
+  }
+
+  // Opens the clone wizard with the URL (null: empty); the clone opens in this window, and an SVN clone goes on
+  // fetching its older revisions in the background.
+  public void openCloneWizard(@Nullable String url) {
+    display.asyncExec(() -> {
+      final Shell main = ensureShell();
+      main.forceActive();
+      CloneWizards.open(() -> shell, url, repositories, appContext.getGitService(), appContext.getCloneSettings(),
+                        settings.getStores().uiState, appContext.getExecutor(), root -> {
+          openRepository(root.toString(), ViewMode.wt);
+          if (new RepositoryStore().isPending(root)) {
+            appContext.getSvnCloneManager().notifyHeadCloned(ViewHost.of(root), cloneHandler);
+          }
+        });
+    });
+  }
+
+  // An SVN clone whose older revisions are not all fetched and joined yet goes on in the background.
+  private void startSvnClone(@NotNull java.nio.file.Path root) {
+    if (new RepositoryStore().isPending(root)) {
+      appContext.getSvnCloneManager().startClone(ViewHost.of(root), RepoPath.ROOT);
+    }
   }
 
   // The repository's root and current branch, read with JGit.
@@ -85,7 +162,48 @@ public final class WindowController {
     if (!file.exists() || new FileRepositoryBuilder().findGitDir(file).getGitDir() == null) {
       return false;
     }
-    show(request.getView() + ": " + path + (request.getAnchorCommit() != null ? " @ " + request.getAnchorCommit() : ""), describeRepository(filePath));
+    final boolean[] opened = {false};
+    display.syncExec(() -> opened[0] = openView(path, request));
+    return opened[0];
+  }
+
+  // The log, blame or investigate (DeepGit) window of the request; an error is shown in a message box
+  // over the main window, and gives false as a path outside a repository does.
+  private boolean openView(@NotNull String path, @NotNull LaunchRequest request) {
+    try {
+      switch (request.getView()) {
+        case log:
+          final LogWindow log = LogWindow.open(display, new File(path), request.getAnchorCommit());
+          return log != null && exitWithLast(log.getShell());
+        case blame:
+          final BlameWindow blame = BlameWindow.open(display, path, request.getAnchorCommit());
+          return blame != null && exitWithLast(blame.getShell());
+        case deepGit:
+          final InvestigateWindow investigate = InvestigateWindow.open(display, path, request.getAnchorCommit());
+          return investigate != null && exitWithLast(investigate.getShell());
+        default:
+          show(request.getView() + ": " + path, describeRepository(path));
+          return true;
+      }
+    } catch (Exception e) {
+      final MessageBox box = new MessageBox(ensureShell(), SWT.ICON_ERROR | SWT.OK);
+      box.setText(String.valueOf(request.getView()));
+      box.setMessage(path + ": " + e.getMessage());
+      box.open();
+      return false;
+    }
+  }
+
+  // Closing the window exits when no other window is open; true.
+  private boolean exitWithLast(@NotNull Shell window) {
+    window.addListener(SWT.Dispose, e -> display.asyncExec(() -> {
+      for (Shell other : display.getShells()) {
+        if (!other.isDisposed() && other.isVisible()) {
+          return;
+        }
+      }
+      exit();
+    }));
     return true;
   }
 
@@ -128,8 +246,10 @@ public final class WindowController {
     }
     shell = new Shell(display);
     shell.setText(AppName.getName());
-    shell.setLayout(new FillLayout());
+    shell.setLayout(new GridLayout(1, false));
     label = new Label(shell, SWT.WRAP);
+    label.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
+    createRepositoryArea();
     final Menu bar = new Menu(shell, SWT.BAR);
     final MenuItem fileItem = new MenuItem(bar, SWT.CASCADE);
     fileItem.setText("&File");
@@ -152,14 +272,98 @@ public final class WindowController {
         about.open(shell);
       }
     });
+    final MenuItem viewItem = new MenuItem(bar, SWT.CASCADE);
+    viewItem.setText("&View");
+    final Menu viewMenu = new Menu(shell, SWT.DROP_DOWN);
+    viewItem.setMenu(viewMenu);
+    addViewItem(viewMenu, "Working Tree", ViewMode.wt);
+    addViewItem(viewMenu, "My History", ViewMode.history);
+    addViewItem(viewMenu, "All Branches + Tags", ViewMode.refs);
+    addViewItem(viewMenu, "Stashes", ViewMode.stashes);
+    addViewItem(viewMenu, "Reflog", ViewMode.reflog);
     shell.setMenuBar(bar);
     applyTheme();
     shell.addListener(SWT.Close, e -> exit());
-    shell.setSize(900, 600);
+    shell.addListener(SWT.Dispose, e -> disposeRepositories());
+    shell.setSize(1200, 800);
     final Rectangle area = display.getPrimaryMonitor().getClientArea();
-    shell.setLocation(area.x + (area.width - 900) / 2, area.y + (area.height - 600) / 2);
+    shell.setLocation(area.x + (area.width - 1200) / 2, area.y + (area.height - 800) / 2);
     shell.open();
     return shell;
+  }
+
+  // The local repositories list beside the repository area, with the repository controls that
+  // show the opened repositories in it.
+  private void createRepositoryArea() {
+    final SashForm sash = new SashForm(shell, SWT.HORIZONTAL | SWT.SMOOTH);
+    sash.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+    final Composite reposArea = new Composite(sash, SWT.NONE);
+    reposArea.setLayout(new FillLayout());
+    localRepos = new LocalReposPanel(repositories, new RepoNodeFactory(settings.getRepositoryGrouping()), new RepoSorter(),
+                                     PatternFactories.createPatternFactory(false), reposArea);
+    final Composite repoArea = new Composite(sash, SWT.NONE);
+    repoArea.setLayout(new FillLayout());
+    sash.setWeights(new int[] {1, 4});
+
+    statusModel = new StatusModel();
+    final RepoSettings repoSettings = new RepoSettings(shell, handle -> localRepos.refresh());
+    repositoryLayout = new RepositoryLayout(repoArea, statusModel, true, settings.getStores().getUiState());
+    final GraphModel graphModel = new GraphModel(appContext.getHostingProviders());
+    final HistoryLoader colors = appContext.getObjectLookup();
+    repoControls = new RepoControlsManager(appContext, repoSettings, appContext.getViewConfig(), new ContextFactory(colors), colors, graphModel,
+                                           new BuildStatusProviders(settings.getDevOpsSettings(), repoSettings, appContext), new Extra(appContext.getNotifier()));
+    final ViewMenuBuilder menus = new ViewMenuBuilder(repoSettings, appContext, statusModel, localRepos, repositoryLayout, graphModel);
+    repoControls.init(repositoryLayout, statusModel, menus, appContext.getLabelConfig());
+    // the background SVN clones of the listed repositories show their progress in the status line; a joined
+    // clone is loaded again
+    final RepositoryHandlers changed = new RepositoryHandlers();
+    changed.add(root -> display.asyncExec(() -> {
+      final RepoHandle changedHandle = repoControls.find(root);
+      final RepoContext controls = changedHandle != null ? repoControls.getControls(changedHandle, false) : null;
+      if (controls != null) {
+        controls.refreshModel(true, java.util.Collections.emptyList(), true);
+      }
+    }));
+    cloneHandler = new WindowCloneHandler(() -> shell, new RepositoryData(appContext.getViewConfig(), new RepositoryClient(changed),
+                                                                         new RepositoryFinder(root -> repositories.getAll().contains(root)), () -> shell),
+                                          new Extra(appContext.getNotifier()), text -> {
+      if (label != null && !label.isDisposed()) {
+        label.setText(text);
+      }
+    });
+    appContext.getSvnCloneManager().addHandler(cloneHandler);
+    // choosing a repository in the list shows it
+    localRepos.addChangeListener(() -> {
+      final RepoRef repo = localRepos.getSelection().getFirstRepo();
+      if (repo != null) {
+        openRepository(repo.getPath().toString(), statusModel.getView());
+      }
+    });
+  }
+
+  private void addViewItem(@NotNull Menu menu, @NotNull String text, @NotNull ViewMode view) {
+    final MenuItem item = new MenuItem(menu, SWT.PUSH);
+    item.setText(text);
+    item.addListener(SWT.Selection, e -> {
+      if (statusModel != null && statusModel.getActive() != null) {
+        statusModel.showView(view, null);
+      }
+    });
+  }
+
+  // Disposes the controls of every opened repository (their models stop watching the files).
+  private void disposeRepositories() {
+    if (repoControls != null) {
+      for (Object handle : new java.util.ArrayList<>(repoControls.getRepos())) {
+        repoControls.remove((RepoHandle) handle);
+      }
+    }
+    // background SVN clones stop; they go on where they stopped when the repository is opened again
+    if (cloneHandler != null) {
+      appContext.getSvnCloneManager().cancelClonesFor(cloneHandler);
+      appContext.getSvnCloneManager().removeHandler(cloneHandler);
+      cloneHandler = null;
+    }
   }
 
   // Colours of the theme the launcher applied to the display.

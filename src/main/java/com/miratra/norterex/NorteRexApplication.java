@@ -49,6 +49,8 @@ public final class NorteRexApplication
     private final int commandPort;
     private final TriggerWatcher triggerWatcher;
     private final AppContext context;
+    // the services of the repository windows
+    private final com.miratra.norterex.AppContext repositoryContext;
     private final WindowController windowController;
     private final MailWatchManager mailWatchManager = new MailWatchManager();
     private final StartupInfo startupInfo = new StartupInfo();
@@ -65,7 +67,9 @@ public final class NorteRexApplication
         this.commandPort = commandPort;
         this.triggerWatcher = triggerWatcher;
         this.context = new AppContext(appEnv, settings, notifications, executor, display);
-        this.windowController = new WindowController(display, appEnv, settings.getRepositories(), () -> executor.execute(() -> {
+        this.repositoryContext = new com.miratra.norterex.AppContext(context, settings, notifications, executor, display);
+        this.repositoryContext.setSettingsDir(appEnv.getSettingsDir());
+        this.windowController = new WindowController(display, appEnv, settings, () -> executor.execute(() -> {
             final Callback callback = SwtUtil.getWindowManager().getActiveWindow();
             final UpdateDialog dialog = UpdateDialog.check(
                 createUpdateContext(activation, settings.getAppSettings(), rendererSupported, executor),
@@ -78,7 +82,7 @@ public final class NorteRexApplication
             if (dialog != null) {
                 Dialogs.show(() -> dialog);
             }
-        }));
+        }), repositoryContext);
     }
 
     @NotNull

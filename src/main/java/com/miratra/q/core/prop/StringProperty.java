@@ -16,6 +16,11 @@ public abstract class StringProperty {
     }
   }
 
+  // the value of the key's system property, or the given default when it is not set
+  public String getValue(String defaultValue) {
+    return Settings2.getString(descriptor.key(), defaultValue);
+  }
+
   public String getString() {
     return Settings2.getString(descriptor.key(), descriptor.def());
   }

@@ -1,0 +1,5 @@
+package norterex;
+
+/** One item of a batch. */
+public interface BatchItem {
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/** Takes a boolean, e.g. the state of a check box. */
+@FunctionalInterface
+public interface BooleanConsumer {
+  void accept(boolean value);
+}

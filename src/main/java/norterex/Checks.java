@@ -1,0 +1,7 @@
+package norterex;
+
+/** The checks of Preconditions under the name some callers use. */
+public final class Checks extends Preconditions {
+  private Checks() {
+  }
+}

@@ -1,0 +1,6 @@
+package norterex;
+
+/** What closing a dialog does: remove (dispose) it. */
+public enum CloseMode {
+  remove
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/** The helpers of CollectionUtil under the name some callers use. */
+public final class CollectionUtils extends CollectionUtil {
+  private CollectionUtils() {
+  }
+}

@@ -1,0 +1,6 @@
+package norterex;
+
+/** The parts of a commit to read. */
+public enum CommitFields {
+  AUTHOR
+}

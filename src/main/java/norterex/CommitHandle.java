@@ -1,0 +1,5 @@
+package norterex;
+
+/** Something that names a commit, such as a ref. */
+public interface CommitHandle {
+}

@@ -1,0 +1,164 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/** The menus and menu parts that the graph window shares with the other repository windows. */
+public final class CommonMenus {
+  static final String CHANGES = "Changes";
+  static final String STASH = "Stash";
+  static final String COMMIT_CONTEXT = "Commit Context";
+  static final String FILE_CONTEXT = "File Context";
+  static final String BRANCH_CONTEXT = "Branch Context";
+
+  private CommonMenus() {
+  }
+
+  @NotNull
+  public static Menu2 createRepositoryMenu(@NotNull MenuFilter filter, @NotNull MenuContext context) {
+    final Menu2 menu = new Menu2("Repository");
+    menu.addLabeledAction(ActionIds.OPEN_REPOSITORY, MenuTexts.ellipsized("Open"), filter);
+    menu.addLabeledAction(ActionIds.ADD_REPOSITORY, MenuTexts.ellipsized("Add"), filter);
+    menu.addLabeledAction(ActionIds.CLONE, MenuTexts.ellipsized("Clone"), filter);
+    menu.addLabeledAction(ActionIds.REMOVE_REPOSITORY, "Remove", filter);
+    menu.addSeparator();
+    menu.addLabeledAction(ActionIds.REPOSITORY_SETTINGS, MenuTexts.ellipsized("Repository Settings"), filter);
+    menu.addLabeledAction(ActionIds.PROJECT_SETTINGS, MenuTexts.ellipsized("Project Settings"), filter);
+    menu.addLabeledAction(ActionIds.REPOSITORY_INFO, "Repository Info", filter);
+    menu.addLabeledAction(ActionIds.SUBMODULES, "Submodules", filter);
+    menu.addSeparator();
+    menu.addLabeledAction(ActionIds.SOURCES, "Sources", filter);
+    menu.addLabeledAction(ActionIds.SOURCE_STATUS, "Source Status", filter);
+    menu.addLabeledAction(ActionIds.REFRESH_SOURCES, "Refresh Sources", filter);
+    return menu;
+  }
+
+  @NotNull
+  public static Menu2 createRemoteMenu(@NotNull MenuFilter filter, @NotNull MenuContext context) {
+    final Menu2 menu = new Menu2("Remote");
+    menu.addLabeledAction(ActionIds.FETCH, "Fetch", filter);
+    menu.addLabeledAction(ActionIds.PULL, MenuTexts.ellipsized("Pull"), filter);
+    menu.addLabeledAction(ActionIds.PUSH, MenuTexts.ellipsized("Push"), filter);
+    menu.addLabeledAction(ActionIds.PUSH_TO, MenuTexts.ellipsized("Push To"), filter);
+    menu.addSeparator();
+    menu.addLabeledAction(ActionIds.ADD_REMOTE, MenuTexts.ellipsized("Add Remote"), filter);
+    menu.addLabeledAction(ActionIds.EDIT_REMOTE, MenuTexts.ellipsized("Edit Remote"), filter);
+    menu.addLabeledAction(ActionIds.REMOVE_REMOTE, "Remove Remote", filter);
+    return menu;
+  }
+
+  /** The Changes menu; the graph window adds its staging, commit and file items to it. */
+  @NotNull
+  public static Menu2 createLocalMenu(@NotNull MenuFilter filter, @NotNull MenuContext context) {
+    return new Menu2(CHANGES);
+  }
+
+  @NotNull
+  public static Menu2 createQueryMenu(@NotNull MenuFilter filter, boolean withBisect, @NotNull MenuContext context) {
+    final Menu2 menu = new Menu2("Query");
+    menu.addLabeledAction(ActionIds.COMPARE, "Compare", filter);
+    menu.addLabeledAction(ActionIds.ANALYZE_REPOSITORY, "Analyze Repository", filter);
+    menu.addLabeledAction(ActionIds.ANALYZE_SELECTION, "Analyze Selection", filter);
+    if (withBisect) {
+      final Menu2 bisect = new Menu2("Bisect");
+      bisect.addLabeledAction(ActionIds.BISECT_START, "Start", filter);
+      bisect.addLabeledAction(ActionIds.BISECT_GOOD, "Good", filter);
+      bisect.addLabeledAction(ActionIds.BISECT_BAD, "Bad", filter);
+      bisect.addLabeledAction(ActionIds.BISECT_SKIP, "Skip", filter);
+      bisect.addLabeledAction(ActionIds.BISECT_RESET, "Reset", filter);
+      menu.addSeparator();
+      menu.addItem(bisect);
+    }
+    return menu;
+  }
+
+  @NotNull
+  public static Menu2 createLogMenu(@NotNull MenuFilter filter, @NotNull MenuContext context) {
+    final Menu2 menu = new Menu2("Log");
+    menu.addLabeledAction(ActionIds.LOG, "Log", filter);
+    menu.addLabeledAction(ActionIds.HISTORY_BACK, "Back", filter);
+    menu.addLabeledAction(ActionIds.HISTORY_FORWARD, "Forward", filter);
+    menu.addSeparator();
+    menu.addLabeledAction(ActionIds.STASH_LIST, "Stashes", filter);
+    return menu;
+  }
+
+  @NotNull
+  public static Menu2 createHelpMenu(@NotNull MenuFilter filter, @NotNull MenuContext context) {
+    final Menu2 menu = new Menu2("Help");
+    menu.addLabeledAction(ActionIds.HELP, "Help", filter);
+    menu.addLabeledAction(ActionIds.DEBUG_INFO, "Debug Info", filter);
+    return menu;
+  }
+
+  /** The menus that are not on the menu bar: the stash menu. */
+  public static void registerMenus(@NotNull MenuRegistry registry, @NotNull MenuFilter filter, @NotNull MenuContext context) {
+    final Menu2 stash = new Menu2(STASH);
+    stash.addLabeledAction(ActionIds.STASH_SAVE, MenuTexts.ellipsized("Stash"), filter);
+    stash.addLabeledAction(ActionIds.STASH_APPLY, "Apply", filter);
+    stash.addLabeledAction(ActionIds.STASH_SHOW, "Show", filter);
+    stash.addSeparator();
+    stash.addLabeledAction(ActionIds.STASH_DELETE, "Delete", filter);
+    registry.add(stash);
+  }
+
+  /** The context menus of commits, files and branches. */
+  public static void registerContextMenus(@NotNull MenuRegistry registry, @NotNull MenuFilter filter, @NotNull MenuContext context) {
+    final Menu2 commit = new Menu2(COMMIT_CONTEXT);
+    commit.addLabeledAction(ActionIds.CHECKOUT, "Checkout", filter);
+    commit.addLabeledAction(ActionIds.MERGE, MenuTexts.ellipsized("Merge"), filter);
+    commit.addLabeledAction(ActionIds.REBASE, MenuTexts.ellipsized("Rebase"), filter);
+    commit.addLabeledAction(ActionIds.CHERRY_PICK, "Cherry-Pick", filter);
+    commit.addLabeledAction(ActionIds.REVERT, "Revert", filter);
+    commit.addLabeledAction(ActionIds.RESET, MenuTexts.ellipsized("Reset"), filter);
+    commit.addSeparator();
+    commit.addLabeledAction(ActionIds.ADD_BRANCH, MenuTexts.ellipsized("Add Branch"), filter);
+    commit.addLabeledAction(ActionIds.ADD_TAG, MenuTexts.ellipsized("Add Tag"), filter);
+    commit.addSeparator();
+    commit.addLabeledAction(ActionIds.COPY_COMMIT_ID, "Copy Commit Id", filter);
+    commit.addLabeledAction(ActionIds.COPY_MESSAGE, "Copy Message", filter);
+    registry.add(commit);
+
+    final Menu2 file = new Menu2(FILE_CONTEXT);
+    file.addLabeledAction(ActionIds.STAGE, "Stage", filter);
+    file.addLabeledAction(ActionIds.UNSTAGE, "Unstage", filter);
+    file.addLabeledAction(ActionIds.DISCARD, MenuTexts.ellipsized("Discard"), filter);
+    file.addLabeledAction(ActionIds.IGNORE, MenuTexts.ellipsized("Ignore"), filter);
+    file.addSeparator();
+    file.addLabeledAction(ActionIds.BLAME, "Blame", filter);
+    file.addLabeledAction(ActionIds.HISTORY_SHOW, "Show History", filter);
+    registry.add(file);
+
+    final Menu2 branch = new Menu2(BRANCH_CONTEXT);
+    branch.addItem(createBranchAction(filter));
+    appendBranchItems(branch, filter, context);
+    registry.add(branch);
+  }
+
+  /** The window items that macOS has in its own menus: minimize and full screen. */
+  public static void appendWindowItems(@NotNull Menu2 menu, @NotNull MenuFilter filter, @NotNull MenuContext context) {
+    menu.addLabeledAction(ActionIds.MINIMIZE, "Minimize", filter);
+    menu.addSeparator();
+  }
+
+  /** The submenu of the current branch's remote side. */
+  @NotNull
+  public static Menu2 createBranchSubmenu(@NotNull MenuFilter filter, @NotNull MenuContext context) {
+    final Menu2 menu = new Menu2("Squash and Reset");
+    menu.addLabeledAction(ActionIds.SQUASH, MenuTexts.ellipsized("Squash Commits"), filter);
+    menu.addLabeledAction(ActionIds.RESET, MenuTexts.ellipsized("Reset"), filter);
+    menu.addLabeledAction(ActionIds.REVERT, "Revert Commit", filter);
+    return menu;
+  }
+
+  @NotNull
+  public static ActionItem createBranchAction(@NotNull MenuFilter filter) {
+    filter.setLabel(ActionIds.CREATE_BRANCH, MenuTexts.ellipsized("Create Branch"));
+    return new ActionItem(ActionIds.CREATE_BRANCH);
+  }
+
+  public static void appendBranchItems(@NotNull Menu2 menu, @NotNull MenuFilter filter, @NotNull MenuContext context) {
+    menu.addSeparator();
+    menu.addLabeledAction(ActionIds.CLEANUP_BRANCHES, MenuTexts.ellipsized("Clean Up Branches"), filter);
+    menu.addSeparator();
+  }
+}

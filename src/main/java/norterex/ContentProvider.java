@@ -1,0 +1,20 @@
+package norterex;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/** What a graph table shows of a row: the commit's details, its ref labels and its tooltip. */
+interface ContentProvider {
+  @Nullable
+  CommitDetails getDetails(@NotNull Branch2 row);
+
+  @NotNull
+  List<RefLabel> getLabels(@NotNull Branch2 row);
+
+  void appendTooltip(@NotNull Branch2 row, @NotNull Content content);
+
+  // the widget that shows the rows, repainted when details arrive
+  void setViewer(@NotNull Object viewer);
+}

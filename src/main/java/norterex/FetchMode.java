@@ -1,0 +1,6 @@
+package norterex;
+
+/** How a repository's info is fetched. */
+public enum FetchMode {
+  DEFAULT
+}

@@ -1,0 +1,6 @@
+package norterex;
+
+/** How a marker or text is emphasized. */
+enum FontStyle {
+  normal, bold
+}

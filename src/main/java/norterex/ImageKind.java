@@ -1,0 +1,7 @@
+package norterex;
+
+/** The drawn images that ImageLoader offers. */
+enum ImageKind {
+  // a cross: clear, remove
+  CLEAR
+}

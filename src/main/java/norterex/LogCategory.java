@@ -1,0 +1,6 @@
+package norterex;
+
+/** The kinds of log a workflow log shows. */
+public enum LogCategory {
+  log
+}

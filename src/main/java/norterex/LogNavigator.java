@@ -1,0 +1,10 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/** Moves through the history from a row: to its first parent or its first child. */
+interface LogNavigator {
+  @Nullable
+  Branch2 navigate(@NotNull Branch2 from, boolean toParent);
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+/** The severity of a message: how it is marked when shown. */
+public interface MessageKind {
+}

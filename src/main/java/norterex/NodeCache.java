@@ -1,0 +1,57 @@
+package norterex;
+
+import java.io.IOException;
+import java.util.EnumSet;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+
+/** The commit statuses of a repository's branches, read through a GitHub node cache. */
+final class NodeCache {
+  @NotNull private final GitHubNodeCache nodes = new GitHubNodeCache();
+
+  private NodeCache() {
+  }
+
+  @NotNull
+  static NodeCache create(@NotNull RepoRef repository, @NotNull ClientSession session, @NotNull ClientFactory factory) {
+    return new NodeCache();
+  }
+
+  /**
+   * The statuses of the refs (first) and of the additional refs (second), by ref; the statuses are read
+   * from the repository the locator names.
+   */
+  @NotNull
+  LicenseResult resolve(@NotNull RepoRef repository, @NotNull ClientSession session, @NotNull Set<RefName> refs, @NotNull Set<BranchKey> additionalRefs,
+                        @NotNull RepoLocator locator, @NotNull NoOpListener listener) throws AccessException {
+    final Set<RefName> additional = new LinkedHashSet<>();
+    for (BranchKey key : additionalRefs) {
+      additional.add(RefMapper.toRef(key));
+    }
+    final GitHubSession client = new GitHubSession(RepoRef.hosted(locator.getRepositoryId()), session);
+    final Set<RefName> all = new LinkedHashSet<>(refs);
+    all.addAll(additional);
+    listener.checkCancelled();
+    final List<StatusNode> statuses;
+    try {
+      statuses = nodes.fetchFiltered(EnumSet.allOf(BuildState.class), id -> all, null, client);
+    }
+    catch (IOException | RuntimeException e) {
+      throw new AccessException(e);
+    }
+    final ResultMap local = ResultMap.create();
+    final ResultMap remote = ResultMap.create();
+    for (StatusNode status : statuses) {
+      if (refs.contains(status.getRef())) {
+        local.put(status.getRef(), status);
+      }
+      if (additional.contains(status.getRef())) {
+        remote.put(status.getRef(), status);
+      }
+    }
+    return new LicenseResult(local, remote);
+  }
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+/** What a hosting job may keep between its runs. */
+public interface OperationCache {
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+/** What a repository operation leaves to do on the UI thread, e.g. showing its summary. */
+public interface OperationResult extends ActionResult {
+}

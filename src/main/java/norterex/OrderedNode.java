@@ -1,0 +1,6 @@
+package norterex;
+
+/** A node listed in the order of its position. */
+public interface OrderedNode {
+  long getPosition();
+}

@@ -1,6 +1,0 @@
-package norterex;
-
-/** How the commit of one ref relates to another's: same, strictly ahead/behind, diverged or no common history. */
-public enum PathRelation {
-  equal, ahead, behind, diverged, unrelated
-}

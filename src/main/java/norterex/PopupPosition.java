@@ -1,0 +1,7 @@
+package norterex;
+
+/** Where a message popup shows over its window. */
+enum PopupPosition {
+  TOP_HALF,
+  CENTER
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/** How a message popup looks. */
+enum PopupStyle {
+  DEFAULT,
+  WARNING
+}

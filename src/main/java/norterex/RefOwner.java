@@ -1,0 +1,5 @@
+package norterex;
+
+/** What a ref sink collects the ref events for. */
+interface RefOwner {
+}

@@ -1,0 +1,6 @@
+package norterex;
+
+/** Told when the selected rows of the graph changed. */
+interface RowSelectionListener {
+  void rowSelectionChanged();
+}

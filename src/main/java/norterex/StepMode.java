@@ -1,0 +1,6 @@
+package norterex;
+
+/** Whether a step runs. */
+public enum StepMode {
+  on, off
+}

@@ -1,0 +1,26 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/** Resolves the selected conflicting paths with their version and stages them. */
+class TakeTheirsAction extends HandlerTrigger {
+  TakeTheirsAction(@NotNull UiContext uiContext, @NotNull ObjectLookup lookup, @NotNull RefNameSet refNames) {
+    super(new GitActionHandler(lookup, refNames) {
+      @Override
+      protected boolean canRun(@NotNull UiContext context) {
+        return hasPaths(context) && inState(context, "MERGE_HEAD");
+      }
+
+      @Override
+      public void perform(@NotNull UiContext context) {
+        final List<List<String>> commands = new ArrayList<>();
+        commands.add(withPaths(context, "checkout", "--theirs"));
+        commands.add(withPaths(context, "add"));
+        context.runGit("Take Theirs", commands);
+      }
+    }, uiContext);
+  }
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+/** The progress display of a hosting job. */
+public interface TaskMonitor {
+}

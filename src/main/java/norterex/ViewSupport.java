@@ -1,0 +1,5 @@
+package norterex;
+
+/** The views a hosting job may refresh or select in. */
+public interface ViewSupport {
+}

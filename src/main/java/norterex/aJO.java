@@ -1,0 +1,32 @@
+package norterex;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/** Adds a tag at the selected commit. */
+final class aJO extends RepoAction implements aIU {
+  @Nullable private String name;
+
+  aJO(StatusModel parent) {
+    super(parent, "Add Tag");
+  }
+
+  @Override
+  public boolean a(@NotNull ViewMode mode) {
+    return mode == ViewMode.history || mode == ViewMode.refs || mode == ViewMode.stashes;
+  }
+
+  @Override
+  boolean prepare(@NotNull aJm s) {
+    name = ask("Name of the new tag:", "");
+    return name != null;
+  }
+
+  @Override
+  @Nullable
+  List<String> arguments(@NotNull aJm s) {
+    return name != null ? git("tag", name, revision(s) != null ? revision(s) : "HEAD") : List.of();
+  }
+}

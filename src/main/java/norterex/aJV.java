@@ -1,0 +1,32 @@
+package norterex;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/** Opens the selected file in the editor the system uses for it. */
+final class aJV extends RepoAction {
+  @NotNull private final ExternalTools tools;
+
+  aJV(ExternalTools tools, StatusModel parent) {
+    super(parent, "Edit");
+    this.tools = tools;
+  }
+
+  @Override
+  @Nullable
+  List<String> arguments(@NotNull aJm s) {
+    return s.getPaths().size() == 1 ? List.of(s.getPaths().get(0)) : null;
+  }
+
+  @Override
+  protected void perform() {
+    final aJm s = selection();
+    if (s == null || s.getPaths().size() != 1) {
+      return;
+    }
+    final java.nio.file.Path file = s.getRepoDir().resolve(s.getPaths().get(0));
+    tools.open(file);
+  }
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+/** The menu bar of a repository window. The code hands it on but calls nothing on it yet. */
+public final class aWr {
+}

@@ -1,0 +1,10 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/** Concludes the merge with a commit whose message is edited first. */
+public class aYa extends CommitWithMessageJob {
+  public aYa(@NotNull aYs editor, @NotNull aSq repo, @NotNull aSp selection) {
+    super(repo, selection, editor, false);
+  }
+}

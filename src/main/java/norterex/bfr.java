@@ -1,0 +1,10 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/** Shows the selected commit: its message and changed files. */
+public class bfr extends OutputJob {
+  public bfr(@NotNull aSq repo, @NotNull aSp selection) {
+    super(repo, selection, "Show Commit", false, "show", "--stat", "{rev}");
+  }
+}
