@@ -7,10 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -18,35 +16,22 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.Executor;
 
-import com.sun.jna.platform.unix.LibC;
 
-import norterex.AboutDialogs;
 import norterex.AppEnvironment;
 import norterex.BackgroundExecutor;
-import norterex.BugReporter;
 import norterex.Dialogs;
-import norterex.DisplayAccess;
-import norterex.DisplayRegistry;
-import norterex.Images;
-import norterex.JobManager;
-import norterex.LauncherConfig;
 import norterex.LicenseStatus;
-import norterex.LogFactory;
-import norterex.NotificationCenter;
-import norterex.NotificationCenters;
 import norterex.ProductVersion;
 import norterex.RegistrationDialog;
 import norterex.ReviewProduct;
 import norterex.SettingsModel;
 import norterex.SwtUtil;
-import norterex.TriggerWatcher;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -57,7 +42,6 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -69,9 +53,8 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class WindowedStartTest
 {
-    private static Process xvfb;
     private static Display display;
-    private static String displayName = System.getenv("DISPLAY");
+    private static String displayName;
 
     @TempDir
     Path tmp;
@@ -79,31 +62,8 @@ class WindowedStartTest
     @BeforeAll
     static void openDisplay() throws Exception
     {
-        if (System.getenv("DISPLAY") == null) {
-            final boolean found = Arrays.stream(System.getenv("PATH").split(File.pathSeparator))
-                .anyMatch(dir -> Files.isExecutable(Path.of(dir, "Xvfb")));
-            assumeTrue(found, "DISPLAY is not set and no Xvfb is installed: the window tests are skipped");
-            // Xvfb picks a free display number and writes it to stdout once it is ready.
-            xvfb = new ProcessBuilder("Xvfb", "-displayfd", "1", "-screen", "0", "1280x800x24", "-nolisten", "tcp")
-                .redirectError(ProcessBuilder.Redirect.DISCARD).start();
-            final String number = new BufferedReader(new InputStreamReader(xvfb.getInputStream())).readLine();
-            assertNotNull(number, "Xvfb did not start");
-            LibC.INSTANCE.setenv("DISPLAY", ":" + number.trim(), 1);
-            displayName = ":" + number.trim();
-        }
-        display = new Display();
-        DisplayRegistry.register(DisplayAccess.of(display));
-    }
-
-    @AfterAll
-    static void closeDisplay()
-    {
-        if (display != null) {
-            display.dispose();
-        }
-        if (xvfb != null) {
-            xvfb.destroy();
-        }
+        display = TestWindows.display();
+        displayName = TestWindows.displayName();
     }
 
     @Test
@@ -138,22 +98,7 @@ class WindowedStartTest
         git(repo, "commit", "-qm", "first");
 
         // Built as startMainWindow builds it once the license check has passed.
-        final AppEnvironment appEnv = AppEnvironment.create(ProductVersion.getInstance().getVersion(), settingsRoot);
-        new JobManager(LogFactory.getLogger("norterex.system"));
-        final LauncherConfig config = new LauncherConfig(appEnv, "norterex.properties", "norterex.vmoptions");
-        config.load();
-        final ReviewProduct reviewProduct = new ReviewProduct(appEnv, ProductVersion.getInstance());
-        final Executor executor = new BackgroundExecutor();
-        final SettingsModel settings = new SettingsModel(new HashSet<>(), appEnv, reviewProduct);
-        final NotificationCenter notifications = NotificationCenters.create(settings.getNotificationSettings());
-        final TriggerWatcher trigger = TriggerWatcher.start(
-            appEnv.getTriggerDir(), JobManager.getGlobal().getScheduler(),
-            new TriggerHandler(notifications, () -> settings.getAppSettings().getGitSettings().getGitExecutable()),
-            "norterex-trigger-", executor
-        );
-        final NorteRexApplication app = new NorteRexApplication(appEnv, reviewProduct, config.getProperties(), settings, notifications,
-            -1, new HashMap<>(), executor, trigger, false, BugReporter.create(ProductVersion.getInstance(), null, null, executor, false), display);
-        AboutDialogs.create(app.getContext(), Images.getAboutImage(), null, app.getAboutInfo());
+        final NorteRexApplication app = TestWindows.application(settingsRoot);
 
         app.getWindowController().openMainWindow(repo.toString(), false);
 
