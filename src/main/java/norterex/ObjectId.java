@@ -21,6 +21,11 @@ public final class ObjectId implements IdSource {
     return id;
   }
 
+  // the first 32 bits of the id
+  int getFirstWord() {
+    return (int) Long.parseLong(id.substring(0, 8), 16);
+  }
+
   // equal to any IdSource of the same id
   @Override
   public boolean equals(Object o) {

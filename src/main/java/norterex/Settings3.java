@@ -25,6 +25,13 @@ public final class Settings3 {
     return fonts;
   }
 
+  // sets up the UI-wide things of the display before the first use, on the UI thread
+  public static void ensureInitialized() {
+    if (Display.getCurrent() != null) {
+      getFonts();
+    }
+  }
+
   public static @NotNull Fonts getInstance() {
     return getFonts();
   }

@@ -136,6 +136,23 @@ public abstract class Trigger {
     execute();
   }
 
+  // whether fire runs the trigger now: while it is enabled
+  protected boolean canRun() {
+    return isEnabled();
+  }
+
+  // runs the trigger when it can run
+  public void fire() {
+    if (canRun()) {
+      run();
+    }
+  }
+
+  // brings the state up to date before the first fire
+  public void init() {
+    update();
+  }
+
   // sets whether the item is enabled as it is registered (see ConnectionAction)
   protected void d(boolean enabled) {
     setEnabled(enabled);
