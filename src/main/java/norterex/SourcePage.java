@@ -108,7 +108,6 @@ final class SourcePage extends WizardPage {
       items.add(repository.toString());
     }
     urlField.setItems(items.toArray(new String[0]));
-    urlField.setText(url != null ? url : "");
     final Button browseSource = new Button(panel, SWT.PUSH);
     browseSource.setText("Browse...");
     browseSource.addListener(SWT.Selection, e -> {
@@ -159,6 +158,7 @@ final class SourcePage extends WizardPage {
       }
       validate();
     });
+    urlField.setText(url != null ? url : "");
     validate();
     return panel;
   }

@@ -76,7 +76,7 @@ public final class SubmoduleRun {
       args.add("--no-edit");
       args.add("-m");
       args.add("Merge branch '" + org.eclipse.jgit.lib.Repository.shortenRefName(branchConfig.getMerge()) + "' of "
-               + source.getRemote().getLocation().getDisplayName());
+               + source.getRemote().getLocation().getDisplayName().replaceFirst("(\\.git)?/*$", "")); // as git pull names it
       args.add(upstream);
       runner.run(args);
     }

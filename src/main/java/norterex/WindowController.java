@@ -73,6 +73,7 @@ public final class WindowController {
   }
 
   public void openMainWindow(@Nullable String path, boolean isLog) {
+    appContext.getCommandRunner(); // the default runner of the fetch and pull actions
     show((isLog ? "Log" : "Working Tree") + (path != null ? ": " + path : ""),
          path != null ? describeRepository(path) : "No repository opened.");
     if (path != null) {

@@ -1,0 +1,393 @@
+package norterex;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Consumer;
+
+import com.miratra.norterex.NorteRexApplication;
+import com.miratra.norterex.TestWindows;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.internal.gtk.GTK;
+import org.eclipse.swt.internal.gtk.OS;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The Git actions of the repository window, found as ViewMenuBuilder registers them when the window opens a
+ * repository, run from their menu items (else by id) on a selection as a view makes it, checked against git.
+ */
+class GitActionsTest {
+  private static Display display;
+
+  @TempDir
+  Path tmp;
+
+  private Path repo;
+  private Shell main;
+  private ViewMenuBuilder menus;
+  private StatusModel model;
+  // answers OK to every message box (confirmations, and the error of a failing command) while a test runs
+  private boolean answering;
+
+  @BeforeAll
+  static void openDisplay() throws Exception {
+    display = TestWindows.display();
+  }
+
+  @AfterEach
+  void closeWindow() {
+    answering = false;
+    if (main != null) {
+      main.dispose();
+    }
+  }
+
+  @Test
+  void branchesAndTags() throws Exception {
+    final String first = open();
+    final String second = commit("a.txt", "2", "second");
+    select(ViewMode.history, first, null);
+    click(this::historyMenu, "Add Branch", "topic");
+    assertEquals(first, git("rev-parse", "topic"));
+    select(ViewMode.history, second, null);
+    click(this::historyMenu, "Add Tag", "v1");
+    assertEquals(second, git("rev-parse", "v1^{}"));
+    select(ViewMode.refs, null, "topic");
+    click(this::branchMenu, "Checkout", null);
+    assertEquals("refs/heads/topic", git("symbolic-ref", "HEAD"));
+    click(this::branchMenu, "Rename Branch", "feature");
+    assertEquals("refs/heads/feature", git("symbolic-ref", "HEAD"));
+    git("checkout", "-q", "main");
+    select(ViewMode.refs, null, "feature");
+    click(this::branchMenu, "Delete Branch", null);
+    assertEquals("main", git("branch", "--format=%(refname:short)"));
+  }
+
+  @Test
+  void pushToABareRemoteSetsTheUpstream() throws Exception {
+    open();
+    final Path bare = tmp.resolve("bare.git");
+    git("init", "-q", "--bare", bare.toString());
+    git("remote", "add", "origin", bare.toString());
+    select(ViewMode.refs, null, "main");
+    click(this::branchMenu, "Push", null);
+    assertEquals(git("rev-parse", "main"), git(bare, "rev-parse", "main"));
+    assertFalse(read(".git/config").contains("[branch \"main\"]"));
+    commit("b.txt", "2", "second");
+    // the working tree's form (in the menu of a repository entry) pushes and sets the upstream
+    run(rd("workingActions").a(gy.bL), null);
+    assertEquals(git("rev-parse", "main"), git(bare, "rev-parse", "main"));
+    assertEquals("origin/main", git("rev-parse", "--abbrev-ref", "main@{upstream}"));
+  }
+
+  @Test
+  void mergeRebaseResetRevertAndConflicts() throws Exception {
+    final String first = open();
+    git("checkout", "-qb", "feature");
+    final String feature = commit("b.txt", "f", "feature");
+    git("checkout", "-q", "main");
+    final String second = commit("a.txt", "2", "second");
+    select(ViewMode.refs, null, "feature");
+    click(this::branchMenu, "Merge", null);
+    assertEquals(feature, git("rev-parse", "HEAD^2"));
+    select(ViewMode.history, second, null);
+    click(this::historyMenu, "Revert", null);
+    assertEquals("1", read("a.txt"));
+    assertEquals("Revert \"second\"", git("log", "-1", "--format=%s"));
+    final String merge = git("rev-parse", "HEAD~1");
+    select(ViewMode.history, merge, null);
+    click(this::historyMenu, "Reset", null);
+    assertEquals(merge, git("rev-parse", "HEAD"));
+    assertEquals("M a.txt", git("status", "--porcelain").trim());
+    git("checkout", "-q", "-f", "-b", "side", first);
+    commit("c.txt", "s", "side");
+    select(ViewMode.refs, null, "main");
+    click(this::branchMenu, "Rebase", null);
+    assertEquals(merge, git("rev-parse", "HEAD~1"));
+
+    // a conflict: take ours for one file, theirs for the other, then mark both resolved
+    git("checkout", "-q", "-b", "other", first);
+    commit("a.txt", "theirs", "other a");
+    commit("c.txt", "theirs", "other c");
+    git("checkout", "-q", "side");
+    select(ViewMode.refs, null, "other");
+    click(this::branchMenu, "Merge", null);
+    assertEquals("UU a.txt\nAA c.txt", git("status", "--porcelain"));
+    select(ViewMode.wt, null, null, "a.txt");
+    run(action(gy.aL), null);
+    select(ViewMode.wt, null, null, "c.txt");
+    run(action(gy.aM), null);
+    assertEquals(git("show", ":2:a.txt"), read("a.txt"));
+    assertEquals(git("show", ":3:c.txt"), read("c.txt"));
+    select(ViewMode.wt, null, null, "a.txt", "c.txt");
+    run(action(gy.aN), null);
+    // as git checkout --ours a.txt, --theirs c.txt, add: a.txt is back at HEAD
+    assertEquals("M  c.txt", git("status", "--porcelain"));
+  }
+
+  @Test
+  void stageUnstageDiscardIgnore() throws Exception {
+    open();
+    write("a.txt", "changed");
+    write("new.txt", "n");
+    write("build.log", "l");
+    select(ViewMode.wt, null, null, "new.txt");
+    click(this::filesMenu, "Stage", null);
+    assertEquals("A  new.txt", line("new.txt"));
+    click(this::conflictMenu, "Unstage", null);
+    assertEquals("?? new.txt", line("new.txt"));
+    select(ViewMode.wt, null, null, "a.txt");
+    run(action(gy.bD), null);
+    assertEquals("1", read("a.txt"));
+    select(ViewMode.wt, null, null, "build.log");
+    run(action(gy.aI), null);
+    assertEquals("?? .gitignore\n?? new.txt", git("status", "--porcelain"));
+  }
+
+  @Test
+  void stashSaveApplyDrop() throws Exception {
+    open();
+    write("a.txt", "wip");
+    select(ViewMode.wt, null, null);
+    run(action(gy.aU), "work");
+    assertEquals("stash@{0}: On main: work", git("stash", "list"));
+    assertEquals("1", read("a.txt"));
+    select(ViewMode.stashes, "stash@{0}", null);
+    click(this::historyMenu, "Apply Stash", null);
+    assertEquals("wip", read("a.txt"));
+    click(this::historyMenu, "Drop Stash", null);
+    assertEquals("", git("stash", "list"));
+  }
+
+  @Test
+  void cleanupPacksTheLooseObjects() throws Exception {
+    open();
+    commit("b.txt", "2", "second");
+    assertFalse(git("count-objects", "-v").contains("\ncount: 0"));
+    select(ViewMode.history, null, null);
+    click(menu -> menus.buildSecondaryMenu().fill(new ActionSource(menu)), "Clean Up Repository", null);
+    assertTrue(git("count-objects", "-v").startsWith("count: 0"), git("count-objects", "-v"));
+  }
+
+  @Test
+  void bisectStartGoodBadReset() throws Exception {
+    final String first = open();
+    for (int i = 2; i <= 5; i++) {
+      commit("a.txt", String.valueOf(i), "c" + i);
+    }
+    final String last = git("rev-parse", "HEAD");
+    select(ViewMode.history, last, null);
+    run(action(gy.a), null);
+    run(action(gy.c), null);
+    select(ViewMode.history, first, null);
+    run(action(gy.b), null);
+    assertTrue(git("bisect", "log").contains("# bad: [" + last), git("bisect", "log"));
+    assertEquals(git("rev-list", "--bisect", last, "^" + first), git("rev-parse", "HEAD"));
+    click(this::historyMenu, "Finish Bisect", null);
+    assertEquals("refs/heads/main", git("symbolic-ref", "HEAD"));
+    assertFalse(Files.exists(repo.resolve(".git/BISECT_LOG")));
+  }
+
+  // ---- the window and its actions
+
+  /** Opens a repository with one commit (a.txt "1") in the main window; the commit's id. */
+  private String open() throws Exception {
+    repo = tmp.resolve("repo");
+    Files.createDirectories(repo);
+    git("init", "-q", "-b", "main");
+    git("config", "user.name", "Test");
+    git("config", "user.email", "test@example.com");
+    final String first = commit("a.txt", "1", "first");
+    final Path settings = tmp.resolve("settings/26.2");
+    Files.createDirectories(settings);
+    Files.writeString(settings.resolve("preferences.yml"), "git.executable: /usr/bin/git\n");
+    final NorteRexApplication app = TestWindows.application(tmp.resolve("settings"));
+    app.getWindowController().openMainWindow(repo.toString(), false);
+    main = Arrays.stream(display.getShells()).filter(shell -> shell.getMenuBar() != null).findFirst().orElseThrow();
+    final RepoControlsManager controls = app.getWindowController().getRepoControls();
+    menus = controls.bookmarks;
+    model = controls.statusModel;
+    for (int i = 0; i < 300 && model.getRepositoryState() == null; i++) {
+      dispatch();
+    }
+    assertNotNull(model.getRepositoryState(), "the repository did not load");
+    answering = true;
+    display.timerExec(100, this::answerMessageBoxes);
+    return first;
+  }
+
+  private void select(ViewMode mode, String commit, String ref, String... paths) {
+    // the working tree's file list selects its file items (byj)
+    final Object item = paths.length == 1 ? new byj(paths[0], null) : null;
+    model.setSelection(new aJm(mode, model.getRepositoryState(), null, commit, ref, List.of(paths), item));
+  }
+
+  private Trigger action(Qq id) {
+    return menus.mainActions.b(id);
+  }
+
+  private Rd rd(String name) throws Exception {
+    final java.lang.reflect.Field field = ViewMenuBuilder.class.getDeclaredField(name);
+    field.setAccessible(true);
+    return (Rd) field.get(menus);
+  }
+
+  private void historyMenu(Menu menu) {
+    menus.createContextMenuHandler().fill(menu, new Point(0, 0));
+  }
+
+  private void branchMenu(Menu menu) {
+    menus.buildWorkingMenu().fill(new ActionSource(menu));
+  }
+
+  private void filesMenu(Menu menu) {
+    menus.buildMainMenu().fill(new ActionSource(menu));
+  }
+
+  private void conflictMenu(Menu menu) {
+    menus.buildBranchMenu().fill(new ActionSource(menu));
+  }
+
+  /** Chooses the item of the menu as it opens, entering the answer into the dialog the action asks with. */
+  private void click(Consumer<Menu> filler, String text, String answer) throws Exception {
+    final Menu menu = new Menu(main);
+    filler.accept(menu);
+    final MenuItem item = Arrays.stream(menu.getItems()).filter(each -> each.getText().equals(text)).findFirst()
+      .orElseThrow(() -> new AssertionError(text + " is not in the menu"));
+    assertTrue(item.getEnabled(), text);
+    answer(text, answer);
+    item.notifyListeners(SWT.Selection, new Event());
+    menu.dispose();
+    settle();
+  }
+
+  private void run(Trigger action, String answer) throws Exception {
+    action.refreshState();
+    assertTrue(action.isEnabled(), action.text);
+    answer(action.text, answer);
+    action.execute();
+    settle();
+  }
+
+  private void answer(String title, String answer) {
+    if (answer == null) {
+      return;
+    }
+    display.timerExec(100, new Runnable() {
+      @Override
+      public void run() {
+        final Shell dialog = Arrays.stream(display.getShells()).filter(shell -> shell.getText().equals(title)).findFirst().orElse(null);
+        if (dialog == null) {
+          display.timerExec(100, this);
+          return;
+        }
+        final List<Control> controls = controls(dialog, new ArrayList<>());
+        controls.stream().filter(Text.class::isInstance).map(Text.class::cast).findFirst().orElseThrow().setText(answer);
+        controls.stream().filter(c -> c instanceof Button && ((Button) c).getText().equals("OK")).findFirst().orElseThrow()
+          .notifyListeners(SWT.Selection, new Event());
+      }
+    });
+  }
+
+  // A MessageBox is a native GTK dialog without an SWT shell: its OK is its "response" with SWT.OK.
+  private void answerMessageBoxes() {
+    if (!answering) {
+      return;
+    }
+    final long list = GTK.gtk_window_list_toplevels();
+    for (long node = list; node != 0; node = OS.g_list_next(node)) {
+      final long window = OS.g_list_data(node);
+      final long name = OS.G_OBJECT_TYPE_NAME(window);
+      final byte[] bytes = new byte[org.eclipse.swt.internal.C.strlen(name)];
+      org.eclipse.swt.internal.C.memmove(bytes, name, bytes.length);
+      if (new String(bytes, StandardCharsets.UTF_8).equals("GtkMessageDialog") && GTK.gtk_widget_get_visible(window)) {
+        OS.g_signal_emit_by_name(window, "response\0".getBytes(StandardCharsets.UTF_8), SWT.OK);
+      }
+    }
+    OS.g_list_free(list);
+    display.timerExec(100, this::answerMessageBoxes);
+  }
+
+  private static List<Control> controls(org.eclipse.swt.widgets.Composite parent, List<Control> all) {
+    for (Control child : parent.getChildren()) {
+      all.add(child);
+      if (child instanceof org.eclipse.swt.widgets.Composite) {
+        controls((org.eclipse.swt.widgets.Composite) child, all);
+      }
+    }
+    return all;
+  }
+
+  /** Dispatches until the actions' background commands have ended and the window has refreshed. */
+  private static void settle() throws Exception {
+    for (int i = 0; i < 600 && Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("action ")); i++) {
+      dispatch();
+    }
+    for (int i = 0; i < 20; i++) {
+      dispatch();
+    }
+  }
+
+  private static void dispatch() throws InterruptedException {
+    while (display.readAndDispatch()) {
+      // drain
+    }
+    Thread.sleep(50);
+  }
+
+  // ---- the repository
+
+  private String commit(String file, String text, String message) throws Exception {
+    write(file, text);
+    git("add", file);
+    git("commit", "-qm", message);
+    return git("rev-parse", "HEAD");
+  }
+
+  private void write(String file, String text) throws Exception {
+    Files.writeString(repo.resolve(file), text);
+  }
+
+  private String read(String file) throws Exception {
+    return Files.readString(repo.resolve(file));
+  }
+
+  private String line(String file) throws Exception {
+    return git("status", "--porcelain", "--", file);
+  }
+
+  private String git(String... args) throws Exception {
+    return git(repo, args);
+  }
+
+  /** The output of git in the directory, trimmed; fails when git fails. */
+  private static String git(Path dir, String... args) throws Exception {
+    final List<String> command = new ArrayList<>(List.of("/usr/bin/git", "-c", "user.name=Test", "-c", "user.email=test@example.com"));
+    command.addAll(Arrays.asList(args));
+    final Process process = new ProcessBuilder(command).directory(dir.toFile()).redirectErrorStream(true).start();
+    final String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    assertEquals(0, process.waitFor(), "git " + String.join(" ", args) + ": " + output);
+    return output.trim();
+  }
+}
