@@ -55,6 +55,7 @@ public final class WindowController {
     this.repositories = settings.getRepositories();
     this.updateCheck = updateCheck;
     this.appContext = appContext;
+    appContext.a_91().setWindows(this);
     menuModel.put("Clone...", () -> openCloneWizard(null));
     menuModel.put("Preferences...", this::openPreferences);
     menuModel.put("Check for Updates...", updateCheck);

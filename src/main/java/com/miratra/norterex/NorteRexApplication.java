@@ -28,6 +28,7 @@ import norterex.LogFactory;
 import norterex.MailWatchManager;
 import norterex.NotificationCenter;
 import norterex.ProductVersion;
+import norterex.RegistrationDialog;
 import norterex.ReviewProduct;
 import norterex.ScanListener;
 import norterex.SettingsModel;
@@ -69,6 +70,9 @@ public final class NorteRexApplication
         this.context = new AppContext(appEnv, settings, notifications, executor, display);
         this.repositoryContext = new com.miratra.norterex.AppContext(context, settings, notifications, executor, display);
         this.repositoryContext.setSettingsDir(appEnv.getSettingsDir());
+        // Help > Register opens the registration dialog of the license check
+        this.repositoryContext.a_28().setOpener(() -> Dialogs.show(() -> new RegistrationDialog(activation.getLicenseStatus(), activation, appEnv, settings,
+            executor, SwtUtil.getWindowManager().getActiveWindow())));
         this.windowController = new WindowController(display, appEnv, settings, () -> executor.execute(() -> {
             final Callback callback = SwtUtil.getWindowManager().getActiveWindow();
             final UpdateDialog dialog = UpdateDialog.check(
