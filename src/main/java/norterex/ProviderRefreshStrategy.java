@@ -59,17 +59,12 @@ class ProviderRefreshStrategy implements RefreshStrategy {
       return new LicenseResult(newModel, true);
     }
 
-    // When the new decorations add no refs and the selected refs already match the loaded graph,
-    // the sort order is swapped in without a reload. Otherwise the graph is rebuilt.
+    // When the new decorations add no refs, the sort order is swapped in without a reload.
+    // Otherwise the graph is rebuilt.
     Set oldRefs = scope.select(graph, status, RefDecorations.NONE);
     Set newRefs = scope.select(graph, status, sortOrder);
     if (oldRefs.containsAll(newRefs)) {
-      Set activeCommitIds = (Set) Nullables.map(
-          (GraphSubset) Nullables.map(updatedModel.getSnapshotInfo(), (Function<ObjectLookup, GraphSubset>) ObjectLookup::getSubset),
-          (Function<GraphSubset, Set>) GraphSubset::getIds);
-      if (newRefs.equals(activeCommitIds)) {
-        return new LicenseResult(updatedModel, false);
-      }
+      return new LicenseResult(updatedModel, false);
     }
 
     ModelLoader modelLoader = refreshFactory.createModelRefresh();
