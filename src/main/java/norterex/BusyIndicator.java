@@ -43,5 +43,6 @@ class BusyIndicator implements TaskListener {
       return;
     }
     this.cache.setBusy(this.repo.model, false);
+    this.cache.refresh();
   }
 }

@@ -685,6 +685,7 @@ public final class RepoContext {
     // During an init or clone phase the shared view state receives null instead of the repository
     // state.
     this.viewState.setRepositoryState(this.mode == null ? state : null);
+    this.commitDialog.update(this.workingTree.getWorkingTreeState());
   }
 
   /**

@@ -4,8 +4,8 @@ import org.eclipse.swt.graphics.Image;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * The images of the steps of a workflow dialog (done, current and pending) and of the clone wizard, drawn like the
- * tool bar icons.
+ * The images of the steps of a workflow dialog (done, current and pending) and of the clone wizard: blank placeholders
+ * like the tool bar icons.
  */
 public final class Images
 {
@@ -13,41 +13,31 @@ public final class Images
     {
     }
 
-    /** A check mark: a step that is done. */
+    /** A step that is done. */
     @NotNull
     public static Image stepDone()
     {
-        return Icons.draw("stepDone", gc ->
-        {
-            gc.setLineWidth(2);
-            gc.drawPolyline(new int[] {3, 8, 7, 12, 13, 4});
-        });
+        return Icons.get("stepDone");
     }
 
-    /** A filled arrow: the step in progress. */
+    /** The step in progress. */
     @NotNull
     public static Image stepCurrent()
     {
-        return Icons.draw("stepCurrent", gc -> gc.fillPolygon(new int[] {4, 2, 13, 8, 4, 14}));
+        return Icons.get("stepCurrent");
     }
 
-    /** Two repositories, one copied from the other: the clone wizard. */
+    /** The clone wizard. */
     @NotNull
     public static Image cloneWizardImage()
     {
-        return Icons.draw("cloneWizard", gc ->
-        {
-            gc.drawRectangle(1, 1, 7, 7);
-            gc.drawRectangle(7, 7, 7, 7);
-            gc.drawLine(5, 11, 7, 11);
-            gc.drawLine(11, 3, 11, 6);
-        });
+        return Icons.get("cloneWizard");
     }
 
-    /** An empty circle: a step still to come. */
+    /** A step still to come. */
     @NotNull
     public static Image stepPending()
     {
-        return Icons.draw("stepPending", gc -> gc.drawOval(4, 4, 8, 8));
+        return Icons.get("stepPending");
     }
 }
