@@ -11,7 +11,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.Consumer;
+import java.util.function.Predicate;
 import java.util.function.Supplier;
+import java.util.stream.Collectors;
 
 import com.miratra.norterex.AppContext;
 import org.eclipse.jgit.lib.ObjectId;
@@ -46,6 +48,7 @@ final class HistoryPanel {
   @NotNull private final DataFilter dateFilter;
   @NotNull private final Button currentBranchOnly;
   @NotNull private final Table table;
+  @NotNull private final FilterInputPanel filter;
   private final List<Runnable> changeListeners = new ArrayList<>();
   private final List<Consumer<RefName>> refListeners = new ArrayList<>();
   private final Map<String, String[]> details = new HashMap<>();
@@ -53,6 +56,8 @@ final class HistoryPanel {
   @Nullable private ActionRegistry actionRegistry;
   @Nullable private RepositoryState state;
   private List<Branch2> nodes = new ArrayList<>();
+  // the graph's commits; nodes are those the filter keeps
+  private List<Branch2> allNodes = nodes;
   @Nullable private Repository repository;
   @Nullable private Path repositoryPath;
   private Set<String> selectedIds = new HashSet<>();
@@ -75,6 +80,14 @@ final class HistoryPanel {
     });
     table = new Table(bar.getParent(), SWT.MULTI | SWT.FULL_SELECTION | SWT.VIRTUAL | SWT.V_SCROLL | SWT.H_SCROLL);
     bar.addRow(null, currentBranchOnly);
+    // the filter field (MOD1+F on the list) keeps the commits whose message matches
+    filter = new FilterInputPanel(bar.getParent(), new FilterOptions(), node -> {
+      final IdSource id = ((Branch2) node).getCommitId();
+      return RepoPath.parse(id != null ? readCommit(id)[0] : "");
+    }, this::applyFilter);
+    settings.getFilterSource().register(ViewMode.history, filter);
+    filter.setupFocus(table);
+    bar.addRow(null, filter.getComposite());
     bar.addRow(null, table);
     table.setHeaderVisible(true);
     for (String name : new String[] {"Refs", "Message", "Author", "Date", "Commit"}) {
@@ -153,13 +166,12 @@ final class HistoryPanel {
     final boolean first = this.state == null || this.state.getSnapshotInfo() == null;
     this.state = state;
     final ObjectLookup graph = state.getSnapshotInfo();
-    nodes = graph != null ? new ArrayList<>(graph.nodes()) : new ArrayList<>();
+    allNodes = graph != null ? new ArrayList<>(graph.nodes()) : new ArrayList<>();
     if (!state.getPath().equals(repositoryPath)) {
       closeRepository();
       repositoryPath = state.getPath();
     }
-    table.clearAll();
-    table.setItemCount(nodes.size());
+    applyFilter();
     final CommitRef reveal = revelation.getNode();
     if (reveal != null && reveal.getCommit() != null) {
       selectedIds = new HashSet<>(Collections.singleton(reveal.getCommit().getId()));
@@ -168,6 +180,28 @@ final class HistoryPanel {
     if (first && graph != null && historyState.isCurrentBranchOnly()) {
       applyGraphRoots();
     }
+  }
+
+  /** The local-changes banner above the graph; its button runs the action of actions. */
+  void addBanner(@NotNull ActionSet actions) {
+    final LocalChangesBanner banner = new LocalChangesBanner();
+    banner.create(bar.getParent());
+    banner.initButton(actions);
+    bar.addRow(null, banner.getControl());
+    // its row (a filler and the banner) goes to the top
+    final Control[] row = bar.getParent().getChildren();
+    row[row.length - 1].moveAbove(null);
+    row[row.length - 2].moveAbove(null);
+    banner.setHostVisible(true);
+    modelManager.addListener((model, revelation, graphChanged, initialChange) -> banner.onStateChanged(model));
+  }
+
+  private void applyFilter() {
+    final Predicate<Object> matches = filter.createFilter();
+    nodes = matches == null ? allNodes : allNodes.stream().filter(matches).collect(Collectors.toList());
+    table.clearAll();
+    table.setItemCount(nodes.size());
+    syncSelection();
   }
 
   /** Selects the rows of the remembered selection again (after the rows changed). */

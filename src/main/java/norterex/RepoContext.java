@@ -8,6 +8,8 @@ import java.util.function.BiConsumer;
 import java.util.function.Consumer;
 
 import com.miratra.norterex.AppContext;
+import org.eclipse.swt.custom.StackLayout;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -149,6 +151,7 @@ public final class RepoContext {
       );
     this.history.setHistoryActions(menus.getHistoryActions());
     this.history.setActionRegistry(menus.getActionRegistry());
+    this.history.addBanner(menus.getMainActions());
 
     this.actions = new RepoActions(modelManager, history, taskQueue, settings, viewModel, dataProvider, scheduler, statusMessenger);
 
@@ -203,6 +206,13 @@ public final class RepoContext {
         context.getMyHistoryView()
       );
     this.tags = new TagsView(viewModel, contextFactory, historyState, historyLoader, settings.getConfig(), context.getRefsView());
+    // the refs view shows the branches tree, which follows the model, in its table's place
+    final Composite refsView = (Composite) this.tags.getControl();
+    final BranchesView branches = new BranchesView(refsView, settings.getConfig(), taskQueue);
+    this.modelManager.addListener(branches);
+    final StackLayout stack = new StackLayout();
+    stack.topControl = branches.getControl();
+    refsView.setLayout(stack);
     this.stashes = new StashesView(context.getStashesView(), settings);
     this.reflog = new ReflogView(settings.getRepositoryManager(), context.getReflogView());
 

@@ -99,6 +99,7 @@ public final class ViewMenuBuilder {
 		this.register((Qq)gy.cJ, (Trigger)new aJw(parent, context));
 		this.register((Qq)gy.cI, (Trigger)new aJs(parent, aMH.commit));
 		this.register((Qq)gy.cK, (Trigger)new aJs(parent, aMH.wtFiles));
+		this.register(ActionIds.SHOW_LOCAL_FILES, (Trigger)new aJs(parent, aMH.wtFiles));
 		this.register((Qq)gy.cG, (Trigger)new aJs(parent, aMH.graph));
 		this.register((Qq)gy.dS, (Trigger)new aJv(parent));
 		this.register((Qq)gy.dT, (Trigger)new aJt(parent));

@@ -43,7 +43,7 @@ class LogGraphBuilderTest {
 
   @Test
   void limitsStopAfterCountOrAfterFocusPlusCount() throws Exception {
-    final List<String> all = List.of(git("log", "--topo-order", "--format=%H", "main").split("\n"));
+    final List<String> all = List.of(git("log", "--date-order", "--format=%H", "main").split("\n"));
     // the walk stops at the commit that exceeds the count, which is still shown
     assertEquals(all.subList(0, 3), ids(build(new CountingLimit(null, 2), RepoPath.ROOT)));
     // as ModelLoader combines them: the count is used up, but the walk goes on to the focus (v1) and then 1 more
@@ -87,9 +87,9 @@ class LogGraphBuilderTest {
       new EmptyLogUpdater(), mapper, GraphProcessor.alwaysStop(), Defaults.DEFAULT, CancelFlag.NO_OP);
   }
 
-  // each commit with its parents (rewritten to the shown commits) as git log --topo-order --parents shows them
+  // each commit with its parents (rewritten to the shown commits) as git log --date-order --parents shows them
   private String gitRows(String... args) throws Exception {
-    final List<String> command = new ArrayList<>(List.of("log", "--topo-order", "--parents", "--format=%H %P"));
+    final List<String> command = new ArrayList<>(List.of("log", "--date-order", "--parents", "--format=%H %P"));
     command.addAll(List.of(args));
     return git(command.toArray(new String[0])).replace(" \n", "\n");
   }
@@ -125,9 +125,16 @@ class LogGraphBuilderTest {
   private String git(String... args) throws IOException, InterruptedException {
     final List<String> command = new ArrayList<>(List.of("git", "-c", "user.name=Test", "-c", "user.email=test@example.com"));
     command.addAll(List.of(args));
-    final Process process = new ProcessBuilder(command).directory(dir.toFile()).redirectErrorStream(true).start();
+    final ProcessBuilder builder = new ProcessBuilder(command).directory(dir.toFile()).redirectErrorStream(true);
+    // a minute between commits, so that no two commits tie in the order by date
+    final String date = (1700000000L + 60L * ++clock) + " +0000";
+    builder.environment().put("GIT_AUTHOR_DATE", date);
+    builder.environment().put("GIT_COMMITTER_DATE", date);
+    final Process process = builder.start();
     final String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     assertEquals(0, process.waitFor(), output);
     return output;
   }
+
+  private int clock;
 }

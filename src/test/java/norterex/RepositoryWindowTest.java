@@ -61,6 +61,11 @@ class RepositoryWindowTest {
     commit(repo, "b.txt", "b\n", "login");
     git(repo, "checkout", "-q", "main");
     commit(repo, "a.txt", "1\nTWO\n3\n", "second");
+    // git-flow's feature prefix, and branches in folders
+    git(repo, "config", "gitflow.prefix.feature", "feature/");
+    git(repo, "branch", "feature/ui/menu");
+    git(repo, "branch", "fix/ui/a");
+    git(repo, "branch", "fix/ui/b");
     write(repo, "a.txt", "stashed\n");
     git(repo, "stash", "-q");
     write(repo, "a.txt", "1\nTWO\n3\nfour\n");
@@ -101,10 +106,65 @@ class RepositoryWindowTest {
       graph.add(String.join(", ", new TreeSet<>(Arrays.asList(refs))).trim() + " | " + line.substring(line.indexOf('|') + 1));
     }
     shown(graph, item -> String.join(", ", new TreeSet<>(Arrays.asList(item.getText(0).split(", ")))) + " | " + item.getText(1));
-    showView("All Branches + Tags");
-    shown(lines(git(repo, "for-each-ref", "--format=%(refname:short) | %(subject)", "refs/heads", "refs/tags")), null);
   }
 
+  @Test
+  void branchesTreeShowsCategoriesGroupsAndFolders() throws Exception {
+    showView("All Branches + Tags");
+    // git-flow's features without their prefix, the other local branches in their folders, the tags and the stash
+    final String expected = "Features (2)\n  login\n  ui/menu\nLocal Branches (3)\n  fix/ui\n    a\n    b\n  main\nTags (1)\n  v1\nStashes (1)\n  "
+      + git(repo, "stash", "list", "--format=%s");
+    final Set<String> refs = new TreeSet<>();
+    waitFor(() -> controls(main, new ArrayList<>()).stream().filter(control -> control instanceof org.eclipse.swt.widgets.Tree && control.isVisible()
+      && expected.equals(treeText(((org.eclipse.swt.widgets.Tree)control).getItems(), "", refs))).findFirst().orElse(null));
+    assertEquals(lines(git(repo, "for-each-ref", "--format=%(refname:short)", "refs/heads", "refs/tags")), refs);
+  }
+
+  // The rows of a tree, indented by depth; the names of the refs it shows go to refs.
+  static String treeText(org.eclipse.swt.widgets.TreeItem[] items, String indent, Set<String> refs) {
+    final StringBuilder text = new StringBuilder();
+    for (org.eclipse.swt.widgets.TreeItem item : items) {
+      if (item.getData() instanceof TreeNodeWrapper && ((TreeNodeWrapper)item.getData()).getNode() instanceof RefNode) {
+        refs.add(((RefNode)((TreeNodeWrapper)item.getData()).getNode()).getRefName().getFullName());
+      }
+      text.append(indent).append(item.getText()).append('\n').append(treeText(item.getItems(), indent + "  ", refs));
+    }
+    return text.toString();
+  }
+
+  @Test
+  void localChangesBannerLeadsToTheWorkingTree() throws Exception {
+    showView("My History");
+    assertTrue(!git(repo, "status", "--porcelain").isEmpty());
+    final org.eclipse.swt.custom.StyledText banner = waitFor(() -> (org.eclipse.swt.custom.StyledText)controls(main, new ArrayList<>()).stream()
+      .filter(control -> control instanceof org.eclipse.swt.custom.StyledText && control.isVisible()
+        && ((org.eclipse.swt.custom.StyledText)control).getText().equals("There are local changes.")).findFirst().orElse(null));
+    Arrays.stream(banner.getParent().getChildren()).filter(control -> control instanceof Button).findFirst().orElseThrow()
+      .notifyListeners(SWT.Selection, new Event());
+    shown(lines(git(repo, "status", "--porcelain")), item -> item.getText().substring(0, 2) + " " + item.getText().substring(2).trim());
+  }
+
+  @Test
+  void filterFieldFiltersTheHistory() throws Exception {
+    showView("My History");
+    final Set<String> all = lines(git(repo, "log", "--branches", "--format=%s"));
+    shown(all, item -> item.getText(1));
+    final Table history = (Table)controls(main, new ArrayList<>()).stream().filter(control -> control instanceof Table && control.isVisible()
+      && ((Table)control).getColumnCount() == 5).findFirst().orElseThrow();
+    final Text field = (Text)controls(history.getParent(), new ArrayList<>()).stream().filter(control -> control instanceof Text).findFirst().orElseThrow();
+    assertTrue(!field.isVisible());
+    final Event key = new Event();
+    key.keyCode = 'f';
+    key.stateMask = SWT.MOD1;
+    key.doit = true;
+    history.notifyListeners(SWT.KeyDown, key);
+    assertTrue(field.isVisible());
+    // a glob, a trailing space for an exact end, a plain text anywhere, and no filter
+    for (List<String> messages : List.of(List.of("s*d", "second"), List.of("n ", "login"), List.of("n", "login", "second"), List.of(""))) {
+      field.setText(messages.get(0));
+      shown(messages.size() > 1 ? new TreeSet<>(messages.subList(1, messages.size())) : all, item -> item.getText(1));
+    }
+  }
 
   @Test
   void viewsSwitchAsTheModeDecides() throws Exception {

@@ -33,7 +33,6 @@ public final class AppContext extends c
     private Preferences preferences;
     private GitServices gitServices;
     private norterex.AdvancedSettings advancedSettings;
-    private final norterex.FilterSource filterSource = new norterex.FilterSource();
 
     public AppContext(@NotNull norterex.AppContext modelContext, @NotNull SettingsModel settings, @NotNull NotificationCenter notifications,
                       @NotNull Executor executor, @NotNull Display display)
@@ -255,7 +254,7 @@ public final class AppContext extends c
     @NotNull
     public norterex.FilterSource getFilterSource()
     {
-        return filterSource;
+        return a_34();
     }
 
     // the services of the repository windows' actions (ActionBindings), each made on first use
