@@ -95,7 +95,7 @@ public final class HostingProviders implements CacheFactory {
             result.add(pullRequest);
           }
         }
-        catch (RuntimeException e) {
+        catch (Exception e) { // the GraphQL connection also throws its IOException unchecked
           throw new GitException("GitHub request failed", String.valueOf(e.getMessage()));
         }
         return result;
