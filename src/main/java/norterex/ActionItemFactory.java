@@ -42,10 +42,12 @@ public final class ActionItemFactory
 		@NotNull ActionContext2 context,
 		@NotNull Callback uiContext)
 	{
-		return createMenuItems(
+		final CommitMessagePanel menu = createMenuItems(
 			title, repository, repoState,
 			context, false, Collections.emptyList(),
 			uiContext);
+		menu.root = repository;
+		return menu;
 	}
 
 	/**

@@ -30,6 +30,13 @@ public class CheckBox {
     }
   }
 
+  // a button of the style (SWT.RADIO) without tool tip
+  protected CheckBox(@NotNull String text, int style, @NotNull Composite parent) {
+    hint = null;
+    button = new Button(parent, style);
+    button.setText(text);
+  }
+
   private void updateHint() {
     if (!button.isDisposed() && hint != null) {
       button.setToolTipText(hint.getText());
@@ -58,6 +65,11 @@ public class CheckBox {
 
   public void addSelectionListener(@NotNull Listener listener) {
     button.addListener(SWT.Selection, listener);
+  }
+
+  // told when the user changes the selection
+  public void addChangeListener(@NotNull Runnable listener) {
+    button.addListener(SWT.Selection, e -> listener.run());
   }
 
   public void addTo(@NotNull ControlGroup group) {

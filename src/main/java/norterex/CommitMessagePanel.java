@@ -97,6 +97,20 @@ public abstract class CommitMessagePanel {
       });
    }
 
+   public final void addChangeListener( @NotNull Runnable changeListener) {
+      addChangeListener(message -> changeListener.run());
+   }
+
+   // the repository whose commit message history rememberMessage adds to (ActionItemFactory.createMenu)
+   @Nullable HeadInfo root;
+
+   public void rememberMessage() {
+      final String message = getMessage();
+      if (root != null && message != null) {
+         com.miratra.norterex.AppContext.getInstance().getCommitHistory().addEntry(root, message);
+      }
+   }
+
    public final void setCommitEnabled(boolean enabled) {
       if (choiceButton != null) {
          choiceButton.setEnabled(enabled);

@@ -24,6 +24,22 @@ public abstract class FeatureOperationBase extends Trigger {
     return (repository, refs) -> SwtUtil.asyncExec(statusModel::refresh);
   }
 
+  // what the message panels of the action's dialogs use: the commit editor settings, Git, a refresh of the window
+  @NotNull ActionContext2 getCommitContext() {
+    final com.miratra.norterex.AppContext app = com.miratra.norterex.AppContext.getInstance();
+    return new CommitViewContext(app, new RepositoryProvider() {
+      @Override
+      public @NotNull GitExecutable getGitExecutable() {
+        return app.getModelContext().getExecutor(false, getPreferences());
+      }
+
+      @Override
+      public void refresh() {
+        SwtUtil.asyncExec(statusModel::refresh);
+      }
+    });
+  }
+
   @Override
   protected void refreshState() {
     final RepositoryState state = statusModel.getRepositoryState();

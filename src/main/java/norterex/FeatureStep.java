@@ -19,15 +19,25 @@ public class FeatureStep extends AbstractDialog {
   private final String message;
   private final DialogButton okButton = new DialogButton(Messages.get("OK"));
   private @Nullable UiTask onOk;
+  // the checks of the inputs: OK is possible while they pass
+  private final CheckingRegistry messageArea = new CheckingRegistry();
+  private @Nullable DialogImage dialogImage;
+  private @Nullable ActionImage actionImage;
+  // where the size is kept (initBounds), under boundsKey
+  private @Nullable SettingsStore bounds;
+  private String boundsKey;
+  private int width;
+  private int height;
 
-  // told by the step's controls when their selection changed: OK becomes possible
-  protected final Runnable changeListener = () -> okButton.setEnabled(true);
+  // told by the step's controls when their selection changed: OK becomes possible if the inputs are valid
+  protected final Runnable changeListener = this::validateInput;
 
   public FeatureStep(int style, @NotNull String key, @NotNull String title, @NotNull String message,
                      @Nullable com.miratra.norterex.AppContext appContext, @NotNull Callback parent) {
     super(style, key, ParentWindow.of(parent));
     this.message = message;
     setTitle(title);
+    messageArea.addValidationListener(problem -> okButton.setEnabled(problem == null));
   }
 
   /**
@@ -61,6 +71,49 @@ public class FeatureStep extends AbstractDialog {
     }
   }
 
+  protected @NotNull CheckingRegistry getMessageArea() {
+    return messageArea;
+  }
+
+  protected void validateInput() {
+    okButton.setEnabled(messageArea.validate() == null);
+  }
+
+  // the shell's icon and the OK button's image
+  protected void setImages(@NotNull DialogImage dialogImage, @NotNull ActionImage actionImage) {
+    this.dialogImage = dialogImage;
+    this.actionImage = actionImage;
+  }
+
+  // the dialog opens in the size kept in store under key, at first width x height; the size is kept on close
+  protected void initBounds(@NotNull String key, int width, int height, @NotNull SettingsStore store) {
+    boundsKey = key;
+    this.width = width;
+    this.height = height;
+    bounds = store;
+  }
+
+  // on OK, before the choice is read
+  protected void onPrepare() {
+  }
+
+  // when the dialog closes, while its controls are still there
+  protected void onClose(int result) {
+  }
+
+  @Override
+  public void close(int returnCode) {
+    final Shell shell = getShell();
+    if (shell != null && !shell.isDisposed()) {
+      onClose(returnCode);
+      if (bounds != null) {
+        bounds.putInt(boundsKey + ".width", shell.getSize().x);
+        bounds.putInt(boundsKey + ".height", shell.getSize().y);
+      }
+    }
+    super.close(returnCode);
+  }
+
   protected @NotNull DialogButton getOkButton() {
     return okButton;
   }
@@ -78,6 +131,10 @@ public class FeatureStep extends AbstractDialog {
   public void open(@NotNull UiTask onOk) {
     this.onOk = onOk;
     open();
+    final Shell shell = getShell();
+    if (bounds != null && shell != null) {
+      shell.setSize(bounds.getInt(boundsKey + ".width", width), bounds.getInt(boundsKey + ".height", height));
+    }
   }
 
   @Override
@@ -97,7 +154,12 @@ public class FeatureStep extends AbstractDialog {
     final Button ok = new Button(bar, SWT.PUSH);
     okButton.attach(ok);
     ok.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+    if (dialogImage != null) {
+      shell.setImage(shell.getDisplay().getSystemImage(dialogImage.icon));
+      ok.setImage(ImageLoader.getImage(actionImage.kind, 70));
+    }
     ok.addListener(SWT.Selection, e -> {
+      onPrepare();
       saveSelection();
       close(0);
       if (onOk != null) {

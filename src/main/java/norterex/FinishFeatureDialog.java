@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 final class FinishFeatureDialog extends FeatureStep{
-  private final CommitSuggestion commitSuggestion;
+  private final Sink commitSuggestion;
   private final boolean pushByDefault;
   private final CommitMessagePanel mergeMessageField;
   private final CommitMessagePanel pullRequestMessageField;
@@ -39,12 +39,12 @@ final class FinishFeatureDialog extends FeatureStep{
       boolean pushByDefault,
       boolean mergeDisabled,
       @NotNull SettingsStore settings,
-      @NotNull BoundsStore builder,
-      @NotNull CommitSuggestion commitSuggestion,
+      @NotNull SettingsStore builder,
+      @NotNull Sink commitSuggestion,
       @NotNull HeadInfo headInfo,
       @NotNull ActionContext2 actionContext,
       @Nullable PullRequestInfo pullRequestInfo,
-      @NotNull WindowContext parent
+      @NotNull Callback parent
   ) {
     super(
         268437616,
@@ -76,7 +76,7 @@ final class FinishFeatureDialog extends FeatureStep{
 
   @NotNull
   @Override
-  protected Control buildContent(@NotNull Composite parent) {
+  protected Control createControl(@NotNull Composite parent) {
     // Without a pull request field there is no mode switch: only the merge panel is shown and the
     // switch fields stay null, which updateButtons relies on.
     if (pullRequestMessageField==null) {
@@ -119,13 +119,13 @@ final class FinishFeatureDialog extends FeatureStep{
   }
 
   @Override
-  protected void saveOptions() {
+  protected void saveSelection() {
     // Only the pull request mode sets all three; otherwise the merge options below are read, so
     // exactly one branch of results is filled per close.
     if (createPullRequestButton!=null && reviewCheckbox!=null && reviewerSelector!=null && createPullRequestButton.isSelected()) {
       pullRequestCreated = true;
       // The first line is the title, the remaining lines form the description.
-      String text = Strings.normalize(pullRequestMessageField.getText());
+      String text = StringUtil.normalize(pullRequestMessageField.getMessage());
       // Example: "Fix login\n\nDetails" gives title "Fix login" and message "Details"; text
       // without a newline becomes the title alone with a null message.
       int titleEndIdx = text.indexOf('\n');
@@ -155,13 +155,13 @@ final class FinishFeatureDialog extends FeatureStep{
       settings.setBoolean("std.feature.finish.deleteBranch", deleteBranchRequested);
       settings.setBoolean("std.feature.finish.push", pushRequested);
     }
-    super.saveOptions();
+    super.saveSelection();
   }
 
   @Override
   protected void onClose(int result) {
     // Read on every close, so the message is kept even when no merge commit was chosen.
-    mergeMessage = mergeMessageField.getText();
+    mergeMessage = mergeMessageField.getMessage();
     super.onClose(result);
   }
 
@@ -213,7 +213,7 @@ final class FinishFeatureDialog extends FeatureStep{
     Composite content = Composites.create(parent);
 
     mergeCommitCheckbox = new CheckBox("Create merge commit", content);
-    Control mergeMessageControl = mergeMessageField.createControl(getMessageArea(), e -> {
+    Control mergeMessageControl = mergeMessageField.createControlWithListener(getMessageArea(), e -> {
       // Merge message validation applies only while the merge panel is active and a merge commit
       // is requested.
       if ((finishToMainButton!=null && !finishToMainButton.isSelected()) ||
@@ -224,13 +224,13 @@ final class FinishFeatureDialog extends FeatureStep{
       String problem = mergeMessageField.getValidationError();
       if (problem!=null) {
         // An empty problem text still blocks the dialog, but without a message.
-        if (Strings.isEmpty(problem)) {
+        if (StringUtil.isEmpty(problem)) {
           throw new ValidationException();
         }
         throw new ValidationException(problem);
       }
     }, content);
-    mergeMessageField.setText(commitSuggestion.get());
+    mergeMessageField.setMessage((String) commitSuggestion.get());
 
     deleteBranchCheckbox = new CheckBox("Delete feature branch", content);
     pushCheckbox = new CheckBox("Push results", content);
@@ -269,7 +269,7 @@ final class FinishFeatureDialog extends FeatureStep{
     PullRequestInfo pullRequestInfo = (PullRequestInfo) Preconditions.checkNotNull(this.pullRequestInfo);
     Composite content = Composites.create(parent);
 
-    Control mergeMessageControl = pullRequestMessageField.createControl(getMessageArea(), e -> {
+    Control mergeMessageControl = pullRequestMessageField.createControlWithListener(getMessageArea(), e -> {
       // Validation is skipped while the merge panel is the active mode.
       if (!((CheckBox2) Preconditions.checkNotNull(createPullRequestButton)).isSelected()) {
         return;
@@ -277,7 +277,7 @@ final class FinishFeatureDialog extends FeatureStep{
 
       String problem = pullRequestMessageField.getValidationError();
       if (problem!=null) {
-        if (Strings.isEmpty(problem)) {
+        if (StringUtil.isEmpty(problem)) {
           throw new ValidationException();
         }
         throw new ValidationException(problem);
@@ -295,7 +295,7 @@ final class FinishFeatureDialog extends FeatureStep{
     // With nobody else to review, the review option can't be chosen.
     reviewCheckbox.setEnabled(reviewers.size()>0);
 
-    pullRequestMessageField.setText(pullRequestInfo.getDefaultMessage());
+    pullRequestMessageField.setMessage(pullRequestInfo.getDefaultMessage());
 
     GridLayouter grid = GridLayouter.of(content);
     grid.addFixedColumn();
@@ -323,7 +323,7 @@ final class FinishFeatureDialog extends FeatureStep{
 
     // Also called from within createMergePanel, where the field is already set.
     if (mergeMessageField!=null) {
-      mergeMessageField.setEnabled(mergeCommitCheckbox.isSelected());
+      mergeMessageField.setCommitEnabled(mergeCommitCheckbox.isSelected());
     }
     validateInput();
   }

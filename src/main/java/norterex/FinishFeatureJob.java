@@ -51,7 +51,10 @@ final class FinishFeatureJob implements ActionJob {
       }
       // merge.ff=only forbids merge commits
       final boolean fastForwardOnly = "only".equals(request.getConfig().getString("merge", null, "ff"));
-      return result != null ? result : new FinishFeatureRunner(this, fastForwardOnly, null, currentBranch, remote, owner.mergeMessage,
+      // with a hosting account, the dialog offers a pull request instead
+      final PullRequestInfo pullRequest = result != null ? null : PullRequestInfo.create(currentBranch, requestedBranch, new RepoData(head, null),
+        com.miratra.norterex.AppContext.getInstance().getHostingProviders(), new java.util.ArrayList<>(), repo);
+      return result != null ? result : new FinishFeatureRunner(this, fastForwardOnly, pullRequest, requestedBranch, remote, owner.mergeMessage,
                                                                head.getPath(), request, null);
     }
   }

@@ -36,10 +36,10 @@ class FinishFeatureRunner implements ActionResult {
         FinishFeatureDialog dialog = new FinishFeatureDialog(
                 this.operation.currentBranch,
                 this.operation.requestedBranch, true, this.force,
-                this.operation.source.getSettings().getFinishMode(),
-                this.operation.source.getSettings().getReviewerSettings().get(),
+                this.operation.owner.config.getOptions(),
+                this.operation.owner.config.getOptions(),
                 this.operation.owner.mergeMessage, this.operation.head,
-                this.operation.owner.config, this.resultHandler,
+                this.operation.owner.getCommitContext(), this.resultHandler,
                 uiContext);
 
         dialog.open(

@@ -16,7 +16,7 @@ import org.jetbrains.annotations.Nullable;
  * Lays out the controls of a composite in a grid of columns (numbered from 1, gaps between them
  * not counted) and rows that are as high as their controls or share the remaining height.
  */
-final class GridBuilder extends Layout {
+class GridBuilder extends Layout {
   private static final int GAP = 8;
   private static final int MARGIN = 5;
 
@@ -46,7 +46,7 @@ final class GridBuilder extends Layout {
     }
   }
 
-  private GridBuilder() {
+  GridBuilder() {
     fillRows.add(false);
   }
 

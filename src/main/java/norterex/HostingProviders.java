@@ -15,7 +15,7 @@ import org.jetbrains.annotations.Nullable;
  * The hosting provider registry: for a repository whose remote belongs to a GitHub or Bitbucket account of
  * hosting-providers.yml, the pull-request service of that account; GitHub node caches are kept per repository.
  */
-public final class HostingProviders implements CacheFactory {
+public final class HostingProviders implements CacheFactory, ProviderRegistry {
   @NotNull private final AppContext app;
   @NotNull private final HostingContext hostingContext;
   @NotNull private final Callback callback;
@@ -68,6 +68,13 @@ public final class HostingProviders implements CacheFactory {
       GitHubSupport.LOG.warn("No Bitbucket session: " + e.getMessage());
       return null;
     }
+  }
+
+  @Override
+  public @Nullable HostingProvider getProvider(@NotNull HeadInfo head) {
+    final PullRequestService service = createOperations(head);
+    return service == null ? null : (target, source, title, description, reviewer, draft) ->
+      () -> service.createPullRequest(target, source, title, description, reviewer, draft);
   }
 
   // where the branches view gets the repository's open pull requests from; null when no account covers it

@@ -25,8 +25,11 @@ final class PanelSwitcher extends Composite {
     requestLayout();
   }
 
-  void showControl(@NotNull Control control) {
-    show(control);
+  // nothing before the control is made (FinishFeatureDialog builds its panels in the switcher)
+  void showControl(@Nullable Control control) {
+    if (control != null) {
+      show(control);
+    }
   }
 
   @Nullable

@@ -77,6 +77,11 @@ public final class PullRequestInfo {
     return pendingPullRequest;
   }
 
+  @NotNull
+  public PullRequestState getState() {
+    return pendingPullRequest == null ? PullRequestState.noPullRequest : PullRequestState.open;
+  }
+
   @Nullable
   public Reviewer getCurrentUser() {
     return currentUser;

@@ -156,6 +156,26 @@ class FeatureWorkflowTest {
   }
 
   @Test
+  void finishFeatureMergesIntoMainPushesAndDeletesTheFeatureBranch() throws Exception {
+    final Path repo = featureRepo();
+    commit(repo, "f.txt", "feature");
+    git(repo, "push", "-q", "-u", "origin", "feature/x");
+    final String tips = git(repo, "rev-parse", "main", "feature/x");
+    final StatusModel model = model(repo);
+    final FinishFeatureOperation action = new FinishFeatureOperation(model, new ActionScope(model.getRepositoryState().getRepo()).getSettings(),
+      com.miratra.norterex.AppContext.getInstance().getHostingProviders());
+    action.update();
+    assertTrue(action.isEnabled());
+    action.run();
+    button(shell("Finish Feature"), "Finish");
+    final Path origin = tmp.resolve("origin.git");
+    waitFor(() -> gitQuiet(origin, "branch", "--list", "feature/x").isEmpty());
+    assertEquals(tips, git(repo, "rev-parse", "main^1", "main^2"));
+    assertEquals(git(repo, "rev-parse", "main"), git(origin, "rev-parse", "main"));
+    assertEquals("main\n", git(repo, "branch", "--format=%(refname:short)"));
+  }
+
+  @Test
   void thePickedMainBranchIsWrittenToTheGitConfig() throws Exception {
     final Path repo = cloned();
     git(repo, "config", "gitflow.branch.develop", "develop");

@@ -1,0 +1,6 @@
+package norterex;
+
+/** What an EnablementBinding enables and disables. */
+interface EnablementTarget {
+  void setEnabled(boolean enabled);
+}

@@ -1,0 +1,6 @@
+package norterex;
+
+/** Whether a branch has an open pull request. */
+enum PullRequestState {
+  noPullRequest, open
+}

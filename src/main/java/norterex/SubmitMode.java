@@ -1,0 +1,6 @@
+package norterex;
+
+/** How pull requests are submitted. */
+enum SubmitMode {
+  NORMAL
+}

@@ -1,0 +1,6 @@
+package norterex;
+
+/** Where a pull request submission comes from. */
+enum SubmitSource {
+  DEFAULT
+}
