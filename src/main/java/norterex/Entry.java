@@ -17,4 +17,9 @@ public interface Entry {
 
   // for a local branch its upstream (remote-tracking branch), for a remote-tracking branch the local branch tracking it
   @Nullable RefName getTrackingRef(@NotNull RefName branch);
+
+  // renames the local branch
+  static void rename(@NotNull RefName oldName, @NotNull RefName newName, @NotNull Progress progress, @NotNull Request request) throws GitException {
+    new RequestHandler(request).git(progress, "branch", "-m", oldName.getShortName(), newName.getShortName());
+  }
 }

@@ -24,12 +24,12 @@ public class GitFlowOperations
 	
 	@Override
 	public GitDirLocator getRepository() {
-		return request.getRepository();
+		return request.getRepositoryAccess();
 	}
 	
 	@Override
 	public RefSpec getRepoSettings() {
-		return request.getRepoSettings();
+		return request.getRefs();
 	}
 	
 	@Override
@@ -128,6 +128,6 @@ public class GitFlowOperations
 	
 	@Override
 	public void refreshTree(@NotNull RepositoryTree explorerTree, @NotNull Progress progress) throws GitException {
-		RepositoryRefresh.refresh(null, null, null, request, progress, explorerTree, Defaults.STANDARD, CancelFlag.NO_OP);
+		RepositoryRefresh.refresh(null, null, null, request, progress, explorerTree, Defaults.DEFAULT, CancelFlag.NO_OP);
 	}
 }

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
  * What a status scanner is created from: the opened repository, the Git executable and the scan
  * options.
  */
-public final class ProgressMonitor {
+public final class ProgressMonitor implements ProgressFeedback {
   private final ConfigReader session;
   private final GitExecutable executable;
   private final ScanOptions options;

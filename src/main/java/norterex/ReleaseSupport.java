@@ -1,8 +1,5 @@
 package norterex;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -19,8 +16,8 @@ public final class ReleaseSupport {
   }
 
   void start(@NotNull UiContext context, @NotNull String version) {
-    final WorkflowModel model = workflow.getModel();
-    context.runGit("Start Release", "checkout", "-b", model.releasePrefix(context) + version, model.developBranch(context));
+    WorkflowSupport.run(context, "Start Release", false, operations -> (progress, feedback) ->
+      operations.startBranch(RefName.of(workflow.getModel().releasePrefix(context) + version), null, false, progress));
   }
 
   // the version of the current release branch, null when HEAD is on none
@@ -35,16 +32,8 @@ public final class ReleaseSupport {
     if (version == null) {
       return;
     }
-    final WorkflowModel model = workflow.getModel();
-    final String branch = model.releasePrefix(context) + version;
-    final String tag = model.get(context, "prefix.versiontag", "") + version;
-    final List<List<String>> commands = new ArrayList<>();
-    commands.add(List.of("checkout", model.mainBranch(context)));
-    commands.add(List.of("merge", "--no-ff", "--no-edit", branch));
-    commands.add(List.of("tag", "-a", "-m", "Release " + version, tag));
-    commands.add(List.of("checkout", model.developBranch(context)));
-    commands.add(List.of("merge", "--no-ff", "--no-edit", tag));
-    commands.add(List.of("branch", "-d", branch));
-    context.runGit("Finish Release", commands);
+    final RefName branch = RefName.of(workflow.getModel().releasePrefix(context) + version);
+    WorkflowSupport.run(context, "Finish Release", true,
+      operations -> (progress, feedback) -> operations.finishBranch(null, null, branch, true, progress, feedback, CancelFlag.NO_OP));
   }
 }

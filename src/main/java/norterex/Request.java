@@ -146,6 +146,43 @@ public final class Request implements AutoCloseable {
     return new Request2(getGit(), getWorkingTree());
   }
 
+  // the git-flow commands of GitFlowOperations
+  @NotNull RequestHandler getChangeChecker() {
+    return new RequestHandler(this);
+  }
+
+  @NotNull RequestHandler getBranchCommand() {
+    return getChangeChecker();
+  }
+
+  @NotNull RequestHandler getMergeCommand() {
+    return getChangeChecker();
+  }
+
+  @NotNull RequestHandler getRevisionCommand() {
+    return getChangeChecker();
+  }
+
+  @NotNull RequestHandler getCommitCommand() {
+    return getChangeChecker();
+  }
+
+  @NotNull RequestHandler getFinishCommand() {
+    return getChangeChecker();
+  }
+
+  @NotNull RequestHandler getStartCommand() {
+    return getChangeChecker();
+  }
+
+  @NotNull RequestHandler getCreateBranchCommand() {
+    return getChangeChecker();
+  }
+
+  @NotNull RequestHandler getMergeIntoCommand() {
+    return getChangeChecker();
+  }
+
   boolean hasConfigReader() {
     return configReader != null;
   }

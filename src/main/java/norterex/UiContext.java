@@ -15,7 +15,7 @@ import org.jetbrains.annotations.Nullable;
  * What the actions of a repository window reach the window through: its shell, the repository it
  * shows, the selection, the Git executable, and the refresh of the model after a change.
  */
-public class UiContext implements Callback {
+public class UiContext implements Callback, RepositoryTree {
   private static final Logger2 LOG = LogFactory.getLogger("norterex.actions");
 
   private final @NotNull Callback callback;

@@ -23,10 +23,6 @@ public final class WorkflowModel {
     return Objects.requireNonNull(get(context, "branch.develop", "develop"));
   }
 
-  @NotNull String mainBranch(@NotNull UiContext context) {
-    return Objects.requireNonNull(get(context, "branch.master", "main"));
-  }
-
   @NotNull String featurePrefix(@NotNull UiContext context) {
     return Objects.requireNonNull(get(context, "prefix.feature", "feature/"));
   }

@@ -1,7 +1,7 @@
 package norterex;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Objects;
+import java.util.function.Function;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -23,31 +23,38 @@ public final class WorkflowSupport {
     return model.get(context, "branch.develop", null) != null;
   }
 
-  // writes the default gitflow config and creates the develop branch from the main branch
+  // runs a git-flow operation on the window's repository through GitFlowOperations; warn: refused with uncommitted changes
+  static void run(@NotNull UiContext context, @NotNull String title, boolean warn, @NotNull Function<GitFlowOperations, GitFlowProcedure> operation) {
+    final ConfigReader repository = new RepositoryOpener(context.getGit().getExecutable())
+      .open(Objects.requireNonNull(context.getWorkTree()), OpenMode.DEFAULT);
+    try (Request request = new Request(repository, context.getGit(), new ConsoleSession(null)).closing()) {
+      final GitFlowOperations operations = new GitFlowOperations(request);
+      operations.runGitFlowOperation(operation.apply(operations), title, warn, new ProgressGroup(title).createProgress(1, 0, title),
+                                     ProgressFeedback.DEFAULT, context::refresh, context);
+    } catch (GitException e) {
+      context.showError(title, e.getMessage());
+    }
+  }
+
+  // writes the gitflow config (GitFlowConfig) and creates the develop branch from the main branch
   void init(@NotNull UiContext context, @NotNull WorkflowSettings settings) {
     final String main = context.query("Initialize Git-Flow", "rev-parse", "--abbrev-ref", "HEAD");
-    if (main == null) {
-      return;
-    }
-    final List<List<String>> commands = new ArrayList<>();
-    commands.add(List.of("config", "gitflow.branch.master", main.trim()));
-    commands.add(List.of("config", "gitflow.branch.develop", settings.getDevelopBranch()));
-    commands.add(List.of("config", "gitflow.prefix.feature", settings.getFeaturePrefix()));
-    commands.add(List.of("config", "gitflow.prefix.release", settings.getReleasePrefix()));
-    commands.add(List.of("config", "gitflow.prefix.hotfix", "hotfix/"));
-    commands.add(List.of("config", "gitflow.prefix.versiontag", ""));
-    final String develop = context.query("Initialize Git-Flow", "branch", "--list", settings.getDevelopBranch());
+    final String develop = main != null ? context.query("Initialize Git-Flow", "branch", "--list", settings.getDevelopBranch()) : null;
     if (develop == null) {
       return;
     }
-    if (develop.isBlank()) {
-      commands.add(List.of("branch", settings.getDevelopBranch(), main.trim()));
-    }
-    context.runGit("Initialize Git-Flow", commands);
+    run(context, "Initialize Git-Flow", false, operations -> (progress, feedback) -> {
+      GitFlowConfig.save(GitFlowConfig.create(settings.getDevelopBranch(), main.trim(), settings.getFeaturePrefix(), settings.getReleasePrefix(),
+                                              "hotfix/", "support/", "", null), operations.getRepository(), operations.getRepoSettings());
+      if (develop.isBlank()) {
+        operations.createBranch(settings.getDevelopBranch(), RefName.of(main.trim()), false, null, progress);
+      }
+    });
   }
 
   void startFeature(@NotNull UiContext context, @NotNull String name) {
-    context.runGit("Start Feature", "checkout", "-b", model.featurePrefix(context) + name, model.developBranch(context));
+    final RefName feature = RefName.of(model.featurePrefix(context) + name);
+    run(context, "Start Feature", false, operations -> (progress, feedback) -> operations.startBranch(feature, null, false, progress));
   }
 
   // the current feature branch, null when HEAD is on none
@@ -62,11 +69,8 @@ public final class WorkflowSupport {
     if (feature == null) {
       return;
     }
-    final List<List<String>> commands = new ArrayList<>();
-    commands.add(List.of("checkout", model.developBranch(context)));
-    commands.add(List.of("merge", "--no-ff", "--no-edit", feature));
-    commands.add(List.of("branch", "-d", feature));
-    context.runGit("Finish Feature", commands);
+    run(context, "Finish Feature", true,
+        operations -> (progress, feedback) -> operations.finishBranch(null, null, RefName.of(feature), true, progress, feedback, CancelFlag.NO_OP));
   }
 
   // leaves the current feature branch for develop and deletes it with its commits
@@ -75,9 +79,9 @@ public final class WorkflowSupport {
     if (feature == null) {
       return;
     }
-    final List<List<String>> commands = new ArrayList<>();
-    commands.add(List.of("checkout", model.developBranch(context)));
-    commands.add(List.of("branch", "-D", feature));
-    context.runGit("Abort Feature", commands);
+    run(context, "Abort Feature", false, operations -> (progress, feedback) -> {
+      operations.executeOnBranch(() -> model.developBranch(context), progress, feedback);
+      operations.deleteLocalBranch(RefName.of(feature), progress);
+    });
   }
 }

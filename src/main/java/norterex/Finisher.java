@@ -1,0 +1,6 @@
+package norterex;
+
+/** What runs after an operation, also after a failed one. */
+public interface Finisher {
+  void finish();
+}

@@ -1,0 +1,6 @@
+package norterex;
+
+/** A switch of an operation's step. */
+public enum OnOff {
+  on, off
+}
