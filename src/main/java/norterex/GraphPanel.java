@@ -18,6 +18,9 @@ public class GraphPanel extends DiffPanel {
   @Nullable private WorkingTreeView workingTree;
   @Nullable private ActionRegistry actionRegistry;
   @Nullable private GraphRepository repository;
+  // what a ref drop on the panel reads: the refs of its repository and whether a command runs
+  GitRepository lookupSource;
+  CommandContext commandProcessor;
 
   GraphPanel(@NotNull GitExecutable git, @NotNull Preferences preferences, @NotNull SettingsStore displayConfig, @NotNull HistoryLoader themeConfig,
              @NotNull TaskQueue taskQueue, @NotNull Callback callback, @NotNull GitExecutable interactiveGit, @NotNull DataFilter labelConfig,

@@ -10,7 +10,7 @@ import org.eclipse.swt.widgets.Label;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-final class LocalReposPanel {
+final class LocalReposPanel implements SelectionProvider {
     private final RepoSet repoSet;
     private final Composite root;
     private final RepoList repoList;

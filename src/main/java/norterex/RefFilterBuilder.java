@@ -1,5 +1,6 @@
 package norterex;
 
+import java.util.Collections;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -22,6 +23,12 @@ final class RefFilterBuilder {
   }
 
   @NotNull RefFilter build() {
-    return new RefFilter(commit, paths);
+    final Set<RepoPath> built = Collections.unmodifiableSet(paths);
+    return new RefFilter() {
+      @Override
+      public @NotNull Set<RepoPath> getPaths() {
+        return built;
+      }
+    };
   }
 }

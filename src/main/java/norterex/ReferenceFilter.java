@@ -115,7 +115,7 @@ class ReferenceFilter implements RefFilter {
          list = otherRef != null ? Arrays.asList(ref, otherRef) : Collections.singletonList(ref);
          return list;
       } else {
-         throw new UnexpectedTypeException(node.getClass().getName());
+         throw new UnexpectedValueException(node.getClass().getName());
       }
    }
 }

@@ -44,6 +44,10 @@ final class RepoRef implements RepoItem, aHn {
     return path;
   }
 
+  @NotNull Path getRoot() {
+    return path;
+  }
+
   @Override
   public @NotNull RepoRef a_4() {
     return this;

@@ -12,6 +12,8 @@ public final class SelectionState {
   @NotNull final Set repositories;
   @Nullable final RepoRef repository;
   @Nullable final String group;
+  // the refs of the selected repository, for a job that needs them
+  @Nullable ObjectLookup refs;
 
   public SelectionState(@NotNull Set repositories) {
     this.repositories = Collections.unmodifiableSet(new LinkedHashSet(repositories));
