@@ -25,6 +25,7 @@ public final class ActionIds {
   public static final Qq CHANGES_VIEW = new Qq("changes.view");
   public static final Qq CHANGE_NOTIFICATION = new Qq("change.notification");
   public static final Qq CHECKOUT = new Qq("checkout");
+  public static final Qq CHECK_CONNECTION = new Qq("check.connection");
   public static final Qq CHERRY_PICK = new Qq("cherry.pick");
   public static final Qq CLEANUP = new Qq("cleanup");
   public static final Qq CLEANUP_BRANCHES = new Qq("cleanup.branches");

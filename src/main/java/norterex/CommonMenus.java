@@ -39,6 +39,7 @@ public final class CommonMenus {
     menu.addLabeledAction(ActionIds.PULL, MenuTexts.ellipsized("Pull"), filter);
     menu.addLabeledAction(ActionIds.PUSH, MenuTexts.ellipsized("Push"), filter);
     menu.addLabeledAction(ActionIds.PUSH_TO, MenuTexts.ellipsized("Push To"), filter);
+    menu.addLabeledAction(ActionIds.CHECK_CONNECTION, "Check Connection", filter);
     menu.addSeparator();
     menu.addLabeledAction(ActionIds.ADD_REMOTE, MenuTexts.ellipsized("Add Remote"), filter);
     menu.addLabeledAction(ActionIds.EDIT_REMOTE, MenuTexts.ellipsized("Edit Remote"), filter);

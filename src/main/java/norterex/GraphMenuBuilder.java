@@ -1,8 +1,17 @@
 package norterex;
 
+import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Optional;
 
 import com.miratra.norterex.Icons;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -13,6 +22,8 @@ public final class GraphMenuBuilder {
    private final MenuRegistry menuRegistry = new MenuRegistry();
    private final LabelLookup labelLookup;
    private final Menu2 rootMenu;
+   // the menus of the menu bar lead the registry; those registered after them are the other menus
+   private final int barMenus;
 
    public GraphMenuBuilder(MenuContext context) {
       // Menus are added before labels are registered and indexed, so the index built below sees
@@ -31,6 +42,7 @@ public final class GraphMenuBuilder {
       // The Changes menu is fetched from the registry, so it must already be registered by one of
       // the calls above; otherwise getMenu has nothing to return.
       this.rootMenu = this.buildChangesMenu(this.menuRegistry, this.labels, context);
+      this.barMenus = this.menuRegistry.getMenus().size();
       HostingLabels.register(true, this.labels, context);
       CommonMenus.registerMenus(this.menuRegistry, this.labels, context);
       CommonMenus.registerContextMenus(this.menuRegistry, this.labels, context);
@@ -75,6 +87,62 @@ public final class GraphMenuBuilder {
          target.forEachSource(source -> this.rootMenu.accept(new ActionDispatcher(this, source, actionContext)));
       };
       return binder;
+   }
+
+   /**
+    * Adds the menus of the menu bar to bar (a menu of the same name gets the items after its own), each filled
+    * afresh from the window's actions when it opens, every item enabled by its action's state.
+    */
+   public void fillBar(@NotNull Menu bar, @NotNull ActionContext actions) {
+      for (Menu2 model : this.menuRegistry.getMenus().subList(0, this.barMenus)) {
+         MenuItem cascade = Arrays.stream(bar.getItems()).filter(item -> item.getText().replace("&", "").equals(model.getName())).findFirst().orElse(null);
+         if (cascade == null) {
+            cascade = new MenuItem(bar, SWT.CASCADE);
+            cascade.setText(model.getName());
+            cascade.setMenu(new Menu(cascade));
+         }
+         Menu menu = cascade.getMenu();
+         int own = menu.getItemCount();
+         Listener fill = event -> {
+            for (int i = menu.getItemCount(); i-- > own; ) {
+               menu.getItem(i).dispose();
+            }
+            if (own > 0) {
+               new MenuItem(menu, SWT.SEPARATOR);
+            }
+            this.menuRegistry.fill(menu, model, actions, new ActionParams());
+         };
+         fill.handleEvent(null);
+         menu.addListener(SWT.Show, fill);
+      }
+   }
+
+   /** Puts the items of the menu bar that have toolbar info on toolBar; the result brings their enabled states up to date. */
+   @NotNull
+   public Runnable fillToolBar(@NotNull ToolBar toolBar, @NotNull ActionContext actions) {
+      Map<ToolItem, ActionItem> tools = new LinkedHashMap<>();
+      for (Menu2 model : this.menuRegistry.getMenus().subList(0, this.barMenus)) {
+         for (Object entry : model.getEntries()) {
+            if (entry instanceof ActionItem && ((ActionItem)entry).isInToolbar()) {
+               ActionItem item = (ActionItem)entry;
+               ToolItem tool = new ToolItem(toolBar, SWT.PUSH);
+               tool.setImage(item.getToolbarImage());
+               tool.setText(item.getToolbarText());
+               tool.setToolTipText(item.getToolbarTooltip());
+               tool.addListener(SWT.Selection, event -> Optional.ofNullable(actions.find(item.getId())).ifPresent(Trigger::execute));
+               tools.put(tool, item);
+            }
+         }
+      }
+      Runnable update = () -> tools.forEach((tool, item) -> {
+         Trigger action = actions.find(item.getId());
+         if (action != null) {
+            action.update();
+         }
+         tool.setEnabled(action != null && action.isEnabled());
+      });
+      update.run();
+      return update;
    }
 
    /** The root menu a part's handler adds the items of its own actions to (no repositories-list selection). */

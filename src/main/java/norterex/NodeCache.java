@@ -27,13 +27,14 @@ final class NodeCache {
   @NotNull
   LicenseResult resolve(@NotNull RepoRef repository, @NotNull ClientSession session, @NotNull Set<RefName> refs, @NotNull Set<BranchKey> additionalRefs,
                         @NotNull RepoLocator locator, @NotNull NoOpListener listener) throws AccessException {
-    final Set<RefName> additional = new LinkedHashSet<>();
+    // the pull requests' keys by their refs: StatusBuilder reads the remote statuses by these keys
+    final java.util.Map<RefName, BranchKey> additional = new java.util.LinkedHashMap<>();
     for (BranchKey key : additionalRefs) {
-      additional.add(RefMapper.toRef(key));
+      additional.put(RefMapper.toRef(key), key);
     }
     final GitHubSession client = new GitHubSession(RepoRef.hosted(locator.getRepositoryId()), session);
     final Set<RefName> all = new LinkedHashSet<>(refs);
-    all.addAll(additional);
+    all.addAll(additional.keySet());
     listener.checkCancelled();
     final List<StatusNode> statuses;
     try {
@@ -48,8 +49,8 @@ final class NodeCache {
       if (refs.contains(status.getRef())) {
         local.put(status.getRef(), status);
       }
-      if (additional.contains(status.getRef())) {
-        remote.put(status.getRef(), status);
+      if (additional.containsKey(status.getRef())) {
+        remote.put(additional.get(status.getRef()), status);
       }
     }
     return new LicenseResult(local, remote);

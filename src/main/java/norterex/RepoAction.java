@@ -97,6 +97,23 @@ abstract class RepoAction extends ActionBase {
     thread.start();
   }
 
+  /** Runs the command in the background, then reads the active repository again. */
+  final void run(@NotNull BaseView command) {
+    final RepositoryRefresher refresher = refresher();
+    CommandRunner.getDefault().run(command, RepoAction::shell, null).thenRun(() -> {
+      if (refresher != null) {
+        refresher.refresh(command.getHost());
+      }
+    });
+  }
+
+  /** What reads the active repository again (its model); null while none is active. */
+  @Nullable
+  final RepositoryRefresher refresher() {
+    final RepoContext active = model.getActive();
+    return active != null ? new RepositoryRefresher(active.modelManager, null, null, null, null, null, null, null) : null;
+  }
+
   /** Runs a Git command and returns its output; on failure shows the error and returns null. */
   @Nullable
   final String read(@NotNull Path dir, @NotNull String... arguments) {

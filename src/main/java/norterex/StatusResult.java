@@ -63,8 +63,9 @@ public class StatusResult {
   }
 
   public @Nullable CheckSummary getRefStatus(@NotNull PullRequest pr) {
-    // Keyed by the head ref, while built keys are branch keys; the key types must match for a hit.
-    return (CheckSummary)this.refStatuses.get(pr.getHeadRef());
+    // Looked up by the key StatusBuilder built for it: the head commit at the head ref.
+    final PullRequestRef head = pr.getHeadRef();
+    return head != null ? (CheckSummary)this.refStatuses.get(new BranchKey(head.getHeadCommit().getId(), head.getRefName())) : null;
   }
 
   public @Nullable RepoHandle getRepository() {

@@ -3,6 +3,7 @@ package norterex;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Optional;
 import java.util.Set;
 import java.util.function.Consumer;
 import java.util.function.Function;
@@ -274,6 +275,53 @@ public final class ViewMenuBuilder {
 		this.registerIn(this.branchActions, ActionId.SELECTED_REF, new RepoWindowActions.CheckOutSelected(parent));
 		this.register(ActionId.FILES, new RepoWindowActions.OpenFile(parent));
 		this.register(ActionId.STASH, new RepoWindowActions.Stash(parent));
+		// the items of the menu bar and toolbar (GraphMenuBuilder) that show a view, refresh, run the feature workflow,
+		// cherry-pick, fetch and pull
+		this.register(ActionIds.SHOW_LOCAL_FILES, new aJs(parent, aMH.wtFiles));
+		this.register(ActionIds.SHOW_HISTORY, new aJs(parent, aMH.graph));
+		this.register(ActionIds.REFRESH, new aLi(parent));
+		this.register(ActionIds.START_FEATURE, new StartFeatureAction(parent));
+		this.register(ActionIds.INTEGRATE_MAIN, new IntegrateFeatureAction(parent, new FeatureConfig(com.miratra.norterex.AppContext.getInstance().getConfig())));
+		// Finish Feature with the feature settings of the repository it finishes in, as they are when it runs
+		this.register(ActionIds.FINISH_FEATURE, new Trigger() {
+			@Nullable
+			private Trigger finish() {
+				final RepositoryState state = parent.getRepositoryState();
+				final Trigger finish = state != null && state.getRepo() != null ? new FinishFeatureOperation(parent,
+					new ActionScope(state.getRepo()).getSettings(), com.miratra.norterex.AppContext.getInstance().getHostingProviders()) : null;
+				if (finish != null) {
+					finish.update();
+				}
+				return finish != null && finish.isEnabled() ? finish : null;
+			}
+
+			@Override
+			protected void refreshState() {
+				this.setEnabled(this.finish() != null);
+			}
+
+			@Override
+			protected void perform() {
+				Optional.ofNullable(this.finish()).ifPresent(Trigger::execute);
+			}
+		});
+		this.register(ActionIds.CHERRY_PICK, aKc.a(parent));
+		this.register(ActionIds.FETCH, new aJv(parent, true));
+		this.register(ActionIds.PULL, new aJt(parent));
+		this.register(ActionIds.CHECK_CONNECTION, new RepoAction(parent, "Check Connection") {
+			@Override
+			List<String> arguments(final aJm s) {
+				return s.a_2().getBranchInfo() != null ? List.of() : null;
+			}
+
+			@Override
+			protected void perform() {
+				final aJm s = this.selection();
+				if (s != null && s.a_2().getBranchInfo() != null) {
+					CommandRunner.getDefault().run(new RemotePingTask(s.a_2().getBranchInfo(), app.a_82(), s.getRepoDir()), RepoAction::shell);
+				}
+			}
+		});
 		// Built last. It is only used by the menu lambdas, which run after construction.
 		this.sectionBuilder = new aIY(app.a_4(), callback);
 	}

@@ -3,9 +3,15 @@ package norterex;
 import java.io.File;
 import java.io.IOException;
 import java.util.LinkedHashMap;
+import java.util.Collection;
+import java.util.List;
 import java.util.Map;
+import java.util.Objects;
+import java.util.Optional;
+import java.util.stream.Stream;
 import java.util.Properties;
 
+import com.miratra.norterex.GlobalFlow;
 import com.miratra.norterex.LaunchRequest;
 
 import org.eclipse.jgit.lib.Repository;
@@ -25,6 +31,7 @@ import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.ToolBar;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -251,7 +258,7 @@ public final class WindowController {
     shell.setLayout(new GridLayout(1, false));
     label = new Label(shell, SWT.WRAP);
     label.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
-    createRepositoryArea();
+    final ActionContext actions = createRepositoryArea();
     final Menu bar = new Menu(shell, SWT.BAR);
     final MenuItem fileItem = new MenuItem(bar, SWT.CASCADE);
     fileItem.setText("&File");
@@ -283,6 +290,7 @@ public final class WindowController {
     addViewItem(viewMenu, "All Branches + Tags", ViewMode.refs);
     addViewItem(viewMenu, "Stashes", ViewMode.stashes);
     addViewItem(viewMenu, "Reflog", ViewMode.reflog);
+    appContext.a_86().a_6().fillBar(bar, actions);
     shell.setMenuBar(bar);
     applyTheme();
     shell.addListener(SWT.Close, e -> exit());
@@ -295,8 +303,11 @@ public final class WindowController {
   }
 
   // The local repositories list beside the repository area, with the repository controls that
-  // show the opened repositories in it.
-  private void createRepositoryArea() {
+  // show the opened repositories in it, and the toolbar; the actions of the menus (the repository
+  // controls' own, then those of ActionBindings and ActionRegistrar).
+  @NotNull
+  private ActionContext createRepositoryArea() {
+    final ToolBar toolBar = new ToolBar(shell, SWT.FLAT | SWT.RIGHT);
     final SashForm sash = new SashForm(shell, SWT.HORIZONTAL | SWT.SMOOTH);
     sash.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
     final Composite reposArea = new Composite(sash, SWT.NONE);
@@ -316,6 +327,66 @@ public final class WindowController {
                                            new BuildStatusProviders(settings.getDevOpsSettings(), repoSettings, appContext), new Extra(appContext.getNotifier()));
     final ViewMenuBuilder menus = new ViewMenuBuilder(repoSettings, appContext, statusModel, localRepos, repositoryLayout, graphModel);
     repoControls.init(repositoryLayout, statusModel, menus, appContext.getLabelConfig());
+    final Callback window = () -> shell;
+    final SelectionContext selection = new SelectionContext();
+    final RefNameSet refNames = new RefNameSet();
+    final UiContext ui = new UiContext(window, () -> statusModel.getRepositoryState() != null ? statusModel.getRepositoryState().getRepo() : null,
+                                       appContext.a_82(), () -> Optional.ofNullable(statusModel.getActive()).ifPresent(c -> c.refreshModel(true, List.of(), true)),
+                                       selection);
+    // the refs of the active repository as they are now
+    final ObjectLookup lookup = new ObjectLookup() {
+      private ObjectLookup now() {
+        final HeadInfo head = ui.getHeadInfo(false);
+        return head != null ? head.getRefStore().lookup() : null;
+      }
+
+      public Collection<RefName> getRefNames() {
+        return now() != null ? now().getRefNames() : List.of();
+      }
+
+      public IdSource resolve(RefName name) {
+        return now() != null ? now().resolve(name) : null;
+      }
+
+      public IdSource findId(RefName name) {
+        return now() != null ? now().findId(name) : null;
+      }
+
+      public RefName getCurrent() {
+        return now() != null ? now().getCurrent() : null;
+      }
+
+      public Callback getCallback() {
+        return window;
+      }
+
+      public Preferences getPreferences() {
+        return appContext.getViewConfig();
+      }
+    };
+    final GraphMenuBuilder graphMenus = appContext.a_86().a_6();
+    final ActionBindings bindings = new ActionBindings(new WorkflowOptions(true), ui, new WindowModel(menus.mainActions.b(gy.cI), menus.mainActions.b(gy.cK),
+      menus.mainActions.b(gy.cG), new RunnableTrigger("Reload", ui::refresh)), new Commands(), appContext.getProjectInfo(), new BindingSource(),
+      new CommandSet(window, graphMenus.getLabelLookup()), appContext, lookup, refNames, new ChangeSink(), new Menus(), new Labels(), new Toolbar(toolBar),
+      appContext.getLayouts(), () -> new LicenseResult<>(null, null), new Updater(updateCheck), new Cleaner(), null, null, null, null, new MinimizedSupport(),
+      ui.getNavigation(), new GlobalFlow(appContext.getSources()), IssueTrackerManager.fromSettings(), new Lifecycle(true), new WorkflowSupport(),
+      new WriteActions(), appContext.getExternalTools(), new TooltipConfiguration(), new DiffResources(), new Analyzer());
+    final aSn actionRepo = new aSn(() -> statusModel.getActive() != null ? statusModel.getActive().modelManager : null, appContext.getGitService());
+    final aSp repoSelection = new aSp();
+    final bEY actionWindow = new bEY(window);
+    final ActionRegistrar registrar = new ActionRegistrar(actionRepo, repoSelection, new MW(window, new nH(appContext.a_75(), () -> List.of())), actionWindow,
+      graphMenus.getLabels(), appContext, new bOF(), new bil(), new hM(), new lI(), new bjj(), new com.miratra.norterex.b(), new aWr(), new aUR(), new bEv(),
+      () -> new Jl(new RD()), new boi(), new aPq(appContext.a_62(), actionRepo, repoSelection, actionWindow), new nQ(), new bRz(), new oR(), new bEd(), new bsc());
+    // the views' selection, for the actions of ActionBindings
+    statusModel.addRefreshAction(() -> {
+      final aJm selected = statusModel.a_7();
+      selection.setCommits(selected != null && selected.getCommit() != null ? List.of(selected.getCommit()) : List.of());
+      selection.setPaths(selected != null ? selected.getPaths() : List.of());
+      refNames.set(selected != null && selected.getRef() != null ? List.of(RefName.of(selected.getRef())) : List.of());
+    });
+    final ActionContext actions = id -> Stream.of(menus.getMainActions(), bindings.getActions(), registrar.getGlobalRegistry())
+      .map(set -> set.find(id)).filter(Objects::nonNull).findFirst().orElse(null);
+    statusModel.addRefreshAction(graphMenus.fillToolBar(toolBar, actions));
     // the background SVN clones of the listed repositories show their progress in the status line; a joined
     // clone is loaded again
     final RepositoryHandlers changed = new RepositoryHandlers();
@@ -341,6 +412,7 @@ public final class WindowController {
         openRepository(repo.getPath().toString(), statusModel.getView());
       }
     });
+    return actions;
   }
 
   private void addViewItem(@NotNull Menu menu, @NotNull String text, @NotNull ViewMode view) {

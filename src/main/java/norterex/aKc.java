@@ -1,8 +1,11 @@
 package norterex;
 
+import java.util.List;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /** Cherry-picks the selected commit: committed (a) or only applied to the working tree and index (b). */
 public final class aKc {
@@ -11,10 +14,30 @@ public final class aKc {
   private aKc() {
   }
 
+  /** With files of the commit selected, only those (CherryPickFilesCommand), else the commit (CherryPickCommand). */
   @NotNull
   public static Trigger a(@NotNull StatusModel model) {
-    return new GitAction(model, "Cherry-Pick", null, MODES,
-                         s -> s.getCommit() != null ? RepoAction.git("cherry-pick", s.getCommit()) : null);
+    return new RepoAction(model, "Cherry-Pick") {
+      @Override
+      @Nullable
+      List<String> arguments(@NotNull aJm s) {
+        return s.getCommit() != null && MODES.contains(s.a()) && model.getActive() != null ? List.of() : null;
+      }
+
+      @Override
+      protected void perform() {
+        final aJm s = selection();
+        if (s != null && arguments(s) != null) {
+          final ViewHost host = ViewHost.of(s.getRepoDir());
+          final SettingsStore store = com.miratra.norterex.AppContext.getInstance().getViewConfig().getGlobalSettings();
+          run(s.getPaths().isEmpty()
+              ? new CherryPickCommand(host, List.of(ObjectIds.parse(s.getCommit())), true, true, RepoPath.ROOT, null, null, new CommandSettings(store),
+                                      CommandOptions.DEFAULT, refresher(), store, RepoAction::shell)
+              : new CherryPickFilesCommand(host, ObjectIds.parse(s.getCommit()), s.getPaths().stream().map(RepoPath::of).collect(Collectors.toList()),
+                                           refresher()));
+        }
+      }
+    };
   }
 
   @NotNull

@@ -188,8 +188,12 @@ class PullRequestTest {
     final String commit = git(repo, "rev-parse", "feature").trim();
     post("/add-status?repo=alice/proj&context=build&state=success&commit=" + commit);
     post("/add-status?repo=alice/proj&context=lint&state=failure&commit=" + commit);
+    post("/add-pull-request?repo=alice/proj&author=alice&head=feature&base=main&title=Feature");
+    // the branch and its pull request show the summary
     refreshed(repo, m -> m.getStatus().getPendingRefs().stream().anyMatch(b -> ((Branch) b).getRef().getShortName().equals("feature")
-      && m.getViewMode().getBranchStatus((Branch) b) != null && m.getViewMode().getBranchStatus((Branch) b).getState() == CheckState.failure));
+      && m.getViewMode().getBranchStatus((Branch) b) != null && m.getViewMode().getBranchStatus((Branch) b).getState() == CheckState.failure)
+      && ((List<?>) m.getSortOrder().getPullRequests()).stream().anyMatch(pr -> m.getViewMode().getRefStatus((PullRequest) pr) != null
+      && m.getViewMode().getRefStatus((PullRequest) pr).getState() == CheckState.failure));
   }
 
   // ---- helpers
