@@ -368,7 +368,14 @@ public final class CommitView
       {
         return;
       }
-      UserConfigDialog.open( this.root, true, this.callback );
+      // the root stays the same object, so the panel shows the author written here itself
+      if( UserConfigDialog.open( this.root, true, this.callback ) )
+      {
+        Config config = this.root.getConfig();
+        String name = GitConfigKeys.USER_NAME.get( config ), mail = GitConfigKeys.USER_EMAIL.get( config );
+        this.authorPanel.setText( name != null ? name + ( mail != null ? " <" + mail + ">" : "" ) : "No name configured." );
+        this.authorPanel.setAuthor( name, mail );
+      }
     } );
     this.authorPanel.getControl().setEnabled( this.optionsVisible );
 

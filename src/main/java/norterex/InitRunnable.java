@@ -34,7 +34,7 @@ final class InitRunnable implements Runnable {
         manager.stateHolder.setGuard(ModelState.withModel(loaded, manager.stateHolder.getModel()), null, "initialize");
       }
       final ActionResult action = manager.refreshAndResumeMonitoring(Preconditions.checkNotNull(loaded.getRepoPaths()),
-        Collections.emptySet(), false, null, null, callback);
+        Collections.emptySet(), true, null, null, callback);
       scheduler.execute(() -> {
         if (action != null) {
           action.run(callback);

@@ -48,7 +48,8 @@ final class RefreshStepRunnable implements Runnable {
         }
         manager.stateHolder.setGuard(ModelState.withModel(newModel, manager.stateHolder.getModel()), null, "refresh step " + strategy.getName());
       }
-      manager.notifyListeners(newModel, Revelation.NONE, false, false);
+      // the views show the new statuses and pull requests as for a changed repository
+      manager.notifyListeners(newModel, Revelation.NONE, true, false);
       if (again) {
         manager.refreshWithStrategies(newModel, strategies, loopCount + 1);
       } else {

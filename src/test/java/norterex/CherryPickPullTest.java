@@ -113,6 +113,28 @@ class CherryPickPullTest {
   }
 
   @Test
+  void checksOutFirstAndCommitsEachPickWithTheMessageTemplate() throws Exception {
+    final Path repo = repo("repo");
+    commit(repo, "a.txt", "1\n", "first");
+    git(repo, "checkout", "-qb", "feature");
+    commit(repo, "b.txt", "b\n", "add b");
+    final String pick = git(repo, "rev-parse", "HEAD");
+    git(repo, "checkout", "-qb", "other", "main");
+    commit(repo, "o.txt", "o\n", "other");
+    git(repo, "config", "norterex.cherryPickSeparately", "true");
+    Files.writeString(tmp.resolve("template.txt"), "# dropped\n${message}\n\nPicked: ${commits}\n");
+    git(repo, "config", "commit.template", tmp.resolve("template.txt").toString());
+    final List<RefName> checkedOut = new ArrayList<>();
+    run(new CherryPickCommand(ViewHost.of(repo), List.of(ObjectIds.parse(pick)), true, true, RepoPath.ROOT, RefName.of("refs/heads/main"),
+                              (branch, callback) -> checkedOut.add(branch), new CommandSettings(store), CommandOptions.DEFAULT, refresher(repo), store, window));
+
+    assertEquals(List.of(RefName.of("refs/heads/main")), checkedOut);
+    assertEquals("main", git(repo, "branch", "--show-current"));
+    assertEquals(git(repo, "rev-parse", "feature^{tree}", "feature~1"), git(repo, "rev-parse", "main^{tree}", "main~1"));
+    assertEquals("add b\n\n(cherry picked from commit " + pick + ")\n\nPicked: " + pick + "\nTest", git(repo, "log", "-1", "--format=%B%an"));
+  }
+
+  @Test
   void cherryPicksOnlyTheSelectedFilesOfACommit() throws Exception {
     final Path repo = repo("repo");
     commit(repo, "a.txt", "1\n", "first");

@@ -22,10 +22,14 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Link;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 import org.junit.jupiter.api.AfterAll;
@@ -90,7 +94,7 @@ class CommitViewTest {
     assertEquals("Working Tree (1)", workingTreeTab().getText());
 
     // the sign-off option shows after "More options" in the message menu
-    select(messageMenu(), "More options");
+    moreOptions();
     final Button signOff = button("Add 'Signed-off-by' signature");
     assertTrue(signOff.getEnabled());
     signOff.setSelection(true);
@@ -218,6 +222,51 @@ class CommitViewTest {
     assertTrue(items(messageMenu()).contains("<no entry>"));
   }
 
+  @Test
+  void squashesTheMergeAsTheAuthorSetInTheViewOnlyPastTheFailingHookWhenBypassed() throws Exception {
+    final Path repo = repo();
+    git(repo, "checkout", "-qb", "side");
+    write(repo, "b.txt", "b\n");
+    git(repo, "add", "b.txt");
+    git(repo, "commit", "-qm", "side");
+    git(repo, "checkout", "-q", "main");
+    git(repo, "merge", "-q", "--no-ff", "--no-commit", "side");
+    write(repo, ".git/hooks/pre-commit", "#!/bin/sh\necho hook says no; exit 1\n");
+    repo.resolve(".git/hooks/pre-commit").toFile().setExecutable(true);
+    open(repo);
+    moreOptions();
+    // the author link edits the repository's author
+    answer("Repository Author", dialog -> find(dialog, Text.class, text -> true).setText("Ann"), "OK");
+    find(main, Link.class, link -> true).notifyListeners(SWT.Selection, new Event());
+    waitFor(() -> find(main, Link.class, link -> true).getText().contains("Ann &lt;test@example.com&gt;"), "the author is not shown");
+
+    editor.setText("Merge side simply");
+    List<String> error = answer("Commit", dialog -> {}, "OK");
+    click(button("Commit"));
+    waitFor(() -> !error.isEmpty(), "the failing hook did not stop the commit");
+    assertTrue(error.toString().contains("hook says no"), error.toString());
+    assertEquals("first\n", git(repo, "log", "-1", "--format=%s"));
+
+    click(button("Create simple commit ('squash')"));
+    click(button("Bypass commit hook"));
+    click(button("Commit"));
+    waitFor(() -> git(repo, "log", "-1", "--format=%s").equals("Merge side simply\n"), "no commit");
+    assertEquals("Ann <test@example.com>\n", git(repo, "log", "-1", "--format=%an <%ae>"));
+    assertEquals("0\n", git(repo, "rev-list", "--count", "--merges", "HEAD"));
+    assertEquals("a.txt\nb.txt\n", git(repo, "ls-tree", "--name-only", "HEAD"));
+  }
+
+  @Test
+  void selectFromLogTakesTheChosenCommitsMessage() throws Exception {
+    final Path repo = repo();
+    git(repo, "commit", "-q", "--allow-empty", "-m", "second", "-m", "with a body");
+    git(repo, "commit", "-q", "--allow-empty", "-m", "third");
+    open(repo);
+    answer("Select from Log", dialog -> find(dialog, Table.class, table -> true).select(1), "OK");
+    select(messageMenu(), "Select from Log");
+    assertEquals("second\n\nwith a body", editor.getText());
+  }
+
   // a repository with one commit of a.txt, user name and mail set
   private Path repo() throws Exception {
     final Path repo = tmp.resolve("repo");
@@ -237,6 +286,31 @@ class CommitViewTest {
     main = Arrays.stream(display.getShells()).filter(shell -> !shell.isDisposed() && shell.getText().contains(repo.toString())).findFirst().orElseThrow();
     editor = find(main, CommitStyledText.class, control -> true);
     waitFor(() -> editor.isEnabled(), "the commit view has no repository");
+  }
+
+  private void moreOptions() throws Exception {
+    if (!button("Bypass commit hook").getEnabled()) {
+      select(messageMenu(), "More options");
+    }
+  }
+
+  // once the dialog with the title shows: acts on it and presses the button; gives the dialog's labels
+  private static List<String> answer(String title, java.util.function.Consumer<Shell> act, String button) {
+    final List<String> labels = new ArrayList<>();
+    display.timerExec(100, new Runnable() {
+      @Override
+      public void run() {
+        final Shell dialog = Arrays.stream(display.getShells()).filter(shell -> !shell.isDisposed() && shell.getText().equals(title)).findFirst().orElse(null);
+        if (dialog == null) {
+          display.timerExec(100, this);
+          return;
+        }
+        act.accept(dialog);
+        find(dialog, Label.class, label -> !labels.add(label.getText()));
+        find(dialog, Button.class, b -> b.getText().equals(button)).notifyListeners(SWT.Selection, new Event());
+      }
+    });
+    return labels;
   }
 
   private ToolItem workingTreeTab() {

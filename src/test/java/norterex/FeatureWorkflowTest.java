@@ -43,6 +43,7 @@ class FeatureWorkflowTest {
   private NorteRexApplication app;
   private final ExecutorService ui = Executors.newSingleThreadExecutor();
   private final ExecutorService background = Executors.newSingleThreadExecutor();
+  private Process standIn;
 
   @BeforeEach
   void start() throws Exception {
@@ -59,6 +60,9 @@ class FeatureWorkflowTest {
     Arrays.stream(display.getShells()).forEach(Shell::dispose);
     ui.shutdownNow();
     background.shutdownNow();
+    if (standIn != null) {
+      standIn.destroy();
+    }
   }
 
   @Test
@@ -161,18 +165,56 @@ class FeatureWorkflowTest {
     commit(repo, "f.txt", "feature");
     git(repo, "push", "-q", "-u", "origin", "feature/x");
     final String tips = git(repo, "rev-parse", "main", "feature/x");
-    final StatusModel model = model(repo);
-    final FinishFeatureOperation action = new FinishFeatureOperation(model, new ActionScope(model.getRepositoryState().getRepo()).getSettings(),
-      com.miratra.norterex.AppContext.getInstance().getHostingProviders());
-    action.update();
-    assertTrue(action.isEnabled());
-    action.run();
-    button(shell("Finish Feature"), "Finish");
+    button(finishDialog(repo), "Finish");
     final Path origin = tmp.resolve("origin.git");
     waitFor(() -> gitQuiet(origin, "branch", "--list", "feature/x").isEmpty());
     assertEquals(tips, git(repo, "rev-parse", "main^1", "main^2"));
     assertEquals(git(repo, "rev-parse", "main"), git(origin, "rev-parse", "main"));
     assertEquals("main\n", git(repo, "branch", "--format=%(refname:short)"));
+  }
+
+  @Test
+  void finishFeatureFastForwardsMain() throws Exception {
+    final Path repo = featureRepo();
+    commit(repo, "f.txt", "feature");
+    git(repo, "push", "-q", "-u", "origin", "feature/x");
+    final String tip = git(repo, "rev-parse", "feature/x");
+    final Shell dialog = finishDialog(repo);
+    controls(dialog).stream().filter(c -> c instanceof Button && ((Button) c).getText().equals("Create merge commit")).forEach(c -> ((Button) c).setSelection(false));
+    button(dialog, "Finish");
+    final Path origin = tmp.resolve("origin.git");
+    waitFor(() -> gitQuiet(origin, "branch", "--list", "feature/x").isEmpty());
+    assertEquals(tip + tip, git(repo, "rev-parse", "main") + git(origin, "rev-parse", "main"));
+    assertEquals("main\n", git(repo, "branch", "--format=%(refname:short)"));
+  }
+
+  // with a GitHub account for the remote, the pull-request mode creates the pull request instead of merging
+  @Test
+  void finishFeatureInPullRequestModeCreatesThePullRequest() throws Exception {
+    final Path repo = featureRepo();
+    commit(repo, "f.txt", "Login form");
+    git(repo, "push", "-q", "-u", "origin", "feature/x");
+    final Path bare = Files.createSymbolicLink(Files.createDirectories(tmp.resolve("remotes/alice")).resolve("proj.git"), tmp.resolve("origin.git"));
+    git(repo, "remote", "set-url", "origin", bare.toString());
+    standIn = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "stubs/github/GitHubStandIn.java", "0", "alice:tok",
+      "alice/proj=" + bare).redirectErrorStream(true).start();
+    final String url = new java.io.BufferedReader(new java.io.InputStreamReader(standIn.getInputStream())).readLine().replaceAll(".*(http://127\\.0\\.0\\.1:\\d+).*", "$1");
+    Files.writeString(tmp.resolve("settings/26.2/hosting-providers.yml"), "connections:\n- type: github\n  url: " + url + "\n");
+    Files.writeString(tmp.resolve("settings/26.2/credentials.yml"), "credentials:\n- type: accessToken\n  provider: github\n  host: " + url
+      + "\n  user: alice\n  token: tok\n");
+    app = TestWindows.application(tmp.resolve("settings"));
+    final String main = git(repo, "rev-parse", "main");
+    final Shell dialog = finishDialog(repo);
+    controls(dialog).stream().filter(c -> c instanceof Button && ((Button) c).getText().endsWith("main branch")).forEach(c -> ((Button) c).setSelection(false));
+    check(dialog, "Create Pull Request");
+    button(dialog, "Create Pull Request");
+    button(dialog, "Finish");
+    final java.net.URL state = new java.net.URL(url + "/state");
+    waitFor(() -> { try { return new String(state.openStream().readAllBytes()).contains("\"head\":\"feature/x\""); } catch (Exception e) { throw new IllegalStateException(e); } });
+    final String pr = new String(state.openStream().readAllBytes());
+    assertTrue(pr.contains("\"title\":\"Login form\"") && pr.contains("\"base\":\"main\""), pr);
+    assertEquals(main, git(repo, "rev-parse", "main"));
+    assertEquals(main, git(bare, "rev-parse", "main"));
   }
 
   @Test
@@ -216,6 +258,17 @@ class FeatureWorkflowTest {
   }
 
   // ---- helpers
+
+  // the Finish Feature dialog of the repository's feature branch
+  private Shell finishDialog(Path repo) throws Exception {
+    final StatusModel model = model(repo);
+    final FinishFeatureOperation action = new FinishFeatureOperation(model, new ActionScope(model.getRepositoryState().getRepo()).getSettings(),
+      com.miratra.norterex.AppContext.getInstance().getHostingProviders());
+    action.update();
+    assertTrue(action.isEnabled());
+    action.run();
+    return shell("Finish Feature");
+  }
 
   // the main window's status model with the repository's model loaded as the window loads it
   private StatusModel model(Path repo) throws Exception {
