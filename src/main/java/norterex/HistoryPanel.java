@@ -47,6 +47,7 @@ final class HistoryPanel {
   @NotNull private final BusyCheck busy;
   @NotNull private final DataFilter dateFilter;
   @NotNull private final Button currentBranchOnly;
+  @NotNull private final Button wholeHistory;
   @NotNull private final Table table;
   @NotNull private final FilterInputPanel filter;
   private final List<Runnable> changeListeners = new ArrayList<>();
@@ -61,6 +62,8 @@ final class HistoryPanel {
   @Nullable private Repository repository;
   @Nullable private Path repositoryPath;
   private Set<String> selectedIds = new HashSet<>();
+  // the file or directory whose history is shown, null: the whole history
+  @Nullable private RepoPath path;
 
   HistoryPanel(@NotNull ModelManager modelManager, @NotNull BarLayout bar, @NotNull StatusModel statusModel, @NotNull HistoryState historyState,
                @NotNull ModeController modeController, @NotNull AppContext settings, @NotNull BusyCheck busy, @NotNull HistoryLoader colors) {
@@ -78,8 +81,13 @@ final class HistoryPanel {
       historyState.setCurrentBranchOnly(currentBranchOnly.getSelection());
       applyGraphRoots();
     });
+    wholeHistory = new Button(bar.getParent(), SWT.PUSH);
+    wholeHistory.setText("Whole History");
+    wholeHistory.setEnabled(false);
+    wholeHistory.addListener(SWT.Selection, e -> showHistory(null));
     table = new Table(bar.getParent(), SWT.MULTI | SWT.FULL_SELECTION | SWT.VIRTUAL | SWT.V_SCROLL | SWT.H_SCROLL);
     bar.addRow(null, currentBranchOnly);
+    bar.addRow(null, wholeHistory);
     // the filter field (MOD1+F on the list) keeps the commits whose message matches
     filter = new FilterInputPanel(bar.getParent(), new FilterOptions(), node -> {
       final IdSource id = ((Branch2) node).getCommitId();
@@ -255,13 +263,21 @@ final class HistoryPanel {
     bar.getParent().dispose();
   }
 
+  /** Shows the history of path (a file or directory), null: the whole history. */
+  void showHistory(@Nullable RepoPath path) {
+    this.path = path;
+    wholeHistory.setEnabled(path != null);
+    applyGraphRoots();
+  }
+
   private void applyGraphRoots() {
+    final PathFocus focus = path != null ? new PathFocus(path) : null;
     final HeadInfo head = state != null ? state.getRepo() : null;
     final RefName branch = head != null ? head.getCurrentBranch() : null;
     if (historyState.isCurrentBranchOnly() && branch != null) {
-      modelManager.setGraphRoots(RevealScope.ofRefs(Set.of(branch), null, null), false);
+      modelManager.setGraphRoots(RevealScope.ofRefs(Set.of(branch), focus, null), false);
     } else {
-      modelManager.setGraphRoots(RevealScope.ofAncestors(AncestorKind.localAndMainBranches, null, null, null), false);
+      modelManager.setGraphRoots(RevealScope.ofAncestors(AncestorKind.localAndMainBranches, focus, null, null), false);
     }
   }
 

@@ -488,8 +488,9 @@ public class ModelLoader {
     final HeadInfo headInfo = session.repo;
     final NodeBuilder builder = NodeBuilder.create(model, session.walker, filter, session.refInfo, session.settings, repo, session.sourceMode, reorderHead, session.graph, session.resolver, session.refStore,
         commitSelector, Defaults.DEFAULT, null);
+    final RepoPath path = filter instanceof PathFocus ? ((PathFocus) filter).path : RepoPath.ROOT;
     final CommitGraph lookup = (CommitGraph) session.refStore
-        .read(reader -> builder.build(headInfo, RepoPath.ROOT, createFilter(myLinesSelection), null, null, reader, headInfo.getStartCommit(), null, session.updater, skipWalk,
+        .read(reader -> builder.build(headInfo, path, createFilter(myLinesSelection), null, path.isWhole() ? null : new SubtreeSpec(0, 0, WalkMode.DEFAULT, false), reader, headInfo.getStartCommit(), null, session.updater, skipWalk,
             mapper, graphProcessor, Defaults.DEFAULT, cancelFlag));
     return lookup;
   }

@@ -98,4 +98,34 @@ final class RepoWindowActions {
       }
     }
   }
+
+  /** Shows the history of the working tree's selected file in the history view ("Whole History" shows all again). */
+  static final class FileHistory extends ActionBase {
+    @NotNull private final StatusModel statusModel;
+
+    FileHistory(@NotNull StatusModel statusModel) {
+      setText("Log");
+      this.statusModel = statusModel;
+    }
+
+    @Nullable
+    private CommitNode selected() {
+      final RepoContext context = statusModel.getActive();
+      return context != null && statusModel.getView() == ViewMode.wt ? context.getWorkingTree().getSelected() : null;
+    }
+
+    @Override
+    protected void refreshState() {
+      setEnabled(selected() != null);
+    }
+
+    @Override
+    protected void run() {
+      final CommitNode selected = selected();
+      if (selected != null) {
+        statusModel.getActive().history.showHistory(RepoPath.of(selected.getPath()));
+        statusModel.showView(ViewMode.history, null);
+      }
+    }
+  }
 }

@@ -279,6 +279,7 @@ public final class ViewMenuBuilder {
 		// cherry-pick, fetch and pull
 		this.register(ActionIds.SHOW_LOCAL_FILES, new aJs(parent, aMH.wtFiles));
 		this.register(ActionIds.SHOW_HISTORY, new aJs(parent, aMH.graph));
+		this.register(ActionIds.LOG, new RepoWindowActions.FileHistory(parent));
 		this.register(ActionIds.REFRESH, new aLi(parent));
 		this.register(ActionIds.START_FEATURE, new StartFeatureAction(parent));
 		this.register(ActionIds.INTEGRATE_MAIN, new IntegrateFeatureAction(parent, new FeatureConfig(com.miratra.norterex.AppContext.getInstance().getConfig())));

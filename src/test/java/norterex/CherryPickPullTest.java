@@ -203,7 +203,10 @@ class CherryPickPullTest {
 
     run(pull(repo, "origin", origin, true));
 
-    assertEquals(git(twin, "log", "--format=%s %T", "main"), git(repo, "log", "--format=%s %T", "main"));
+    // the same commits and trees (commits of the same second may come in either order)
+    assertEquals(git(twin, "log", "-1", "--format=%s %T", "main"), git(repo, "log", "-1", "--format=%s %T", "main"));
+    assertEquals(List.of(git(twin, "log", "--format=%s %T", "main").split("\n")).stream().sorted().toList(),
+      List.of(git(repo, "log", "--format=%s %T", "main").split("\n")).stream().sorted().toList());
     assertEquals("", git(repo, "status", "--porcelain"));
     assertEquals(git(origin, "rev-parse", "other"), git(repo, "rev-parse", "other"));
     assertEquals("main\nother", git(repo, "for-each-ref", "--format=%(refname:short)", "refs/heads"));

@@ -217,6 +217,22 @@ class RepositoryWindowTest {
   }
 
   @Test
+  void logShowsTheHistoryOfTheSelectedFile() throws Exception {
+    showView("Working Tree");
+    final Table files = waitFor(() -> (Table)controls(main, new ArrayList<>()).stream().filter(control -> control instanceof Table && control.isVisible()
+      && ((Table)control).getItemCount() > 0 && ((Table)control).getItem(0).getText().endsWith("a.txt")).findFirst().orElse(null));
+    files.setSelection(0);
+    files.notifyListeners(SWT.Selection, new Event());
+    menuItem(main.getMenuBar(), "Log").getMenu().notifyListeners(SWT.Show, new Event());
+    menuItem(main.getMenuBar(), "Log", "Log").notifyListeners(SWT.Selection, new Event());
+    shown(lines(git(repo, "log", "--branches", "--format=%s", "--", "a.txt")), item -> item.getText(1));
+    // "Whole History" brings the whole graph back
+    ((Button)controls(main, new ArrayList<>()).stream().filter(control -> control instanceof Button && control.isVisible()
+      && ((Button)control).getText().equals("Whole History")).findFirst().orElseThrow()).notifyListeners(SWT.Selection, new Event());
+    shown(lines(git(repo, "log", "--branches", "--format=%s")), item -> item.getText(1));
+  }
+
+  @Test
   void historyMenuShowsTheActionsEnabledForTheSelection() throws Exception {
     showView("My History");
     shown(lines(git(repo, "log", "--branches", "--format=%s")), item -> item.getText(1));
