@@ -2,12 +2,14 @@ package norterex;
 
 import java.util.Collection;
 import java.util.Collections;
+import java.util.List;
 import java.util.Objects;
 import java.util.Set;
 import java.util.function.BiConsumer;
 import java.util.function.Consumer;
 
 import com.miratra.norterex.AppContext;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StackLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -182,6 +184,10 @@ public final class RepoContext {
       if (this.active) {
         this.applyViewState(true);
         this.refreshStashes();
+        // the history is reset as the other views change: its selection counts in its own view only
+        if (viewState.getView() == ViewMode.history) {
+          select(ViewMode.history, historyCommit(), null, List.of());
+        }
         viewState.refresh();
       }
     });
@@ -210,6 +216,12 @@ public final class RepoContext {
     final Composite refsView = (Composite) this.tags.getControl();
     final BranchesView branches = new BranchesView(refsView, settings.getConfig(), taskQueue);
     this.modelManager.addListener(branches);
+    branches.getControl().addListener(SWT.Selection, e -> {
+      if (this.active) {
+        select(ViewMode.refs, null, e.item.getData() instanceof TreeNodeWrapper w && w.getNode() instanceof RefNode r ? r.getRefName().getFullName() : null, List.of());
+        viewState.refresh();
+      }
+    });
     final StackLayout stack = new StackLayout();
     stack.topControl = branches.getControl();
     refsView.setLayout(stack);
@@ -358,6 +370,7 @@ public final class RepoContext {
       if (this.active) {
         this.restoreState(false, null);
         this.applyViewState(false);
+        select(ViewMode.stashes, stashes.selectedData() instanceof StashItem stash ? stash.getName() : null, null, List.of());
         viewState.refresh();
       }
     });
@@ -369,6 +382,7 @@ public final class RepoContext {
       if (this.active) {
         this.restoreState(false, null);
         this.applyViewState(false);
+        select(ViewMode.reflog, reflog.selectedData() instanceof BranchEntry entry ? entry.getId().getId() : null, null, List.of());
         viewState.refresh();
       }
     });
@@ -379,6 +393,7 @@ public final class RepoContext {
       }
       this.refreshWorkingTree();
       if (this.active) {
+        select(ViewMode.wt, null, null, workingTree.getSelectedPaths());
         viewState.refresh();
       }
     });
@@ -398,6 +413,8 @@ public final class RepoContext {
       }
       this.refreshFiles();
       if (this.active) {
+        final String path = files.getFilesState().selectedPath;
+        select(ViewMode.history, historyCommit(), null, path != null ? List.of(path) : List.of());
         viewState.refresh();
       }
     });
@@ -877,6 +894,18 @@ public final class RepoContext {
     }
 
     this.history.invalidateSelection();
+  }
+
+  /** Tells the window's actions what the view of mode has selected (one path: its file item). */
+  private void select(@NotNull ViewMode mode, @Nullable String commit, @Nullable String ref, @NotNull List<String> paths) {
+    viewState.setSelection(new aJm(mode, modelManager.getModel(), getCurrentCommit(), commit, ref, paths,
+                                   paths.size() == 1 ? new byj(paths.get(0), null) : null));
+  }
+
+  @Nullable
+  private String historyCommit() {
+    final NamedCommitId commit = getCurrentCommit().toRefTarget(false);
+    return commit != null ? commit.getFullId() : null;
   }
 
   private void updateStatusBar(@NotNull RepositoryState state) {

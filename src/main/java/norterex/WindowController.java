@@ -377,12 +377,15 @@ public final class WindowController {
     final ActionRegistrar registrar = new ActionRegistrar(actionRepo, repoSelection, new MW(window, new nH(appContext.a_75(), () -> List.of())), actionWindow,
       graphMenus.getLabels(), appContext, new bOF(), new bil(), new hM(), new lI(), new bjj(), new com.miratra.norterex.b(), new aWr(), new aUR(), new bEv(),
       () -> new Jl(new RD()), new boi(), new aPq(appContext.a_62(), actionRepo, repoSelection, actionWindow), new nQ(), new bRz(), new oR(), new bEd(), new bsc());
-    // the views' selection, for the actions of ActionBindings
+    // the views' selection, for the actions of ActionBindings and ActionRegistrar
     statusModel.addRefreshAction(() -> {
       final aJm selected = statusModel.a_7();
       selection.setCommits(selected != null && selected.getCommit() != null ? List.of(selected.getCommit()) : List.of());
       selection.setPaths(selected != null ? selected.getPaths() : List.of());
       refNames.set(selected != null && selected.getRef() != null ? List.of(RefName.of(selected.getRef())) : List.of());
+      repoSelection.setCommits(selection.getCommits());
+      repoSelection.setPaths(selection.getPaths());
+      repoSelection.setRefs(refNames.get());
     });
     final ActionContext actions = id -> Stream.of(menus.getMainActions(), bindings.getActions(), registrar.getGlobalRegistry())
       .map(set -> set.find(id)).filter(Objects::nonNull).findFirst().orElse(null);

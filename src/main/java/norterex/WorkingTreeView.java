@@ -181,6 +181,11 @@ final class WorkingTreeView {
     return new ViewState2(new ArrayList<>(shown), selected, hidden, Collections.emptySet(), all, model == null);
   }
 
+  /** The paths of the selected files. */
+  @NotNull List<String> getSelectedPaths() {
+    return table == null ? List.of() : java.util.Arrays.stream(table.getSelection()).map(item -> ((CommitNode) item.getData()).getPath()).toList();
+  }
+
   /** Whether something is staged to commit. */
   boolean isCommitReady() {
     return model != null && model.getStagedCount() > 0;

@@ -33,8 +33,9 @@ final class aJw extends RepoAction {
     }
     final String id = read(s.getRepoDir(), "rev-parse", "--verify", revision + "^{commit}");
     if (id != null) {
-      model.setSelection(new aJm(ViewMode.history, s.a_2(), null, id.trim(), null, List.of(), null));
+      // the switch resets the history's selection, so the commit is selected after it
       model.showView(ViewMode.history, null);
+      model.getActive().showRevision(ObjectIds.parse(id.trim()));
     }
   }
 }

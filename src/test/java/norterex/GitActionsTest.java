@@ -12,6 +12,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
+import java.util.function.Predicate;
+import java.util.stream.Stream;
 
 import com.miratra.norterex.NorteRexApplication;
 import com.miratra.norterex.TestWindows;
@@ -24,10 +26,15 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Item;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -67,19 +74,20 @@ class GitActionsTest {
   void branchesAndTags() throws Exception {
     final String first = open();
     final String second = commit("a.txt", "2", "second");
-    select(ViewMode.history, first, null);
+    // the commit rows of the history and the branches of the branches tree, clicked
+    pick(i -> i instanceof TableItem r && !r.getText(4).isEmpty() && first.startsWith(r.getText(4)));
     click(this::historyMenu, "Add Branch", "topic");
     assertEquals(first, git("rev-parse", "topic"));
-    select(ViewMode.history, second, null);
+    pick(i -> i instanceof TableItem r && !r.getText(4).isEmpty() && second.startsWith(r.getText(4)));
     click(this::historyMenu, "Add Tag", "v1");
     assertEquals(second, git("rev-parse", "v1^{}"));
-    select(ViewMode.refs, null, "topic");
+    pick(i -> i.getData() instanceof TreeNodeWrapper w && w.getNode() instanceof RefNode r && r.getRefName().getName().equals("topic"));
     click(this::branchMenu, "Checkout", null);
     assertEquals("refs/heads/topic", git("symbolic-ref", "HEAD"));
     click(this::branchMenu, "Rename Branch", "feature");
     assertEquals("refs/heads/feature", git("symbolic-ref", "HEAD"));
     git("checkout", "-q", "main");
-    select(ViewMode.refs, null, "feature");
+    pick(i -> i.getData() instanceof TreeNodeWrapper w && w.getNode() instanceof RefNode r && r.getRefName().getName().equals("feature"));
     click(this::branchMenu, "Delete Branch", null);
     assertEquals("main", git("branch", "--format=%(refname:short)"));
   }
@@ -152,15 +160,16 @@ class GitActionsTest {
     write("a.txt", "changed");
     write("new.txt", "n");
     write("build.log", "l");
-    select(ViewMode.wt, null, null, "new.txt");
+    // the file rows of the working tree, clicked
+    pick(i -> i.getData() instanceof CommitNode file && file.getPath().equals("new.txt"));
     click(this::filesMenu, "Stage", null);
     assertEquals("A  new.txt", line("new.txt"));
     click(this::conflictMenu, "Unstage", null);
     assertEquals("?? new.txt", line("new.txt"));
-    select(ViewMode.wt, null, null, "a.txt");
+    pick(i -> i.getData() instanceof CommitNode file && file.getPath().equals("a.txt"));
     run(action(gy.bD), null);
     assertEquals("1", read("a.txt"));
-    select(ViewMode.wt, null, null, "build.log");
+    pick(i -> i.getData() instanceof CommitNode file && file.getPath().equals("build.log"));
     run(action(gy.aI), null);
     assertEquals("?? .gitignore\n?? new.txt", git("status", "--porcelain"));
   }
@@ -241,6 +250,24 @@ class GitActionsTest {
     // the working tree's file list selects its file items (byj)
     final Object item = paths.length == 1 ? new byj(paths[0], null) : null;
     model.setSelection(new aJm(mode, model.getRepositoryState(), null, commit, ref, List.of(paths), item));
+  }
+
+  /** Clicks the first table row or tree item of the window that test accepts: selects it and fires its Selection event. */
+  private void pick(Predicate<Item> test) throws Exception {
+    settle();
+    final Item item = controls(main, new ArrayList<>()).stream().flatMap(c -> c instanceof Table t ? Stream.<Item>of(t.getItems())
+      : c instanceof Tree t ? items(t.getItems()) : Stream.<Item>empty()).filter(test).findFirst().orElseThrow();
+    final Event click = new Event();
+    click.item = item;
+    if (item instanceof TableItem row) {
+      row.getParent().setSelection(row);
+    }
+    (item instanceof TableItem row ? row.getParent() : ((TreeItem) item).getParent()).notifyListeners(SWT.Selection, click);
+    settle();
+  }
+
+  private static Stream<Item> items(TreeItem[] items) {
+    return Stream.of(items).flatMap(item -> Stream.concat(Stream.of(item), items(item.getItems())));
   }
 
   private Trigger action(Qq id) {
