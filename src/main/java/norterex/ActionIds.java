@@ -2,7 +2,7 @@ package norterex;
 
 /** The ids of the menu actions by name. */
 public final class ActionIds {
-  public static final Qq ABORT = new Qq("abort");
+  public static final Qq ABORT = gy.am;
   public static final Qq ADD = new Qq("add");
   public static final Qq ADD_BRANCH = new Qq("add.branch");
   public static final Qq ADD_REMOTE = new Qq("add.remote");
@@ -181,7 +181,7 @@ public final class ActionIds {
   public static final Qq STASH_LIST = new Qq("stash.list");
   public static final Qq STASH_SAVE = new Qq("stash.save");
   public static final Qq STASH_SHOW = new Qq("stash.show");
-  public static final Qq STOP_TRACKING = new Qq("stop.tracking");
+  public static final Qq STOP_TRACKING = gy.z;
   public static final Qq SUBMODULES = new Qq("submodules");
   public static final Qq SYNC = new Qq("sync");
   public static final Qq SYNC_PULL = new Qq("sync.pull");

@@ -104,6 +104,12 @@ final class HistoryPanel {
       column.setWidth("Message".equals(name) ? 360 : 130);
     }
     table.addListener(SWT.SetData, e -> fillRow((TableItem) e.item, table.indexOf((TableItem) e.item)));
+    // the tooltip of a row's ref labels: their full names
+    table.addListener(SWT.MouseHover, e -> {
+      final TableItem item = table.getItem(new org.eclipse.swt.graphics.Point(e.x, e.y));
+      final RefLabel label = item != null && table.indexOf(item) < nodes.size() ? nodes.get(table.indexOf(item)).getLabel() : null;
+      table.setToolTipText(label != null ? label.getRefs().stream().map(RefName::getFullId).collect(Collectors.joining("\n")) : null);
+    });
     table.addListener(SWT.Selection, e -> {
       rememberSelection();
       changeListeners.forEach(Runnable::run);

@@ -176,8 +176,9 @@ final class WorkingTreeView {
       return ViewState2.EMPTY;
     }
     final TableItem[] selection = table.getSelection();
-    final CommitNode selected = selection.length == 1 ? (CommitNode) selection[0].getData() : null;
     final boolean all = directory == null || directory.getPath().isEmpty();
+    // no file selected: the directory chosen in the directories tree
+    final CommitNode selected = selection.length == 1 ? (CommitNode) selection[0].getData() : selection.length == 0 && !all ? directory : null;
     return new ViewState2(new ArrayList<>(shown), selected, hidden, Collections.emptySet(), all, model == null);
   }
 

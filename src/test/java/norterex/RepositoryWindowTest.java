@@ -55,6 +55,9 @@ class RepositoryWindowTest {
     Files.createDirectories(settingsRoot.resolve("26.2"));
     Files.writeString(settingsRoot.resolve("26.2/preferences.yml"), "git.executable: /usr/bin/git\n");
     repo = initRepo("alpha");
+    Files.createDirectories(repo.resolve("d"));
+    write(repo, "d/x.txt", "x\n");
+    git(repo, "add", "d");
     commit(repo, "a.txt", "1\n2\n3\n", "first");
     git(repo, "tag", "v1");
     git(repo, "checkout", "-qb", "feature/login");
@@ -72,6 +75,7 @@ class RepositoryWindowTest {
     write(repo, "new.txt", "n\n");
     git(repo, "add", "new.txt");
     write(repo, "u.txt", "u\n");
+    write(repo, "d/x.txt", "y\n");
     beta = initRepo("beta");
     commit(beta, "c.txt", "c\n", "beta");
     alphaOld = initRepo("alpha-old");
@@ -106,6 +110,15 @@ class RepositoryWindowTest {
       graph.add(String.join(", ", new TreeSet<>(Arrays.asList(refs))).trim() + " | " + line.substring(line.indexOf('|') + 1));
     }
     shown(graph, item -> String.join(", ", new TreeSet<>(Arrays.asList(item.getText(0).split(", ")))) + " | " + item.getText(1));
+    // the ref labels' tooltip: the full names of the refs at the commit
+    final Table history = (Table)controls(main, new ArrayList<>()).stream().filter(control -> control instanceof Table && control.isVisible()
+      && ((Table)control).getItemCount() == 3).findFirst().orElseThrow();
+    final TableItem second = Arrays.stream(history.getItems()).filter(item -> item.getText(1).equals("second")).findFirst().orElseThrow();
+    final Event hover = new Event();
+    hover.x = second.getBounds(0).x + 1;
+    hover.y = second.getBounds(0).y + 1;
+    history.notifyListeners(SWT.MouseHover, hover);
+    assertEquals(lines(git(repo, "for-each-ref", "--points-at", "HEAD", "--format=%(refname)")), lines(history.getToolTipText()));
   }
 
   @Test
@@ -226,6 +239,19 @@ class RepositoryWindowTest {
     menuItem(main.getMenuBar(), "Log").getMenu().notifyListeners(SWT.Show, new Event());
     menuItem(main.getMenuBar(), "Log", "Log").notifyListeners(SWT.Selection, new Event());
     shown(lines(git(repo, "log", "--branches", "--format=%s", "--", "a.txt")), item -> item.getText(1));
+    // a directory chosen in the directories tree, no file selected
+    showView("Working Tree");
+    final org.eclipse.swt.widgets.Tree dirs = (org.eclipse.swt.widgets.Tree)controls(main, new ArrayList<>()).stream()
+      .filter(control -> control instanceof org.eclipse.swt.widgets.Tree && control.isVisible() && ((org.eclipse.swt.widgets.Tree)control).getItemCount() == 1
+        && ((org.eclipse.swt.widgets.Tree)control).getItem(0).getText().equals("Working Tree")).findFirst().orElseThrow();
+    dirs.setSelection(Arrays.stream(dirs.getItem(0).getItems()).filter(item -> item.getText().equals("d")).findFirst().orElseThrow());
+    dirs.notifyListeners(SWT.Selection, new Event());
+    files.deselectAll();
+    menuItem(main.getMenuBar(), "Log").getMenu().notifyListeners(SWT.Show, new Event());
+    menuItem(main.getMenuBar(), "Log", "Log").notifyListeners(SWT.Selection, new Event());
+    shown(lines(git(repo, "log", "--branches", "--format=%s", "--", "d")), item -> item.getText(1));
+    dirs.setSelection(dirs.getItem(0));
+    dirs.notifyListeners(SWT.Selection, new Event());
     // "Whole History" brings the whole graph back
     ((Button)controls(main, new ArrayList<>()).stream().filter(control -> control instanceof Button && control.isVisible()
       && ((Button)control).getText().equals("Whole History")).findFirst().orElseThrow()).notifyListeners(SWT.Selection, new Event());
