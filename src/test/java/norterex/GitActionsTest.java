@@ -218,6 +218,39 @@ class GitActionsTest {
     assertFalse(Files.exists(repo.resolve(".git/BISECT_LOG")));
   }
 
+  @Test
+  void remotesAddRemoveAndStopTracking() throws Exception {
+    open();
+    final Path bare = tmp.resolve("bare.git");
+    git("init", "-q", "--bare", bare.toString());
+    bar("Remote", "Add Remote...", "origin", bare.toString());
+    assertEquals(bare.toString(), git("remote", "get-url", "origin"));
+    git("push", "-qu", "origin", "main");
+    select(ViewMode.refs, null, "main");
+    bar("Branch", "Stop Tracking");
+    assertFalse(read(".git/config").contains("[branch \"main\"]"));
+    bar("Remote", "Remove Remote");
+    assertEquals("", git("remote"));
+    assertEquals("main", git("branch", "-a", "--format=%(refname:short)"));
+  }
+
+  @Test
+  void abortAMergeAndCleanUpMergedBranches() throws Exception {
+    final String first = open();
+    git("branch", "done");
+    git("checkout", "-qb", "open");
+    commit("b.txt", "o", "open");
+    git("checkout", "-q", "main");
+    git("merge", "-q", "--no-ff", "--no-commit", "open");
+    select(ViewMode.wt, null, null);
+    bar("Branch", "Abort");
+    assertFalse(Files.exists(repo.resolve(".git/MERGE_HEAD")));
+    assertEquals(first, git("rev-parse", "HEAD"));
+    assertEquals("", git("status", "--porcelain"));
+    bar("Branch", "Clean Up Branches...");
+    assertEquals("main\nopen", git("branch", "--format=%(refname:short)"));
+  }
+
   // ---- the window and its actions
 
   /** Opens a repository with one commit (a.txt "1") in the main window; the commit's id. */
@@ -296,16 +329,29 @@ class GitActionsTest {
     menus.buildBranchMenu().fill(new ActionSource(menu));
   }
 
-  /** Chooses the item of the menu as it opens, entering the answer into the dialog the action asks with. */
-  private void click(Consumer<Menu> filler, String text, String answer) throws Exception {
+  /** Chooses the item of the menu as it opens, entering the answers into the dialogs the action asks with. */
+  private void click(Consumer<Menu> filler, String text, String... answers) throws Exception {
     final Menu menu = new Menu(main);
     filler.accept(menu);
+    choose(menu, text, answers);
+    menu.dispose();
+  }
+
+  /** Chooses the item of the window's menu bar. */
+  private void bar(String name, String text, String... answers) throws Exception {
+    settle();
+    final Menu menu = Arrays.stream(main.getMenuBar().getItems()).filter(each -> each.getText().replace("&", "").equals(name))
+      .findFirst().orElseThrow().getMenu();
+    menu.notifyListeners(SWT.Show, new Event());
+    choose(menu, text, answers);
+  }
+
+  private void choose(Menu menu, String text, String... answers) throws Exception {
     final MenuItem item = Arrays.stream(menu.getItems()).filter(each -> each.getText().equals(text)).findFirst()
       .orElseThrow(() -> new AssertionError(text + " is not in the menu"));
     assertTrue(item.getEnabled(), text);
-    answer(text, answer);
+    answer(text.replace("...", ""), answers);
     item.notifyListeners(SWT.Selection, new Event());
-    menu.dispose();
     settle();
   }
 
@@ -317,8 +363,8 @@ class GitActionsTest {
     settle();
   }
 
-  private void answer(String title, String answer) {
-    if (answer == null) {
+  private void answer(String title, String... answers) {
+    if (answers == null || answers.length == 0 || answers[0] == null) {
       return;
     }
     display.timerExec(100, new Runnable() {
@@ -330,9 +376,10 @@ class GitActionsTest {
           return;
         }
         final List<Control> controls = controls(dialog, new ArrayList<>());
-        controls.stream().filter(Text.class::isInstance).map(Text.class::cast).findFirst().orElseThrow().setText(answer);
+        controls.stream().filter(Text.class::isInstance).map(Text.class::cast).findFirst().orElseThrow().setText(answers[0]);
         controls.stream().filter(c -> c instanceof Button && ((Button) c).getText().equals("OK")).findFirst().orElseThrow()
           .notifyListeners(SWT.Selection, new Event());
+        answer(title, Arrays.copyOfRange(answers, 1, answers.length));
       }
     });
   }
