@@ -55,6 +55,8 @@ public final class CommitView
   Composite panel;
   private CommitMessageEditor messageEditor;
   CheckBox amendCheck;
+  // the outgoing commits of the window's view, null when made by createControl alone
+  private CommitListView outgoingCommits;
   private NameHolder nameHolder;
   CheckBox squashCheck;
   CheckBox signOffCheck;
@@ -134,6 +136,16 @@ public final class CommitView
     messageMenu.setToolTipText( "Earlier messages, Select from Log and more options" );
     messageMenu.addListener( SWT.Selection, event -> this.showMessageMenu( tools, messageMenu ) );
     this.createControl( this::getRepositoryFiles, this.host ).setLayoutData( new GridData( SWT.FILL, SWT.FILL, true, true ) );
+    // the outgoing commits under the message: the marker checks a commit out, the row takes its message
+    Composite outgoing = new Composite( this.host, SWT.DOUBLE_BUFFERED );
+    this.outgoingCommits = new CommitListView( outgoing, id -> actions.runGit( "Checkout", List.of( "checkout", ( (IdSource) id ).getId() ) ),
+                                               ( text, amend ) -> {
+                                                 this.commitMessageChanged( (String) text );
+                                                 this.amendCheck.setSelected( (Boolean) amend );
+                                               } );
+    GridData outgoingData = new GridData( SWT.FILL, SWT.END, true, false );
+    outgoingData.heightHint = this.outgoingCommits.getTotalHeight();
+    outgoing.setLayoutData( outgoingData );
     this.setProcessor( new CommandContext()
     {
       @Override
@@ -222,6 +234,7 @@ public final class CommitView
     }
     RepositoryState repositoryState = this.viewState.getRepositoryState();
     this.setRoot( repositoryState != null ? repositoryState.getRepo() : null );
+    this.outgoingCommits.setData( repositoryState );
     this.reloadRepositoryFiles();
   }
 

@@ -268,6 +268,31 @@ class CommitViewTest {
   }
 
   // a repository with one commit of a.txt, user name and mail set
+  @Test
+  void anOutgoingCommitGivesItsMessageToTheEditor() throws Exception {
+    final Path repo = repo();
+    git(tmp, "clone", "-q", "--bare", repo.toString(), "origin.git");
+    git(repo, "remote", "add", "origin", tmp.resolve("origin.git").toString());
+    git(repo, "fetch", "-q", "origin");
+    git(repo, "branch", "-q", "-u", "origin/main");
+    write(repo, "b.txt", "b\n");
+    git(repo, "add", "b.txt");
+    git(repo, "commit", "-qm", "outgoing one");
+    open(repo);
+    // the list under the message (the view's last control): a click on the first row's message
+    final Composite view = find(main, Composite.class, c -> c.getChildren().length == 3 && c.getChildren()[0] instanceof ToolBar
+      && ((ToolBar)c.getChildren()[0]).getItem(0).getText().startsWith("Message"));
+    final Control outgoing = view.getChildren()[2];
+    waitFor(() -> {
+      final Event down = new Event();
+      down.button = 1;
+      down.x = 1000;
+      down.y = 2;
+      outgoing.notifyListeners(SWT.MouseDown, down);
+      return editor.getText().trim().equals("outgoing one");
+    }, "the outgoing commit's message is not taken");
+  }
+
   private Path repo() throws Exception {
     final Path repo = tmp.resolve("repo");
     Files.createDirectories(repo);
