@@ -5,12 +5,21 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/** Drops the selected commit from the current branch (rebase). */
-final class aII extends RepoAction implements aIU {
+/** Drops the selected commit from the current branch (rebase); with another verb, the other rewrites of one commit. */
+class aII extends RepoAction implements aIU {
   @NotNull private String shortId = "";
+  // the rebase todo verb that replaces the commit's "pick", and where the rebase starts from the commit
+  private final String verb;
+  private final String base;
 
   aII(StatusModel parent) {
-    super(parent, "Drop Commit");
+    this(parent, "Drop Commit", "drop", "^");
+  }
+
+  aII(StatusModel parent, @NotNull String title, @NotNull String verb, @NotNull String base) {
+    super(parent, title);
+    this.verb = verb;
+    this.base = base;
   }
 
   @Override
@@ -35,7 +44,7 @@ final class aII extends RepoAction implements aIU {
     if (c == null) {
       return null;
     }
-    // the sequence editor turns the commit's "pick" line into "drop"
-    return git("-c", "sequence.editor=sed -i -e 's/^pick " + shortId + " /drop " + shortId + " /'", "rebase", "-i", c + "^");
+    // the sequence editor turns the commit's "pick" line into the verb
+    return git("-c", "sequence.editor=sed -i -e 's/^pick " + shortId + " /" + verb + " " + shortId + " /'", "rebase", "-i", c + base);
   }
 }

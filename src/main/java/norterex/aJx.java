@@ -1,41 +1,8 @@
 package norterex;
 
-import java.util.List;
-
-import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
-
 /** Melts the selected commit into its parent, joining both messages (rebase). */
-final class aJx extends RepoAction implements aIU {
-  @NotNull private String shortId = "";
-
+final class aJx extends aII {
   aJx(StatusModel parent) {
-    super(parent, "Squash into Parent");
-  }
-
-  @Override
-  public boolean a(@NotNull ViewMode mode) {
-    return mode == ViewMode.history || mode == ViewMode.refs;
-  }
-
-  @Override
-  boolean prepare(@NotNull aJm s) {
-    final String id = read(s.getRepoDir(), "rev-parse", "--short", s.getCommit());
-    if (id == null) {
-      return false;
-    }
-    shortId = id.trim();
-    return confirm("Rewrite the history from " + shortId + " on?");
-  }
-
-  @Override
-  @Nullable
-  List<String> arguments(@NotNull aJm s) {
-    final String c = s.getCommit();
-    if (c == null) {
-      return null;
-    }
-    // the sequence editor turns the commit's "pick" line into "squash"
-    return git("-c", "sequence.editor=sed -i -e 's/^pick " + shortId + " /squash " + shortId + " /'", "rebase", "-i", c + "~2");
+    super(parent, "Squash into Parent", "squash", "~2");
   }
 }

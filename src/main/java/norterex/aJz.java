@@ -1,41 +1,8 @@
 package norterex;
 
-import java.util.List;
-
-import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
-
 /** Stops a rebase at the selected commit, to change it and continue. */
-final class aJz extends RepoAction implements aIU {
-  @NotNull private String shortId = "";
-
+final class aJz extends aII {
   aJz(StatusModel parent) {
-    super(parent, "Edit Commit");
-  }
-
-  @Override
-  public boolean a(@NotNull ViewMode mode) {
-    return mode == ViewMode.history || mode == ViewMode.refs;
-  }
-
-  @Override
-  boolean prepare(@NotNull aJm s) {
-    final String id = read(s.getRepoDir(), "rev-parse", "--short", s.getCommit());
-    if (id == null) {
-      return false;
-    }
-    shortId = id.trim();
-    return confirm("Rewrite the history from " + shortId + " on?");
-  }
-
-  @Override
-  @Nullable
-  List<String> arguments(@NotNull aJm s) {
-    final String c = s.getCommit();
-    if (c == null) {
-      return null;
-    }
-    // the sequence editor turns the commit's "pick" line into "edit"
-    return git("-c", "sequence.editor=sed -i -e 's/^pick " + shortId + " /edit " + shortId + " /'", "rebase", "-i", c + "^");
+    super(parent, "Edit Commit", "edit", "^");
   }
 }
