@@ -144,9 +144,6 @@ public final class RepositoryStore {
           state.setProperty("fetched.revision", "0");
           state.setProperty("fetched.count", "0");
           writeState(target, state);
-          repo.getConfig().setString("svn-remote", "svn", "url", url.toString());
-          repo.getConfig().setString("svn-remote", "svn", "fetch", ":" + SVN_REF);
-          repo.getConfig().save();
         }
       }
       finally {

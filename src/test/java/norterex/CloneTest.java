@@ -103,7 +103,9 @@ class CloneTest {
     until(() -> wizard.isDisposed() && app.getWindowController().getRepoControls().find(target) != null, "the HEAD clone in the main window");
     until(() -> !new RepositoryStore().isPending(target), "the background fetch and join");
     assertSvnHistory(url, target);
-    assertTrue(messages.stream().anyMatch(m -> m.contains("HEAD revision has been successfully cloned.")), messages.toString());
+    until(() -> messages.stream().anyMatch(m -> m.contains("HEAD revision has been successfully cloned.")), "the message of the HEAD clone");
+    // the standard window shows the clone, not the refusal of git-svn repositories
+    assertTrue(messages.stream().noneMatch(m -> m.contains("SVN repository")), messages.toString());
   }
 
   @Test
