@@ -296,6 +296,18 @@ final class HistoryPanel {
     }
   }
 
+  // the commits of the selected rows, the oldest first
+  @NotNull
+  List<String> getSelectedCommits() {
+    final List<String> commits = new ArrayList<>();
+    for (Branch2 node : selectedNodes()) {
+      if (node.getCommitId() != null) {
+        commits.add(0, node.getCommitId().getId());
+      }
+    }
+    return commits;
+  }
+
   @NotNull
   private List<Branch2> selectedNodes() {
     final List<Branch2> selected = new ArrayList<>();

@@ -14,7 +14,7 @@ public final class aKc {
   private aKc() {
   }
 
-  /** With files of the commit selected, only those (CherryPickFilesCommand), else the commit (CherryPickCommand). */
+  /** With files of the commit selected, only those (CherryPickFilesCommand), else the commits (CherryPickCommand). */
   @NotNull
   public static Trigger a(@NotNull StatusModel model) {
     return new RepoAction(model, "Cherry-Pick") {
@@ -29,9 +29,12 @@ public final class aKc {
         final aJm s = selection();
         if (s != null && arguments(s) != null) {
           final ViewHost host = ViewHost.of(s.getRepoDir());
+          // the rows selected in the history, else the one commit
+          final List<String> rows = s.a() == ViewMode.history ? model.getActive().history.getSelectedCommits() : List.of();
+          final List<String> commits = rows.contains(s.getCommit()) ? rows : List.of(s.getCommit());
           final SettingsStore store = com.miratra.norterex.AppContext.getInstance().getViewConfig().getGlobalSettings();
           run(s.getPaths().isEmpty()
-              ? new CherryPickCommand(host, List.of(ObjectIds.parse(s.getCommit())), true, true, RepoPath.ROOT, null, null, new CommandSettings(store),
+              ? new CherryPickCommand(host, commits.stream().map(ObjectIds::parse).collect(Collectors.toList()), true, true, RepoPath.ROOT, null, null, new CommandSettings(store),
                                       CommandOptions.DEFAULT, refresher(), store, RepoAction::shell)
               : new CherryPickFilesCommand(host, ObjectIds.parse(s.getCommit()), s.getPaths().stream().map(RepoPath::of).collect(Collectors.toList()),
                                            refresher()));

@@ -17,15 +17,19 @@ import java.util.function.Predicate;
 import com.miratra.norterex.NorteRexApplication;
 import com.miratra.norterex.TestWindows;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Link;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -39,6 +43,7 @@ class CherryPickPullTest {
   private static SettingsStore store;
   private static Callback window;
   private static AppContext context;
+  private static WindowController windows;
 
   @TempDir
   Path tmp;
@@ -48,6 +53,7 @@ class CherryPickPullTest {
     display = TestWindows.display();
     Files.writeString(Files.createDirectories(settingsRoot.resolve("26.2")).resolve("preferences.yml"), "git.executable: /usr/bin/git\n");
     final NorteRexApplication app = TestWindows.application(settingsRoot);
+    windows = app.getWindowController();
     app.getWindowController().openMainWindow(null, false);
     final Shell main = Arrays.stream(display.getShells()).filter(shell -> shell.getMenuBar() != null).findFirst().orElseThrow();
     window = () -> main;
@@ -69,7 +75,7 @@ class CherryPickPullTest {
   }
 
   @Test
-  void cherryPicksCommitsOntoHeadAllAtOnceRecordingTheSource() throws Exception {
+  void cherryPicksTheCommitsSelectedInTheHistoryOntoHeadRecordingTheSource() throws Exception {
     final Path repo = repo("repo");
     commit(repo, "a.txt", "1\n", "first");
     git(repo, "checkout", "-qb", "feature");
@@ -80,7 +86,19 @@ class CherryPickPullTest {
     final Path twin = clone(repo, "twin"); // does with git what the program does with repo
     git(twin, "cherry-pick", "-x", picks.get(0), picks.get(1));
 
-    run(cherryPick(repo, picks));
+    // both commits selected in the main window's history, then its Cherry-Pick item
+    windows.openMainWindow(repo.toString(), false);
+    RepositoryWindowTest.menuItem(window.getShell().getMenuBar(), "View", "My History").notifyListeners(SWT.Selection, new Event());
+    final Table[] history = new Table[1];
+    waitFor(shell -> shell == window.getShell() && (history[0] = (Table) RepositoryWindowTest.controls(shell, new ArrayList<>()).stream()
+      .filter(c -> c instanceof Table && c.isVisible() && c.getMenu() != null && ((Table) c).getItemCount() == 3).findFirst().orElse(null)) != null);
+    history[0].setSelection(Arrays.stream(history[0].getItems()).filter(item -> item.getText(1).startsWith("add")).toArray(TableItem[]::new));
+    history[0].notifyListeners(SWT.Selection, new Event());
+    RepositoryWindowTest.menuItems(history[0].getMenu());
+    RepositoryWindowTest.menuItem(history[0].getMenu(), "Cherry-Pick").notifyListeners(SWT.Selection, new Event());
+    for (long end = System.currentTimeMillis() + 30_000; !git(repo, "log", "-1", "--format=%s").equals("add c\n") && System.currentTimeMillis() < end; ) {
+      display.readAndDispatch();
+    }
 
     assertEquals(git(twin, "log", "--format=%B%n%an%n%T"), git(repo, "log", "--format=%B%n%an%n%T"));
     assertEquals("", git(repo, "status", "--porcelain"));
