@@ -114,6 +114,9 @@ public final class GitHubStandIn {
       case "pull-request": {
         final PullRequest pr = createPullRequest(repo(q.get("repo")), user(q.get("author")), q.get("base"), q.get("head"), q.get("title"),
           q.getOrDefault("body", ""), false);
+        if (q.get("reviewer") != null) {
+          pr.reviewRequests.add(user(q.get("reviewer")));
+        }
         return pr.id;
       }
       case "review": {

@@ -34,7 +34,9 @@ final class aMm extends RepoAction {
     }
     final String remote = pullRequest.getRemote() != null ? pullRequest.getRemote().getName() : "origin";
     final String branch = "pr/" + pullRequest.getNumber();
-    return git("fetch", remote, "+refs/pull/" + pullRequest.getNumber() + "/head:refs/heads/" + branch);
+    final HeadInfo head = s.a_2().getRepo();
+    final PullRequestService service = head != null ? com.miratra.norterex.AppContext.getInstance().getHostingProviders().createOperations(head) : null;
+    return git("fetch", remote, "+" + PullRequests.headRef(service, pullRequest.getNumber()) + ":refs/heads/" + branch);
   }
 
   @Override

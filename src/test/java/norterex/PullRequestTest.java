@@ -63,8 +63,7 @@ class PullRequestTest {
   @ValueSource(strings = {"github", "bitbucket"})
   void branchesShowTheirPullRequestsAfterAModelLoad(String type) throws Exception {
     final Path repo = hosted(type);
-    post(type.equals("github") ? "/add-pull-request?repo=alice/proj&author=bob&base=main&head=feature&title=Feature"
-      : "/add-pull-request?repo=PROJ/proj&author=bob&from=feature&to=main&title=Feature");
+    addFeaturePullRequest(type);
     final PullRequest pr = refreshed(repo, m -> !m.getSortOrder().getPullRequests().isEmpty()).getSortOrder().getPullRequests().get(0);
     assertEquals(List.of(1L, "Feature", "origin", "feature", git(repo, "rev-parse", "feature").trim()),
       List.of(pr.getNumber(), pr.getTitle(), pr.getRemote().getName(), pr.getRef().getRefName().toString(), pr.getRef().getCommitId().getId()));
@@ -140,26 +139,91 @@ class PullRequestTest {
     assertEquals("m3\na.txt\nm1.txt\nm2.txt\nm3.txt\n", git(bare, "log", "-1", "--format=%s", "main") + git(bare, "ls-tree", "--name-only", "main"));
   }
 
-  // comments: added from the window, listed, edited and deleted; another user's comment is not the user's to edit
+  // comments: added from the window, listed with the review thread's line comments, edited and deleted; another user's
+  // comment is not the user's to edit
   @Test
   void commentsAreAddedEditedAndDeleted() throws Exception {
     final Path repo = hosted("github");
-    post("/add-comment?author=bob&body=Why&pr=" + post("/add-pull-request?repo=alice/proj&author=bob&base=main&head=feature&title=Feature"));
+    final String id = post("/add-pull-request?repo=alice/proj&author=bob&base=main&head=feature&title=Feature");
+    post("/add-comment?author=bob&body=Why&pr=" + id);
+    post("/add-comment?author=bob&body=Line&path=b.txt&position=1&pr=" + id);
     final HeadInfo head = loadModel(repo).getRepo();
     new PullRequestCommentAction(null, new RefNameSet(), app.getCommentStore()).perform(window(head, "1", "Looks good"));
     await(prs -> prs.get(0).get("comments").toString().contains("Looks good"));
 
-    final CacheKey key = GitHubSupport.lookup(head, app.getCredentials());
-    final GitHubPullRequestClient client = new GitHubSession((RepoRef) ((ProviderSpec) key.spec).getRepoRef(),
-      GitHubSupport.createSession((ProviderAccount) key.account, app, () -> null)).getPullRequestClient();
+    final GitHubPullRequestClient client = session(head).getPullRequestClient();
     final PullRequest pr = (PullRequest) client.searchPullRequests(null, null, null).getItems().get(0);
+    client.addReviewComment(pr, RepoPath.of("b.txt"), 1, "Also");
     final List<Comment> comments = client.fetchCommentsForPullRequests(List.of(pr), p -> p.getRef().getCommitId(), null, null);
-    assertEquals(List.of("Why", "Looks good"), comments.stream().map(Comment::getText).toList());
+    assertEquals(List.of("Why", "Looks good", "Line b.txt:1 false", "Also b.txt:1 true"), comments.stream().map(c -> c.getText() + (c instanceof ReviewComment
+      ? " " + ((ReviewComment) c).getPosition().getPath().getPath() + ":" + ((ReviewComment) c).getPosition().getPosition() + " " + ((ReviewComment) c).isPending() : "")).toList());
     assertThrows(RuntimeException.class, () -> client.updateComment(comments.get(0), "Mine"));
     client.updateComment(comments.get(1), "Looks fine");
     assertTrue(pullRequests().get(0).get("comments").toString().contains("Looks fine"));
     client.deleteComment(comments.get(1));
     assertEquals(1, ((List<?>) pullRequests().get(0).get("comments")).size());
+  }
+
+  // the window's action fetches the pull request's head into pr/1 and checks it out
+  @ParameterizedTest
+  @ValueSource(strings = {"github", "bitbucket"})
+  void fetchesAPullRequestIntoItsLocalBranch(String type) throws Exception {
+    final Path repo = hosted(type);
+    addFeaturePullRequest(type);
+    git(repo, "checkout", "-q", "main");
+    new PullRequestCheckoutAction(null, new RefNameSet()).perform(window(loadModel(repo).getRepo(), "1"));
+    assertEquals("pr/1\n" + git(repo, "rev-parse", "feature"), git(repo, "rev-parse", "--abbrev-ref", "HEAD") + git(repo, "rev-parse", "HEAD"));
+  }
+
+  // the page of a branch's open pull request on the host, which the dialog shows instead of a new one
+  @ParameterizedTest
+  @ValueSource(strings = {"github", "bitbucket"})
+  void theOpenPullRequestOfABranchIsItsPageOnTheHost(String type) throws Exception {
+    final Path repo = hosted(type);
+    addFeaturePullRequest(type);
+    final PullRequestService service = app.getHostingProviders().createOperations(loadModel(repo).getRepo());
+    assertEquals("http://127.0.0.1:" + port + (type.equals("github") ? "/alice/proj/pull/1" : "/projects/PROJ/repos/proj/pull-requests/1"),
+      service.findOpenPullRequest(RefName.of("refs/heads/feature")));
+    assertEquals(null, service.findOpenPullRequest(RefName.of("refs/heads/main")));
+  }
+
+  // "involving me": the open pull requests the user wrote or is asked to review, not the others
+  @Test
+  void listsTheOpenPullRequestsInvolvingTheUser() throws Exception {
+    final Path repo = hosted("github");
+    post("/add-pull-request?repo=alice/proj&author=alice&base=main&head=feature&title=Mine");
+    post("/add-pull-request?repo=alice/proj&author=bob&base=main&head=feature&title=Asked&reviewer=alice");
+    post("/add-pull-request?repo=alice/proj&author=bob&base=main&head=feature&title=Other");
+    final HeadInfo head = loadModel(repo).getRepo();
+    final CacheKey key = GitHubSupport.lookup(head, app.getCredentials());
+    final LicenseResult involved = new GitHubStatusSource(head, (ProviderSpec) key.spec, (ProviderAccount) key.account,
+      app.getHostingProviders().create(head::getWorkTree), app, () -> null).fetchAll();
+    assertEquals("alice", ((Reviewer) involved.second).getLogin());
+    assertEquals(List.of("Asked", "Mine"), ((List<?>) involved.first).stream().map(pr -> ((PullRequest) pr).getTitle()).sorted().toList());
+  }
+
+  // web pages on the host the remote names (no account): the selected commit's, and the pull request's for its review
+  @Test
+  void opensTheCommitAndPullRequestPagesOfTheRemotesHost() throws Exception {
+    final Path repo = hosted("github");
+    git(repo, "remote", "set-url", "origin", "git@github.com:alice/proj.git");
+    final UiContext window = window(loadModel(repo).getRepo(), "7");
+    window.getSelection().setCommits(List.of("abc123"));
+    final WebBrowser browser = app.getBrowserLauncher();
+    new OpenInBrowserAction(window, browser).perform();
+    assertEquals("https://github.com/alice/proj/commit/abc123", browser.getLastUrl());
+    new PullRequestApproveAction(null, new RefNameSet()).perform(window);
+    assertEquals("https://github.com/alice/proj/pull/7/files", browser.getLastUrl());
+  }
+
+  // the user's repositories: owned and collaborated on, not another user's
+  @Test
+  void listsTheUsersRepositories() throws Exception {
+    final Path repo = hosted("github");
+    post("/add-repo?repo=bob/shared");
+    post("/add-repo?repo=bob/own");
+    post("/add-collaborator?repo=bob/shared&login=alice");
+    assertEquals(List.of("alice/proj", "bob/shared"), new GitHubUserApi(session(loadModel(repo).getRepo())).fetchRepositories().stream().map(RepositoryInfo::getName).toList());
   }
 
   // Bitbucket: a plain commit is commented on through the open pull request that contains it, else refused
@@ -208,6 +272,18 @@ class PullRequestTest {
         return queue.poll();
       }
     };
+  }
+
+  // bob's pull request of feature into main
+  private void addFeaturePullRequest(String type) throws Exception {
+    post(type.equals("github") ? "/add-pull-request?repo=alice/proj&author=bob&base=main&head=feature&title=Feature"
+      : "/add-pull-request?repo=PROJ/proj&author=bob&from=feature&to=main&title=Feature");
+  }
+
+  // the GitHub client of the head's account
+  private GitHubSession session(HeadInfo head) throws Exception {
+    final CacheKey key = GitHubSupport.lookup(head, app.getCredentials());
+    return new GitHubSession((RepoRef) ((ProviderSpec) key.spec).getRepoRef(), GitHubSupport.createSession((ProviderAccount) key.account, app, () -> null));
   }
 
   // waits for the stand-in's pull requests to be as wanted and the window to be refreshed
