@@ -41,14 +41,6 @@ public final class CompositePatternFactory extends AbstractPatternFactory {
     if (terms.size() == 1) {
       return terms.get(0);
     }
-    final Predicate<String> matcher = text -> {
-      for (Predicate<String> term : terms) {
-        if (!term.test(text)) {
-          return false;
-        }
-      }
-      return true;
-    };
-    return matcher;
+    return new AllPredicate<>(terms);
   }
 }

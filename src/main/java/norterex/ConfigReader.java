@@ -128,7 +128,7 @@ public class ConfigReader implements GitDirLocator {
 
   @Override
   public @Nullable IndexState getIndexState() {
-    return hasIndex() ? IndexState.walk(repository, NoOpListener.INSTANCE) : null;
+    return hasIndex() ? IndexStateReader.DEFAULT.readIndexState(repository) : null;
   }
 
   public @NotNull Repository2 openRepository() {

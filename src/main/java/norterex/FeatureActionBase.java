@@ -18,12 +18,13 @@ public abstract class FeatureActionBase extends Trigger {
 
   protected abstract void execute(@NotNull RefName refName, @NotNull FeatureContext featureContext, @NotNull ActionEnvironment actionEnvironment);
 
-  // runs with the main branch the status integrates with (else the current branch); nothing on a detached HEAD
+  // runs with the main branch the status integrates with (else the one the user confirms); nothing on a detached HEAD
   protected void perform(@NotNull FeatureContext featureContext, @NotNull ActionEnvironment actionEnvironment) {
-    final RefName branch = featureContext.getHeadInfo().getCurrentBranch();
-    final RefName target = featureContext.getStatus().getTarget();
-    if (branch != null) {
-      execute(target != null ? target : branch, featureContext, actionEnvironment);
+    final HeadInfo head = featureContext.getHeadInfo();
+    if (head.getCurrentBranch() != null) {
+      MainBranchPage.checkMainBranch(new FeatureRequest(head, featureContext.getStatus(), featureContext.getRefsSnapshot()), new ActionMap(),
+        head.getConfig() != null ? GitFlowConfig.readDevelopBranchName(head.getConfig()) : null, getUiContext(),
+        main -> execute((RefName)main, featureContext, actionEnvironment));
     }
   }
 

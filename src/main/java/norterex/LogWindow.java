@@ -4,6 +4,8 @@ import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.eclipse.jgit.lib.AnyObjectId;
 import org.eclipse.jgit.lib.ObjectId;
@@ -44,6 +46,9 @@ public final class LogWindow {
   private final Table table;
   private final PlotCommitList<PlotLane> commits;
   private final ContextFactory colors;
+  // the lanes of HEAD's first-parent history from HEAD's row on: black unless HeadColorSetting keeps their colour
+  private final Set<PlotLane> headLanes = new HashSet<>();
+  private int headRow;
 
   private LogWindow(@NotNull Display display, @NotNull Repository repository, @Nullable String anchorCommit) throws IOException {
     colors = new ContextFactory(new HistoryLoader(display));
@@ -66,6 +71,15 @@ public final class LogWindow {
       // an unknown anchor selects HEAD
       final ObjectId resolved = anchorCommit != null ? repository.resolve(anchorCommit) : null;
       anchor = resolved != null ? resolved : repository.resolve("HEAD");
+    }
+    AnyObjectId next = new HeadColorSetting().getValue() ? null : repository.resolve("HEAD");
+    for (int i = 0; next != null && i < commits.size(); i++) {
+      final PlotCommit<PlotLane> commit = commits.get(i);
+      if (commit.equals(next)) {
+        headRow = headLanes.isEmpty() ? i : headRow;
+        headLanes.add(commit.getLane());
+        next = commit.getParentCount() > 0 ? commit.getParent(0) : null;
+      }
     }
 
     shell = new Shell(display);
@@ -150,7 +164,7 @@ public final class LogWindow {
       return;
     }
     final PlotCommit<PlotLane> commit = commits.get(table.indexOf((TableItem)e.item));
-    final GraphPainter painter = new GraphPainter(e.gc, e.x, e.y, (e.detail & SWT.SELECTED) != 0);
+    final GraphPainter painter = new GraphPainter(e.gc, e.x, e.y, (e.detail & SWT.SELECTED) != 0, table.indexOf((TableItem)e.item));
     painter.paint(commit, ((TableItem)e.item).getBounds(0).height);
   }
 
@@ -179,12 +193,14 @@ public final class LogWindow {
     private final int left;
     private final int top;
     private final boolean selected;
+    private final int row;
 
-    GraphPainter(@NotNull GC gc, int left, int top, boolean selected) {
+    GraphPainter(@NotNull GC gc, int left, int top, boolean selected, int row) {
       this.gc = gc;
       this.left = left;
       this.top = top;
       this.selected = selected;
+      this.row = row;
     }
 
     void paint(@NotNull PlotCommit<PlotLane> commit, int height) {
@@ -209,6 +225,9 @@ public final class LogWindow {
 
     @Override
     protected Color laneColor(PlotLane lane) {
+      if (row >= headRow && headLanes.contains(lane)) {
+        return gc.getDevice().getSystemColor(SWT.COLOR_BLACK);
+      }
       final RGB rgb = LANE_COLORS[(lane != null ? lane.getPosition() : 0) % LANE_COLORS.length];
       final String key = "norterex.laneColor." + rgb;
       Color color = (Color)shell.getDisplay().getData(key);

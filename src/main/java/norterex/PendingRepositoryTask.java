@@ -23,7 +23,7 @@ abstract class PendingRepositoryTask {
   @NotNull private final String doneMessage;
   @NotNull private final String taskId;
   private final boolean closable;
-  private volatile boolean cancelled;
+  private final CancelFlag cancel = new DeferredCancelFlag();
   private volatile boolean running;
 
   protected PendingRepositoryTask(@NotNull ViewHost repository, @NotNull RepositoryData repoData, @NotNull ProgressStore progressStore,
@@ -59,21 +59,21 @@ abstract class PendingRepositoryTask {
   }
 
   public void cancel() {
-    cancelled = true;
+    cancel.setCancelled(true);
     progressStore.remove(key());
   }
 
   /** Runs the task now, telling the user in the window when the repository does not allow it. */
   public void runNow() {
     group.execute(() -> {
-      if (!cancelled && !running && canExecute(repository, getWindow())) {
+      if (!cancel.isCancelled() && !running && canExecute(repository, getWindow())) {
         run();
       }
     });
   }
 
   private void tryRun() {
-    if (cancelled || running) {
+    if (cancel.isCancelled() || running) {
       return;
     }
     if (canExecute(repository, null)) {
@@ -88,17 +88,6 @@ abstract class PendingRepositoryTask {
     running = true;
     final Path root = repository.getRootPath();
     final ProgressDisplay progress = progressStore.open(key(), title);
-    final CancelFlag cancel = new CancelFlag() {
-      @Override
-      public boolean isCancelled() {
-        return cancelled;
-      }
-
-      @Override
-      public void setCancelled(boolean value) {
-        cancelled = value;
-      }
-    };
     try {
       execute(repository, repoData.getClientFactory(), repoData.getClient(), repoData.getFinder(), progress, cancel);
       log.info(title + " done for " + root);

@@ -50,7 +50,7 @@ public final class ProgressMonitor implements ProgressFeedback {
 
   // the index merged with the HEAD tree; an absent index file gives an empty index
   public @Nullable IndexState getWalker() {
-    return IndexState.walk(getRepository(), NoOpListener.INSTANCE);
+    return IndexStateReader.DEFAULT.readIndexState(getRepository());
   }
 
   // null compares with HEAD

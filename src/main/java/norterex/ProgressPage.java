@@ -23,7 +23,7 @@ final class ProgressPage extends WizardPage {
   @NotNull private final Callback callback;
   @Nullable private String message;
   @Nullable private SvnRepositoryInfo svnRepository;
-  private volatile boolean cancelled;
+  private final CancelFlag cancel = new DeferredCancelFlag();
 
   private Label messageLabel;
   private Label statusLabel;
@@ -50,7 +50,7 @@ final class ProgressPage extends WizardPage {
     progressBar.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
     statusLabel = new Label(panel, SWT.WRAP);
     statusLabel.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
-    panel.addListener(SWT.Dispose, e -> cancelled = true);
+    panel.addListener(SWT.Dispose, e -> cancel.setCancelled(true));
     update();
     return panel;
   }
@@ -105,17 +105,6 @@ final class ProgressPage extends WizardPage {
           task.updateStatus(true, null, false, null, percent, null);
           update();
         }, task.getUiContext());
-      }
-    };
-    final CancelFlag cancel = new CancelFlag() {
-      @Override
-      public boolean isCancelled() {
-        return cancelled;
-      }
-
-      @Override
-      public void setCancelled(boolean value) {
-        cancelled = value;
       }
     };
     final Thread thread = new Thread(() -> {

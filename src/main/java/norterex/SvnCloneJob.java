@@ -15,7 +15,7 @@ public final class SvnCloneJob implements Runnable {
   @NotNull private final RepoPath cloneOptions;
   @NotNull private final RepositoryStore repoStore;
   @NotNull private final SvnCloneManager manager;
-  private volatile boolean cancelled;
+  private final CancelFlag cancel = new DeferredCancelFlag();
   private volatile long done;
   private volatile long total;
   @NotNull private volatile String text = "";
@@ -44,19 +44,9 @@ public final class SvnCloneJob implements Runnable {
           total = of;
           manager.requestRefresh(SvnCloneJob.this);
         }
-      }, new CancelFlag() {
-        @Override
-        public boolean isCancelled() {
-          return cancelled;
-        }
-
-        @Override
-        public void setCancelled(boolean value) {
-          cancelled = value;
-        }
-      });
+      }, cancel);
       manager.setActive(this, false);
-      if (complete && !cancelled) {
+      if (complete && !cancel.isCancelled()) {
         manager.startDetachedJoin(this);
       }
     }
@@ -71,7 +61,7 @@ public final class SvnCloneJob implements Runnable {
   }
 
   public void cancel() {
-    cancelled = true;
+    cancel.setCancelled(true);
   }
 
   @NotNull

@@ -218,21 +218,26 @@ class FeatureWorkflowTest {
   }
 
   @Test
-  void thePickedMainBranchIsWrittenToTheGitConfig() throws Exception {
+  void startFeatureAsksForTheMainBranchAndWritesItToTheGitConfig() throws Exception {
     final Path repo = cloned();
     git(repo, "config", "gitflow.branch.develop", "develop");
     git(repo, "config", "gitflow.branch.master", "main");
-    final RepositoryState state = load(repo);
-    final BlockingQueue<Object> picked = new LinkedBlockingQueue<>();
-    MainBranchPage.checkMainBranch(new FeatureRequest(state.getRepo(), state.getFilter(), state.getStatus()), new ActionMap(), "develop",
-      () -> null, picked::add);
+    git(repo, "checkout", "-qb", "other");
+    commit(repo, "o.txt", "other");
+    final StartFeatureAction action = new StartFeatureAction(model(repo));
+    action.update();
+    action.run();
     final Shell page = shellWith("Confirm");
     final org.eclipse.swt.widgets.List list = (org.eclipse.swt.widgets.List) controls(page).stream()
       .filter(c -> c instanceof org.eclipse.swt.widgets.List).findFirst().orElseThrow();
     list.select(Arrays.asList(list.getItems()).indexOf("main"));
     button(page, "Confirm");
-    waitFor(() -> !picked.isEmpty());
+    final Shell dialog = shell("Start Feature");
     assertEquals("main\n", git(repo, "config", "gitflow.branch.develop"));
+    ((Text) controls(dialog).stream().filter(c -> c instanceof Text).findFirst().orElseThrow()).setText("login");
+    button(dialog, "OK");
+    waitFor(() -> "login\n".equals(gitQuiet(repo, "branch", "--show-current")));
+    assertEquals(git(repo, "rev-parse", "main"), git(repo, "rev-parse", "login"));
   }
 
   @Test

@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -19,6 +20,11 @@ import com.miratra.norterex.NorteRexApplication;
 import com.miratra.norterex.TestWindows;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -304,6 +310,37 @@ class RepositoryWindowTest {
       table.getShell().dispose();
     }
     waitFor(() -> display.readAndDispatch() ? null : true);
+  }
+
+  @Test
+  void logGraphDrawsHeadsFirstParentLineBlackUnlessItKeepsItsColour() throws Exception {
+    final String parent = git(repo, "rev-parse", "--short=7", "HEAD~1").trim();
+    for (boolean keep : new boolean[] {false, true}) {
+      System.setProperty("norterex.log.graph.headLinePreservesColor", String.valueOf(keep));
+      new LogCommandHandler(windows).handle(List.of(repo.toString()));
+      final Table log = table("Log - " + repo);
+      final TableItem item = Arrays.stream(log.getItems()).filter(i -> i.getText(3).equals(parent)).findFirst().orElseThrow();
+      final int lane = ((org.eclipse.jgit.revplot.PlotCommit<?>)item.getData()).getLane().getPosition();
+      // the colours at the top of the row of HEAD's parent, across its lane
+      final Set<RGB> line = waitFor(() -> {
+        final Image image = new Image(display, log.getSize().x, log.getSize().y);
+        final GC gc = new GC(log);
+        gc.copyArea(image, 0, 0);
+        gc.dispose();
+        final ImageData data = image.getImageData();
+        image.dispose();
+        final Rectangle cell = item.getBounds(0);
+        final Set<RGB> colours = new HashSet<>();
+        for (int x = cell.x + 14 * lane; x < cell.x + 14 * lane + 14; x++) {
+          colours.add(data.palette.getRGB(data.getPixel(x, cell.y + 1)));
+        }
+        colours.remove(new RGB(255, 255, 255));
+        return display.readAndDispatch() || cell.width <= 0 || colours.isEmpty() ? null : colours;
+      });
+      assertEquals(!keep, line.contains(new RGB(0, 0, 0)), line.toString());
+      log.getShell().dispose();
+    }
+    System.clearProperty("norterex.log.graph.headLinePreservesColor");
   }
 
   @Test
