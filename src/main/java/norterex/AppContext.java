@@ -17,6 +17,7 @@ public final class AppContext {
   private final AppEnvironment appEnv;
   private final SettingsModel settings;
   private final NotificationCenter notifications;
+  private final RefreshProblemListener problems;
   private final Executor executor;
   private final Display display;
   private ScheduledExecutorService scheduler;
@@ -26,6 +27,7 @@ public final class AppContext {
     this.appEnv = appEnv;
     this.settings = settings;
     this.notifications = notifications;
+    problems = new RefreshProblemNotifier(notifications);
     this.executor = executor;
     this.display = display;
   }
@@ -66,6 +68,11 @@ public final class AppContext {
       repositoryOpener = new RepositoryOpener(getGitPath());
     }
     return repositoryOpener;
+  }
+
+  // tells the user the problems the refresh checks of the repositories find
+  public @NotNull RefreshProblemListener getProblems() {
+    return problems;
   }
 
   // Git for the views of the repository windows

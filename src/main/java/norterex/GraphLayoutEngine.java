@@ -11,21 +11,26 @@ import org.jetbrains.annotations.Nullable;
 /**
  * The working tree scan of a model update: runs the status scanner over the working tree and
  * records each changed path with its `git status --short` code. Without changed paths the previous
- * counts stay; any changed path rescans the whole tree.
+ * counts stay; any changed path rescans the whole tree, after the repository checks.
  */
 final class GraphLayoutEngine {
+  private static final Logger2 LOG = LogFactory.getLogger("norterex.std.model.refresh");
   private final GitExecutable git;
   private final LayoutOptions options;
+  @NotNull private final RefreshProblemListener problems;
+  private HeadInfo headInfo;
 
   GraphLayoutEngine(@NotNull LayoutPolicy policy, @NotNull Settings4 settings, @NotNull Directories directories,
                     @NotNull GitExecutable git, boolean permanent, @NotNull LayoutOptions options, @Nullable Object listener) {
     this.git = git;
     this.options = options;
+    problems = settings.getProblems();
   }
 
   @NotNull LayoutInput prepare(@NotNull LayoutInput input, @NotNull HeadInfo headInfo, @NotNull IndexState index,
                                @NotNull Collection paths, @NotNull Counts counts, @NotNull Repository2 repo,
                                @NotNull CancelFlag cancelFlag) {
+    this.headInfo = headInfo;
     return input.withPrevious(counts);
   }
 
@@ -38,6 +43,11 @@ final class GraphLayoutEngine {
     final Path root = input.getRoot().getPath();
     final ConfigReader reader = opener.open(root, OpenMode.DEFAULT);
     try {
+      try {
+        RefreshChecks.checkRepository(problems, new Settings(reader.getOptions()), RepoPath.ROOT, reader, headInfo);
+      } catch (GitException e) {
+        LOG.error(e.getMessage());
+      }
       final Map<String, String> entries = new HashMap<>();
       final GitStatusScanner scanner = GitStatusScanner.createFor(
         NodeStateMap.of(new NodeStateEntry(RepoPath.ROOT, NodeState.TO_SCAN)),

@@ -5,13 +5,20 @@ import org.jetbrains.annotations.NotNull;
 /** Per-refresh repository settings. */
 public final class Settings4 {
   private final UntrackedSetting untracked;
+  // gets the problems the repository checks of the refresh find
+  private final RefreshProblemListener problems;
 
-  private Settings4(@NotNull UntrackedSetting untracked) {
+  private Settings4(@NotNull UntrackedSetting untracked, @NotNull RefreshProblemListener problems) {
     this.untracked = untracked;
+    this.problems = problems;
   }
 
-  public static @NotNull Settings4 of(@NotNull UntrackedSetting untracked) {
-    return new Settings4(untracked);
+  public static @NotNull Settings4 of(@NotNull UntrackedSetting untracked, @NotNull RefreshProblemListener problems) {
+    return new Settings4(untracked, problems);
+  }
+
+  public @NotNull RefreshProblemListener getProblems() {
+    return problems;
   }
 
   public @NotNull UntrackedSetting getUntracked() {

@@ -188,6 +188,30 @@ class ModelManagerTest {
   }
 
   @Test
+  void repositoryProblemsAreToldOnceInTheNotifications() throws Exception {
+    final List<String> told = new java.util.concurrent.CopyOnWriteArrayList<>();
+    // what the notification center takes in, as it logs it
+    final java.util.logging.Logger notifications = java.util.logging.Logger.getLogger("norterex.notifications");
+    notifications.setFilter(record -> told.add(record.getMessage()));
+    try {
+      final Path repo = initRepo("problems");
+      commit(repo, "a.txt", "1", "first");
+      load(repo);
+      assertEquals(List.of(), told, "no problem, no notification");
+
+      commit(repo, "a.txt", "2", "second");
+      git(repo, "replace", "HEAD", "HEAD~1");
+      write(repo.resolve("b.txt"), "b");
+      next(m -> m.getWorkingTree().getEntries().containsKey("b.txt"));
+      write(repo.resolve("c.txt"), "c");
+      next(m -> m.getWorkingTree().getEntries().containsKey("c.txt"));
+      assertEquals(List.of("WARNING: Repository " + repo + " uses git replace."), told, "told once");
+    } finally {
+      notifications.setFilter(null);
+    }
+  }
+
+  @Test
   void refreshRequestsMergeAndStaleResultsAreDropped() throws Exception {
     final Path repo = initRepo("stale");
     commit(repo, "a.txt", "1", "first");
