@@ -20,8 +20,9 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * A virtual SWT table of graph rows whose cells the model's columns paint. While pending (new rows
- * are coming) the rows are painted dimmed; an incomplete graph says so below its last row.
+ * A virtual SWT table of graph rows whose cells the model's columns paint, the first after the rows'
+ * lanes. While pending (new rows are coming) the rows are painted dimmed; an incomplete graph says
+ * so below its last row.
  */
 class GraphTable {
   protected final Table table;
@@ -31,6 +32,7 @@ class GraphTable {
   private final List<RowSelectionCallback> selectionCallbacks = new ArrayList<>();
   private final List<ContentCallback> contentCallbacks = new ArrayList<>();
   private List<Branch2> rows = Collections.emptyList();
+  private GraphLanes lanes = new GraphLanes(rows);
   private boolean pending;
   private boolean complete = true;
   @Nullable
@@ -38,6 +40,7 @@ class GraphTable {
   @Nullable
   private MenuAction popupMenu;
 
+  @SuppressWarnings("unchecked")
   GraphTable(@NotNull Composite parent, @NotNull TableModel model, @NotNull ContentProvider provider) {
     this.model = model;
     this.provider = provider;
@@ -46,7 +49,12 @@ class GraphTable {
     table.addListener(SWT.Dispose, e -> layout.dispose());
     table.addListener(SWT.SetData, e -> {
       final TableItem item = (TableItem)e.item;
-      item.setData(rows.get(table.indexOf(item)));
+      final Branch2 row = rows.get(table.indexOf(item));
+      item.setData(row);
+      // the cells' texts, as the columns describe them
+      for (int i = 0; i < model.getColumns().size(); i++) {
+        item.setText(i, ((AbstractColumn<Branch2>)model.getColumns().get(i)).describe(row));
+      }
     });
     table.addListener(SWT.MeasureItem, this::measure);
     table.addListener(SWT.EraseItem, e -> e.detail &= ~SWT.FOREGROUND);
@@ -115,6 +123,7 @@ class GraphTable {
       before.add(row.getCommitId());
     }
     rows = new ArrayList<>(newRows);
+    lanes = new GraphLanes(rows);
     table.clearAll();
     table.setItemCount(rows.size());
     Set<IdSource> wanted = before;
@@ -261,7 +270,8 @@ class GraphTable {
     if (pending) {
       e.gc.setAlpha(128);
     }
-    int x = e.x + 2;
+    // the first column shows the graph's lanes
+    int x = e.x + 2 + (e.index == 0 ? lanes.paint(row, e.gc, e.x + 2, e.y, e.height) : 0);
     final CellStyle style = column.createStyle(row);
     if (style != null) {
       style.paint(x, e.y, e.height, e.gc);

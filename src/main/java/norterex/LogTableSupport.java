@@ -21,7 +21,7 @@ import org.jetbrains.annotations.Nullable;
  * widths, kept in the settings under the key ("<key>.column.<n>.width"); the header menu resets them.
  */
 final class LogTableSupport {
-  private static final int[] DEFAULT_WIDTHS = {500, 150, 130, 80};
+  private static final int[] DEFAULT_WIDTHS = {500, 150, 180, 80};
 
   final AppContext context;
   private final String key;
@@ -73,6 +73,7 @@ final class LogTableSupport {
   // puts the model's columns into the table; widths that the user changes are kept
   void install(@NotNull GraphTable graphTable, @NotNull TableModel model) {
     table = (Table)graphTable.getControl();
+    table.setHeaderVisible(true);
     final List<AbstractColumn<?>> columns = model.getColumns();
     for (int i = 0; i < columns.size(); i++) {
       final TableColumn column = new TableColumn(table, columns.get(i).getAlignment());
@@ -153,7 +154,7 @@ final class LogTableSupport {
     }
   }
 
-  /** The commit's dot, its ref labels (where they are painted is kept in the row's label layout) and its summary. */
+  /** The commit's ref labels (where they are painted is kept in the row's label layout) and its summary, after the table's lanes. */
   private static final class GraphColumn extends TextColumn {
     GraphColumn(@NotNull ContentProvider provider) {
       super("Graph", provider);
@@ -164,27 +165,6 @@ final class LogTableSupport {
     public String describe(@NotNull Branch2 row) {
       final CommitDetails details = provider.getDetails(row);
       return details != null ? details.getSummary() : "";
-    }
-
-    @Nullable
-    @Override
-    public CellStyle createStyle(@NotNull Branch2 row) {
-      return new CellStyle() {
-        @Override
-        public void paint(int left, int top, int height, @NotNull GC gc) {
-          CommitMarkers.PAINTER.paint(gc, height, left, top, gc.getForeground(), gc.getBackground(), row.isHead() ? FontStyle.bold : FontStyle.normal);
-        }
-
-        @Override
-        public int getWidth() {
-          return 16;
-        }
-
-        @Override
-        public int getHeight() {
-          return 16;
-        }
-      };
     }
 
     @Override

@@ -182,7 +182,7 @@ public final class WindowController {
     try {
       switch (request.getView()) {
         case log:
-          final LogWindow log = LogWindow.open(display, new File(path), request.getAnchorCommit());
+          final LogWindow log = LogWindow.open(display, appContext, new File(path), request.getAnchorCommit());
           return log != null && exitWithLast(log.getShell());
         case blame:
           final BlameWindow blame = BlameWindow.open(display, path, request.getAnchorCommit());

@@ -294,6 +294,13 @@ class RepositoryWindowTest {
     final Table log = table("Log - " + repo);
     assertEquals(lines(git(repo, "rev-list", "--all")).size(), log.getItemCount());
     assertEquals(first.substring(0, 7), log.getItem(log.getSelectionIndex()).getText(3));
+    // the tooltip of a row: its commit's summary and refs
+    final Rectangle cell = log.getItem(log.getSelectionIndex()).getBounds(0);
+    final Event hover = new Event();
+    hover.x = cell.x + 1;
+    hover.y = cell.y + 1;
+    log.notifyListeners(SWT.MouseHover, hover);
+    assertEquals("first\n\nBranches and tags: v1", log.getToolTipText());
     // blame of the working tree file: each line with the commit that last changed it, line 2 selected
     new BlameCommandHandler(windows).handle(List.of(repo.resolve("a.txt") + ":2"));
     final Table blame = table("Blame - a.txt");
@@ -320,8 +327,7 @@ class RepositoryWindowTest {
       new LogCommandHandler(windows).handle(List.of(repo.toString()));
       final Table log = table("Log - " + repo);
       final TableItem item = Arrays.stream(log.getItems()).filter(i -> i.getText(3).equals(parent)).findFirst().orElseThrow();
-      final int lane = ((org.eclipse.jgit.revplot.PlotCommit<?>)item.getData()).getLane().getPosition();
-      // the colours at the top of the row of HEAD's parent, across its lane
+      // the colours at the top of the row of HEAD's parent (the root: only the lines from HEAD and feature/login end there), across two lanes
       final Set<RGB> line = waitFor(() -> {
         final Image image = new Image(display, log.getSize().x, log.getSize().y);
         final GC gc = new GC(log);
@@ -331,7 +337,7 @@ class RepositoryWindowTest {
         image.dispose();
         final Rectangle cell = item.getBounds(0);
         final Set<RGB> colours = new HashSet<>();
-        for (int x = cell.x + 14 * lane; x < cell.x + 14 * lane + 14; x++) {
+        for (int x = cell.x; x < cell.x + 2 * GraphLanes.WIDTH; x++) {
           colours.add(data.palette.getRGB(data.getPixel(x, cell.y + 1)));
         }
         colours.remove(new RGB(255, 255, 255));
