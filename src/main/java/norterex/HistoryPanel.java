@@ -23,6 +23,7 @@ import org.eclipse.jgit.revwalk.RevCommit;
 import org.eclipse.jgit.revwalk.RevWalk;
 import org.eclipse.jgit.storage.file.FileRepositoryBuilder;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
@@ -59,6 +60,7 @@ final class HistoryPanel {
   private List<Branch2> nodes = new ArrayList<>();
   // the graph's commits; nodes are those the filter keeps
   private List<Branch2> allNodes = nodes;
+  private GraphLanes lanes = new GraphLanes(nodes);
   @Nullable private Repository repository;
   @Nullable private Path repositoryPath;
   private Set<String> selectedIds = new HashSet<>();
@@ -104,6 +106,17 @@ final class HistoryPanel {
       column.setWidth("Message".equals(name) ? 360 : 130);
     }
     table.addListener(SWT.SetData, e -> fillRow((TableItem) e.item, table.indexOf((TableItem) e.item)));
+    // the first column shows the graph's lanes, its refs after them
+    table.addListener(SWT.EraseItem, e -> e.detail &= e.index == 0 ? ~SWT.FOREGROUND : ~0);
+    table.addListener(SWT.PaintItem, e -> {
+      final TableItem item = (TableItem) e.item;
+      if (e.index == 0 && table.indexOf(item) < nodes.size()) {
+        final Color foreground = e.gc.getForeground();
+        final int x = e.x + 2 + lanes.paint(nodes.get(table.indexOf(item)), e.gc, e.x + 2, e.y, e.height);
+        e.gc.setForeground(foreground);
+        e.gc.drawText(item.getText(0), x, e.y + (e.height - e.gc.textExtent(item.getText(0)).y) / 2, true);
+      }
+    });
     // the tooltip of a row's ref labels: their full names
     table.addListener(SWT.MouseHover, e -> {
       final TableItem item = table.getItem(new org.eclipse.swt.graphics.Point(e.x, e.y));
@@ -213,6 +226,7 @@ final class HistoryPanel {
   private void applyFilter() {
     final Predicate<Object> matches = filter.createFilter();
     nodes = matches == null ? allNodes : allNodes.stream().filter(matches).collect(Collectors.toList());
+    lanes = new GraphLanes(nodes);
     table.clearAll();
     table.setItemCount(nodes.size());
     syncSelection();

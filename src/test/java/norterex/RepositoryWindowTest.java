@@ -84,6 +84,11 @@ class RepositoryWindowTest {
     write(repo, "d/x.txt", "y\n");
     beta = initRepo("beta");
     commit(beta, "c.txt", "c\n", "beta");
+    git(beta, "checkout", "-qb", "side");
+    commit(beta, "s.txt", "s\n", "side");
+    git(beta, "checkout", "-q", "main");
+    commit(beta, "c.txt", "m\n", "main");
+    git(beta, "merge", "-q", "side", "-m", "merge");
     alphaOld = initRepo("alpha-old");
     commit(alphaOld, "c.txt", "c\n", "old");
     final NorteRexApplication app = TestWindows.application(settingsRoot);
@@ -328,25 +333,46 @@ class RepositoryWindowTest {
       final Table log = table("Log - " + repo);
       final TableItem item = Arrays.stream(log.getItems()).filter(i -> i.getText(3).equals(parent)).findFirst().orElseThrow();
       // the colours at the top of the row of HEAD's parent (the root: only the lines from HEAD and feature/login end there), across two lanes
-      final Set<RGB> line = waitFor(() -> {
-        final Image image = new Image(display, log.getSize().x, log.getSize().y);
-        final GC gc = new GC(log);
-        gc.copyArea(image, 0, 0);
-        gc.dispose();
-        final ImageData data = image.getImageData();
-        image.dispose();
-        final Rectangle cell = item.getBounds(0);
-        final Set<RGB> colours = new HashSet<>();
-        for (int x = cell.x; x < cell.x + 2 * GraphLanes.WIDTH; x++) {
-          colours.add(data.palette.getRGB(data.getPixel(x, cell.y + 1)));
-        }
-        colours.remove(new RGB(255, 255, 255));
-        return display.readAndDispatch() || cell.width <= 0 || colours.isEmpty() ? null : colours;
-      });
+      final Set<RGB> line = waitFor(() -> laneColours(log, item, 1));
       assertEquals(!keep, line.contains(new RGB(0, 0, 0)), line.toString());
       log.getShell().dispose();
     }
     System.clearProperty("norterex.log.graph.headLinePreservesColor");
+  }
+
+  @Test
+  void historyDrawsTheLanesOfAMerge() throws Exception {
+    windows.openMainWindow(beta.toString(), false);
+    showView("My History");
+    final TableItem merge = waitFor(() -> controls(main, new ArrayList<>()).stream().filter(control -> control instanceof Table && control.isVisible())
+      .flatMap(table -> Arrays.stream(((Table)table).getItems())).filter(item -> item.getText(1).equals("merge")).findFirst().orElse(null));
+    final Table history = merge.getParent();
+    history.deselectAll();
+    // below the merge's dot: HEAD's first-parent line black, the second parent's line in a colour
+    try {
+      final Set<RGB> lines = waitFor(() -> laneColours(history, merge, merge.getBounds(0).height - 2));
+      assertTrue(lines.contains(new RGB(0, 0, 0)) && lines.stream().anyMatch(c -> Math.abs(c.red - c.blue) > 100), lines.toString());
+    } finally {
+      showView("Working Tree");
+      waitFor(() -> history.isVisible() ? null : true);
+    }
+  }
+
+  // the colours but white across the first two lanes of the item's row at y in it, null while not painted
+  static Set<RGB> laneColours(Table table, TableItem item, int y) {
+    final Image image = new Image(display, table.getSize().x, table.getSize().y);
+    final GC gc = new GC(table);
+    gc.copyArea(image, 0, 0);
+    gc.dispose();
+    final ImageData data = image.getImageData();
+    image.dispose();
+    final Rectangle cell = item.getBounds(0);
+    final Set<RGB> colours = new HashSet<>();
+    for (int x = cell.x; x < cell.x + 2 * GraphLanes.WIDTH; x++) {
+      colours.add(data.palette.getRGB(data.getPixel(x, cell.y + y)));
+    }
+    colours.remove(new RGB(255, 255, 255));
+    return display.readAndDispatch() || cell.width <= 0 || colours.isEmpty() ? null : colours;
   }
 
   @Test
