@@ -43,7 +43,7 @@ public final class ActionIds {
   public static final Qq COMMIT = new Qq("commit");
   public static final Qq COMMIT_AND_PUSH = new Qq("commit.and.push");
   public static final Qq COMPARE = new Qq("compare");
-  public static final Qq CONTINUE = new Qq("continue");
+  public static final Qq CONTINUE = gy.al;
   public static final Qq CONTINUE_MERGE = new Qq("continue.merge");
   public static final Qq COPY = new Qq("copy");
   public static final Qq COPY_COMMIT_ABBREVIATED_ID = new Qq("copy.commit.abbreviated.id");
@@ -163,7 +163,7 @@ public final class ActionIds {
   public static final Qq REVIEW_PARAMETERS = new Qq("review.parameters");
   public static final Qq REVIEW_PERSPECTIVE = new Qq("review.perspective");
   public static final Qq SAVE_LAYOUT = new Qq("save.layout");
-  public static final Qq SET_TRACKED_BRANCH = new Qq("set.tracked.branch");
+  public static final Qq SET_TRACKED_BRANCH = gy.E;
   public static final Qq SHOW_HISTORY = new Qq("show.history");
   public static final Qq SHOW_LOCAL_FILES = new Qq("show.local.files");
   public static final Qq SHOW_NOTIFICATIONS = new Qq("show.notifications");

@@ -29,6 +29,15 @@ public final class CommonMenus {
     menu.addLabeledAction(ActionIds.SOURCES, "Sources", filter);
     menu.addLabeledAction(ActionIds.SOURCE_STATUS, "Source Status", filter);
     menu.addLabeledAction(ActionIds.REFRESH_SOURCES, "Refresh Sources", filter);
+    menu.addSeparator();
+    final Menu2 cleanup = new Menu2("Clean Up");
+    cleanup.addLabeledAction(ActionIds.CLEANUP, MenuTexts.ellipsized("Repository"), filter);
+    cleanup.addLabeledAction(ActionIds.CLEANUP_TAGS, MenuTexts.ellipsized("Tags"), filter);
+    cleanup.addLabeledAction(ActionIds.CLEANUP_REMOTES, "Remotes", filter);
+    cleanup.addLabeledAction(ActionIds.CLEANUP_STASHES, MenuTexts.ellipsized("Stashes"), filter);
+    cleanup.addLabeledAction(ActionIds.CLEANUP_WORKTREES, "Worktrees", filter);
+    cleanup.addLabeledAction(ActionIds.CLEANUP_FILES, MenuTexts.ellipsized("Files"), filter);
+    menu.addItem(cleanup);
     return menu;
   }
 
@@ -39,6 +48,7 @@ public final class CommonMenus {
     menu.addLabeledAction(ActionIds.PULL, MenuTexts.ellipsized("Pull"), filter);
     menu.addLabeledAction(ActionIds.PUSH, MenuTexts.ellipsized("Push"), filter);
     menu.addLabeledAction(ActionIds.PUSH_TO, MenuTexts.ellipsized("Push To"), filter);
+    menu.addLabeledAction(ActionIds.SYNC, "Sync", filter);
     menu.addLabeledAction(ActionIds.CHECK_CONNECTION, "Check Connection", filter);
     menu.addSeparator();
     menu.addLabeledAction(ActionIds.ADD_REMOTE, MenuTexts.ellipsized("Add Remote"), filter);
@@ -80,6 +90,7 @@ public final class CommonMenus {
     menu.addLabeledAction(ActionIds.HISTORY_FORWARD, "Forward", filter);
     menu.addSeparator();
     menu.addLabeledAction(ActionIds.STASH_LIST, "Stashes", filter);
+    menu.addLabeledAction(ActionIds.STASH_SHOW, "Show Stash", filter);
     return menu;
   }
 
@@ -96,7 +107,7 @@ public final class CommonMenus {
     final Menu2 stash = new Menu2(STASH);
     stash.addLabeledAction(ActionIds.STASH_SAVE, MenuTexts.ellipsized("Stash"), filter);
     stash.addLabeledAction(ActionIds.STASH_APPLY, "Apply", filter);
-    stash.addLabeledAction(ActionIds.STASH_SHOW, "Show", filter);
+    stash.addLabeledAction(ActionIds.STASH_SHOW, "Show Stash", filter);
     stash.addSeparator();
     stash.addLabeledAction(ActionIds.STASH_DELETE, "Delete", filter);
     registry.add(stash);

@@ -899,7 +899,7 @@ public final class RepoContext {
   /** Tells the window's actions what the view of mode has selected (one path: its file item). */
   private void select(@NotNull ViewMode mode, @Nullable String commit, @Nullable String ref, @NotNull List<String> paths) {
     viewState.setSelection(new aJm(mode, modelManager.getModel(), getCurrentCommit(), commit, ref, paths,
-                                   paths.size() == 1 ? new byj(paths.get(0), null) : null));
+                                   paths.size() == 1 ? new byj(paths.get(0), mode == ViewMode.wt ? workingTree.getSelectedStatus() : null) : null));
   }
 
   @Nullable

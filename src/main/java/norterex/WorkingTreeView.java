@@ -187,6 +187,14 @@ final class WorkingTreeView {
     return table == null ? List.of() : java.util.Arrays.stream(table.getSelection()).map(item -> ((CommitNode) item.getData()).getPath()).toList();
   }
 
+  /** The state of the one selected file by the first letter of its status code, else null. */
+  @Nullable ModificationStatus getSelectedStatus() {
+    final TableItem[] selection = table == null ? new TableItem[0] : table.getSelection();
+    final String code = selection.length == 1 ? ((CommitNode) selection[0].getData()).getCode() : null;
+    return code == null ? null : java.util.Arrays.stream(ModificationStatus.values()).filter(state -> state.getCode() != ' ' && code.trim().indexOf(state.getCode()) == 0)
+      .findFirst().orElse(null);
+  }
+
   /** Whether something is staged to commit. */
   boolean isCommitReady() {
     return model != null && model.getStagedCount() > 0;

@@ -95,9 +95,7 @@ class GitActionsTest {
   @Test
   void pushToABareRemoteSetsTheUpstream() throws Exception {
     open();
-    final Path bare = tmp.resolve("bare.git");
-    git("init", "-q", "--bare", bare.toString());
-    git("remote", "add", "origin", bare.toString());
+    final Path bare = bare("origin");
     select(ViewMode.refs, null, "main");
     click(this::branchMenu, "Push", null);
     assertEquals(git("rev-parse", "main"), git(bare, "rev-parse", "main"));
@@ -219,7 +217,7 @@ class GitActionsTest {
   }
 
   @Test
-  void remotesAddRemoveAndStopTracking() throws Exception {
+  void remotesAddRemoveAndTracking() throws Exception {
     open();
     final Path bare = tmp.resolve("bare.git");
     git("init", "-q", "--bare", bare.toString());
@@ -229,8 +227,16 @@ class GitActionsTest {
     select(ViewMode.refs, null, "main");
     bar("Branch", "Stop Tracking");
     assertFalse(read(".git/config").contains("[branch \"main\"]"));
+    bar("Branch", "Set Tracked Branch", "origin/main");
+    assertEquals("origin/main", git("rev-parse", "--abbrev-ref", "main@{upstream}"));
+    // a selected remote branch becomes the current branch's upstream without asking
+    git("branch", "-q", "--unset-upstream");
+    select(ViewMode.refs, null, "refs/remotes/origin/main");
+    bar("Branch", "Set Tracked Branch");
+    assertEquals("origin/main", git("rev-parse", "--abbrev-ref", "main@{upstream}"));
     bar("Remote", "Remove Remote");
     assertEquals("", git("remote"));
+    assertFalse(enabled("Branch", "Set Tracked Branch"));
     assertEquals("main", git("branch", "-a", "--format=%(refname:short)"));
   }
 
@@ -249,6 +255,128 @@ class GitActionsTest {
     assertEquals("", git("status", "--porcelain"));
     bar("Branch", "Clean Up Branches...");
     assertEquals("main\nopen", git("branch", "--format=%(refname:short)"));
+  }
+
+  @Test
+  void pushToAnotherRemoteAndSync() throws Exception {
+    open();
+    final Path origin = bare("origin");
+    final Path other = bare("other");
+    git("push", "-qu", "origin", "main");
+    bar("Remote", "Push To...", "other", "topic");
+    assertEquals(git("rev-parse", "main"), git(other, "rev-parse", "topic"));
+    assertEquals("other/topic", git("rev-parse", "--abbrev-ref", "main@{upstream}"));
+    // sync: pull (here with rebase, as configured) the commit another clone pushed, then push the own one
+    git("branch", "-u", "origin/main");
+    git("config", "pull.rebase", "true");
+    final Path clone = tmp.resolve("clone");
+    git(tmp, "clone", "-qb", "main", origin.toString(), clone.toString());
+    Files.writeString(clone.resolve("b.txt"), "b");
+    git(clone, "add", "b.txt");
+    git(clone, "commit", "-qm", "theirs");
+    git(clone, "push", "-q");
+    commit("c.txt", "c", "ours");
+    bar("Remote", "Sync");
+    assertEquals(git(clone, "rev-parse", "HEAD"), git("rev-parse", "HEAD~1"));
+    assertEquals(git("rev-parse", "HEAD"), git(origin, "rev-parse", "main"));
+    assertTrue(shown("Sync").startsWith("## main...origin/main"));
+  }
+
+  @Test
+  void squashAndContinue() throws Exception {
+    final String first = open();
+    final String second = commit("b.txt", "2", "second");
+    commit("c.txt", "3", "third");
+    final String tree = git("rev-parse", "HEAD^{tree}");
+    select(ViewMode.history, second, null);
+    bar("Branch", "Squash and Reset > Squash Commits...");
+    assertEquals(first, git("rev-parse", "HEAD~1"));
+    assertEquals(tree + " second", git("log", "-1", "--format=%T %s"));
+    // a merge and a rebase that stopped at a conflict, continued once it was solved
+    git("checkout", "-qb", "other", first);
+    final String other = commit("a.txt", "other", "other");
+    git("checkout", "-q", "main");
+    commit("a.txt", "main", "main");
+    select(ViewMode.refs, null, "other");
+    click(this::branchMenu, "Merge", null);
+    solve();
+    assertEquals(other, git("rev-parse", "HEAD^2"));
+    git("reset", "-q", "--hard", "HEAD~1");
+    final String main = git("rev-parse", "HEAD");
+    git("checkout", "-q", "other");
+    select(ViewMode.refs, null, "main");
+    click(this::branchMenu, "Rebase", null);
+    solve();
+    assertEquals(main, git("rev-parse", "HEAD~1"));
+    assertEquals("other", git("log", "-1", "--format=%s"));
+    assertFalse(Files.exists(repo.resolve(".git/rebase-merge")));
+    assertFalse(enabled("Branch", "Continue"));
+  }
+
+  @Test
+  void compareBlameAndExternalDiffOfAFile() throws Exception {
+    open();
+    final Path handed = tmp.resolve("handed");
+    git("config", "diff.tool", "record");
+    git("config", "difftool.record.cmd", "cat \"$LOCAL\" \"$REMOTE\" > " + handed + "; echo \" $MERGED\" >> " + handed);
+    select(ViewMode.wt, null, null, "a.txt");
+    bar("Changes", "Blame");
+    assertEquals(git("blame", "--", "a.txt"), shown("Blame a.txt"));
+    write("a.txt", "changed");
+    select(ViewMode.wt, null, null, "a.txt");
+    bar("Query", "Compare");
+    assertEquals(git("diff", "HEAD", "--", "a.txt"), shown("Compare"));
+    // the configured diff tool gets the committed and the changed file
+    pick(i -> i.getData() instanceof CommitNode file && file.getPath().equals("a.txt"));
+    click(this::filesMenu, "External Diff", null);
+    for (int i = 0; i < 100 && !(Files.exists(handed) && Files.readString(handed).endsWith("\n")); i++) {
+      dispatch();
+    }
+    assertEquals("1changed a.txt", Files.readString(handed).trim());
+  }
+
+  @Test
+  void stashShowAndList() throws Exception {
+    open();
+    write("a.txt", "wip");
+    git("stash", "-q");
+    write("a.txt", "more");
+    git("stash", "-q");
+    select(ViewMode.stashes, git("rev-parse", "stash@{1}"), null);
+    bar("Log", "Show Stash");
+    assertEquals(git("stash", "show", "--include-untracked", "-p", "stash@{1}"), shown("stash@{1}"));
+    bar("Log", "Stashes");
+    assertEquals(git("stash", "list", "--date=local"), shown("Stashes"));
+  }
+
+  @Test
+  void cleanupTagsRemotesStashesWorktreesFiles() throws Exception {
+    open();
+    final Path origin = bare("origin");
+    git("push", "-q", "origin", "main", "main:gone");
+    git("fetch", "-q");
+    git(origin, "branch", "-D", "gone");
+    git("tag", "local");
+    write("a.txt", "wip");
+    git("stash", "-q");
+    final Path worktree = tmp.resolve("wt");
+    git("worktree", "add", "-q", worktree.toString());
+    write("junk.txt", "j");
+    bar("Repository", "Clean Up > Remotes");
+    assertEquals("origin/main", git("branch", "-r", "--format=%(refname:short)"));
+    bar("Repository", "Clean Up > Tags...");
+    assertEquals("", git("tag"));
+    bar("Repository", "Clean Up > Stashes...");
+    assertEquals("", git("stash", "list"));
+    bar("Repository", "Clean Up > Files...");
+    assertFalse(Files.exists(repo.resolve("junk.txt")));
+    // the worktree is in the branches tree until its directory is gone and it is cleaned up
+    pick(i -> i.getData() instanceof TreeNodeWrapper w && w.getNode() instanceof WorktreeNodes.Worktree);
+    try (Stream<Path> files = Files.walk(worktree)) {
+      files.sorted(java.util.Comparator.reverseOrder()).forEach(file -> file.toFile().delete());
+    }
+    bar("Repository", "Clean Up > Worktrees");
+    assertEquals(1, git("worktree", "list").lines().count());
   }
 
   // ---- the window and its actions
@@ -283,6 +411,8 @@ class GitActionsTest {
     // the working tree's file list selects its file items (byj)
     final Object item = paths.length == 1 ? new byj(paths[0], null) : null;
     model.setSelection(new aJm(mode, model.getRepositoryState(), null, commit, ref, List.of(paths), item));
+    // as a view does: the window's actions take the selection over
+    model.refresh();
   }
 
   /** Clicks the first table row or tree item of the window that test accepts: selects it and fires its Selection event. */
@@ -339,17 +469,31 @@ class GitActionsTest {
 
   /** Chooses the item of the window's menu bar. */
   private void bar(String name, String text, String... answers) throws Exception {
+    choose(barMenu(name), text, answers);
+  }
+
+  private boolean enabled(String name, String text) throws Exception {
+    return Arrays.stream(barMenu(name).getItems()).filter(each -> each.getText().equals(text)).findFirst().orElseThrow().getEnabled();
+  }
+
+  private Menu barMenu(String name) throws Exception {
     settle();
     final Menu menu = Arrays.stream(main.getMenuBar().getItems()).filter(each -> each.getText().replace("&", "").equals(name))
       .findFirst().orElseThrow().getMenu();
     menu.notifyListeners(SWT.Show, new Event());
-    choose(menu, text, answers);
+    return menu;
   }
 
+  /** Chooses the item (of a submenu with "Submenu > Item"). */
   private void choose(Menu menu, String text, String... answers) throws Exception {
-    final MenuItem item = Arrays.stream(menu.getItems()).filter(each -> each.getText().equals(text)).findFirst()
+    final String[] path = text.split(" > ", 2);
+    final MenuItem item = Arrays.stream(menu.getItems()).filter(each -> each.getText().equals(path[0])).findFirst()
       .orElseThrow(() -> new AssertionError(text + " is not in the menu"));
     assertTrue(item.getEnabled(), text);
+    if (path.length > 1) {
+      choose(item.getMenu(), path[1], answers);
+      return;
+    }
     answer(text.replace("...", ""), answers);
     item.notifyListeners(SWT.Selection, new Event());
     settle();
@@ -403,6 +547,21 @@ class GitActionsTest {
     display.timerExec(100, this::answerMessageBoxes);
   }
 
+  /** The text the window shows in its text window of that title, which it closes. */
+  private String shown(String title) {
+    final Shell shell = Arrays.stream(display.getShells()).filter(each -> each.getText().equals(title)).findFirst().orElseThrow(() -> new AssertionError(title));
+    final String text = ((Text) controls(shell, new ArrayList<>()).get(0)).getText();
+    shell.dispose();
+    return text.trim();
+  }
+
+  /** Solves the conflict in a.txt and continues from the Branch menu. */
+  private void solve() throws Exception {
+    write("a.txt", "solved");
+    git("add", "a.txt");
+    bar("Branch", "Continue");
+  }
+
   private static List<Control> controls(org.eclipse.swt.widgets.Composite parent, List<Control> all) {
     for (Control child : parent.getChildren()) {
       all.add(child);
@@ -431,6 +590,14 @@ class GitActionsTest {
   }
 
   // ---- the repository
+
+  /** A bare repository added as the remote of that name. */
+  private Path bare(String name) throws Exception {
+    final Path bare = tmp.resolve(name + ".git");
+    git("init", "-q", "--bare", bare.toString());
+    git("remote", "add", name, bare.toString());
+    return bare;
+  }
 
   private String commit(String file, String text, String message) throws Exception {
     write(file, text);
