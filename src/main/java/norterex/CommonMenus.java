@@ -29,15 +29,6 @@ public final class CommonMenus {
     menu.addLabeledAction(ActionIds.SOURCES, "Sources", filter);
     menu.addLabeledAction(ActionIds.SOURCE_STATUS, "Source Status", filter);
     menu.addLabeledAction(ActionIds.REFRESH_SOURCES, "Refresh Sources", filter);
-    menu.addSeparator();
-    final Menu2 cleanup = new Menu2("Clean Up");
-    cleanup.addLabeledAction(ActionIds.CLEANUP, MenuTexts.ellipsized("Repository"), filter);
-    cleanup.addLabeledAction(ActionIds.CLEANUP_TAGS, MenuTexts.ellipsized("Tags"), filter);
-    cleanup.addLabeledAction(ActionIds.CLEANUP_REMOTES, "Remotes", filter);
-    cleanup.addLabeledAction(ActionIds.CLEANUP_STASHES, MenuTexts.ellipsized("Stashes"), filter);
-    cleanup.addLabeledAction(ActionIds.CLEANUP_WORKTREES, "Worktrees", filter);
-    cleanup.addLabeledAction(ActionIds.CLEANUP_FILES, MenuTexts.ellipsized("Files"), filter);
-    menu.addItem(cleanup);
     return menu;
   }
 
@@ -98,6 +89,10 @@ public final class CommonMenus {
   public static Menu2 createHelpMenu(@NotNull MenuFilter filter, @NotNull MenuContext context) {
     final Menu2 menu = new Menu2("Help");
     menu.addLabeledAction(ActionIds.HELP, "Help", filter);
+    // Check for Updates, Check for Latest Build, Restart to Update, Register
+    for (Qq id : new Qq[] {gy.dl, gy.dm, ActionIds.RESTART_TO_UPDATE, gy.ds}) {
+      menu.addItem(new ActionItem(id));
+    }
     menu.addLabeledAction(ActionIds.DEBUG_INFO, "Debug Info", filter);
     return menu;
   }
@@ -123,7 +118,7 @@ public final class CommonMenus {
     commit.addLabeledAction(ActionIds.REVERT, "Revert", filter);
     commit.addLabeledAction(ActionIds.RESET, MenuTexts.ellipsized("Reset"), filter);
     commit.addSeparator();
-    commit.addLabeledAction(ActionIds.ADD_BRANCH, MenuTexts.ellipsized("Add Branch"), filter);
+    commit.addLabeledAction(ActionIds.ADD_BRANCH, "Add Branch", filter);
     commit.addLabeledAction(ActionIds.ADD_TAG, MenuTexts.ellipsized("Add Tag"), filter);
     commit.addSeparator();
     commit.addLabeledAction(ActionIds.COPY_COMMIT_ID, "Copy Commit Id", filter);
@@ -171,6 +166,11 @@ public final class CommonMenus {
   public static void appendBranchItems(@NotNull Menu2 menu, @NotNull MenuFilter filter, @NotNull MenuContext context) {
     menu.addSeparator();
     menu.addLabeledAction(ActionIds.CLEANUP_BRANCHES, MenuTexts.ellipsized("Clean Up Branches"), filter);
+    menu.addLabeledAction(ActionIds.CLEANUP_TAGS, MenuTexts.ellipsized("Clean Up Tags"), filter);
+    menu.addLabeledAction(ActionIds.CLEANUP_REMOTES, "Clean Up Remotes", filter);
+    menu.addLabeledAction(ActionIds.CLEANUP_STASHES, MenuTexts.ellipsized("Clean Up Stashes"), filter);
+    menu.addLabeledAction(ActionIds.CLEANUP_WORKTREES, "Clean Up Worktrees", filter);
+    menu.addLabeledAction(ActionIds.CLEANUP_FILES, MenuTexts.ellipsized("Clean Up Files"), filter);
     menu.addSeparator();
   }
 }

@@ -91,9 +91,10 @@ public final class GraphMenuBuilder {
 
    /**
     * Adds the menus of the menu bar to bar (a menu of the same name gets the items after its own), each filled
-    * afresh from the window's actions when it opens, every item enabled by its action's state.
+    * afresh from the window's actions when it opens, every item enabled by its action's state; placeholders (the
+    * tools, the recent repositories) get the items that params puts under their names.
     */
-   public void fillBar(@NotNull Menu bar, @NotNull ActionContext actions) {
+   public void fillBar(@NotNull Menu bar, @NotNull ActionContext actions, @NotNull java.util.function.Consumer<ActionParams> placeholders) {
       for (Menu2 model : this.menuRegistry.getMenus().subList(0, this.barMenus)) {
          MenuItem cascade = Arrays.stream(bar.getItems()).filter(item -> item.getText().replace("&", "").equals(model.getName())).findFirst().orElse(null);
          if (cascade == null) {
@@ -110,7 +111,9 @@ public final class GraphMenuBuilder {
             if (own > 0) {
                new MenuItem(menu, SWT.SEPARATOR);
             }
-            this.menuRegistry.fill(menu, model, actions, new ActionParams());
+            ActionParams params = new ActionParams();
+            placeholders.accept(params);
+            this.menuRegistry.fill(menu, model, actions, params);
          };
          fill.handleEvent(null);
          menu.addListener(SWT.Show, fill);

@@ -10,9 +10,20 @@ public final class Navigation {
   private final SelectionContext selection;
   private final List<String> visited = new ArrayList<>();
   private int index = -1;
+  // shows the commit gone to in the window (its history view)
+  private @NotNull java.util.function.Consumer<String> reveal = commit -> { };
 
   public Navigation(@NotNull SelectionContext selection) {
     this.selection = selection;
+  }
+
+  public void setReveal(@NotNull java.util.function.Consumer<String> reveal) {
+    this.reveal = reveal;
+  }
+
+  private void show(@NotNull String commit) {
+    selection.setCommits(List.of(commit));
+    reveal.accept(commit);
   }
 
   public synchronized void goTo(@NotNull String commit) {
@@ -21,7 +32,7 @@ public final class Navigation {
     }
     visited.add(commit);
     index = visited.size() - 1;
-    selection.setCommits(List.of(commit));
+    show(commit);
   }
 
   public synchronized boolean canGoBack() {
@@ -34,13 +45,13 @@ public final class Navigation {
 
   public synchronized void back() {
     if (canGoBack()) {
-      selection.setCommits(List.of(visited.get(--index)));
+      show(visited.get(--index));
     }
   }
 
   public synchronized void forward() {
     if (canGoForward()) {
-      selection.setCommits(List.of(visited.get(++index)));
+      show(visited.get(++index));
     }
   }
 
@@ -51,7 +62,7 @@ public final class Navigation {
   public synchronized void jump(int position) {
     if (position >= 0 && position < visited.size()) {
       index = position;
-      selection.setCommits(List.of(visited.get(index)));
+      show(visited.get(index));
     }
   }
 }

@@ -782,6 +782,17 @@ public final class ViewMenuBuilder {
 		}
 	}
 
+	/** The repository tools of tools.yml, for the Tools menu. */
+	List<Trigger> getRepoTools() {
+		final List<Trigger> tools = new ArrayList<>();
+		for (final ot tool : this.toolRegistry.a()) {
+			if (tool.d_2()) {
+				tools.add(aJB.a(tool, this.parent.a_10(), true, false, false, this.contextProvider, this.context.a_7()));
+			}
+		}
+		return tools;
+	}
+
 	private void addToolsSubmenu(final aID dataContext, final Le mgr) {
 		mgr.a();
 		final List<ot> tools = this.toolRegistry.a();

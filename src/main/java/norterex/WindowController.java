@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 import java.util.Properties;
 
@@ -32,6 +33,8 @@ import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -43,6 +46,8 @@ public final class WindowController {
   private final AppEnvironment appEnv;
   private final RepoSet repositories;
   private final Runnable updateCheck;
+  // restarts the program (Restart to Update: the pending update installs at the start)
+  private final Runnable restart;
   private final com.miratra.norterex.AppContext appContext;
   private final SettingsModel settings;
   private final Map<String, Runnable> menuModel = new LinkedHashMap<>();
@@ -55,12 +60,13 @@ public final class WindowController {
   private WindowCloneHandler cloneHandler;
 
   public WindowController(@NotNull Display display, @NotNull AppEnvironment appEnv, @NotNull SettingsModel settings, @NotNull Runnable updateCheck,
-                          @NotNull com.miratra.norterex.AppContext appContext) {
+                          @NotNull Runnable restart, @NotNull com.miratra.norterex.AppContext appContext) {
     this.display = display;
     this.appEnv = appEnv;
     this.settings = settings;
     this.repositories = settings.getRepositories();
     this.updateCheck = updateCheck;
+    this.restart = restart;
     this.appContext = appContext;
     appContext.a_91().setWindows(this);
     menuModel.put("Clone...", () -> openCloneWizard(null));
@@ -91,6 +97,11 @@ public final class WindowController {
 
   // The repository controls of the main window (created with the window).
   @Nullable
+  @NotNull
+  GitExecutable getGit() {
+    return appContext.a_82();
+  }
+
   RepoControlsManager getRepoControls() {
     return repoControls;
   }
@@ -117,6 +128,7 @@ public final class WindowController {
     if (repositories.add(root)) {
       localRepos.refresh();
     }
+    appContext.getRecentRepositories().add(root);
     repoControls.activate(handle);
     statusModel.showView(view, null);
     startSvnClone(root);
@@ -290,7 +302,11 @@ public final class WindowController {
     addViewItem(viewMenu, "All Branches + Tags", ViewMode.refs);
     addViewItem(viewMenu, "Stashes", ViewMode.stashes);
     addViewItem(viewMenu, "Reflog", ViewMode.reflog);
-    appContext.a_86().a_6().fillBar(bar, actions);
+    appContext.a_86().a_6().fillBar(bar, actions, params -> {
+      params.put("tools", repoControls.bookmarks.getRepoTools());
+      params.put(ActionIds.RECENT.getName(), appContext.getRecentRepositories().getAll().stream()
+        .map(root -> new RunnableTrigger(root.toString(), () -> openRepository(root.toString(), statusModel.getView()))).collect(Collectors.toList()));
+    });
     shell.setMenuBar(bar);
     applyTheme();
     shell.addListener(SWT.Close, e -> exit());
@@ -333,6 +349,10 @@ public final class WindowController {
     final UiContext ui = new UiContext(window, () -> statusModel.getRepositoryState() != null ? statusModel.getRepositoryState().getRepo() : null,
                                        appContext.a_82(), () -> Optional.ofNullable(statusModel.getActive()).ifPresent(c -> c.refreshModel(true, List.of(), true)),
                                        selection);
+    ui.getNavigation().setReveal(commit -> {
+      statusModel.showView(ViewMode.history, null);
+      statusModel.getActive().showRevision(ObjectIds.parse(commit));
+    });
     // the refs of the active repository as they are now
     final ObjectLookup lookup = new ObjectLookup() {
       private ObjectLookup now() {
@@ -368,14 +388,21 @@ public final class WindowController {
     final ActionBindings bindings = new ActionBindings(new WorkflowOptions(true), ui, new WindowModel(menus.mainActions.b(gy.cI), menus.mainActions.b(gy.cK),
       menus.mainActions.b(gy.cG), new RunnableTrigger("Reload", ui::refresh)), new Commands(), appContext.getProjectInfo(), new BindingSource(),
       new CommandSet(window, graphMenus.getLabelLookup()), appContext, lookup, refNames, new ChangeSink(), new Menus(), new Labels(), new Toolbar(toolBar),
-      appContext.getLayouts(), () -> new LicenseResult<>(null, null), new Updater(updateCheck), new Cleaner(), null, null, null, null, new MinimizedSupport(),
+      appContext.getLayouts(), () -> new LicenseResult<>(null, null), new Updater(restart), new Cleaner(), new norterex.Repository(), null, new ReviewParameters(),
+      new LicenseService(appContext.a_42()), new MinimizedSupport(),
       ui.getNavigation(), new GlobalFlow(appContext.getSources()), IssueTrackerManager.fromSettings(), new Lifecycle(true), new WorkflowSupport(),
       new WriteActions(), appContext.getExternalTools(), new TooltipConfiguration(), new DiffResources(), new Analyzer());
     final aSn actionRepo = new aSn(() -> statusModel.getActive() != null ? statusModel.getActive().modelManager : null, appContext.getGitService());
+    actionRepo.setOutput(CommandRunner.getDefault().getOutput());
     final aSp repoSelection = new aSp();
     final bEY actionWindow = new bEY(window);
+    // the views the Window menu's focus items focus
+    final bEv views = new bEv();
+    views.registerView("changes", repositoryLayout::getWtChangesView);
+    views.registerView("files", repositoryLayout::getWtFilesView);
+    views.registerView("message", repositoryLayout::getWtCommitView);
     final ActionRegistrar registrar = new ActionRegistrar(actionRepo, repoSelection, new MW(window, new nH(appContext.a_75(), () -> List.of())), actionWindow,
-      graphMenus.getLabels(), appContext, new bOF(), new bil(), new hM(), new lI(), new bjj(), new com.miratra.norterex.b(), new aWr(), new aUR(), new bEv(),
+      graphMenus.getLabels(), appContext, new bOF(), new bil(), new hM(), new lI(), new bjj(), new com.miratra.norterex.b(), new aWr(), new aUR(), views,
       () -> new Jl(new RD()), new boi(), new aPq(appContext.a_62(), actionRepo, repoSelection, actionWindow), new nQ(), new bRz(), new oR(), new bEd(), new bsc());
     // the views' selection, for the actions of ActionBindings and ActionRegistrar
     statusModel.addRefreshAction(() -> {
@@ -387,8 +414,25 @@ public final class WindowController {
       repoSelection.setPaths(selection.getPaths());
       repoSelection.setRefs(refNames.get());
     });
+    // Edit > Find Next (the next commit of the last Find), Go to HEAD and Go to Parent (of the selected commit)
+    // select the commit in the history; Expand All and Collapse All act on the focused tree; Window > Open Log opens
+    // the log window of the repository at the selected commit
+    final Map<ActionKey, Trigger> own = Map.of(
+      ActionIds.OPEN_LOG, new RunnableTrigger("Open Log", () -> {
+        try {
+          LogWindow.open(display, appContext, ui.getWorkTree().toFile(), selection.getCommits().isEmpty() ? null : selection.getCommits().get(0));
+        } catch (Exception e) {
+          ActionDialogs.showError(shell, "Open Log", e.getMessage());
+        }
+      }, () -> ui.getHeadInfo(false) != null),
+      ActionIds.FIND_NEXT, ViewActions.createFindNext(ui),
+      ActionIds.EXPAND_ALL, new RunnableTrigger("Expand All", () -> expand(((Tree)display.getFocusControl()).getItems(), true), this::treeFocused),
+      ActionIds.COLLAPSE_ALL, new RunnableTrigger("Collapse All", () -> expand(((Tree)display.getFocusControl()).getItems(), false), this::treeFocused),
+      ActionIds.GO_TO_HEAD, new RunnableTrigger("Go to HEAD", () -> goTo(ui, "HEAD"), () -> ui.getHeadInfo(false) != null),
+      ActionIds.GO_TO_PARENT, new RunnableTrigger("Go to Parent", () -> goTo(ui, selection.getCommits().get(0) + "^"),
+                                                  () -> selection.getCommits().size() == 1));
     final ActionContext actions = id -> Stream.of(menus.getMainActions(), bindings.getActions(), registrar.getGlobalRegistry())
-      .map(set -> set.find(id)).filter(Objects::nonNull).findFirst().orElse(null);
+      .map(set -> set.find(id)).filter(Objects::nonNull).findFirst().orElse(own.get(id));
     statusModel.addRefreshAction(graphMenus.fillToolBar(toolBar, actions));
     // the background SVN clones of the listed repositories show their progress in the status line; a joined
     // clone is loaded again
@@ -416,6 +460,24 @@ public final class WindowController {
       }
     });
     return actions;
+  }
+
+  private boolean treeFocused() {
+    return display.getFocusControl() instanceof Tree;
+  }
+
+  private static void expand(@NotNull TreeItem[] items, boolean expanded) {
+    for (TreeItem item : items) {
+      item.setExpanded(expanded);
+      expand(item.getItems(), expanded);
+    }
+  }
+
+  private static void goTo(@NotNull UiContext ui, @NotNull String revision) {
+    final String id = ui.query("Go to Commit", "rev-parse", "--verify", revision + "^{commit}");
+    if (id != null) {
+      ui.getNavigation().goTo(id.trim());
+    }
   }
 
   private void addViewItem(@NotNull Menu menu, @NotNull String text, @NotNull ViewMode view) {

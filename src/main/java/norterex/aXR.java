@@ -2,9 +2,15 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-/** Registered first among the merge and rebase items. Its job is not clear from the code; it stays disabled. */
-public class aXR extends NoJob {
+/** Merges the upstream of the current branch into it: the first of the upstream items (merge, pull with rebase, reset). */
+public class aXR extends UpstreamJob {
   public aXR(@NotNull aSq repo, @NotNull aSp selection) {
-    super(repo, selection);
+    super(repo, selection, false);
+    setTitle("Merge Upstream");
+  }
+
+  @Override
+  protected void run(@NotNull bEY context, @NotNull HeadInfo repository) {
+    git(context, getTitle(), "merge", "--no-edit", "@{upstream}");
   }
 }

@@ -362,20 +362,20 @@ class GitActionsTest {
     final Path worktree = tmp.resolve("wt");
     git("worktree", "add", "-q", worktree.toString());
     write("junk.txt", "j");
-    bar("Repository", "Clean Up > Remotes");
+    bar("Branch", "Clean Up Remotes");
     assertEquals("origin/main", git("branch", "-r", "--format=%(refname:short)"));
-    bar("Repository", "Clean Up > Tags...");
+    bar("Branch", "Clean Up Tags...");
     assertEquals("", git("tag"));
-    bar("Repository", "Clean Up > Stashes...");
+    bar("Branch", "Clean Up Stashes...");
     assertEquals("", git("stash", "list"));
-    bar("Repository", "Clean Up > Files...");
+    bar("Branch", "Clean Up Files...");
     assertFalse(Files.exists(repo.resolve("junk.txt")));
     // the worktree is in the branches tree until its directory is gone and it is cleaned up
     pick(i -> i.getData() instanceof TreeNodeWrapper w && w.getNode() instanceof WorktreeNodes.Worktree);
     try (Stream<Path> files = Files.walk(worktree)) {
       files.sorted(java.util.Comparator.reverseOrder()).forEach(file -> file.toFile().delete());
     }
-    bar("Repository", "Clean Up > Worktrees");
+    bar("Branch", "Clean Up Worktrees");
     assertEquals(1, git("worktree", "list").lines().count());
   }
 

@@ -34,6 +34,8 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -70,6 +72,7 @@ class WindowActionsTest {
     trackerUrl = url(issueTracker);
     System.setProperty("norterex.issueTracker.url", trackerUrl);
     System.setProperty("norterex.standard.ui.layoutActions", "true");
+    System.setProperty("norterex.debug", "true");
   }
 
   @AfterAll
@@ -100,11 +103,22 @@ class WindowActionsTest {
   @Test
   void repositoriesAreOpenedAddedAndRemoved() throws Exception {
     final Path other = commits(tmp.resolve("other")).toRealPath();
+    // Repository > Source Status: git status -sb of each listed repository
+    choose("Repository", "Source Status");
+    until(() -> shell("Sources") != null && controls(shell("Sources")).stream().anyMatch(c -> c instanceof Text && ((Text)c).getText().contains("## main")));
     // File > Open Repository: the directory chosen opens in the window and joins the repositories list
     answerNative(-3 /* GTK_RESPONSE_ACCEPT */, other);
     run(menus.mainActions.a(gy.bf));
     assertTrue(windows.getRepositories().getAll().contains(other), windows.getRepositories().getAll().toString());
     until(() -> model.a_7().getRepoDir().equals(other));
+    // Repository > Repository Settings sets a value of the repository's config
+    answerDialog("Repository Settings", "norterex.test = yes", "OK");
+    choose("Repository", "Repository Settings");
+    until(() -> git(other, "config", "--get-regexp", "norterex").equals("norterex.test yes\n"));
+    // Edit > recent lists the repositories opened last; the first one opens again
+    final Path first = repo.toRealPath();
+    choose("Edit", "recent", first.toString());
+    until(() -> model.a_7().getRepoDir().equals(first));
     // Remove from List on the selected repository, confirmed
     final LocalReposPanel list = field(windows, "localRepos");
     list.setSelection(java.util.Set.of(RepoRef.of(other)));
@@ -112,6 +126,12 @@ class WindowActionsTest {
     run(menus.getMenuActions().a(gy.bo));
     assertFalse(windows.getRepositories().getAll().contains(other));
     assertTrue(Files.isDirectory(other.resolve(".git")), "the repository stays on the disk");
+    // Init Repository (found by its name): git init in the chosen directory, then it opens
+    final Path created = Files.createDirectories(tmp.resolve("new")).toRealPath();
+    answerDialog("Find Action", "init repository", "OK");
+    answerNative(-3, created);
+    run(menus.mainActions.a(gy.dt));
+    until(() -> model.a_7().getRepoDir().equals(created));
   }
 
   @Test
@@ -125,6 +145,40 @@ class WindowActionsTest {
     until(() -> head.equals(model.a_7().a_2().getHeadRef().getId()));
     goToCommit("HEAD~1");
     assertEquals(git(repo, "rev-parse", "HEAD~1").trim(), model.a_7().getCommit());
+    // the toolbar's Branch button adds a branch at the selected commit
+    answerDialog("Add Branch", "topic", "OK");
+    Arrays.stream(((org.eclipse.swt.widgets.ToolBar)controls(mainShell()).stream().filter(c -> c instanceof org.eclipse.swt.widgets.ToolBar)
+      .findFirst().orElseThrow()).getItems()).filter(t -> t.getText().equals("Branch")).findFirst().orElseThrow().notifyListeners(SWT.Selection, new Event());
+    until(() -> git(repo, "branch", "--list", "topic").contains("topic"));
+    assertEquals(git(repo, "rev-parse", "HEAD~1"), git(repo, "rev-parse", "topic"));
+    // Edit > Find selects the first commit whose message holds the text, Find Next the next one; Go to HEAD, Go to
+    // Parent, then Log > Back to HEAD
+    answerDialog("Find", "IR", "OK");
+    for (String[] step : new String[][] {{"Edit", "Find", "HEAD"}, {"Edit", "Find Next", "HEAD~2"}, {"Edit", "Go to HEAD", "HEAD"},
+                                         {"Edit", "Go to Parent", "HEAD~1"}, {"Log", "Back", "HEAD"}}) {
+      choose(step[0], step[1]);
+      until(() -> git(repo, "rev-parse", step[2]).trim().equals(model.a_7().getCommit()));
+    }
+    choose("Window", "Open Log");
+    until(() -> Arrays.stream(display.getShells()).anyMatch(s -> s.getText().equals("Log - " + repo)));
+    choose("View", "Full Screen");
+    until(() -> mainShell().getFullScreen());
+    choose("View", "Working Tree");
+    choose("Window", "Changes");
+    final RepositoryLayout layout = field(windows, "repositoryLayout");
+    until(() -> display.getFocusControl() != null && controls(layout.getWtChangesView()).contains(display.getFocusControl()));
+    // Edit > Collapse All and Expand All on the focused branches tree
+    choose("View", "All Branches");
+    final java.util.function.Predicate<Control> folders = c -> c instanceof Tree && Arrays.stream(((Tree)c).getItems()).anyMatch(item -> item.getItemCount() > 0);
+    until(() -> controls(mainShell()).stream().anyMatch(folders));
+    final Tree branches = (Tree)controls(mainShell()).stream().filter(folders).findFirst().get();
+    branches.setFocus();
+    choose("Edit", "Collapse All");
+    assertTrue(Arrays.stream(branches.getItems()).noneMatch(TreeItem::getExpanded));
+    choose("Edit", "Expand All");
+    assertTrue(Arrays.stream(branches.getItems()).allMatch(item -> item.getItemCount() == 0 || item.getExpanded()));
+    choose("View", "Toolbar");
+    assertFalse(controls(mainShell()).stream().filter(c -> c instanceof org.eclipse.swt.widgets.ToolBar).findFirst().orElseThrow().isVisible());
     // Find Action runs the action its label names
     answerDialog("Find Action", "repository info", "OK");
     run(menus.mainActions.a(gy.dt));
@@ -156,6 +210,10 @@ class WindowActionsTest {
       run(commitActions.a((Qq)copy[0]));
       assertEquals(git(repo, "log", "-1", "--format=" + copy[1]).strip(), clipboard.getContents(TextTransfer.getInstance()), (String)copy[1]);
     }
+    // Edit > Copy Commit Id copies the short id (copyID.copyFull is off)
+    choose("Edit", "Copy Commit Id");
+    until(() -> clipboard.getContents(TextTransfer.getInstance()) instanceof String && ((String)clipboard.getContents(TextTransfer.getInstance())).length() >= 7
+                && git(repo, "rev-parse", "HEAD").startsWith((String)clipboard.getContents(TextTransfer.getInstance())));
     run(menus.mainActions.a(gy.W));
     assertEquals(repo.toRealPath().toString(), clipboard.getContents(TextTransfer.getInstance()));
     clipboard.dispose();
@@ -171,15 +229,30 @@ class WindowActionsTest {
     Arrays.stream(menu.getItems()).filter(item -> item.getText().equals("Head")).findFirst().orElseThrow()
       .notifyListeners(SWT.Selection, new Event());
     until(() -> Files.exists(repo.resolve(".git/head.txt")) && git(repo, "rev-parse", "HEAD").equals(read(repo.resolve(".git/head.txt"))));
-    // Check for Updates asks the update server and tells the newer version
-    final Hy check = (Hy)menus.mainActions.a(gy.dl);
+    // the same tool from the Tools menu
+    Files.delete(repo.resolve(".git/head.txt"));
+    choose("Tools", "Head");
+    until(() -> Files.exists(repo.resolve(".git/head.txt")));
+    // Window > Output shows the Git commands of the window's actions (here Branch > Stop Tracking)
+    git(repo, "branch", "side");
+    git(repo, "branch", "-q", "-u", "side");
+    choose("Branch", "Stop Tracking");
+    until(() -> !git(repo, "config", "--list").contains("branch.main.merge"));
+    choose("Window", "Output");
+    until(() -> shell("Output") != null && controls(shell("Output")).stream()
+      .anyMatch(c -> c instanceof org.eclipse.swt.custom.StyledText && ((org.eclipse.swt.custom.StyledText)c).getText().contains("--unset-upstream")));
+    // Help > Check for Updates asks the update server and tells the newer version
     answerNative(SWT.OK, null);
-    run(check);
-    until(() -> "99.0".equals(check.updater.getNewestVersion()));
-    // Register opens the registration dialog of the license check; cancelled, nothing is registered
+    choose("Help", "Check for Updates");
+    until(() -> "99.0".equals(((Hy)menus.mainActions.a(gy.dl)).updater.getNewestVersion()));
+    // Help > Register opens the registration dialog of the license check; cancelled, nothing is registered
     final boolean[] shown = answerDialog("Registration", null, "Cancel");
-    run(menus.mainActions.a(gy.ds));
+    choose("Help", "Register");
     until(() -> shown[0]);
+    // Help > Debug Info (with -Dnorterex.debug=true) tells the Java runtime
+    choose("Help", "Debug Info");
+    until(() -> shell("Debug Info") != null && controls(shell("Debug Info")).stream()
+      .anyMatch(c -> c instanceof Text && ((Text)c).getText().contains("Java " + System.getProperty("java.version"))));
     // unlicensed, no review action is offered
     for (Rd set : List.of(menus.mainActions, menus.getMenuActions())) {
       assertTrue(set.a_2().stream().noneMatch(action -> action.a_7() != null && action.a_7().getName().startsWith("review.")));
@@ -209,8 +282,23 @@ class WindowActionsTest {
   // Go to Commit with the revision typed into its dialog
   private void goToCommit(String revision) {
     answerDialog("Go to Commit", revision, "OK");
-    run(menus.mainActions.a(gy.cJ));
+    choose("Edit", "Go to Commit");
     assertNotNull(model.a_7().getCommit());
+  }
+
+  // chooses the item of the menu bar whose text starts with the last name, through the menus of the others, once enabled
+  private static void choose(String... names) {
+    final org.eclipse.swt.widgets.MenuItem[] item = {null};
+    until(() -> {
+      Menu menu = mainShell().getMenuBar();
+      for (String name : names) {
+        menu.notifyListeners(SWT.Show, new Event());
+        item[0] = Arrays.stream(menu.getItems()).filter(i -> i.getText().replace("&", "").startsWith(name)).findFirst().orElseThrow();
+        menu = item[0].getMenu();
+      }
+      return item[0].getEnabled();
+    });
+    item[0].notifyListeners(SWT.Selection, new Event());
   }
 
   private static void run(Trigger action) {

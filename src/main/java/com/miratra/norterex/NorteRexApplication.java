@@ -86,7 +86,7 @@ public final class NorteRexApplication
             if (dialog != null) {
                 Dialogs.show(() -> dialog);
             }
-        }), repositoryContext);
+        }), getRestartHandler(), repositoryContext);
     }
 
     @NotNull
