@@ -49,14 +49,19 @@ final class ViewActions {
       if (text != null) {
         final String out = uiContext.query("Find", "log", "--all", "-F", "-i", "--grep=" + text, "--format=%H");
         search.set(text, out != null ? out : "");
-        search.next(uiContext);
+        search.next(uiContext, 1);
       }
     }, () -> uiContext.getHeadInfo(false) != null);
   }
 
   static @NotNull Trigger createFindNext(@NotNull UiContext uiContext) {
     final Search search = searchOf(uiContext);
-    return new RunnableTrigger("Find Next", () -> search.next(uiContext), search::hasMatches);
+    return new RunnableTrigger("Find Next", () -> search.next(uiContext, 1), search::hasMatches);
+  }
+
+  static @NotNull Trigger createFindPrevious(@NotNull UiContext uiContext) {
+    final Search search = searchOf(uiContext);
+    return new RunnableTrigger("Find Previous", () -> search.next(uiContext, -1), search::hasMatches);
   }
 
   // the last search of each window
@@ -82,11 +87,12 @@ final class ViewActions {
       return !matches.isEmpty();
     }
 
-    synchronized void next(@NotNull UiContext context) {
+    // shows the match step places after the one shown (before it for a negative step)
+    synchronized void next(@NotNull UiContext context, int step) {
       if (matches.isEmpty()) {
         return;
       }
-      index = (index + 1) % matches.size();
+      index = Math.floorMod(index < 0 && step < 0 ? step : index + step, matches.size());
       context.getNavigation().goTo(matches.get(index));
     }
   }

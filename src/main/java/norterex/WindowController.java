@@ -426,6 +426,7 @@ public final class WindowController {
         }
       }, () -> ui.getHeadInfo(false) != null),
       ActionIds.FIND_NEXT, ViewActions.createFindNext(ui),
+      ActionIds.FIND_PREVIOUS, ViewActions.createFindPrevious(ui),
       ActionIds.EXPAND_ALL, new RunnableTrigger("Expand All", () -> expand(((Tree)display.getFocusControl()).getItems(), true), this::treeFocused),
       ActionIds.COLLAPSE_ALL, new RunnableTrigger("Collapse All", () -> expand(((Tree)display.getFocusControl()).getItems(), false), this::treeFocused),
       ActionIds.GO_TO_HEAD, new RunnableTrigger("Go to HEAD", () -> goTo(ui, "HEAD"), () -> ui.getHeadInfo(false) != null),

@@ -151,11 +151,11 @@ class WindowActionsTest {
       .findFirst().orElseThrow()).getItems()).filter(t -> t.getText().equals("Branch")).findFirst().orElseThrow().notifyListeners(SWT.Selection, new Event());
     until(() -> git(repo, "branch", "--list", "topic").contains("topic"));
     assertEquals(git(repo, "rev-parse", "HEAD~1"), git(repo, "rev-parse", "topic"));
-    // Edit > Find selects the first commit whose message holds the text, Find Next the next one; Go to HEAD, Go to
-    // Parent, then Log > Back to HEAD
+    // Edit > Find selects the first commit whose message holds the text, Find Next the next one, Find Previous the one
+    // before; Go to HEAD, Go to Parent, then Log > Back to HEAD
     answerDialog("Find", "IR", "OK");
-    for (String[] step : new String[][] {{"Edit", "Find", "HEAD"}, {"Edit", "Find Next", "HEAD~2"}, {"Edit", "Go to HEAD", "HEAD"},
-                                         {"Edit", "Go to Parent", "HEAD~1"}, {"Log", "Back", "HEAD"}}) {
+    for (String[] step : new String[][] {{"Edit", "Find", "HEAD"}, {"Edit", "Find Next", "HEAD~2"}, {"Edit", "Find Previous", "HEAD"},
+                                         {"Edit", "Go to HEAD", "HEAD"}, {"Edit", "Go to Parent", "HEAD~1"}, {"Log", "Back", "HEAD"}}) {
       choose(step[0], step[1]);
       until(() -> git(repo, "rev-parse", step[2]).trim().equals(model.a_7().getCommit()));
     }
