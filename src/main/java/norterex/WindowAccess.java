@@ -28,12 +28,6 @@ public final class WindowAccess {
     windows().openMainWindow(repository.toString(), false);
   }
 
-  /** The Git executable of the application, for work outside a repository (init). */
-  @NotNull
-  public GitExecutable git() {
-    return windows().getGit();
-  }
-
   /** Where new repositories (clones) go by default. */
   @NotNull
   public DefaultLocations a_5() {

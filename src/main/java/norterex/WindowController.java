@@ -97,11 +97,6 @@ public final class WindowController {
 
   // The repository controls of the main window (created with the window).
   @Nullable
-  @NotNull
-  GitExecutable getGit() {
-    return appContext.a_82();
-  }
-
   RepoControlsManager getRepoControls() {
     return repoControls;
   }
