@@ -206,6 +206,8 @@ final class ActionBindings {
 			register(ActionIds.COPY_COMMIT_DATA, copyCommitData);
 			register(ActionIds.COPY_COMMIT_SUBJECT, copyCommitSubject);
 			register(ActionIds.COPY_COMMIT_ID, copyCommitId);
+			// Edit > Copy Message: the full message of the selected commit
+			register(ActionIds.COPY_MESSAGE, new HandlerTrigger(new CopyCommitMessageAction(lookup, refNames, commitDataLookup, false), uiContext));
 			register(ActionIds.COPY_COMMIT_ABBREVIATED_ID, copyCommitAbbrId);
 			register(ActionIds.COPY_COMMIT_HTML_ID, copyCommitHtmlId);
 			register(ActionIds.COPY_PULL_REQUEST_REF, copyPrRef);

@@ -153,7 +153,7 @@ public final class WindowController {
     }
   }
 
-  // The repository's root and current branch, read with JGit.
+  // The repository's root, read with JGit (the views show its branch).
   @NotNull
   private static String describeRepository(@NotNull String path) {
     final FileRepositoryBuilder builder = new FileRepositoryBuilder().findGitDir(new File(path).getAbsoluteFile());
@@ -161,7 +161,7 @@ public final class WindowController {
       return "No Git repository found at " + path + ".";
     }
     try (Repository repo = builder.setMustExist(true).build()) {
-      return "Repository: " + (repo.isBare() ? repo.getDirectory() : repo.getWorkTree()) + "\nBranch: " + repo.getBranch();
+      return "Repository: " + (repo.isBare() ? repo.getDirectory() : repo.getWorkTree());
     } catch (IOException e) {
       return "The repository at " + path + " could not be read: " + e.getMessage();
     }

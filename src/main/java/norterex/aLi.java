@@ -5,7 +5,7 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/** Refreshes the repository window. */
+/** Refreshes the repository window: reloads the active repository with its hosted and CI data, then repaints. */
 final class aLi extends RepoAction {
   aLi(StatusModel parent) {
     super(parent, "Refresh");
@@ -19,6 +19,10 @@ final class aLi extends RepoAction {
 
   @Override
   protected void perform() {
+    final RepoContext active = model.getActive();
+    if (active != null) {
+      active.refreshModel(true, List.of(), true);
+    }
     model.refresh();
   }
 }

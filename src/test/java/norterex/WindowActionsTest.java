@@ -200,6 +200,34 @@ class WindowActionsTest {
     assertTrue(layout1.isSelected());
   }
 
+  // a Jenkins build of main's head shows on main once View > Refresh reloads; so does the next one
+  @Test
+  void refreshReloadsTheBuildStatusOfTheBranch() throws Exception {
+    git(tmp, "clone", "-q", "--bare", repo.toString(), "origin");
+    git(repo, "remote", "add", "origin", tmp.resolve("origin").toString());
+    git(repo, "fetch", "-q", "origin");
+    git(repo, "branch", "-q", "-u", "origin/main");
+    final Process jenkins = standIn("stubs/jenkins/JenkinsStandIn.java", "0", "alice", "secret");
+    try {
+      final String url = url(jenkins);
+      Files.writeString(settingsDir.resolve("devops.yml"), "ci:\n- type: jenkins\n  url: " + url + "job/{repository}\n  user: alice\n  token: secret\n");
+      WindowActionsTest.<SettingsModel>field(windows, "settings").getDevOpsSettings().load();
+      for (CheckState result : List.of(CheckState.success, CheckState.failure)) {
+        final java.net.HttpURLConnection add = (java.net.HttpURLConnection)new URL(url + "add?job=origin&branch=main&result=" + result.name().toUpperCase()
+                                                                                   + "&commit=" + git(repo, "rev-parse", "main").trim()).openConnection();
+        add.setRequestMethod("POST");
+        add.setRequestProperty("Authorization", "Basic " + java.util.Base64.getEncoder().encodeToString("alice:secret".getBytes()));
+        assertEquals(200, add.getResponseCode());
+        choose("View", "Refresh");
+        until(() -> model.getRepositoryState().getStatus().getPendingRefs().stream().anyMatch(branch -> ((Branch)branch).getRef().equals(RefName.of("refs/heads/main"))
+          && model.getRepositoryState().getViewMode().getBranchStatus((Branch)branch) != null
+          && model.getRepositoryState().getViewMode().getBranchStatus((Branch)branch).getState() == result));
+      }
+    } finally {
+      jenkins.destroy();
+    }
+  }
+
   @Test
   void commitDataIsCopiedToTheClipboard() throws Exception {
     goToCommit("HEAD");
@@ -214,6 +242,9 @@ class WindowActionsTest {
     choose("Edit", "Copy Commit Id");
     until(() -> clipboard.getContents(TextTransfer.getInstance()) instanceof String && ((String)clipboard.getContents(TextTransfer.getInstance())).length() >= 7
                 && git(repo, "rev-parse", "HEAD").startsWith((String)clipboard.getContents(TextTransfer.getInstance())));
+    // Edit > Copy Message copies its full message
+    choose("Edit", "Copy Message");
+    until(() -> "second\n\nthe body".equals(clipboard.getContents(TextTransfer.getInstance())));
     run(menus.mainActions.a(gy.W));
     assertEquals(repo.toRealPath().toString(), clipboard.getContents(TextTransfer.getInstance()));
     clipboard.dispose();

@@ -104,7 +104,7 @@ class WindowedStartTest
 
         final Shell main = Arrays.stream(display.getShells()).filter(shell -> shell.getMenuBar() != null).findFirst().orElseThrow();
         assertTrue(main.getText().contains(repo.toString()), main.getText());
-        assertTrue(((Label)main.getChildren()[0]).getText().contains("Branch: main"));
+        assertTrue(((Label)main.getChildren()[0]).getText().contains("Repository: "));
         // Help > About opens the about dialog.
         main.getMenuBar().getItem(1).getMenu().getItem(0).notifyListeners(SWT.Selection, new Event());
         assertTrue(Arrays.stream(display.getShells()).anyMatch(shell -> shell.getText().equals("About NorteRex")));
