@@ -663,7 +663,6 @@ public final class NorteRexLauncher extends ApplicationLauncher
                 SwtUtil.dispose();
                 System.exit(-1);
             }
-            return;
         }
 
         //
@@ -1060,7 +1059,9 @@ public final class NorteRexLauncher extends ApplicationLauncher
             gitConfig.setGitExecutable(bundledGitPath);
             return;
         }
-        gitConfig.setGitExecutables(Collections.singletonList(bundledGitPath));
+        if (shouldBeUsed) {
+            gitConfig.setGitExecutables(Collections.singletonList(bundledGitPath));
+        }
         productInfo.add(
             new BundledGitNotification(
                 this,
