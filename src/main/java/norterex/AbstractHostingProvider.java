@@ -533,7 +533,7 @@ public abstract class AbstractHostingProvider implements HostingIntegration, Com
     if ((state == null) || (commit == null)) {
       return Collections.emptyList();
     }
-    if (!addCommentIfEditable(repository, commit)) {
+    if (!state.areCommentsEnabled()) {
       return Collections.emptyList();
     }
 
