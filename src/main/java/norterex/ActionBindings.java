@@ -80,7 +80,7 @@ final class ActionBindings {
 		this.repository = repository;
 		this.lifecycle = lifecycle;
 
-		enabled = options.isReadOnly();
+		enabled = !options.isReadOnly();
 
 		CommandsHolder commandsHolder = appContext.getCommands();
 		ActionKeyMap keyMap = commandsHolder.getMap();

@@ -380,7 +380,7 @@ public final class WindowController {
       }
     };
     final GraphMenuBuilder graphMenus = appContext.a_86().a_6();
-    final ActionBindings bindings = new ActionBindings(new WorkflowOptions(true), ui, new WindowModel(menus.mainActions.b(gy.cI), menus.mainActions.b(gy.cK),
+    final ActionBindings bindings = new ActionBindings(new WorkflowOptions(false), ui, new WindowModel(menus.mainActions.b(gy.cI), menus.mainActions.b(gy.cK),
       menus.mainActions.b(gy.cG), new RunnableTrigger("Reload", ui::refresh)), new Commands(), appContext.getProjectInfo(), new BindingSource(),
       new CommandSet(window, graphMenus.getLabelLookup()), appContext, lookup, refNames, new ChangeSink(), new Menus(), new Labels(), new Toolbar(toolBar),
       appContext.getLayouts(), () -> new LicenseResult<>(null, null), new Updater(restart), new Cleaner(), new norterex.Repository(), null, new ReviewParameters(),
