@@ -154,7 +154,7 @@ public final class CherryPickFilesCommand extends BaseView
 					false, false, false, RepoPath.ROOT, console.getSession());
 				repositoryRefresher.refresh(workspaceHost);
 
-				CherryPickCommand.cherryPickCommit(fileCommit, details, recordSource, config);
+				CherryPickCommand.cherryPickCommit(commit, details, recordSource, config);
 				StateUpdater.update(config);
 			}
 			catch(GitCommandException e)
