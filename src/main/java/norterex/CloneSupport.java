@@ -39,7 +39,7 @@ final class CloneSupport {
     output.setText("Cloning " + config.getUrl() + " into " + config.getTarget() + "\n");
     executor.execute(() -> {
       try {
-        final Process process = new ProcessBuilder(List.of(config.getGit().getExecutable().toString(), "clone", "--progress", config.getUrl(),
+        final Process process = new ProcessBuilder(List.of(config.getGit().getExecutable().toString(), "clone", "--progress", "--", config.getUrl(),
                                                            config.getTarget().toString()))
           .redirectErrorStream(true).start();
         process.getOutputStream().close();

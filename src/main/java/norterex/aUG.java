@@ -64,6 +64,6 @@ final class aUG extends Trigger {
     if (name == null) {
       return;
     }
-    creator.run(Paths.get(dir), List.of("clone", url, name), Paths.get(dir, name), text);
+    creator.run(Paths.get(dir), List.of("clone", "--", url, name), Paths.get(dir, name), text);
   }
 }
