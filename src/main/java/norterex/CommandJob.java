@@ -104,7 +104,7 @@ public class CommandJob extends boZ {
     }
     if (result.contains("{ref}")) {
       final RefName ref = selection.getRef();
-      result = result.replace("{ref}", ref != null ? ref.getFullName() : "");
+      result = result.replace("{ref}", ref != null ? ref.getShortName() : "");
     }
     if (result.contains("{remote}") || result.contains("{remoteBranch}")) {
       final RefName ref = selection.getRef();
