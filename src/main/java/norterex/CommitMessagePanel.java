@@ -233,7 +233,7 @@ public abstract class CommitMessagePanel {
       if (extraRow) {
          builder.endRow();
       }
-      int column = builder.currentColumn();
+      int column = builder.currentRow();
       // Label, help and button sit in columns 0, 2 and 4 of one row, and the editor below spans
       // all 5 columns.
       builder.place(checkingEditor.getLabelControl(), column, 0, 1, 1, Alignment.END, Alignment.FILL);

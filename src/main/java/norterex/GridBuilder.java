@@ -118,10 +118,6 @@ class GridBuilder extends Layout {
     return prefRow();
   }
 
-  int currentColumn() {
-    return prefRow();
-  }
-
   /**
    * Places a control in row (from 0) and column (from 0) over the spans; the columns it needs are added,
    * each as wide as its widest control.
