@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
  */
 final class CommitNode extends TreeNode {
   private static final Entry FILE = new Entry(true);
-  private static final Entry DIRECTORY = new Entry(true);
+  private static final Entry DIRECTORY = new Entry(false);
   @NotNull private final String path;
   @Nullable private final String code;
 
