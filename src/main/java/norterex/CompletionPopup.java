@@ -52,7 +52,7 @@ public final class CompletionPopup {
     close();
     final int start = getWordStart();
     final int caret = text.getCaretOffset();
-    final String prefix = text.getText(start, caret - 1).toLowerCase(Locale.ROOT);
+    final String prefix = text.getTextRange(start, caret - start).toLowerCase(Locale.ROOT);
     final Predicate<Object> filter = name -> String.valueOf(name).toLowerCase(Locale.ROOT).startsWith(prefix);
     final List proposals = provider.getProposals(filter);
     if (proposals.isEmpty()) {

@@ -194,6 +194,10 @@ class CommitViewTest {
     } finally {
       System.clearProperty("norterex.commitMessage.completeAlsoWtFiles");
     }
+    // right after a space the word is empty: all index files
+    editor.setText("fix ");
+    editor.setCaretOffset(4);
+    assertEquals(List.of("Main.java", "src/Main.java"), complete());
   }
 
   @Test
