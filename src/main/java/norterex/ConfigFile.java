@@ -16,6 +16,7 @@ public class ConfigFile extends GitConfig {
   private static final Logger2 LOG = LogFactory.getLogger("norterex.git.config");
 
   private final FileBasedConfig file;
+  private Exception loadError;
 
   public ConfigFile(@NotNull Path path, @NotNull FS fs) {
     this(new FileBasedConfig(path.toFile(), fs));
@@ -30,12 +31,17 @@ public class ConfigFile extends GitConfig {
   public void load() {
     try {
       file.load();
+      loadError = null;
     } catch (IOException | ConfigInvalidException e) {
+      loadError = e;
       LOG.error("Failed to load " + file.getFile() + ": " + e.getMessage());
     }
   }
 
   public void save() throws GitException {
+    if (loadError != null) {
+      throw new GitException("Failed to save " + file.getFile(), loadError);
+    }
     try {
       file.save();
     } catch (IOException e) {
