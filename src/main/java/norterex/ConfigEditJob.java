@@ -25,7 +25,7 @@ public class ConfigEditJob extends boZ {
 
   @Override
   protected void run(@NotNull bEY context, @NotNull HeadInfo repository) {
-    final Path file = global ? Paths.get(System.getProperty("user.home"), ".gitconfig") : repository.getStore().getGitDir().resolve("config");
+    final Path file = global ? Paths.get(System.getProperty("user.home"), ".gitconfig") : repository.getStore().getCommonDir().resolve("config");
     try {
       if (!Files.exists(file)) {
         Files.createFile(file);

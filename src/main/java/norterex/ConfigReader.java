@@ -121,7 +121,7 @@ public class ConfigReader implements GitDirLocator {
 
   @Override
   public @NotNull ConfigFile getLocalConfig() {
-    final ConfigFile config = Repository2.openConfig(repository.getGitDir().resolve("config"), getOptions());
+    final ConfigFile config = Repository2.openConfig(repository.getCommonDir().resolve("config"), getOptions());
     config.load();
     return config;
   }

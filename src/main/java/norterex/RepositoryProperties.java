@@ -1,6 +1,7 @@
 package norterex;
 
 import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.eclipse.jgit.errors.ConfigInvalidException;
@@ -51,8 +52,12 @@ public final class RepositoryProperties {
 
   public static @NotNull RepositoryProperties load(@NotNull Path path, @NotNull RepositoryOptions options) throws RefreshException {
     final Path gitDir = Repository2.findRepository(path);
-    final FileBasedConfig config = new FileBasedConfig(gitDir != null ? gitDir.resolve("config").toFile() : path.resolve("config").toFile(), options.getFs());
+    final FileBasedConfig config;
     try {
+      // a linked worktree's git directory names the shared one, which holds the config, in its "commondir" file
+      final Path commonDir = gitDir != null && Files.isRegularFile(gitDir.resolve("commondir"))
+        ? gitDir.resolve(Files.readString(gitDir.resolve("commondir")).trim()) : gitDir;
+      config = new FileBasedConfig(commonDir != null ? commonDir.resolve("config").toFile() : path.resolve("config").toFile(), options.getFs());
       config.load();
     } catch (IOException | ConfigInvalidException e) {
       throw new RefreshException("Can't read the config of " + path + ": " + e.getMessage(), e);

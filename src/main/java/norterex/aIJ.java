@@ -13,7 +13,8 @@ public final class aIJ {
 
   @NotNull
   public static Trigger a(@NotNull StatusModel model, @NotNull bFL editor, @NotNull awh globalConfig) {
-    return new EditConfig(model, "Edit Repository Config", editor, s -> s.getRepoDir().resolve(".git").resolve("config"));
+    return new EditConfig(model, "Edit Repository Config", editor, s -> s.a_2().getRepo() != null
+      ? s.a_2().getRepo().getStore().getCommonDir().resolve("config") : s.getRepoDir().resolve(".git").resolve("config"));
   }
 
   @NotNull
