@@ -24,6 +24,7 @@ class CountingBuffer extends BuildPipeline {
       throw new CancelledException();
     }
     if (!filter.test(node)) {
+      pending.add(node);
       return false;
     }
     sink.consume(node);
