@@ -65,12 +65,12 @@ public final class Counts {
 
   // paths with a change in the index (first letter)
   public int getStagedCount() {
-    return (int) entries.values().stream().filter(c -> !isConflict(c) && c.charAt(0) != ' ' && c.charAt(0) != '?').count();
+    return (int) entries.values().stream().filter(c -> !isConflict(c) && c.charAt(0) != ' ' && c.charAt(0) != '?' && c.charAt(0) != '!').count();
   }
 
   // paths with a change in the working tree (second letter)
   public int getModifiedCount() {
-    return (int) entries.values().stream().filter(c -> !isConflict(c) && c.charAt(1) != ' ' && c.charAt(1) != '?').count();
+    return (int) entries.values().stream().filter(c -> !isConflict(c) && c.charAt(1) != ' ' && c.charAt(1) != '?' && c.charAt(1) != '!').count();
   }
 
   public int getUntrackedCount() {
