@@ -145,7 +145,26 @@ public final class FileMonitor {
           if (dir.equals(repo.getGitDir()) || dir.getFileName() != null && dir.getFileName().toString().equals(Repository2.DOT_GIT)) {
             return FileVisitResult.SKIP_SUBTREE;
           }
-          register(service, dir);
+          try {
+            register(service, dir);
+          } catch (IOException e) {
+            LOG.debug("Can't watch " + dir + ": " + e.getMessage());
+            return FileVisitResult.SKIP_SUBTREE;
+          }
+          return FileVisitResult.CONTINUE;
+        }
+
+        @Override
+        public FileVisitResult visitFileFailed(Path file, IOException exc) {
+          LOG.debug("Can't watch " + file + ": " + exc.getMessage());
+          return FileVisitResult.CONTINUE;
+        }
+
+        @Override
+        public FileVisitResult postVisitDirectory(Path dir, IOException exc) {
+          if (exc != null) {
+            LOG.debug("Can't watch " + dir + ": " + exc.getMessage());
+          }
           return FileVisitResult.CONTINUE;
         }
       });

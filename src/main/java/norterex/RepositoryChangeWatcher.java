@@ -57,14 +57,23 @@ public final class RepositoryChangeWatcher {
     try {
       Files.walkFileTree(dir, new SimpleFileVisitor<Path>() {
         @Override
-        public FileVisitResult preVisitDirectory(Path path, BasicFileAttributes attrs) throws IOException {
-          final WatchKey key = path.register(service, StandardWatchEventKinds.ENTRY_CREATE, StandardWatchEventKinds.ENTRY_DELETE, StandardWatchEventKinds.ENTRY_MODIFY);
-          keys.put(key, new Path[] {repository, path});
+        public FileVisitResult preVisitDirectory(Path path, BasicFileAttributes attrs) {
+          try {
+            final WatchKey key = path.register(service, StandardWatchEventKinds.ENTRY_CREATE, StandardWatchEventKinds.ENTRY_DELETE, StandardWatchEventKinds.ENTRY_MODIFY);
+            keys.put(key, new Path[] {repository, path});
+          } catch (IOException e) {
+            return FileVisitResult.SKIP_SUBTREE;
+          }
           return path.getFileName() != null && path.getFileName().toString().equals(".git") ? FileVisitResult.SKIP_SUBTREE : FileVisitResult.CONTINUE;
         }
 
         @Override
         public FileVisitResult visitFileFailed(Path file, IOException e) {
+          return FileVisitResult.CONTINUE;
+        }
+
+        @Override
+        public FileVisitResult postVisitDirectory(Path path, IOException e) {
           return FileVisitResult.CONTINUE;
         }
       });
