@@ -306,9 +306,9 @@ final class FileScanner {
             RepoStore repoStore = node.getRepoStore();
             RepoPath parent = node.getParent();
 
-            // The updated node is stored under the parent key, so later lookups for the parent in
+            // The updated node is stored under its own key, so later lookups for this node in
             // the map see it.
-            map.put(parent, new Node(parent, node.getPath(), key, node.getSource(), repoStore, node.getStatus(), stateA, stateB, changed, errors));
+            map.put(key, new Node(key, node.getPath(), parent, node.getSource(), repoStore, node.getStatus(), stateA, stateB, changed, errors));
         }
 
     }
