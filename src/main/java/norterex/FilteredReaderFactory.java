@@ -91,6 +91,9 @@ class FilteredReaderFactory implements AutoCloseable {
   }
 
   private static String quote(String path) {
+    if (Platform.isWindows()) {
+      return "\"" + path.replace("\"", "\"\"") + "\"";
+    }
     return "'" + path.replace("'", "'\\''") + "'";
   }
 }
