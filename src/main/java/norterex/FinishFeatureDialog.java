@@ -153,7 +153,9 @@ final class FinishFeatureDialog extends FeatureStep{
         settings.setBoolean("std.feature.finish.merge", mergeCommitRequested);
       }
       settings.setBoolean("std.feature.finish.deleteBranch", deleteBranchRequested);
-      settings.setBoolean("std.feature.finish.push", pushRequested);
+      if (pushRequested || pushByDefault) {
+        settings.setBoolean("std.feature.finish.push", pushRequested);
+      }
     }
     super.saveSelection();
   }
@@ -240,7 +242,7 @@ final class FinishFeatureDialog extends FeatureStep{
     mergeCommitCheckbox.setSelected(settings.getBoolean("std.feature.finish.merge", true)
         && !mergeDisabled);
     deleteBranchCheckbox.setSelected(settings.getBoolean("std.feature.finish.deleteBranch", true));
-    pushCheckbox.setSelected(settings.getBoolean("std.feature.finish.push", true));
+    pushCheckbox.setSelected(settings.getBoolean("std.feature.finish.push", true) && pushByDefault);
 
     // This runs before panelSwitcher is assigned, so only the message enablement and validation
     // take effect here.
