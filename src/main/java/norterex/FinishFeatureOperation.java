@@ -105,16 +105,17 @@ public final class FinishFeatureOperation extends FeatureOperationBase {
         if (push) {
             pushRes = env.getPusher().push(remote, Collections.singletonList(headRef), ForceMode.off, false, false, null, cachingIndexer, taskQueue);
             // On rejection the remote is fetched so local tracking refs show what blocked the
-            // push; the local update still proceeds below.
+            // push; the local update and branch deletion are then skipped.
             if (pushRes.getRejected().size() > 0) {
                 env.getFetcher().fetch(remote, null, false, false, false, 0, cachingIndexer, taskQueue);
+                PushResultReporter.report(pushRes, results, true);
+                return null;
             }
             PushResultReporter.report(pushRes, results, true);
         } else {
             pushRes = null;
         }
-        // The ref is moved after the push attempt, so a rejected push still leaves the local
-        // branch at the new head.
+        // The ref is moved only after the push attempt has not been rejected.
         env.getRefUpdater().updateRef(featureName, head, "Finish feature '" + featureRef.getShortName() + "'", cachingIndexer);
         // The updated branch is checked out before the feature branch is deleted, since the
         // current branch cannot be deleted.

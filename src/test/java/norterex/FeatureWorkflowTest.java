@@ -173,6 +173,27 @@ class FeatureWorkflowTest {
     assertEquals("main\n", git(repo, "branch", "--format=%(refname:short)"));
   }
 
+  // origin's main moves while the dialog is open: the push of the merge is rejected, main and the feature branches stay
+  @Test
+  void finishFeatureStopsWhenThePushIsRejected() throws Exception {
+    final Path repo = featureRepo();
+    commit(repo, "f.txt", "feature");
+    git(repo, "push", "-q", "-u", "origin", "feature/x");
+    final String main = git(repo, "rev-parse", "main");
+    final Shell dialog = finishDialog(repo);
+    git(tmp, "clone", "-q", "origin.git", "other");
+    commit(tmp.resolve("other"), "m.txt", "main");
+    git(tmp.resolve("other"), "push", "-q", "origin", "main");
+    final String remoteMain = git(tmp.resolve("other"), "rev-parse", "HEAD");
+    button(dialog, "Finish");
+    waitFor(() -> gitQuiet(repo, "rev-parse", "origin/main").equals(remoteMain));
+    final long end = System.currentTimeMillis() + 3000;
+    waitFor(() -> System.currentTimeMillis() > end);
+    assertEquals(main, git(repo, "rev-parse", "main"));
+    assertEquals("feature/x\n", git(repo, "branch", "--show-current"));
+    assertEquals("feature/x\nmain\n", git(tmp.resolve("origin.git"), "branch", "--format=%(refname:short)"));
+  }
+
   @Test
   void finishFeatureFastForwardsMain() throws Exception {
     final Path repo = featureRepo();
