@@ -115,9 +115,9 @@ public class GitFlowOperations
 	
 	@Override
 	public void runGitFlowOperation(@NotNull GitFlowProcedure proc, @NotNull String name, boolean shallWarnAboutBranches, final @NotNull Progress progress, final @NotNull ProgressFeedback progressFeedback, final @NotNull Finisher finisher, final @NotNull Callback onCompletion) throws GitException {
-		// The runner is given the default progress feedback; the caller's feedback reaches the
-		// procedure only through the lambda's own parameters.
-		GitFlowRunner.create(name, request, progress, false, shallWarnAboutBranches, ProgressFeedback.DEFAULT, finisher, onCompletion, (result, lambdaRequest, lambdaProgress, lambdaProgressFeedback) -> {
+		// The runner is given the caller's progress feedback, which reaches the procedure
+		// through the lambda's own parameters.
+		GitFlowRunner.create(name, request, progress, false, shallWarnAboutBranches, progressFeedback, finisher, onCompletion, (result, lambdaRequest, lambdaProgress, lambdaProgressFeedback) -> {
 			// The procedure must never run for a yes answer; the assertion enforces that before
 			// the operation starts.
 			Preconditions.assertTrue(result != Answer.yes);
