@@ -20,6 +20,7 @@ interface ActionHandler {
       return;
     }
     final Menu menu = new Menu(shell, org.eclipse.swt.SWT.POP_UP);
+    menu.addListener(org.eclipse.swt.SWT.Hide, h -> menu.getDisplay().asyncExec(menu::dispose));
     fillMenu(menu);
     menu.setLocation(shell.getDisplay().getCursorLocation());
     menu.setVisible(true);

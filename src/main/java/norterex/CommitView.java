@@ -163,6 +163,7 @@ public final class CommitView
   private void showMessageMenu( @NotNull ToolBar tools, @NotNull ToolItem item )
   {
     Menu menu = new Menu( tools );
+    menu.addListener( SWT.Hide, h -> menu.getDisplay().asyncExec( menu::dispose ) );
     HeadInfo head = this.root;
     CommitSource headCommit = () -> null;
     this.addMenuItems( head != null ? headCommit : null, head != null ? new GitRefUpdater( this.context.getRepository().getGitExecutable(), head.getPath() ) : null,

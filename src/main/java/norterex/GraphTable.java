@@ -76,6 +76,7 @@ class GraphTable {
     table.addListener(SWT.MenuDetect, e -> {
       if (popupMenu != null) {
         final Menu menu = new Menu(table);
+        menu.addListener(SWT.Hide, h -> menu.getDisplay().asyncExec(menu::dispose));
         popupMenu.fill(menu);
         menu.setVisible(true);
       }

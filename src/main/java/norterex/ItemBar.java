@@ -60,6 +60,7 @@ final class ItemBar extends Composite {
       final ToolItem arrow = new ToolItem(toolBar, SWT.DROP_DOWN);
       arrow.addListener(SWT.Selection, e -> {
         final Menu menu = new Menu(getShell(), SWT.POP_UP);
+        menu.addListener(SWT.Hide, h -> menu.getDisplay().asyncExec(menu::dispose));
         handler.fillMenu(menu);
         final Rectangle bounds = arrow.getBounds();
         final Point location = toolBar.toDisplay(bounds.x, bounds.y + bounds.height);

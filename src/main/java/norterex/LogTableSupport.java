@@ -91,6 +91,7 @@ final class LogTableSupport {
       if (point.y >= 0 && point.y < table.getHeaderHeight()) {
         e.doit = false;
         final Menu menu = new Menu(window.getShell() != null ? window.getShell() : table.getShell(), SWT.POP_UP);
+        menu.addListener(SWT.Hide, h -> menu.getDisplay().asyncExec(menu::dispose));
         final MenuItem reset = new MenuItem(menu, SWT.PUSH);
         reset.setText("Reset Column Widths");
         reset.addListener(SWT.Selection, ev -> resetWidths());

@@ -333,6 +333,7 @@ final class TableView<T> {
       return;
     }
     final Menu menu = new Menu(table);
+    menu.addListener(SWT.Hide, h -> menu.getDisplay().asyncExec(menu::dispose));
     actionHandler.fillMenu(menu);
     menu.setVisible(true);
   }

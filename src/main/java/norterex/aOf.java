@@ -55,6 +55,7 @@ public final class aOf {
       return;
     }
     final Menu menu = new Menu(shell, SWT.POP_UP);
+    menu.addListener(SWT.Hide, h -> menu.getDisplay().asyncExec(menu::dispose));
     found.forEach((label, trigger) -> {
       trigger.refreshState();
       final MenuItem item = new MenuItem(menu, SWT.PUSH);

@@ -36,6 +36,7 @@ public class aXX extends Trigger {
       return;
     }
     final Menu menu = new Menu(shell, SWT.POP_UP);
+    menu.addListener(SWT.Hide, h -> menu.getDisplay().asyncExec(menu::dispose));
     for (aRL item : items) {
       item.refreshState();
       if (!item.isEnabled()) {
