@@ -121,10 +121,10 @@ class HostedBuildStatusSource implements StatusOperations {
 			// repository get separate caches.
 			final ClientKey key = new ClientKey(repoRef, this.remoteRepo.getKey());
 			NodeCache cache = (NodeCache)this.cache.get(key);
-			// A freshly created cache is used for this call only; nothing here stores it back into
-			// the map.
+			// A freshly created cache is stored back into the map so later calls share it.
 			if (cache == null) {
 				cache = NodeCache.create(repoRef, session, (ClientFactory)this.context.getClientFactory());
+				this.cache.put(key, cache);
 			}
 			result = cache.resolve(repoRef, session, refs.stream().map(RefMapper::toRef).collect(Collectors.toSet()), additionalRefs, this.locator, listener);
 		}

@@ -49,8 +49,10 @@ final class NodeCache {
       if (refs.contains(status.getRef())) {
         local.put(status.getRef(), status);
       }
-      if (additional.containsKey(status.getRef())) {
-        remote.put(additional.get(status.getRef()), status);
+      // the shared cache keeps statuses of earlier heads: a pull request takes those of its commit
+      final BranchKey pullRequest = additional.get(status.getRef());
+      if (pullRequest != null && (pullRequest.getId() == null || pullRequest.getId().getId().equals(status.getCommitId()))) {
+        remote.put(pullRequest, status);
       }
     }
     return new LicenseResult(local, remote);
