@@ -23,6 +23,10 @@ final class HostingJobs {
       catch (GitException e) {
         SwtUtil.asyncExec(() -> context.showError(title, e.getMessage()));
       }
+      catch (RuntimeException e) {
+        String message = e.getMessage() != null ? e.getMessage() : e.toString();
+        SwtUtil.asyncExec(() -> context.showError(title, message));
+      }
     });
     return true;
   }
