@@ -1,7 +1,9 @@
 package norterex;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
@@ -33,8 +35,8 @@ public final class IgnoreMatcher {
   public static @NotNull IgnoreMatcher create(@NotNull Path root, @NotNull Path gitDir, @Nullable Path globalExcludesFile, boolean ignoreCase)
       throws IOException {
     return new IgnoreMatcher(root, ignoreCase, true, new IgnoreNode[]{
-        parse(gitDir.resolve("info").resolve("exclude")),
-        globalExcludesFile != null ? parse(globalExcludesFile) : null
+        parse(gitDir.resolve("info").resolve("exclude"), ignoreCase),
+        globalExcludesFile != null ? parse(globalExcludesFile, ignoreCase) : null
     });
   }
 
@@ -46,7 +48,7 @@ public final class IgnoreMatcher {
     if (!sparseCheckout) {
       return null;
     }
-    return new IgnoreMatcher(root, ignoreCase, false, new IgnoreNode[]{parse(gitDir.resolve("info").resolve("sparse-checkout"))});
+    return new IgnoreMatcher(root, ignoreCase, false, new IgnoreNode[]{parse(gitDir.resolve("info").resolve("sparse-checkout"), ignoreCase)});
   }
 
   public boolean matches(@NotNull RepoPath path, boolean directory) throws IOException {
@@ -96,13 +98,25 @@ public final class IgnoreMatcher {
     if (directoryNodes.containsKey(dir)) {
       return directoryNodes.get(dir);
     }
-    final IgnoreNode node = parse(RepoPath.resolve(root, dir).resolve(".gitignore"));
+    final IgnoreNode node = parse(RepoPath.resolve(root, dir).resolve(".gitignore"), ignoreCase);
     directoryNodes.put(dir, node);
     return node;
   }
 
   private String normalize(RepoPath path) {
     return ignoreCase ? path.getPathString().toLowerCase() : path.getPathString();
+  }
+
+  private static @Nullable IgnoreNode parse(Path file, boolean ignoreCase) throws IOException {
+    if (!ignoreCase || !Files.isRegularFile(file)) {
+      return parse(file);
+    }
+    final IgnoreNode node = new IgnoreNode();
+    final String text = new String(Files.readAllBytes(file), StandardCharsets.UTF_8).toLowerCase();
+    try (InputStream in = new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8))) {
+      node.parse(in);
+    }
+    return node;
   }
 
   private static @Nullable IgnoreNode parse(Path file) throws IOException {
