@@ -52,6 +52,7 @@ final class ItemBar extends Composite {
     controls.put(item, control);
     item.addListener(SWT.Selection, e -> {
       if (item.getSelection()) {
+        controls.keySet().forEach(other -> other.setSelection(other == item));
         showSelected();
         selectionListeners.forEach(Runnable::run);
       }

@@ -205,6 +205,13 @@ class RepositoryWindowTest {
     shown(expected, item -> item.getText(1) + " | " + item.getText(2));
     showView("Working Tree");
     shown(lines(git(repo, "status", "--porcelain")), item -> item.getText().substring(0, 2) + " " + item.getText().substring(2).trim());
+    // the mode bar's Stashes, past the Refs item's drop-down arrow, leaves My History
+    showView("My History");
+    final org.eclipse.swt.widgets.ToolItem stashes = controls(main, new ArrayList<>()).stream().filter(org.eclipse.swt.widgets.ToolBar.class::isInstance)
+      .flatMap(bar -> Arrays.stream(((org.eclipse.swt.widgets.ToolBar)bar).getItems())).filter(item -> "Stashes".equals(item.getText())).findFirst().orElseThrow();
+    stashes.setSelection(true);
+    stashes.notifyListeners(SWT.Selection, new Event());
+    shown(lines(git(repo, "stash", "list", "--format=%gd | %s")), null);
   }
 
   @Test
