@@ -584,7 +584,7 @@ public class LogGraphController implements AnchorProvider, DisposableView {
       if (this.table == null) {
          this.pendingState = true;
       } else {
-         this.table.setPendingState(this.pendingState);
+         this.table.setPendingState(true);
       }
 
    }
