@@ -480,7 +480,7 @@ public class ModeController
 		putFocus(ViewMode.stashes, stashesFocus);
 
 		BranchEntry entry = logSelection.getEntry();
-		RevealTarget reflogFocus = entry != null ? new CommitRevealTarget(entry.getId(), focusNodeFor(ViewMode.refs), false) : null;
+		RevealTarget reflogFocus = entry != null ? new CommitRevealTarget(entry.getId(), focusNodeFor(ViewMode.reflog), false) : null;
 		putFocus(ViewMode.reflog, reflogFocus);
 	}
 
