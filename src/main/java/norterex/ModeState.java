@@ -343,7 +343,7 @@ public class ModeState
 
 		if (nextMode != null && nextMode != this.mode) {
 			// An automatic return to history happens only from wt or refs; other modes stay put.
-			if (nextMode == ViewMode.history && this.mode != ViewMode.wt && this.mode != ViewMode.refs) {
+			if (mode == null && nextMode == ViewMode.history && this.mode != ViewMode.wt && this.mode != ViewMode.refs) {
 				return;
 			}
 			this.mode = nextMode;
