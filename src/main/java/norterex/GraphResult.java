@@ -79,6 +79,10 @@ public final class GraphResult {
     return stashGraph;
   }
 
+  @NotNull CommitGraph getFocusGraph() {
+    return focusGraph;
+  }
+
   @NotNull RefSelection getFocusSelection() {
     return focusSelection;
   }

@@ -379,8 +379,7 @@ public class ModelLoader {
 
         stashSelection = new RefSelection(localIds, headIds, refNames, forceFocusId);
 
-        // The same condition is tested twice; the focus graph condition below also refers to the
-        // stash selection.
+        // The same condition is tested twice.
         if (prev != null && Objects.equals(prev.getStashSelection(), stashSelection) && Objects.equals(prev.getStashSelection(), stashSelection) && affectsAll) {
           stashGraph = prev.getStashGraph();
         }
@@ -410,8 +409,8 @@ public class ModelLoader {
         focusSelection = stashSelection;
       final CommitGraph focusGraph;
       if (prev != null && Objects.equals(prev.getFocusSelection(), focusSelection) && affectsAll) {
-        // When the focus selection matches prev, the stash graph is used as the focus graph.
-        focusGraph = stashGraph;
+        // When the focus selection matches prev, the focus graph of prev is reused.
+        focusGraph = prev.getFocusGraph();
       }
       else {
         LOG.debug("Building focus graph for " + scope);

@@ -269,6 +269,15 @@ class ModelManagerTest {
     // a branch filter: the given refs, and HEAD, with their ancestors
     ui.submit(() -> manager.setGraphRoots(RevealScope.ofRefs(Set.of(RefName.of("refs/heads/side")), null, null), false)).get();
     assertGraph(repo, next(m -> true), "side", "HEAD");
+
+    // a focus commit outside the given refs stays in the graph when the model is refreshed
+    final IdSource side = ObjectIds.of(org.eclipse.jgit.lib.ObjectId.fromString(git(repo, "rev-parse", "side").trim()));
+    ui.submit(() -> manager.setGraphRoots(RevealScope.ofRefs(Set.of(RefName.of("refs/heads/main")), null,
+      new CommitRevealTarget(side, new CommitRef(side), false)), true)).get();
+    assertNotNull(next(m -> true).getSnapshotInfo().lookup(side));
+    manager.fileMonitor.release(manager.getModel().getRepoPaths());
+    final RefreshOutcome outcome = manager.runRefresh(manager.updateTarget(false, Set.of(), false, null, false, null, "test"), CancelFlag.NO_OP, () -> null);
+    assertNotNull(outcome.model.getSnapshotInfo().lookup(side));
   }
 
   // ---- the repository window's side
