@@ -806,7 +806,8 @@ public class ModificationChecker
 		final FileMode workingTreeFileMode = getWorkingTreeMode(workingTreeEntry);
 		if (isRegularFile(indexFileMode))
 		{
-			return (!isRegularFile(workingTreeFileMode) && fileModeSupported);
+			return (!isRegularFile(workingTreeFileMode) ||
+				(fileModeSupported && workingTreeFileMode != indexFileMode));
 		}
 		else if (indexFileMode == FileMode.SYMLINK)
 		{
