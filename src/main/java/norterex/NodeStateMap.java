@@ -233,12 +233,12 @@ public class NodeStateMap
 
     public void put(@NotNull RepoPath path, @NotNull NodeState state)
     {
-        NodeState existingState = states.get(path);
+        NodeState existingState = states.get(path.normalized());
 
         NodeState combinedState = NodeState.combine(existingState, state);
 
-        // The lookup uses the path as given but the store uses the normalized path, so combining
-        // only sees an existing state when the caller passes an already normalized path.
+        // The lookup and the store both use the normalized path, so combining sees an existing
+        // state whatever form of the path the caller passes.
         states.put(path.normalized(), combinedState);
     }
 
