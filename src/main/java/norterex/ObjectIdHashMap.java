@@ -59,7 +59,7 @@ public class ObjectIdHashMap {
       // An empty slot must also have a null key.
       Preconditions.checkArgument(oldObjectId == null);
       this.values[index] = value;
-      this.keys[index] = oid;
+      this.keys[index] = value == null ? null : oid;
     } else {
       if (oldValue instanceof ObjectIdBucket) {
         Preconditions.checkArgument(oldObjectId == null);
