@@ -25,6 +25,7 @@ abstract class PendingRepositoryTask {
   private final boolean closable;
   private final CancelFlag cancel = new DeferredCancelFlag();
   private volatile boolean running;
+  private volatile boolean done;
 
   protected PendingRepositoryTask(@NotNull ViewHost repository, @NotNull RepositoryData repoData, @NotNull ProgressStore progressStore,
                                   @NotNull Group group, @NotNull Extra extra, @NotNull String title, @NotNull String notificationId,
@@ -66,14 +67,14 @@ abstract class PendingRepositoryTask {
   /** Runs the task now, telling the user in the window when the repository does not allow it. */
   public void runNow() {
     group.execute(() -> {
-      if (!cancel.isCancelled() && !running && canExecute(repository, getWindow())) {
+      if (!cancel.isCancelled() && !running && !done && canExecute(repository, getWindow())) {
         run();
       }
     });
   }
 
   private void tryRun() {
-    if (cancel.isCancelled() || running) {
+    if (cancel.isCancelled() || running || done) {
       return;
     }
     if (canExecute(repository, null)) {
@@ -90,6 +91,7 @@ abstract class PendingRepositoryTask {
     final ProgressDisplay progress = progressStore.open(key(), title);
     try {
       execute(repository, repoData.getClientFactory(), repoData.getClient(), repoData.getFinder(), progress, cancel);
+      done = true;
       log.info(title + " done for " + root);
       new Notification(notificationId + "-done", null, doneMessage, Severity.INFO, null, true, extra.getNotifications()).publish();
       repoData.getClient().refresh(root);
