@@ -29,8 +29,8 @@ class PushFeatureBranchCallback implements BackgroundJob {
 				this.parent.transport,
 				this.parent.context,
 				progress,
-				ExecutionOptions.DEFAULT,
-				CancelFlag.NO_OP,
+				integrateOptions,
+				cancellationFlag,
 				this.parent.integrator.credentials );
 		return new StatusMessage( "Feature branch pushed", 3 );
 	}
