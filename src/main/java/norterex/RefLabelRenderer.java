@@ -411,11 +411,11 @@ abstract class RefLabelRenderer extends StyledTextColumn
 			boolean anchored,
 			Content annotationContent)
 	{
-		// With highlighting off, the current value is appended plainly and true is returned, so
-		// callers always add the " <- " part.
+		// With highlighting off, the current value (or the previous one when anchored) is appended
+		// plainly and true is returned, so callers always add the " <- " part.
 		if (!highlightRenamesOption.getValue())
 		{
-			annotationContent.append(currentValue);
+			annotationContent.append(anchored ? previousValue : currentValue);
 			return true;
 		}
 		else
