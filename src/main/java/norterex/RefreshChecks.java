@@ -374,7 +374,7 @@ public class RefreshChecks {
     // The probe is skipped when config and platform already agree. On Windows and macOS,
     // ignoreCase=true is accepted without probing.
     final boolean configIgnoreCase = configReader.getConfig().getBoolean("core", "ignoreCase", false);
-    if (!configIgnoreCase && Platform.isCaseInsensitive()) {
+    if (!configIgnoreCase && !Platform.isCaseInsensitive()) {
       return false;
     }
 
