@@ -148,12 +148,21 @@ final class RepoControlsManager {
     }
 
     public boolean unload(@NotNull RepoHandle repoHandle) {
-        return RepoControlsManager.tryUnloadControls(Preconditions.assertNotNull((RepoControlsEntry)this.controlsByRepo.get((Object)repoHandle)), false);
+        RepoControlsEntry repoControlsEntry = Preconditions.assertNotNull((RepoControlsEntry)this.controlsByRepo.get((Object)repoHandle));
+        if (!RepoControlsManager.tryUnloadControls(repoControlsEntry, false)) {
+            return false;
+        }
+        repoControlsEntry.dispose();
+        return true;
     }
 
     public boolean unloadIfIdle(@NotNull RepoHandle repoHandle) {
-        // This only checks whether the repository is idle; it does not unload anything.
-        return RepoControlsManager.isIdle(Preconditions.assertNotNull((RepoControlsEntry)this.controlsByRepo.get((Object)repoHandle)));
+        RepoControlsEntry repoControlsEntry = Preconditions.assertNotNull((RepoControlsEntry)this.controlsByRepo.get((Object)repoHandle));
+        if (!RepoControlsManager.isIdle(repoControlsEntry)) {
+            return false;
+        }
+        repoControlsEntry.dispose();
+        return true;
     }
 
     public void remove(@NotNull RepoHandle repoHandle) {
