@@ -8,7 +8,7 @@ class RepositoryInfoAction extends HandlerTrigger {
     super(new GitActionHandler() {
       @Override
       public void perform(@NotNull UiContext context) {
-        final String dirs = context.query("Repository Info", "rev-parse", "--show-toplevel", "--absolute-git-dir", "--abbrev-ref", "HEAD", "HEAD");
+        final String dirs = context.query("Repository Info", "rev-parse", "--show-toplevel", "--absolute-git-dir", "HEAD", "--abbrev-ref", "HEAD");
         final String remotes = dirs != null ? context.query("Repository Info", "remote", "-v") : null;
         final String counts = remotes != null ? context.query("Repository Info", "count-objects", "-vH") : null;
         if (counts != null) {
