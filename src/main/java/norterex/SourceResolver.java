@@ -80,7 +80,9 @@ final class SourceResolver {
     }
     final String relativePath = ignoreCase ? relative.getPathString().toLowerCase() : relative.getPathString();
     for (AttributesRule rule : parsed.node.getRules()) {
-      if (rule.isMatch(relativePath, false)) {
+      // like IgnoreMatcher, the pattern is lowercased as well as the path
+      final AttributesRule matcher = ignoreCase ? new AttributesRule(rule.getPattern().toLowerCase() + (rule.isDirOnly() ? "/" : ""), "") : rule;
+      if (matcher.isMatch(relativePath, false)) {
         for (Attribute attribute : rule.getAttributes()) {
           if ("binary".equals(attribute.getKey()) && attribute.getState() == Attribute.State.SET) {
             result.put("text", new Attribute("text", Attribute.State.UNSET));
