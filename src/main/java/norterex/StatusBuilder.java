@@ -50,8 +50,8 @@ public class StatusBuilder {
                 return;
             IdSource id = lookup.idOf(branch_name);
             local.add(new BranchKey(id, RefName.toLocal(local_branch)));
-            // Keyed by the remote ref name, so the lookup further down must use the same key type.
-            branch_pairs.put(branch_name, id);
+            // Keyed by the local ref name, so the lookup further down must use the same key type.
+            branch_pairs.put(RefName.toLocal(local_branch), id);
         });
 
         Map refStatuses = new HashMap<>();
