@@ -94,9 +94,11 @@ public final class TextWrapper {
     if (hasEmptyLine) {
       // Trim all trailing empty lines but one.
       final int trailingNewLines = StringUtil.countTrailing(newText, '\n');
-      // Keeps exactly one trailing newline, so "a\n\n\n" becomes "a\n". This runs only if the
-      // input held an empty line.
-      newText.setLength(newText.length() - trailingNewLines + 1);
+      // Keeps exactly one trailing newline when any are present, so "a\n\n\n" becomes "a\n". This
+      // runs only if the input held an empty line.
+      if (trailingNewLines > 0) {
+        newText.setLength(newText.length() - trailingNewLines + 1);
+      }
     }
 
     return newText.toString();
