@@ -328,11 +328,12 @@ public final class ViewMenuBuilder {
 	}
 
 	/**
-	 * Looks up branchActions through b(id), not mainActions, so ids registered only in the main
-	 * set go through whatever Rd.b returns for them.
+	 * Looks up branchActions first, then mainActions through b(id) for ids registered only in
+	 * the main set.
 	 */
 	public Trigger getAction(final Qq id) {
-		return this.branchActions.b(id);
+		final Trigger action = this.branchActions.a(id);
+		return action != null ? action : this.mainActions.b(id);
 	}
 
 	public Rd getMainActions() {
