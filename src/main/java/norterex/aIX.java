@@ -26,7 +26,7 @@ final class aIX extends RepoAction implements aIU {
       ActionDialogs.showError(shell(), text, "Only the last commit (HEAD) can be reworded here.");
       return false;
     }
-    final String old = read(s.getRepoDir(), "log", "-1", "--format=%s");
+    final String old = read(s.getRepoDir(), "log", "-1", "--format=%B");
     message = old != null ? ask("New message:", old.trim()) : null;
     return message != null;
   }
