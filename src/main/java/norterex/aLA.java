@@ -15,7 +15,7 @@ final class aLA extends RepoAction {
 
   @Override
   boolean prepare(@NotNull aJm s) {
-    final String old = read(s.getRepoDir(), "log", "-1", "--format=%s");
+    final String old = read(s.getRepoDir(), "log", "-1", "--format=%B");
     message = old != null ? ask("New message of the last commit:", old.trim()) : null;
     return message != null;
   }

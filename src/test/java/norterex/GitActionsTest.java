@@ -282,6 +282,21 @@ class GitActionsTest {
     assertTrue(shown("Sync").startsWith("## main...origin/main"));
   }
 
+  // Amend Commit Message and Reword offer the last commit's whole message: OK on it keeps the body
+  @Test
+  void amendAndRewordKeepTheMessageBody() throws Exception {
+    open();
+    for (Qq id : List.of(gy.aW, gy.r)) {
+      write("b.txt", id.toString());
+      git("add", "b.txt");
+      git("commit", "-q", "-m", "subject " + id, "-m", "body");
+      select(ViewMode.history, git("rev-parse", "HEAD"), null);
+      run(action(id), "");
+      assertEquals("commit (amend): subject " + id, git("reflog", "-1", "--format=%gs"));
+      assertEquals("subject " + id + "\n\nbody", git("log", "-1", "--format=%B"));
+    }
+  }
+
   @Test
   void squashAndContinue() throws Exception {
     final String first = open();
@@ -520,7 +535,9 @@ class GitActionsTest {
           return;
         }
         final List<Control> controls = controls(dialog, new ArrayList<>());
-        controls.stream().filter(Text.class::isInstance).map(Text.class::cast).findFirst().orElseThrow().setText(answers[0]);
+        if (!answers[0].isEmpty()) { // an empty answer keeps the offered text
+          controls.stream().filter(Text.class::isInstance).map(Text.class::cast).findFirst().orElseThrow().setText(answers[0]);
+        }
         controls.stream().filter(c -> c instanceof Button && ((Button) c).getText().equals("OK")).findFirst().orElseThrow()
           .notifyListeners(SWT.Selection, new Event());
         answer(title, Arrays.copyOfRange(answers, 1, answers.length));
