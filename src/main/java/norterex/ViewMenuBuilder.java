@@ -70,196 +70,196 @@ public final class ViewMenuBuilder {
 		this.register((Qq)MW.c, context.d_2());
 		this.register((Qq)MW.d, context.e());
 		if (!Platform.e()) {
-			this.register((Qq)gy.du, (Trigger)new VF(app.a_23()));
+			this.register(gy.du, new VF(app.a_23()));
 		}
 		final Supplier primaryRepo = () -> {
 			final aJm selection = parent.a_7();
 			return (selection != null) ? selection.a_10().a_2() : null;
 		};
-		this.register((Qq)gy.bf, (Trigger)new aOq(context, app.a_91()));
-		this.register((Qq)gy.bh, (Trigger)new aUG(context, primaryRepo, app.a_92()));
-		this.register((Qq)gy.bi, (Trigger)new aIv(parent, context));
-		this.register((Qq)gy.bq, (Trigger)new aJq(context, app.a_75(), app.a_82(), app.a_45().a(), app.a_4()));
+		this.register(gy.bf, new aOq(context, app.a_91()));
+		this.register(gy.bh, new aUG(context, primaryRepo, app.a_92()));
+		this.register(gy.bi, new aIv(parent, context));
+		this.register(gy.bq, new aJq(context, app.a_75(), app.a_82(), app.a_45().a(), app.a_4()));
 		// Must be assigned before lines 72-73, which hand it to the menu actions.
 		this.selectionHelper = new nL(app.a_75(), app.a_44().a(), callback);
 		final RepoSelection sel = repoPanel.getSelection();
-		this.registerIn(this.menuActions, (Qq)gy.bk, (Trigger)new aJn(sel, context));
-		this.registerIn(this.menuActions, (Qq)gy.bp, (Trigger)new aJo(sel, this.selectionHelper));
-		this.registerIn(this.menuActions, (Qq)gy.bo, (Trigger)new aJp(sel, this.selectionHelper));
-		this.registerIn(this.menuActions, (Qq)gy.br, (Trigger)repoPanel.createToolbar());
-		this.register((Qq)gy.bs, (Trigger)new aJr(parent));
+		this.registerIn(this.menuActions, gy.bk, new aJn(sel, context));
+		this.registerIn(this.menuActions, gy.bp, new aJo(sel, this.selectionHelper));
+		this.registerIn(this.menuActions, gy.bo, new aJp(sel, this.selectionHelper));
+		this.registerIn(this.menuActions, gy.br, (Trigger)repoPanel.createToolbar());
+		this.register(gy.bs, new aJr(parent));
 		if (this.capabilities.isEditConfigEnabled()) {
 			final bFL projectSettingsManager = app.a_35().a_11();
 			final awh projectSettings = app.a_55();
-			this.register((Qq)gy.bt, aIJ.a(parent, projectSettingsManager, projectSettings));
-			this.register((Qq)gy.bu, aIJ.b(parent, projectSettingsManager, projectSettings));
+			this.register(gy.bt, aIJ.a(parent, projectSettingsManager, projectSettings));
+			this.register(gy.bu, aIJ.b(parent, projectSettingsManager, projectSettings));
 		}
 		if (!Platform.e()) {
-			this.register((Qq)gy.dv, (Trigger)new nF(app.a_79(), callback));
+			this.register(gy.dv, new nF(app.a_79(), callback));
 		}
-		this.register((Qq)gy.cJ, (Trigger)new aJw(parent, context));
-		this.register((Qq)gy.cI, (Trigger)new aJs(parent, aMH.commit));
-		this.register((Qq)gy.cK, (Trigger)new aJs(parent, aMH.wtFiles));
-		this.register(ActionIds.SHOW_LOCAL_FILES, (Trigger)new aJs(parent, aMH.wtFiles));
-		this.register((Qq)gy.cG, (Trigger)new aJs(parent, aMH.graph));
-		this.register((Qq)gy.dS, (Trigger)new aJv(parent));
-		this.register((Qq)gy.dT, (Trigger)new aJt(parent));
+		this.register(gy.cJ, new aJw(parent, context));
+		this.register(gy.cI, new aJs(parent, aMH.commit));
+		this.register(gy.cK, new aJs(parent, aMH.wtFiles));
+		this.register(ActionIds.SHOW_LOCAL_FILES, new aJs(parent, aMH.wtFiles));
+		this.register(gy.cG, new aJs(parent, aMH.graph));
+		this.register(gy.dS, new aJv(parent));
+		this.register(gy.dT, new aJt(parent));
 		if (RepositoryLayout.layoutActionsEnabled) {
-			this.register((Qq)gy.dU, (Trigger)new aJu(true, repositoryLayout));
-			this.register((Qq)gy.dV, (Trigger)new aJu(false, repositoryLayout));
+			this.register(gy.dU, new aJu(true, repositoryLayout));
+			this.register(gy.dV, new aJu(false, repositoryLayout));
 		}
-		this.register((Qq)gy.W, aIz.a(parent, app));
-		this.register((Qq)gy.X, aIz.b(parent, app));
-		this.register((Qq)gy.Y, aIN.c(parent, app));
+		this.register(gy.W, aIz.a(parent, app));
+		this.register(gy.X, aIz.b(parent, app));
+		this.register(gy.Y, aIN.c(parent, app));
 		// gy.Y is registered four times, in mainActions, branchActions, workingActions and
 		// commitActions. Each menu then resolves it from its own set.
-		this.registerIn(this.branchActions, (Qq)gy.Y, (Trigger)new aLd(parent));
-		this.registerIn(this.workingActions, (Qq)gy.Y, (Trigger)new aKy(parent));
-		this.registerIn(this.commitActions, (Qq)gy.Y, aIE.c(parent, app));
-		this.register((Qq)gy.Z, aIN.a(parent, app));
-		this.register((Qq)gy.aa, aIN.b(parent, app));
-		this.register((Qq)gy.ag, (Trigger)new FilterApplyAction(app.a_34(), parent));
-		this.registerIn(this.commitActions, (Qq)gy.Z, aIE.a(parent, app));
-		this.registerIn(this.commitActions, (Qq)gy.aa, aIE.b(parent, app));
-		this.register((Qq)gy.dD, aIR.b(app.a(), parent));
-		this.register((Qq)gy.dE, aIR.a(app.a(), parent));
-		this.register((Qq)gy.co, (Trigger)new aLi(parent));
+		this.registerIn(this.branchActions, gy.Y, new aLd(parent));
+		this.registerIn(this.workingActions, gy.Y, new aKy(parent));
+		this.registerIn(this.commitActions, gy.Y, aIE.c(parent, app));
+		this.register(gy.Z, aIN.a(parent, app));
+		this.register(gy.aa, aIN.b(parent, app));
+		this.register(gy.ag, new FilterApplyAction(app.a_34(), parent));
+		this.registerIn(this.commitActions, gy.Z, aIE.a(parent, app));
+		this.registerIn(this.commitActions, gy.aa, aIE.b(parent, app));
+		this.register(gy.dD, aIR.b(app.a(), parent));
+		this.register(gy.dE, aIR.a(app.a(), parent));
+		this.register(gy.co, new aLi(parent));
 		if (this.capabilities.isGcEnabled()) {
-			this.register((Qq)gy.aE, (Trigger)new aKE(parent));
-			this.registerIn(this.commitActions, (Qq)gy.aE, (Trigger)new aKD(parent));
+			this.register(gy.aE, new aKE(parent));
+			this.registerIn(this.commitActions, gy.aE, new aKD(parent));
 		}
-		this.register((Qq)gy.aQ, (Trigger)new aLs(parent));
-		this.register((Qq)gy.aX, (Trigger)new aLC(parent));
-		this.register((Qq)gy.aI, (Trigger)new aLo(parent));
+		this.register(gy.aQ, new aLs(parent));
+		this.register(gy.aX, new aLC(parent));
+		this.register(gy.aI, new aLo(parent));
 		if (this.capabilities.isBlameEnabled()) {
-			this.register((Qq)gy.aG, (Trigger)new aKF(false, app.a_52(), parent));
+			this.register(gy.aG, new aKF(false, app.a_52(), parent));
 			// Registered only when blame is enabled. The handler hookup in register(asg, ...)
 			// looks this entry up and skips it when it is absent.
-			this.registerIn(this.historyActions, (Qq)gy.aG, (Trigger)new aKF(true, app.a_52(), parent));
+			this.registerIn(this.historyActions, gy.aG, new aKF(true, app.a_52(), parent));
 		}
-		this.register((Qq)gy.aA, (Trigger)new aKp(parent));
-		this.register((Qq)gy.aB, (Trigger)new aKq(parent));
+		this.register(gy.aA, new aKp(parent));
+		this.register(gy.aB, new aKq(parent));
 		if (this.capabilities.isIndexEditorEnabled()) {
-			this.register((Qq)gy.aD, (Trigger)new aKu(parent));
+			this.register(gy.aD, new aKu(parent));
 		}
 		if (this.capabilities.isStashEnabled()) {
-			this.register((Qq)gy.aU, (Trigger)new aLt(parent));
-			this.register((Qq)gy.aR, (Trigger)new aLu(parent));
-			this.register((Qq)gy.aS, (Trigger)new aLx(parent));
+			this.register(gy.aU, new aLt(parent));
+			this.register(gy.aR, new aLu(parent));
+			this.register(gy.aS, new aLx(parent));
 		}
-		this.registerConditional((Qq)gy.aW, (Trigger)new aLA(parent), modifyHistory);
-		this.registerConditional((Qq)gy.ax, (Trigger)new aLy(parent), this.capabilities.isFileStatesEnabled());
-		this.registerConditional((Qq)gy.aP, (Trigger)new aLz(parent), this.capabilities.isFileStatesEnabled());
-		this.register((Qq)gy.dP, (Trigger)new aMx(context.a_22(), parent));
-		this.register((Qq)gy.e, (Trigger)new aJG(this.repoAccess.getLabelLookup(), parent));
-		this.register((Qq)gy.f, (Trigger)new aKi(false, parent));
-		this.register((Qq)gy.g, (Trigger)new aJK(parent));
-		this.registerConditional((Qq)gy.h, (Trigger)new aJO(parent), this.capabilities.isAddTagEnabled());
+		this.registerConditional(gy.aW, new aLA(parent), modifyHistory);
+		this.registerConditional(gy.ax, new aLy(parent), this.capabilities.isFileStatesEnabled());
+		this.registerConditional(gy.aP, new aLz(parent), this.capabilities.isFileStatesEnabled());
+		this.register(gy.dP, new aMx(context.a_22(), parent));
+		this.register(gy.e, new aJG(this.repoAccess.getLabelLookup(), parent));
+		this.register(gy.f, new aKi(false, parent));
+		this.register(gy.g, new aJK(parent));
+		this.registerConditional(gy.h, new aJO(parent), this.capabilities.isAddTagEnabled());
 		if (this.capabilities.isBisectEnabled()) {
-			this.register((Qq)gy.a, aJP.a(parent));
-			this.register((Qq)gy.b, aJP.b(parent));
-			this.register((Qq)gy.c, aJP.c(parent));
-			this.register((Qq)gy.d, (Trigger)new aJT(parent, callback));
+			this.register(gy.a, aJP.a(parent));
+			this.register(gy.b, aJP.b(parent));
+			this.register(gy.c, aJP.c(parent));
+			this.register(gy.d, new aJT(parent, callback));
 		}
-		this.registerIn(this.branchActions, (Qq)gy.i, (Trigger)new aKa(parent));
-		this.registerIn(this.workingActions, (Qq)gy.i, (Trigger)new aKx(parent));
-		this.register((Qq)gy.j, aKc.a(parent));
-		this.registerIn(this.logActions, (Qq)gy.j, aKc.b(parent));
-		this.registerIn(this.branchActions, (Qq)gy.k, (Trigger)new aLe(parent));
-		this.registerIn(this.workingActions, (Qq)gy.k, (Trigger)new aKz(parent));
-		this.registerConditional((Qq)gy.l, (Trigger)new aII(parent), modifyHistory);
-		this.registerConditional((Qq)gy.m, (Trigger)new aIK(parent), modifyHistory);
+		this.registerIn(this.branchActions, gy.i, new aKa(parent));
+		this.registerIn(this.workingActions, gy.i, new aKx(parent));
+		this.register(gy.j, aKc.a(parent));
+		this.registerIn(this.logActions, gy.j, aKc.b(parent));
+		this.registerIn(this.branchActions, gy.k, new aLe(parent));
+		this.registerIn(this.workingActions, gy.k, new aKz(parent));
+		this.registerConditional(gy.l, new aII(parent), modifyHistory);
+		this.registerConditional(gy.m, new aIK(parent), modifyHistory);
 		if (this.capabilities.isMergeEnabled()) {
-			this.register((Qq)gy.q, (Trigger)new aKJ(parent));
-			this.registerIn(this.branchActions, (Qq)gy.q, (Trigger)new aLf(parent));
-			this.registerIn(this.workingActions, (Qq)gy.q, (Trigger)new aKA(parent));
+			this.register(gy.q, new aKJ(parent));
+			this.registerIn(this.branchActions, gy.q, new aLf(parent));
+			this.registerIn(this.workingActions, gy.q, new aKA(parent));
 		}
-		this.registerConditional((Qq)gy.r, (Trigger)new aIX(parent), modifyHistory);
-		this.registerConditional((Qq)gy.s, (Trigger)new aJx(parent), modifyHistory);
-		this.registerConditional((Qq)gy.t, (Trigger)new aJz(parent), modifyHistory);
-		this.registerIn(this.branchActions, (Qq)gy.y, (Trigger)new aJW(parent));
-		this.registerIn(this.workingActions, (Qq)gy.y, (Trigger)new aKv(parent));
+		this.registerConditional(gy.r, new aIX(parent), modifyHistory);
+		this.registerConditional(gy.s, new aJx(parent), modifyHistory);
+		this.registerConditional(gy.t, new aJz(parent), modifyHistory);
+		this.registerIn(this.branchActions, gy.y, new aJW(parent));
+		this.registerIn(this.workingActions, gy.y, new aKv(parent));
 		// Enabled when either rebase or history modification is allowed, unlike the entries around
 		// it, which depend on modifyHistory alone.
-		this.registerConditional((Qq)gy.u, (Trigger)new aKi(true, parent), this.capabilities.isRebaseEnabled() || modifyHistory);
-		this.register((Qq)gy.D, aLq.a(parent));
-		this.registerIn(this.logActions, (Qq)gy.D, aLq.b(parent));
+		this.registerConditional(gy.u, new aKi(true, parent), this.capabilities.isRebaseEnabled() || modifyHistory);
+		this.register(gy.D, aLq.a(parent));
+		this.registerIn(this.logActions, gy.D, aLq.b(parent));
 		if (this.capabilities.isRebaseEnabled()) {
-			this.register((Qq)gy.v, (Trigger)new aLa(parent));
-			this.registerIn(this.branchActions, (Qq)gy.v, (Trigger)new aLh(parent));
-			this.registerIn(this.workingActions, (Qq)gy.v, (Trigger)new aKC(parent));
+			this.register(gy.v, new aLa(parent));
+			this.registerIn(this.branchActions, gy.v, new aLh(parent));
+			this.registerIn(this.workingActions, gy.v, new aKC(parent));
 		}
-		this.registerConditional((Qq)gy.w, (Trigger)new aLb(parent), modifyHistory);
-		this.registerConditional((Qq)gy.F, (Trigger)new aJy(parent), modifyHistory);
+		this.registerConditional(gy.w, new aLb(parent), modifyHistory);
+		this.registerConditional(gy.F, new aJy(parent), modifyHistory);
 		// Kept in locals so the same instances are registered under gy.p, gy.ak and gy.aj and
 		// later shown together by buildCommitSection(true).
 		final aMg rebaseHereAction = new aMg(parent);
 		final aMa mergeFromAction = new aMa(parent, app);
 		final aLI resetHardAction = new aLI(parent, app, graphModel);
-		this.register((Qq)gy.p, (Trigger)mergeFromAction);
-		this.register((Qq)gy.ak, (Trigger)rebaseHereAction);
-		this.register((Qq)gy.aj, (Trigger)resetHardAction);
-		this.register((Qq)gy.aJ, aLp.a(parent));
-		this.registerConditional((Qq)gy.aK, aLp.b(parent), this.capabilities.isResetAdvancedEnabled());
+		this.register(gy.p, (Trigger)mergeFromAction);
+		this.register(gy.ak, (Trigger)rebaseHereAction);
+		this.register(gy.aj, (Trigger)resetHardAction);
+		this.register(gy.aJ, aLp.a(parent));
+		this.registerConditional(gy.aK, aLp.b(parent), this.capabilities.isResetAdvancedEnabled());
 		if (this.capabilities.isLfsEnabled()) {
-			this.register((Qq)gy.ar, (Trigger)new aIV(parent));
-			this.register((Qq)gy.as, (Trigger)new aIW(parent));
-			this.register((Qq)gy.at, (Trigger)new aKH(parent));
-			this.register((Qq)gy.au, (Trigger)new aKG(false, parent));
-			this.register((Qq)gy.av, (Trigger)new aKG(true, parent));
+			this.register(gy.ar, new aIV(parent));
+			this.register(gy.as, new aIW(parent));
+			this.register(gy.at, new aKH(parent));
+			this.register(gy.au, new aKG(false, parent));
+			this.register(gy.av, new aKG(true, parent));
 		}
-		this.register((Qq)gy.bv, (Trigger)new aJV(app.a_60(), parent));
-		this.register((Qq)gy.bw, (Trigger)new aKo(app, parent));
-		this.register((Qq)gy.by, (Trigger)new aKI(app.a_30(), parent));
-		this.register((Qq)gy.bA, (Trigger)new aKf(parent, app.a_52(), app.a_85().a_2().a_6().a_5(), app.a_30(), app.a().a()));
+		this.register(gy.bv, new aJV(app.a_60(), parent));
+		this.register(gy.bw, new aKo(app, parent));
+		this.register(gy.by, new aKI(app.a_30(), parent));
+		this.register(gy.bA, new aKf(parent, app.a_52(), app.a_85().a_2().a_6().a_5(), app.a_30(), app.a().a()));
 		if (this.capabilities.isCompareWithWtEnabled()) {
-			this.register((Qq)gy.bB, (Trigger)new aKg(parent, app.a_52(), app.a().a()));
+			this.register(gy.bB, new aKg(parent, app.a_52(), app.a().a()));
 		}
-		this.register((Qq)gy.bC, (Trigger)new aHL(parent));
-		this.register((Qq)gy.bx, (Trigger)new aKh(app.a_52(), parent));
-		this.register((Qq)gy.aL, aHK.a(parent));
-		this.register((Qq)gy.aM, aHK.b(parent));
-		this.register((Qq)gy.aN, aHK.c(parent));
-		this.register((Qq)gy.bD, (Trigger)new aLj(parent));
+		this.register(gy.bC, new aHL(parent));
+		this.register(gy.bx, new aKh(app.a_52(), parent));
+		this.register(gy.aL, aHK.a(parent));
+		this.register(gy.aM, aHK.b(parent));
+		this.register(gy.aN, aHK.c(parent));
+		this.register(gy.bD, new aLj(parent));
 		// These two instances are also passed to the gy.bK action. They must be built first, and
 		// the instances registered under gy.bH and gy.bI are the ones that action receives.
 		final aKs compareWithSelectedActionA = new aKs(parent);
 		final aKt compareWithSelectedActionB = new aKt(parent);
-		this.register((Qq)gy.bH, (Trigger)compareWithSelectedActionA);
-		this.register((Qq)gy.bI, (Trigger)compareWithSelectedActionB);
-		this.register((Qq)gy.bK, (Trigger)new aKM(compareWithSelectedActionA, compareWithSelectedActionB, parent));
-		this.register((Qq)gy.bL, (Trigger)new aKV(parent));
-		this.registerIn(this.branchActions, (Qq)gy.bL, (Trigger)new aLg(parent));
-		this.registerIn(this.workingActions, (Qq)gy.bL, (Trigger)new aKB(parent));
-		this.registerConditional((Qq)gy.bM, (Trigger)new aJe(parent), this.capabilities.isPushUpToEnabled());
-		this.registerIn(this.branchActions, (Qq)gy.bZ, (Trigger)new aKR(parent, graphModel));
-		this.registerIn(this.workingActions, (Qq)gy.bZ, (Trigger)new aKR(parent, graphModel));
-		this.registerIn(this.branchActions, (Qq)gy.dQ, (Trigger)new aKL(parent, false));
-		this.registerIn(this.workingActions, (Qq)gy.dQ, (Trigger)new aKL(parent, true));
+		this.register(gy.bH, (Trigger)compareWithSelectedActionA);
+		this.register(gy.bI, (Trigger)compareWithSelectedActionB);
+		this.register(gy.bK, new aKM(compareWithSelectedActionA, compareWithSelectedActionB, parent));
+		this.register(gy.bL, new aKV(parent));
+		this.registerIn(this.branchActions, gy.bL, new aLg(parent));
+		this.registerIn(this.workingActions, gy.bL, new aKB(parent));
+		this.registerConditional(gy.bM, new aJe(parent), this.capabilities.isPushUpToEnabled());
+		this.registerIn(this.branchActions, gy.bZ, new aKR(parent, graphModel));
+		this.registerIn(this.workingActions, gy.bZ, new aKR(parent, graphModel));
+		this.registerIn(this.branchActions, gy.dQ, new aKL(parent, false));
+		this.registerIn(this.workingActions, gy.dQ, new aKL(parent, true));
 		// gy.cb and gy.ca exist only in branchActions and only when this flag is false.
 		// addBranchItems still asks for them, including on workingActions, where they are never
 		// registered.
 		if (!ProviderModel.a_2) {
-			this.registerIn(this.branchActions, (Qq)gy.cb, (Trigger)new aMs(parent));
-			this.registerIn(this.branchActions, (Qq)gy.ca, (Trigger)new aMr(parent));
+			this.registerIn(this.branchActions, gy.cb, new aMs(parent));
+			this.registerIn(this.branchActions, gy.ca, new aMr(parent));
 		}
-		this.registerIn(this.branchActions, (Qq)gy.bX, (Trigger)new aMm(parent, graphModel, false));
-		this.registerIn(this.workingActions, (Qq)gy.bX, (Trigger)new aMm(parent, graphModel, true));
+		this.registerIn(this.branchActions, gy.bX, new aMm(parent, graphModel, false));
+		this.registerIn(this.workingActions, gy.bX, new aMm(parent, graphModel, true));
 		if (EXTRA_ACTIONS_ENABLED) {
-			this.registerIn(this.branchActions, (Qq)gy.bY, (Trigger)new aMp(parent, graphModel, false));
-			this.registerIn(this.workingActions, (Qq)gy.bY, (Trigger)new aMp(parent, graphModel, true));
+			this.registerIn(this.branchActions, gy.bY, new aMp(parent, graphModel, false));
+			this.registerIn(this.workingActions, gy.bY, new aMp(parent, graphModel, true));
 		}
-		this.registerIn(this.branchActions, (Qq)gy.dR, (Trigger)new aKe(parent));
+		this.registerIn(this.branchActions, gy.dR, new aKe(parent));
 		final nO resourcesAlerts = app.a_58();
 		final nJ resourcesAlertsUpdate = app.a_74();
-		this.register((Qq)gy.cN, (Trigger)new aJd(oi.wt, parent, resourcesAlerts, resourcesAlertsUpdate));
-		this.register((Qq)gy.cy, (Trigger)new aJd(oi.log, parent, resourcesAlerts, resourcesAlertsUpdate));
-		this.register((Qq)gy.cA, (Trigger)app.a_73().d());
+		this.register(gy.cN, new aJd(oi.wt, parent, resourcesAlerts, resourcesAlertsUpdate));
+		this.register(gy.cy, new aJd(oi.log, parent, resourcesAlerts, resourcesAlertsUpdate));
+		this.register(gy.cA, (Trigger)app.a_73().d());
 		if (this.capabilities.isHelpFindEnabled()) {
 			final aJf guiOptions = new aJf(app, context, this.mainActions, parent, callback);
 			// Index 0 and 1 select the two triggers this guiOptions object provides for gy.dt and
 			// akq.a.
-			this.register((Qq)gy.dt, (Trigger)guiOptions.a(0));
+			this.register(gy.dt, (Trigger)guiOptions.a(0));
 			this.register(akq.a, (Trigger)guiOptions.a(1));
 		}
 		// Extra actions are added before base actions, both straight into mainActions and outside
@@ -267,8 +267,8 @@ public final class ViewMenuBuilder {
 		ActionRegistrar.registerExtraActions(this.mainActions, this.actionContext, app, callback);
 		ActionRegistrar.registerBaseActions(this.mainActions, this.actionContext, app, callback);
 		if (JA.e() && JA.b) {
-			this.register((Qq)gy.cT, (Trigger)new aKj(parent));
-			this.register((Qq)gy.cY, (Trigger)new aKn(parent, app.a_4()));
+			this.register(gy.cT, new aKj(parent));
+			this.register(gy.cY, new aKn(parent, app.a_4()));
 		}
 		// the actions the views of the repository controls run directly (ActionId)
 		this.registerIn(this.branchActions, ActionId.SHOW_REFS, new RepoWindowActions.ShowRefs(parent));
