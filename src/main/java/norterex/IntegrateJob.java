@@ -50,7 +50,7 @@ final class IntegrateJob implements BackgroundJob {
       workflow.beginCheck();
       final RefName main = integrator.featureBranch;
       final Set<RefName> mains = new HashSet<>(Collections.singleton(main));
-      final RefName counterpart = main.isRemote() ? RefName.toLocal(main) : graph.get().getTrackedBranch(main);
+      final RefName counterpart = main.isLocalBranch() ? RefName.toLocal(main) : graph.get().getTrackedBranch(main);
       if (counterpart != null && graph.get().getCommitId(counterpart) != null) {
         mains.add(counterpart);
       }

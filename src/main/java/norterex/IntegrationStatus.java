@@ -155,7 +155,7 @@ public class IntegrationStatus {
         Entry entry = graph.getEntry();
 
         // For a remote ref, the local tracking ref is tried first; a local ref is tried as is.
-        RefName tracking_ref = ref.isRemote() ? entry.getTrackingRef(ref) : ref;
+        RefName tracking_ref = ref.isLocalBranch() ? entry.getTrackingRef(ref) : ref;
         if (tracking_ref != null && lookup.findId(tracking_ref) != null) {
             return tracking_ref;
         }
@@ -163,7 +163,7 @@ public class IntegrationStatus {
         if (lookup.findId(ref) != null)
             return ref;
         // Only remote refs fall through to the lookup by remote.
-        if (!ref.isRemote())
+        if (!ref.isLocalBranch())
             return null;
 
         Remote remote = RemoteResolver.findRemote(entry.getRemotes());

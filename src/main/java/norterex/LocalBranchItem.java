@@ -7,6 +7,6 @@ public class LocalBranchItem extends Branch {
     super(details, ref);
     // Rejects any ref that is not a local branch, so a mislabelled ref fails here instead of
     // showing up later as a wrong item.
-    Preconditions.checkArgument(ref.isLocal(false));
+    Preconditions.checkArgument(ref.isRemoteBranch(true));
   }
 }

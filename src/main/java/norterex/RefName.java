@@ -143,18 +143,6 @@ public final class RefName implements NamedCommitId, CommitHandle {
     return !name.isEmpty() && (symbolic || !equals(HEAD));
   }
 
-  // as its callers use it (RefsSnapshot, IntegrationStatus, StatusBuilder): a branch under refs/heads,
-  // the one that can be current and have an upstream
-  public boolean isRemote() {
-    return isLocalBranch();
-  }
-
-  // as its callers use it (RefsSnapshot, LocalBranchItem): a remote-tracking branch; a remote's HEAD
-  // only when not strict
-  public boolean isLocal(boolean strict) {
-    return isRemoteBranch(!strict);
-  }
-
   public boolean isTag() {
     return tag;
   }

@@ -111,14 +111,14 @@ public class RefsSnapshot {
       for (RefName name : lu.getRefNames()) {
         // A ref counts as tracked only when remote or on the current tag and its short name is one
         // of the chosen branch names.
-        boolean tracked = (name.isRemote() || Objects.equals(name.getTagInfo(), currentTagRef)) && directBranches.contains(name.getShortName());
+        boolean tracked = (name.isLocalBranch() || Objects.equals(name.getTagInfo(), currentTagRef)) && directBranches.contains(name.getShortName());
         if (tracked) {
           typicalNames.add(name);
         }
 
         // Without a feature prefix, every remote ref that is not tracked counts as a developer
         // branch.
-        boolean matched = featurePrefix != null ? GitFlowConfig.startsWithPrefix(name, featurePrefix) : name.isRemote() && !tracked;
+        boolean matched = featurePrefix != null ? GitFlowConfig.startsWithPrefix(name, featurePrefix) : name.isLocalBranch() && !tracked;
         if (matched) {
           developerNames.add(name);
         }
@@ -128,7 +128,7 @@ public class RefsSnapshot {
         // A ref whose commit cannot be looked up is logged and left out of every set.
         if (details == null) {
           RefsSnapshot.LOG.debug("Unknown commit '" + id + "' for ref '" + name + "'");
-        } else if (name.isRemote()) {
+        } else if (name.isLocalBranch()) {
           remoteNames.add(name);
           boolean head = name.equals(lu.getCurrent());
           BranchTarget target = traversal.find(name);
@@ -167,7 +167,7 @@ public class RefsSnapshot {
             tagItems.add(new TagItem(details, name));
           }
 
-          if (name.isLocal(false)) {
+          if (name.isRemoteBranch(true)) {
             stats.setHasLocal(true);
             // Symbolic local refs are left out of merge refs and branch items.
             if (!name.isSymbolic()) {
@@ -214,7 +214,7 @@ public class RefsSnapshot {
     for (RefName currentRef : typicalNames) {
       // A local develop ref is preferred: once a non-remote match is found a later remote one
       // cannot replace it.
-      if (Objects.equals(developKey, currentRef.getShortName()) && (developMergeRef == null || !developMergeRef.isRemote())) {
+      if (Objects.equals(developKey, currentRef.getShortName()) && (developMergeRef == null || !developMergeRef.isLocalBranch())) {
         developMergeRef = currentRef;
       }
     }
@@ -412,9 +412,9 @@ public class RefsSnapshot {
    * Remote ranks 1, local 2, tag 3, anything else 4; lower ranks sort first.
    */
   private static int rankOf(@NotNull RefName ref) {
-    if (ref.isRemote()) {
+    if (ref.isLocalBranch()) {
       return 1;
-    } else if (ref.isLocal(false)) {
+    } else if (ref.isRemoteBranch(true)) {
       return 2;
     } else {
       return ref.isTag() ? 3 : 4;

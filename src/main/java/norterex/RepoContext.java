@@ -196,7 +196,7 @@ public final class RepoContext {
       BranchState currentBranch = viewState.getBranchState();
       // Only notifies when both head and branch state are known and the ref is a branch or a
       // tracked ref.
-      if (head != null && currentBranch != null && (branch.isBranch() || branch.isLocal(false))) {
+      if (head != null && currentBranch != null && (branch.isBranch() || branch.isRemoteBranch(true))) {
         BranchNotifier.notifyBranch(branch, head.getBranch(), currentBranch, settings, renderer);
       }
     });

@@ -43,7 +43,7 @@ public class StatusBuilder {
         Map branch_pairs = new HashMap<>();
         // Only remote refs with an existing local tracking branch take part; others are skipped.
         lookup.allRefNames().forEach(branch_name -> {
-            if (!branch_name.isRemote())
+            if (!branch_name.isLocalBranch())
                 return;
             RefName local_branch = entry.getTrackingRef(branch_name);
             if (local_branch == null || !local_branch.exists(false))
