@@ -233,13 +233,13 @@ public abstract class CommitMessagePanel {
       if (extraRow) {
          builder.endRow();
       }
-      int column = builder.currentRow();
+      int row = builder.currentRow();
       // Label, help and button sit in columns 0, 2 and 4 of one row, and the editor below spans
       // all 5 columns.
-      builder.place(checkingEditor.getLabelControl(), column, 0, 1, 1, Alignment.END, Alignment.FILL);
-      builder.place(helpLabel, column, 2, 1, 1, Alignment.CENTER, Alignment.FILL);
+      builder.place(checkingEditor.getLabelControl(), row, 0, 1, 1, Alignment.END, Alignment.FILL);
+      builder.place(helpLabel, row, 2, 1, 1, Alignment.CENTER, Alignment.FILL);
       if (choiceButton != null) {
-         builder.place(choiceButton, column, 4, 1, 1, Alignment.CENTER, Alignment.FILL);
+         builder.place(choiceButton, row, 4, 1, 1, Alignment.CENTER, Alignment.FILL);
       }
       builder.endRow();
       builder.place(checkingEditor.getControl(), builder.currentRow(), 0, 1, 5);
