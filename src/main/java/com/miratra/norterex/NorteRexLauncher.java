@@ -1048,8 +1048,7 @@ public final class NorteRexLauncher extends ApplicationLauncher
         }
         final boolean isBundledGitActive = gitConfig.getGitExecutables().contains(bundledGitPath);
         final boolean shouldBeUsed = VersionUtil.compare(gitVersion, bundledGitVersion) < 0;
-        // The bundled Git is suggested only when it is newer. When it is already active but older
-        // than `GitVersions.MIN_VERSION`... wait, when the bundled Git is active and the
+        // The bundled Git is suggested only when it is newer. When the bundled Git is active and the
         // configured version is below `GitVersions.MIN_VERSION`, the bundled Git is made the
         // single executable without a notification.
         if (isBundledGitActive && !shouldBeUsed) {
