@@ -146,7 +146,7 @@ class CommitProcessor implements EdgeVisitor {
             // The index id and stash entry are only looked up when the commit belongs to a stash;
             // otherwise both stay null.
             IdSource indexId = stashId != null ? graphs.indexOf(id) : null;
-            RefEntry2 stashEntry = stashId != null ? graphs.entryOf(stashId) : null;
+            StashEntry stashEntry = stashId != null ? graphs.entryOf(stashId) : null;
             NodeInfo info = edgeContext.info(edge);
             RefLabel label = nodeIds.labelOf(id);
             ProcessedNode node = (ProcessedNode)this.nodeFactory.createNode(id, generation, true, info, label, this.tips.contains(id), Objects.equals(head, id));

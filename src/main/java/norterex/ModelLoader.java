@@ -368,7 +368,7 @@ public class ModelLoader {
         // A stash is added only when its first parent is already in the base graph, so stashes on
         // unshown commits stay hidden.
         for (IdSource stash : (Set<IdSource>) stashes.getIds()) {
-          final RefEntry2 entry = (RefEntry2) Preconditions.checkNotNull(stashes.getEntry(stash));
+          final StashEntry entry = (StashEntry) Preconditions.checkNotNull(stashes.getEntry(stash));
           final Commit node = entry.getCommit();
           final List<IdSource> parents = node.getParents();
           if (parents.size() >= 1 && baseIds.contains(parents.get(0))) {

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
  * A node made by the commit processor, with stash, index and the paths its children reached it by.
  */
 public class ProcessedNode extends CachedNode {
-  @Nullable private RefEntry2 stashEntry;
+  @Nullable private StashEntry stashEntry;
   @Nullable private IdSource indexId;
   private Set<RepoPath> paths = Collections.emptySet();
 
@@ -17,7 +17,7 @@ public class ProcessedNode extends CachedNode {
     super(commitId, level, label, tracked, head);
   }
 
-  public void init(@Nullable CommitDetails details, @Nullable RefEntry2 stashEntry, @Nullable IdSource indexId, RevInfo revInfo,
+  public void init(@Nullable CommitDetails details, @Nullable StashEntry stashEntry, @Nullable IdSource indexId, RevInfo revInfo,
                    Set<RepoPath> paths) {
     init(details, new NodeDesc[0], stashEntry, indexId, revInfo, false);
     this.stashEntry = stashEntry;
@@ -30,7 +30,7 @@ public class ProcessedNode extends CachedNode {
   }
 
   @Nullable
-  public RefEntry2 getStashEntry() {
+  public StashEntry getStashEntry() {
     return stashEntry;
   }
 

@@ -201,7 +201,7 @@ public class RefsSnapshot {
     Set<StashItem> stashItems = new HashSet();
     StashItem firstStash = null;
     for (IdSource id : stashes.getIds()) {
-      RefEntry2 rawEntry = (RefEntry2)Preconditions.checkNotNull(stashes.get(id));
+      StashEntry rawEntry = (StashEntry)Preconditions.checkNotNull(stashes.get(id));
       StashItem item = new StashItem(rawEntry);
       stashItems.add(item);
       // The stash at index zero is kept as the first stash; if none matches it stays null.

@@ -4,12 +4,12 @@ import org.jetbrains.annotations.NotNull;
 
 public final class StashItem extends StashNodeBase {
   @NotNull
-  private final RefEntry2 entry;
+  private final StashEntry entry;
 
   /**
    * Details are taken from the entry, so the entry must already carry its commit details.
    */
-  public StashItem(@NotNull RefEntry2 entry) {
+  public StashItem(@NotNull StashEntry entry) {
     super(entry.getDetails());
     this.entry = entry;
   }

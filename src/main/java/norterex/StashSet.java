@@ -37,7 +37,7 @@ public class StashSet {
         }
         final IdSource id = ObjectIds.of(commit);
         final Commit stashCommit = new Commit(id, ObjectIds.of(commit.getTree()), parents);
-        stashes.add(id, new RefEntry2("stash@{" + index++ + "}", entry.getComment(), stashCommit, new CommitDetails(commit)),
+        stashes.add(id, new StashEntry("stash@{" + index++ + "}", entry.getComment(), stashCommit, new CommitDetails(commit)),
                     parents.size() > 1 ? parents.get(1) : null);
       }
     }
@@ -47,10 +47,10 @@ public class StashSet {
     return stashes;
   }
 
-  private final Map<IdSource, RefEntry2> entries = new LinkedHashMap<>();
+  private final Map<IdSource, StashEntry> entries = new LinkedHashMap<>();
   private final Map<IdSource, IdSource> indexIds = new LinkedHashMap<>();
 
-  public void add(IdSource stashId, RefEntry2 entry, @Nullable IdSource indexId) {
+  public void add(IdSource stashId, StashEntry entry, @Nullable IdSource indexId) {
     entries.put(stashId, entry);
     if (indexId != null) {
       indexIds.put(stashId, indexId);
@@ -69,16 +69,16 @@ public class StashSet {
   }
 
   @Nullable
-  public RefEntry2 entryOf(IdSource stashId) {
+  public StashEntry entryOf(IdSource stashId) {
     return entries.get(stashId);
   }
 
   @Nullable
-  public RefEntry2 get(IdSource stashId) {
+  public StashEntry get(IdSource stashId) {
     return getEntry(stashId);
   }
 
-  public RefEntry2 getEntry(IdSource stashId) {
+  public StashEntry getEntry(IdSource stashId) {
     return entries.get(stashId);
   }
 

@@ -5,13 +5,13 @@ import org.jetbrains.annotations.NotNull;
 /**
  * One stash: its reflog spec ("stash@{0}"), message and commit.
  */
-public final class RefEntry2 {
+public final class StashEntry {
   private final String spec;
   private final String name;
   private final Commit commit;
   private final CommitDetails details;
 
-  public RefEntry2(@NotNull String spec, @NotNull String name, @NotNull Commit commit, @NotNull CommitDetails details) {
+  public StashEntry(@NotNull String spec, @NotNull String name, @NotNull Commit commit, @NotNull CommitDetails details) {
     this.spec = spec;
     this.name = name;
     this.commit = commit;
