@@ -322,7 +322,7 @@ public final class PullOperation extends ModeBaseView implements LongRunning
 	 * merged or none are by the configured user.
 	 */
 	private static void deleteObsoleteTrackingBranches(@NotNull ObjectLookup before, @NotNull ObjectLookup after,
-		@NotNull TraversalOptions options, @NotNull Repository2 repo, @NotNull Request2 request,
+		@NotNull TraversalOptions options, @NotNull Repository2 repo, @NotNull BranchCommands request,
 		@NotNull ProgressMonitorSink sink) throws UnsupportedRepoException
 	{
 		Collection<RefName> locals = after.getRefs();

@@ -132,7 +132,7 @@ public final class Request implements AutoCloseable {
   }
 
   @NotNull
-  Request2 getUpstreamConfigurator() {
+  BranchCommands getUpstreamConfigurator() {
     return getBranchDeleter();
   }
 
@@ -142,8 +142,8 @@ public final class Request implements AutoCloseable {
   }
 
   @NotNull
-  Request2 getBranchDeleter() {
-    return new Request2(getGit(), getWorkingTree());
+  BranchCommands getBranchDeleter() {
+    return new BranchCommands(getGit(), getWorkingTree());
   }
 
   // the git-flow commands of GitFlowOperations

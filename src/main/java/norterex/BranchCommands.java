@@ -5,11 +5,11 @@ import java.nio.file.Path;
 import org.jetbrains.annotations.NotNull;
 
 /** Deletes local branches of a repository and sets their upstream, with "git branch". */
-public final class Request2 {
+public final class BranchCommands {
   private final GitExecutable git;
   private final Path dir;
 
-  public Request2(@NotNull GitExecutable git, @NotNull Path dir) {
+  public BranchCommands(@NotNull GitExecutable git, @NotNull Path dir) {
     this.git = git;
     this.dir = dir;
   }
