@@ -260,7 +260,7 @@ public abstract class AbstractHostingProvider implements HostingIntegration, Com
   @Override
   public final void refreshFromUpdate(@NotNull BranchBrowserModel model)
   {
-    Settings3.ensureLoaded();
+    DisplayServices.ensureLoaded();
     ViewHost repository = model.getRepository();
     HostingState state;
     synchronized (this) {

@@ -22,7 +22,7 @@ final class BadgePainter {
     final Color background = gc.getBackground();
     final Color foreground = gc.getForeground();
     try {
-      gc.setFont(Settings3.fonts().getLabelFont());
+      gc.setFont(DisplayServices.fonts().getLabelFont());
       final Point extent = gc.stringExtent(text);
       final int height = gc.getFontMetrics().getHeight();
       final int paddingX = Math.max(2, height / 4);

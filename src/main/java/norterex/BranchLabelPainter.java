@@ -397,7 +397,7 @@ final class BranchLabelPainter extends AbstractColumnRenderer<RowEntry> {
 		Color fg = gc.getForeground();
 		int oldState = SwtUtil.saveState(gc);
 		try {
-			gc.setFont(Settings3.fonts().getLabelFont());
+			gc.setFont(DisplayServices.fonts().getLabelFont());
 			int padding = 2 * SwtUtil.scale(display);
 
 			String text = "CI";

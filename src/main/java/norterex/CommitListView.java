@@ -52,7 +52,7 @@ final class CommitListView {
             @NotNull BiConsumer restoreCallback
     ) {
         this.parent = parent;
-        Settings3.getInstance().register(parent);
+        DisplayServices.getInstance().register(parent);
 
         Listener listener = event -> {
             if (event.type == SWT.Paint) {

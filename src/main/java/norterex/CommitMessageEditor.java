@@ -242,7 +242,7 @@ public final class CommitMessageEditor {
         // The GC's colour and font are restored afterwards so the rest of the paint is unaffected.
         try {
           event.gc.setForeground(Theme.getColor("info", event.display));
-          event.gc.setFont(Settings3.getFonts().getItalicFont());
+          event.gc.setFont(DisplayServices.getFonts().getItalicFont());
 
           SwtUtil.drawCenteredText(hint, area, event.gc);
         } finally {
@@ -250,7 +250,7 @@ public final class CommitMessageEditor {
           event.gc.setFont(oldFont);
         }
       } else {
-        Settings3.timerExec(500, () -> {
+        DisplayServices.timerExec(500, () -> {
           if (editor.isDisposed()) {
             return;
           }

@@ -56,7 +56,7 @@ final class CommitMessageLineGuides implements SettingsListener {
       this.guideColor = ColorSettings.lookup("commitMessage.lineLengthGuide.limit", editor);
       this.tooLongColor = ColorSettings.lookup("commitMessage.lineLengthGuide.tooLong", editor);
 
-      editor.setFont(Settings3.getCurrent().getEditorFont());
+      editor.setFont(DisplayServices.getCurrent().getEditorFont());
 
       QListener listener = new QListener(this, editor);
       editor.addListener(SWT.Paint, listener);

@@ -416,7 +416,7 @@ public final class CommitPanel {
 	private void setRoot(@Nullable HeadInfo root2) {
 		// Must run on the UI thread. Roots are compared by identity, so an equal but distinct
 		// HeadInfo still counts as a change.
-		Settings3.assertUiThread();
+		DisplayServices.assertUiThread();
 		if (root2 == root) {
 			return;
 		}
@@ -444,7 +444,7 @@ public final class CommitPanel {
 	private void onViewHostChanged(@NotNull ViewHost statusKey) {
 		// The store may notify from another thread, so the work runs on the UI thread. Changes for
 		// other roots are ignored.
-		Settings3.asyncExec(
+		DisplayServices.asyncExec(
 			() -> {
 				if (root == null || !PathWrapper.matches(root, statusKey)) {
 					return;

@@ -14,7 +14,7 @@ public class DeferredCancelFlag implements CancelFlag
 
 	public DeferredCancelFlag(boolean enabled)
 	{
-		Settings3.ensureInitialized();
+		DisplayServices.ensureInitialized();
 		this.enabled = enabled;
 		this.worker = new SwitchWorker(this);
 		this.worker.init();

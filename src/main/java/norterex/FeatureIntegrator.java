@@ -592,7 +592,7 @@ final class FeatureIntegrator {
 
 		// The dialog is built later on the UI thread; its visibility toggle is stored inverted, so
 		// hiding it sets the key to false.
-		return sendToUi -> Settings3.runLater( () -> {
+		return sendToUi -> DisplayServices.runLater( () -> {
 			LOG.debug( "Show: " + summary + " - " + message );
 			IntegrateFeatureDialog progressDialog =
 				new IntegrateFeatureDialog(

@@ -34,7 +34,7 @@ extends TreeBase {
 
     public final void setFilter(@Nullable Predicate predicate) {
         // Must be called on the UI thread.
-        Settings3.checkUiThread();
+        DisplayServices.checkUiThread();
         Predicate predicate2 = this.filter;
         // Predicates are compared by identity, and each text change builds a new lambda, so every
         // change refilters.

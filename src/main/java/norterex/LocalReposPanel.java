@@ -58,7 +58,7 @@ final class LocalReposPanel implements SelectionProvider {
         // configured before this call.
         this.filter.bind(this.repoTree.getConfig().getFilterSettings());
         Label label = SwtHelper.createLabel("Local Repositories", this.root);
-        label.setFont(Settings3.getFonts().getHeaderFont());
+        label.setFont(DisplayServices.getFonts().getHeaderFont());
         this.repoList = RepoList.create(this.root);
         GridBuilder gridBuilder = GridBuilder.create(this.root);
         // Three columns of 300 with gaps between them; the label sits in column 1 and the list

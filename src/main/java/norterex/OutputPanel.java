@@ -52,12 +52,12 @@ final class OutputPanel extends AbstractDialog
 	}
 
 	/**
-	 * The returned task defers the fill via Settings3.runLater, so it may be called before the
+	 * The returned task defers the fill via DisplayServices.runLater, so it may be called before the
 	 * dialog has built its text widget.
 	 */
 	public Runnable getRefreshTask()
 	{
-		return () -> Settings3.runLater(
+		return () -> DisplayServices.runLater(
 			() -> {
 				// The text widget only exists after createContents ran; until then a refresh does
 				// nothing.
@@ -82,7 +82,7 @@ final class OutputPanel extends AbstractDialog
 
 		final Control infoLabel = LabelFactory.createInfoLabel(
 			"Review the output of the latest command.",
-			Settings3.getTheme().getInfoStyle(),
+			DisplayServices.getTheme().getInfoStyle(),
 			panel );
 
 		// Sets the outputText field, which the layout below and the refresh task rely on, so it
@@ -112,7 +112,7 @@ final class OutputPanel extends AbstractDialog
 			panel,
 			SWT.BORDER | SWT.READ_ONLY | SWT.H_SCROLL | SWT.V_SCROLL );
 
-		outputText.setFont( Settings3.getTheme().getTextFont() );
+		outputText.setFont( DisplayServices.getTheme().getTextFont() );
 
 		// Filled before measuring so the preferred size below reflects the actual output.
 		controller.fillText( outputText );
@@ -145,7 +145,7 @@ final class OutputPanel extends AbstractDialog
 								text = outputText.getText();
 							}
 
-							Settings3.copyToClipboard( text );
+							DisplayServices.copyToClipboard( text );
 						} ) );
 					menu.addSeparator();
 

@@ -91,7 +91,7 @@ final class ProgressPage extends WizardPage {
     final ProgressDisplay progress = new ProgressDisplay() {
       @Override
       public void setText(@NotNull String text) {
-        Settings3.runLater(() -> {
+        DisplayServices.runLater(() -> {
           if (!statusLabel.isDisposed()) {
             statusLabel.setText(UiText.of(text));
           }
@@ -101,7 +101,7 @@ final class ProgressPage extends WizardPage {
       @Override
       public void setProgress(long done, long total) {
         final int percent = total > 0 ? (int) (done * 100 / total) : 0;
-        Settings3.runLater(() -> {
+        DisplayServices.runLater(() -> {
           task.updateStatus(true, null, false, null, percent, null);
           update();
         }, task.getUiContext());
@@ -116,7 +116,7 @@ final class ProgressPage extends WizardPage {
         failure = e;
       }
       final GitException error = failure;
-      Settings3.runLater(() -> {
+      DisplayServices.runLater(() -> {
         task.setBusy(false);
         if (error != null) {
           task.updateStatus(false, null, false, null, 0, 1);

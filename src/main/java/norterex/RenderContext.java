@@ -24,6 +24,6 @@ final class RenderContext {
 
   @NotNull
   Font getBoldFont() {
-    return Settings3.fonts().getLabelFont();
+    return DisplayServices.fonts().getLabelFont();
   }
 }

@@ -26,14 +26,14 @@ public class SelectionModel
 	@Nullable
 	public SelectionItem getSelected()
 	{
-		Settings3.assertUiThread();
+		DisplayServices.assertUiThread();
 		return this.selected;
 	}
 
 	public void setSelected(
 			@Nullable SelectionItem selected)
 	{
-		Settings3.assertUiThread();
+		DisplayServices.assertUiThread();
 		// Listeners fire only when the identity differs and the ids differ too, so a new object
 		// with the same id is neither stored nor reported.
 		if (selected != this.selected && (selected == null || this.selected == null || !Objects.equals(selected.getId(), this.selected.getId())))

@@ -220,7 +220,7 @@ final class SelectionPage extends WizardPage {
         progress = Integer.parseInt(percent.group(1));
       }
       final int shown = progress;
-      Settings3.runLater(() -> {
+      DisplayServices.runLater(() -> {
         if (shown >= 0) {
           task.updateStatus(true, null, false, null, shown, null);
         }

@@ -52,7 +52,7 @@ abstract class StyledTextColumn extends AbstractColumn<Object> {
     if (labelWidth > 0) {
       final Font font = gc.getFont();
       if (label.isEmphasized()) {
-        gc.setFont(Settings3.fonts().getLabelFont());
+        gc.setFont(DisplayServices.fonts().getLabelFont());
       }
       gc.drawText(label.getText(), x, y, true);
       gc.setFont(font);
@@ -67,7 +67,7 @@ abstract class StyledTextColumn extends AbstractColumn<Object> {
     }
     final Font font = gc.getFont();
     if (label.isEmphasized()) {
-      gc.setFont(Settings3.fonts().getLabelFont());
+      gc.setFont(DisplayServices.fonts().getLabelFont());
     }
     final Point extent = gc.textExtent(label.getText());
     gc.setFont(font);

@@ -93,7 +93,7 @@ final class SvnCloneTask extends WizardDialog implements CloneSourceListener {
         final boolean externalsSupported = supportsExternals;
         // Source callbacks can come from a background thread, so all page changes are posted to
         // the UI context.
-        Settings3.runLater(() -> {
+        DisplayServices.runLater(() -> {
             SvnCloneTask.this.setState(CloneState.forGit(model));
             SvnCloneTask.this.titleView.setTitle(model.toDisplayString(false));
             SvnCloneTask.this.showMessage(CloneMessages.forGit(model), (SvnRepositoryInfo) null);
@@ -106,7 +106,7 @@ final class SvnCloneTask extends WizardDialog implements CloneSourceListener {
 
     @Override
     public void onSvnRepository(@NotNull SvnRepositoryInfo error) {
-        Settings3.runLater(() -> {
+        DisplayServices.runLater(() -> {
             // The same URL is passed for both URL arguments.
             SvnCloneTask.this.setState(CloneState.forSvn(error.getUrl(), error.getUrl(), error.getProperties(), null));
             SvnCloneTask.this.titleView.setTitle(error.getUrl().toString());
@@ -125,7 +125,7 @@ final class SvnCloneTask extends WizardDialog implements CloneSourceListener {
 
     @Override
     public void onLocalRepository(@NotNull Path path, @NotNull List repoList) {
-        Settings3.runLater(() -> {
+        DisplayServices.runLater(() -> {
             SvnCloneTask.this.showMessage(CloneMessages.forLocal(path), (SvnRepositoryInfo) null);
             SvnCloneTask.this.setState(CloneState.forLocal(path));
             SvnCloneTask.this.mainView.setEntries(repoList, null, false);

@@ -43,7 +43,7 @@ public final class TaskHost {
       final T value = result;
       final Exception error = failure;
       if (display != null && !display.isDisposed()) {
-        Settings3.runLater(() -> {
+        DisplayServices.runLater(() -> {
           if (error != null) {
             failed.accept(error);
           }

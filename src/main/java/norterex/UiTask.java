@@ -6,7 +6,7 @@ public abstract class UiTask implements Runnable {
 
   @Override
   public final void run() {
-    Settings3.assertUiThread();
+    DisplayServices.assertUiThread();
     runTask();
   }
 }

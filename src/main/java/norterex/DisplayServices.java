@@ -4,10 +4,10 @@ import org.eclipse.swt.widgets.Display;
 import org.jetbrains.annotations.NotNull;
 
 /** UI-wide things of the current display: its fonts and timers. */
-public final class Settings3 {
+public final class DisplayServices {
   private static final String FONTS = "norterex.fonts";
 
-  private Settings3() {
+  private DisplayServices() {
   }
 
   private static @NotNull Display display() {
