@@ -16,7 +16,7 @@ final class FileScanner {
 
     private final Path path;
     private final GitProvider gitProvider;
-    private final Settings4 settings;
+    private final RefreshSettings settings;
     private final ContentContext progress;
     private final RepoPath rootDir;
     private final Set scanned;
@@ -32,7 +32,7 @@ final class FileScanner {
     private boolean complete;
     private Empty result = Empty.EMPTY;
 
-    public FileScanner(Path path, RepoPath rootDir, @NotNull GitProvider gitProvider, @NotNull Settings4 settings, @NotNull ContentContext progress,
+    public FileScanner(Path path, RepoPath rootDir, @NotNull GitProvider gitProvider, @NotNull RefreshSettings settings, @NotNull ContentContext progress,
             @NotNull Set scanned,
             @NotNull Settings options, @NotNull RefreshProblemListener store, @NotNull Map cache, boolean succeed, Listener3 filter, RepoStore repoStore,
             @NotNull Errors errors)

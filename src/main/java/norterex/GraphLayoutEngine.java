@@ -20,7 +20,7 @@ final class GraphLayoutEngine {
   @NotNull private final RefreshProblemListener problems;
   private HeadInfo headInfo;
 
-  GraphLayoutEngine(@NotNull LayoutPolicy policy, @NotNull Settings4 settings, @NotNull Directories directories,
+  GraphLayoutEngine(@NotNull LayoutPolicy policy, @NotNull RefreshSettings settings, @NotNull Directories directories,
                     @NotNull GitExecutable git, boolean permanent, @NotNull LayoutOptions options, @Nullable Object listener) {
     this.git = git;
     this.options = options;

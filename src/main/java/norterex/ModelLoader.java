@@ -25,7 +25,7 @@ public class ModelLoader {
 
   private static final Logger2 LOG = LogFactory.getLogger("norterex.std.model.refresh");
 
-  private final @NotNull Settings4 repositoryProvider;
+  private final @NotNull RefreshSettings repositoryProvider;
   private final @NotNull RepositoryOpener repositoryOpener;
   private final @NotNull GitExecutable settings;
   private final @NotNull Executor executor;
@@ -44,7 +44,7 @@ public class ModelLoader {
   }
 
   
-  public ModelLoader(@NotNull Settings4 repositoryProvider,
+  public ModelLoader(@NotNull RefreshSettings repositoryProvider,
                      @NotNull RepositoryOpener repositoryOpener,
                      @NotNull GitExecutable settings,
                      @NotNull Executor executor,
@@ -280,7 +280,7 @@ public class ModelLoader {
                                          @NotNull Directories directories,
                                          @NotNull IndexState index,
                                          @NotNull GitExecutable settings,
-                                         @NotNull Settings4 layoutOptions2,
+                                         @NotNull RefreshSettings layoutOptions2,
                                          @NotNull CancelFlag cancelFlag) throws GitException {
 
     final LayoutOptions options = state.getOptions().getLayoutOptions();

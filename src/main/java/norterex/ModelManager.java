@@ -504,7 +504,7 @@ public final class ModelManager {
 
   @NotNull
   ModelLoader newRefresh(@NotNull final Callback callback) {
-    final Settings4 repoSettings = Settings4.of(new UntrackedSetting(UntrackedPolicy.untrackedMissing), context.getProblems());
+    final RefreshSettings repoSettings = RefreshSettings.of(new UntrackedSetting(UntrackedPolicy.untrackedMissing), context.getProblems());
     return new ModelLoader(
         repoSettings,
         context.getRepositoryOpener(),

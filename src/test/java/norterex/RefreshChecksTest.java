@@ -108,7 +108,7 @@ class RefreshChecksTest {
     final GitExecutable git = new GitExecutable(Path.of("/usr/bin/git"), new java.util.HashMap<>(), ProcessRunner.DEFAULT,
         CharsetProvider.DEFAULT, CommandListener.DEFAULT);
     final FileScanner scanner = new FileScanner(repo, RepoPath.ROOT, GitProvider.create(git),
-        Settings4.of(new UntrackedSetting(UntrackedPolicy.untrackedMissing), RefreshProblemListener.noOp), () -> false, new java.util.HashSet<>(),
+        RefreshSettings.of(new UntrackedSetting(UntrackedPolicy.untrackedMissing), RefreshProblemListener.noOp), () -> false, new java.util.HashSet<>(),
         new Settings(config.getOptions()), (RefreshProblemListener) Proxy.newProxyInstance(getClass().getClassLoader(),
         new Class<?>[]{RefreshProblemListener.class}, (proxy, method, args) -> null), new java.util.HashMap<>(), false, null,
         new RepoStore(repo, RepoPath.ROOT, null), Errors.NONE);

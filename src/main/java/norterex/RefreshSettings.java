@@ -3,18 +3,18 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /** Per-refresh repository settings. */
-public final class Settings4 {
+public final class RefreshSettings {
   private final UntrackedSetting untracked;
   // gets the problems the repository checks of the refresh find
   private final RefreshProblemListener problems;
 
-  private Settings4(@NotNull UntrackedSetting untracked, @NotNull RefreshProblemListener problems) {
+  private RefreshSettings(@NotNull UntrackedSetting untracked, @NotNull RefreshProblemListener problems) {
     this.untracked = untracked;
     this.problems = problems;
   }
 
-  public static @NotNull Settings4 of(@NotNull UntrackedSetting untracked, @NotNull RefreshProblemListener problems) {
-    return new Settings4(untracked, problems);
+  public static @NotNull RefreshSettings of(@NotNull UntrackedSetting untracked, @NotNull RefreshProblemListener problems) {
+    return new RefreshSettings(untracked, problems);
   }
 
   public @NotNull RefreshProblemListener getProblems() {
