@@ -430,8 +430,8 @@ public final class BranchTreeBuilder
 			remoteNodes.put(remote, childNode);
 		}
 
-		List<CommitRef2> commits = listener.getCommits();
-		for (CommitRef2 commit : commits)
+		List<DetachedCommitItem> commits = listener.getCommits();
+		for (DetachedCommitItem commit : commits)
 		{
 			// Created lazily, so the Commits node only exists once some commit was reported.
 			if (commitsNode == null)

@@ -69,12 +69,12 @@ final class BranchesModel implements Listener2 {
 
   @NotNull
   @Override
-  public List<CommitRef2> getCommits() {
-    final List<CommitRef2> commits = new ArrayList<>();
+  public List<DetachedCommitItem> getCommits() {
+    final List<DetachedCommitItem> commits = new ArrayList<>();
     final Branch headEntry = refs.getHeadEntry();
     if (head.getCurrentBranch() == null && headEntry instanceof HeadBranch) {
       final CommitDetails details = headEntry.getDetails();
-      commits.add(new CommitRef2(details.getId(), "HEAD (" + details.getId().getId().substring(0, 7) + ", detached)", details.getDate()));
+      commits.add(new DetachedCommitItem(details.getId(), "HEAD (" + details.getId().getId().substring(0, 7) + ", detached)", details.getDate()));
     }
     return commits;
   }

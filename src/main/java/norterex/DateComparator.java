@@ -44,8 +44,8 @@ public final class DateComparator implements Comparator<TreeItem> {
     if (item instanceof StashNode) {
       return ((StashNode) item).getDate();
     }
-    if (item instanceof CommitRef2) {
-      return ((CommitRef2) item).getDate();
+    if (item instanceof DetachedCommitItem) {
+      return ((DetachedCommitItem) item).getDate();
     }
     if (item instanceof FolderNode) {
       Date newest = null;

@@ -12,7 +12,7 @@ public interface Listener2 {
   @NotNull java.util.List<BranchInfo> getBranchInfos();
 
   // commits to show that no branch points to (a detached HEAD)
-  @NotNull java.util.List<CommitRef2> getCommits();
+  @NotNull java.util.List<DetachedCommitItem> getCommits();
 
   // null without git-flow, or when its categories are switched off
   @Nullable GitFlowConfig getGitFlowConfig();

@@ -5,12 +5,12 @@ import java.util.Date;
 import org.jetbrains.annotations.NotNull;
 
 /** A commit row of the branches tree that no branch points to, like a detached HEAD. */
-public final class CommitRef2 extends TreeItem {
+public final class DetachedCommitItem extends TreeItem {
   @NotNull private final IdSource commit;
   @NotNull private final String label;
   @NotNull private final Date date;
 
-  public CommitRef2(@NotNull IdSource commit, @NotNull String label, @NotNull Date date) {
+  public DetachedCommitItem(@NotNull IdSource commit, @NotNull String label, @NotNull Date date) {
     this.commit = commit;
     this.label = label;
     this.date = date;
@@ -34,7 +34,7 @@ public final class CommitRef2 extends TreeItem {
 
   @Override
   public boolean equals(Object o) {
-    return o instanceof CommitRef2 && ((CommitRef2) o).commit.equals(commit);
+    return o instanceof DetachedCommitItem && ((DetachedCommitItem) o).commit.equals(commit);
   }
 
   @Override
