@@ -24,7 +24,7 @@ final class FileScanner {
     private final RefreshProblemListener store;
     private final Map cache;
     private final boolean useCache;
-    private final Listener3 filter;
+    private final ScanChangeListener filter;
     private final RepoStore repoStore;
     @NotNull
     private final Errors errors;
@@ -34,7 +34,7 @@ final class FileScanner {
 
     public FileScanner(Path path, RepoPath rootDir, @NotNull GitProvider gitProvider, @NotNull RefreshSettings settings, @NotNull ContentContext progress,
             @NotNull Set scanned,
-            @NotNull Settings options, @NotNull RefreshProblemListener store, @NotNull Map cache, boolean succeed, Listener3 filter, RepoStore repoStore,
+            @NotNull Settings options, @NotNull RefreshProblemListener store, @NotNull Map cache, boolean succeed, ScanChangeListener filter, RepoStore repoStore,
             @NotNull Errors errors)
     {
         this.path = path;

@@ -22,14 +22,14 @@ public final class Session implements ResultSink {
   private final ContentContext progress;
   private final boolean full;
   private final RepoStore repoStore;
-  private final @Nullable Listener3 listener;
+  private final @Nullable ScanChangeListener listener;
   private final Walker walker;
   private final Errors errors;
   private final List<Change> changes = new ArrayList<>();
   private final List<Node> nodes = new ArrayList<>();
   private final Set<RepoPath> touched = new HashSet<>();
 
-  public Session(@NotNull ContentContext progress, boolean full, @NotNull RepoStore repoStore, @Nullable Listener3 listener,
+  public Session(@NotNull ContentContext progress, boolean full, @NotNull RepoStore repoStore, @Nullable ScanChangeListener listener,
                  @NotNull Walker walker, @NotNull Errors errors) {
     this.progress = progress;
     this.full = full;

@@ -3,6 +3,6 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /** Told of each change a working-tree scan finds. */
-public interface Listener3 {
+public interface ScanChangeListener {
   void onChange(@NotNull Change change);
 }
