@@ -15,7 +15,7 @@ public final class CommitLookup {
   private final Repository2 repository;
   private final Map<IdSource, CommitDetails> cache = new HashMap<>();
 
-  public CommitLookup(@NotNull Matcher2 settings, @NotNull Repository2 repository, @NotNull SourceMode sourceMode) {
+  public CommitLookup(@NotNull NodeCacheState settings, @NotNull Repository2 repository, @NotNull SourceMode sourceMode) {
     this.repository = repository;
   }
 

@@ -15,7 +15,7 @@ public class CommitWalker {
   @Nullable private final Repository2 repo;
   private final Map<IdSource, CommitDetails> cache = new HashMap<>();
 
-  public CommitWalker(Matcher2 store, Repository2 repo, CommitNet net) {
+  public CommitWalker(NodeCacheState store, Repository2 repo, CommitNet net) {
     this(repo, net);
   }
 

@@ -40,7 +40,7 @@ public class LogGraphBuilder
   private final AuxBuilder auxBuilder;
   @NotNull
   private final CommitSelector ancestors;
-  private final Matcher2 nodeCacheStore;
+  private final NodeCacheState nodeCacheStore;
   private final Repository2 repoContext;
   @NotNull
   private final CommitNet commitNet;
@@ -64,7 +64,7 @@ public class LogGraphBuilder
   public static LogGraphBuilder create(@NotNull GraphSubset roots, @NotNull GraphCache graphCache,
                                        @Nullable FocusSelection filter,
                                        @NotNull GraphContext commitSource,
-                                       @NotNull Matcher2 nodeCacheStore, @NotNull Repository2 repoContext,
+                                       @NotNull NodeCacheState nodeCacheStore, @NotNull Repository2 repoContext,
                                        @NotNull CommitNet commitNet,
                                        boolean computeDivergence,
                                        @NotNull ProgressSink progressSink,
@@ -210,7 +210,7 @@ public class LogGraphBuilder
   private LogGraphBuilder(@NotNull GraphSubset roots, @NotNull GraphCache graphCache,
                           @Nullable FocusSelection filter,
                           @Nullable AuxBuilder auxBuilder, @NotNull CommitSelector ancestors,
-                          @NotNull Matcher2 nodeCacheStore, @NotNull Repository2 repoContext,
+                          @NotNull NodeCacheState nodeCacheStore, @NotNull Repository2 repoContext,
                           @NotNull CommitNet commitNet,
                           @NotNull GraphContext commitSource,
                           @NotNull ProgressSink progressSink, @Nullable CommitId startId,
@@ -470,7 +470,7 @@ public class LogGraphBuilder
                                              @NotNull CommitSelector ancestors, @NotNull CommitStore commitGraph,
                                              @NotNull Repository2 repoContext, @NotNull CommitNet commitNet,
                                              @Nullable GitFlowConfig gfConfig,
-                                             @NotNull GraphSink graphSink, @NotNull Matcher2 nodeCacheStore,
+                                             @NotNull GraphSink graphSink, @NotNull NodeCacheState nodeCacheStore,
                                              @NotNull GraphCache graphCache, @NotNull GraphState state,
                                              @Nullable FocusSelection filter,
                                              @Nullable Limit limit, int maxCommits,

@@ -28,7 +28,7 @@ public final class LogWindow {
                     @NotNull Set<IdSource> roots, @Nullable IdSource anchor) throws Exception {
     final GraphContext context = GraphContext.create(repo, null, true, false);
     final ObjectLookup rows = LogGraphBuilder.create(new GraphSubset(roots, Set.of(), Set.of()), new GraphCache(RefMap.create(), null), null,
-      context, Matcher2.create(), repo, new CommitNet(), false, ProgressSink.NONE, new ResultCallback() {
+      context, NodeCacheState.create(), repo, new CommitNet(), false, ProgressSink.NONE, new ResultCallback() {
       }, new norterex.Repository(), CommitSelector.DEFAULT, Defaults.DEFAULT, null)
       .build(repo::getWorkTree, RepoPath.ROOT, null, null, null, new CommitStore(repo, context), null, null,
         new GraphState(StashSet.create(repo, RepoPath.ROOT, SourceMode.DEFAULT)), new EmptyLogUpdater(), new Mapper() {

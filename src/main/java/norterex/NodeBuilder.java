@@ -24,7 +24,7 @@ public final class NodeBuilder {
   }
 
   public static @NotNull NodeBuilder create(@NotNull GraphSubset roots, @NotNull CommitWalker walker, @Nullable FocusSelection filter,
-                                            @NotNull GraphContext context, @NotNull Matcher2 nodeCacheStore, @NotNull Repository2 repo,
+                                            @NotNull GraphContext context, @NotNull NodeCacheState nodeCacheStore, @NotNull Repository2 repo,
                                             @NotNull SourceMode sourceMode, boolean reorderHead, @NotNull GraphState graph,
                                             @NotNull Resolver resolver, @NotNull Repository refStore, @NotNull CommitSelector ancestors,
                                             @NotNull Defaults defaults, @Nullable Boolean cacheFiltered) {

@@ -105,7 +105,7 @@ public class RefsSnapshot {
     Set<RefName> tagRefs = new HashSet();
     Set<RefName> upstreamRefs = new HashSet();
     session.refStore.visit(traversal -> {
-      Matcher2 settings = session.settings;
+      NodeCacheState settings = session.settings;
       CommitLookup lookup = new CommitLookup(settings, repository, session.sourceMode);
       ObjectLookup lu = current.getObjects().lookup();
       for (RefName name : lu.getRefNames()) {

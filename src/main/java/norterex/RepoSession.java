@@ -16,7 +16,7 @@ class RepoSession {
   public static RepoSession open(@NotNull HeadInfo repo, @Nullable RevealScope scope, @NotNull Repository2 source, @NotNull ObjectCache cache,
                                  @Nullable RepoSession previous) throws GitException {
     Repository refStore = previous != null ? previous.refStore : new Repository();
-    Matcher2 settings = previous != null ? previous.settings : Matcher2.create();
+    NodeCacheState settings = previous != null ? previous.settings : NodeCacheState.create();
     RepoToken token = source.getToken();
     ObjectStore objectStore = Services.get().objectStore(token);
     Resolver resolver = Services.get().resolver(token);
@@ -74,10 +74,10 @@ class RepoSession {
   public final GraphState graph;
 
   @NotNull
-  public final Matcher2 settings;
+  public final NodeCacheState settings;
 
   private RepoSession(@NotNull HeadInfo repo, @NotNull CommitWalker walker, @NotNull GraphContext refInfo, @NotNull SourceMode sourceMode,
-                      @NotNull Resolver resolver, @NotNull RefUpdater updater, @NotNull GraphState graph, @NotNull Matcher2 settings,
+                      @NotNull Resolver resolver, @NotNull RefUpdater updater, @NotNull GraphState graph, @NotNull NodeCacheState settings,
                       @NotNull Repository refStore) {
     this.repo = repo;
     this.walker = walker;

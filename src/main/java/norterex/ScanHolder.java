@@ -31,7 +31,7 @@ public class ScanHolder {
     @NotNull
     private final Map refMap;
     @NotNull
-    private final Matcher2 index;
+    private final NodeCacheState index;
     @NotNull private final ObjectStore objects;
     /**
      * Guarded by this object's monitor through the synchronized accessors; every other field is
@@ -41,7 +41,7 @@ public class ScanHolder {
 
     public ScanHolder(int flags, @NotNull Repository repository, @Nullable ScanState tracker,
             @Nullable ScanError config, @NotNull Set refs, @NotNull Map refMap,
-            @NotNull Matcher2 index, @NotNull ObjectStore objects)
+            @NotNull NodeCacheState index, @NotNull ObjectStore objects)
     {
         this.repository = repository;
         this.tracker = tracker;
@@ -92,7 +92,7 @@ public class ScanHolder {
     }
 
     @NotNull
-    Matcher2 getIndex()
+    NodeCacheState getIndex()
     {
         return index;
     }

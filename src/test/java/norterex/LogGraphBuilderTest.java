@@ -67,7 +67,7 @@ class LogGraphBuilderTest {
       roots.add(context.resolveId(RefName.of(branch)));
     }
     final LogGraphBuilder builder = LogGraphBuilder.create(new GraphSubset(roots, Set.of(), Set.of()), new GraphCache(RefMap.create(), null),
-      null, context, Matcher2.create(), repo, new CommitNet(), false, ProgressSink.NONE, new ResultCallback() {
+      null, context, NodeCacheState.create(), repo, new CommitNet(), false, ProgressSink.NONE, new ResultCallback() {
       }, new Repository(), CommitSelector.DEFAULT, Defaults.DEFAULT, null);
     final Mapper mapper = new Mapper() {
       public boolean accepts(Object node) {

@@ -3,11 +3,11 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /** Node-cache settings of a session, carried over between sessions of a repository. */
-public class Matcher2 {
+public class NodeCacheState {
   private volatile boolean outdated;
 
-  public static @NotNull Matcher2 create() {
-    return new Matcher2();
+  public static @NotNull NodeCacheState create() {
+    return new NodeCacheState();
   }
 
   // takes over what the last ref store update found out
