@@ -226,7 +226,7 @@ public class CommitStore implements EdgeContext {
 
   @Override
   public NodeInfo info(GraphEdge edge) {
-    return NodeState2.unknown;
+    return UnknownNodeInfo.unknown;
   }
 
   @Override

@@ -639,7 +639,7 @@ public class LogGraphBuilder
       {
         r = (CachedNode)commitNodeFactory
           .createNode(id, commitGraph.indexOf(Preconditions.checkNotNull(commitGraph.edge(id))),
-                      true, NodeState2.unknown, null, false, false);
+                      true, UnknownNodeInfo.unknown, null, false, false);
         joinedNodes.put(id, r);
       }
       return r;
@@ -1119,7 +1119,7 @@ public class LogGraphBuilder
     MutableNode node = (MutableNode)blueNodes.get(commitId);
     if (node == null)
     {
-      node = (MutableNode)commitNodeFactory.createNode(commitId, level, true, NodeState2.unknown, null,
+      node = (MutableNode)commitNodeFactory.createNode(commitId, level, true, UnknownNodeInfo.unknown, null,
                                                        trackedCommits.contains(commitId),
                                                        Objects.equals(startId, commitId));
       blueNodes.put(commitId, node);

@@ -3,6 +3,6 @@ package norterex;
 /**
  * Node information not known yet.
  */
-public enum NodeState2 implements NodeInfo {
+public enum UnknownNodeInfo implements NodeInfo {
   unknown
 }
