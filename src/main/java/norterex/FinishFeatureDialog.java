@@ -27,7 +27,7 @@ final class FinishFeatureDialog extends FeatureStep{
   @Nullable
   private CheckBox reviewCheckbox;
   @Nullable
-  private ReviewerListModel2 reviewerSelector;
+  private LabelledChoice reviewerSelector;
   private PanelSwitcher panelSwitcher;
 
   @NotNull

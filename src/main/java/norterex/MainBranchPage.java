@@ -16,7 +16,7 @@ import org.jetbrains.annotations.NotNull;
 class MainBranchPage extends FeatureStep {
 
     private final List<RefName> branches;
-    private ReviewerListModel2 branchSelector;
+    private LabelledChoice branchSelector;
     RefName mainRef;
 
     public static void checkMainBranch(@NotNull FeatureRequest request, @NotNull ActionContext context, String shortMainName, @NotNull Callback uiContext, @NotNull Consumer callback) {

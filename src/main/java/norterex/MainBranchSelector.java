@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * List model for the main branch page that labels each ref by its short name.
  */
-class MainBranchSelector extends ReviewerListModel2 {
+class MainBranchSelector extends LabelledChoice {
     final MainBranchPage page;
 
     MainBranchSelector(MainBranchPage page, String label, Composite composite) {

@@ -2,7 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-class ReviewerSelector extends ReviewerListModel2<Reviewer> {
+class ReviewerSelector extends LabelledChoice<Reviewer> {
   ReviewerSelector(
       final FinishFeatureDialog dialog,
       ReviewerListModel model

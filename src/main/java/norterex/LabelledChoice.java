@@ -10,17 +10,17 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /** A labelled list to pick one item from, each shown by its label; the first item is picked at the start. */
-public class ReviewerListModel2<T> {
+public class LabelledChoice<T> {
   private final Composite panel;
   private final org.eclipse.swt.widgets.List list;
   private final List<T> items = new ArrayList<>();
   private @Nullable Runnable changeListener;
 
-  protected ReviewerListModel2(@NotNull String label, @NotNull Composite parent) {
+  protected LabelledChoice(@NotNull String label, @NotNull Composite parent) {
     this(new ReviewerListModel(label, parent));
   }
 
-  protected ReviewerListModel2(@NotNull ReviewerListModel model) {
+  protected LabelledChoice(@NotNull ReviewerListModel model) {
     panel = model.panel;
     list = model.list;
     list.addListener(SWT.Selection, e -> {
