@@ -7,7 +7,7 @@ public final class ChangeMenuItems {
   private ChangeMenuItems() {
   }
 
-  public static void appendFileItems(@NotNull Menu2 menu, @NotNull MenuFilter filter, @NotNull MenuContext context) {
+  public static void appendFileItems(@NotNull MenuModel menu, @NotNull MenuFilter filter, @NotNull MenuContext context) {
     menu.addLabeledAction(ActionIds.IGNORE, MenuTexts.ellipsized("Ignore"), filter);
     menu.addSeparator();
     menu.addLabeledAction(ActionIds.TAKE_OURS, "Take Ours", filter);

@@ -14,8 +14,8 @@ public final class CommonMenus {
   }
 
   @NotNull
-  public static Menu2 createRepositoryMenu(@NotNull MenuFilter filter, @NotNull MenuContext context) {
-    final Menu2 menu = new Menu2("Repository");
+  public static MenuModel createRepositoryMenu(@NotNull MenuFilter filter, @NotNull MenuContext context) {
+    final MenuModel menu = new MenuModel("Repository");
     menu.addLabeledAction(ActionIds.OPEN_REPOSITORY, MenuTexts.ellipsized("Open"), filter);
     menu.addLabeledAction(ActionIds.ADD_REPOSITORY, MenuTexts.ellipsized("Add"), filter);
     menu.addLabeledAction(ActionIds.CLONE, MenuTexts.ellipsized("Clone"), filter);
@@ -33,8 +33,8 @@ public final class CommonMenus {
   }
 
   @NotNull
-  public static Menu2 createRemoteMenu(@NotNull MenuFilter filter, @NotNull MenuContext context) {
-    final Menu2 menu = new Menu2("Remote");
+  public static MenuModel createRemoteMenu(@NotNull MenuFilter filter, @NotNull MenuContext context) {
+    final MenuModel menu = new MenuModel("Remote");
     menu.addLabeledAction(ActionIds.FETCH, "Fetch", filter);
     menu.addLabeledAction(ActionIds.PULL, MenuTexts.ellipsized("Pull"), filter);
     menu.addLabeledAction(ActionIds.PUSH, MenuTexts.ellipsized("Push"), filter);
@@ -50,18 +50,18 @@ public final class CommonMenus {
 
   /** The Changes menu; the graph window adds its staging, commit and file items to it. */
   @NotNull
-  public static Menu2 createLocalMenu(@NotNull MenuFilter filter, @NotNull MenuContext context) {
-    return new Menu2(CHANGES);
+  public static MenuModel createLocalMenu(@NotNull MenuFilter filter, @NotNull MenuContext context) {
+    return new MenuModel(CHANGES);
   }
 
   @NotNull
-  public static Menu2 createQueryMenu(@NotNull MenuFilter filter, boolean withBisect, @NotNull MenuContext context) {
-    final Menu2 menu = new Menu2("Query");
+  public static MenuModel createQueryMenu(@NotNull MenuFilter filter, boolean withBisect, @NotNull MenuContext context) {
+    final MenuModel menu = new MenuModel("Query");
     menu.addLabeledAction(ActionIds.COMPARE, "Compare", filter);
     menu.addLabeledAction(ActionIds.ANALYZE_REPOSITORY, "Analyze Repository", filter);
     menu.addLabeledAction(ActionIds.ANALYZE_SELECTION, "Analyze Selection", filter);
     if (withBisect) {
-      final Menu2 bisect = new Menu2("Bisect");
+      final MenuModel bisect = new MenuModel("Bisect");
       bisect.addLabeledAction(ActionIds.BISECT_START, "Start", filter);
       bisect.addLabeledAction(ActionIds.BISECT_GOOD, "Good", filter);
       bisect.addLabeledAction(ActionIds.BISECT_BAD, "Bad", filter);
@@ -74,8 +74,8 @@ public final class CommonMenus {
   }
 
   @NotNull
-  public static Menu2 createLogMenu(@NotNull MenuFilter filter, @NotNull MenuContext context) {
-    final Menu2 menu = new Menu2("Log");
+  public static MenuModel createLogMenu(@NotNull MenuFilter filter, @NotNull MenuContext context) {
+    final MenuModel menu = new MenuModel("Log");
     menu.addLabeledAction(ActionIds.LOG, "Log", filter);
     menu.addLabeledAction(ActionIds.HISTORY_BACK, "Back", filter);
     menu.addLabeledAction(ActionIds.HISTORY_FORWARD, "Forward", filter);
@@ -86,8 +86,8 @@ public final class CommonMenus {
   }
 
   @NotNull
-  public static Menu2 createHelpMenu(@NotNull MenuFilter filter, @NotNull MenuContext context) {
-    final Menu2 menu = new Menu2("Help");
+  public static MenuModel createHelpMenu(@NotNull MenuFilter filter, @NotNull MenuContext context) {
+    final MenuModel menu = new MenuModel("Help");
     menu.addLabeledAction(ActionIds.HELP, "Help", filter);
     // Check for Updates, Check for Latest Build, Restart to Update, Register
     for (Qq id : new Qq[] {gy.dl, gy.dm, ActionIds.RESTART_TO_UPDATE, gy.ds}) {
@@ -99,7 +99,7 @@ public final class CommonMenus {
 
   /** The menus that are not on the menu bar: the stash menu. */
   public static void registerMenus(@NotNull MenuRegistry registry, @NotNull MenuFilter filter, @NotNull MenuContext context) {
-    final Menu2 stash = new Menu2(STASH);
+    final MenuModel stash = new MenuModel(STASH);
     stash.addLabeledAction(ActionIds.STASH_SAVE, MenuTexts.ellipsized("Stash"), filter);
     stash.addLabeledAction(ActionIds.STASH_APPLY, "Apply", filter);
     stash.addLabeledAction(ActionIds.STASH_SHOW, "Show Stash", filter);
@@ -110,7 +110,7 @@ public final class CommonMenus {
 
   /** The context menus of commits, files and branches. */
   public static void registerContextMenus(@NotNull MenuRegistry registry, @NotNull MenuFilter filter, @NotNull MenuContext context) {
-    final Menu2 commit = new Menu2(COMMIT_CONTEXT);
+    final MenuModel commit = new MenuModel(COMMIT_CONTEXT);
     commit.addLabeledAction(ActionIds.CHECKOUT, "Checkout", filter);
     commit.addLabeledAction(ActionIds.MERGE, MenuTexts.ellipsized("Merge"), filter);
     commit.addLabeledAction(ActionIds.REBASE, MenuTexts.ellipsized("Rebase"), filter);
@@ -125,7 +125,7 @@ public final class CommonMenus {
     commit.addLabeledAction(ActionIds.COPY_MESSAGE, "Copy Message", filter);
     registry.add(commit);
 
-    final Menu2 file = new Menu2(FILE_CONTEXT);
+    final MenuModel file = new MenuModel(FILE_CONTEXT);
     file.addLabeledAction(ActionIds.STAGE, "Stage", filter);
     file.addLabeledAction(ActionIds.UNSTAGE, "Unstage", filter);
     file.addLabeledAction(ActionIds.DISCARD, MenuTexts.ellipsized("Discard"), filter);
@@ -135,22 +135,22 @@ public final class CommonMenus {
     file.addLabeledAction(ActionIds.HISTORY_SHOW, "Show History", filter);
     registry.add(file);
 
-    final Menu2 branch = new Menu2(BRANCH_CONTEXT);
+    final MenuModel branch = new MenuModel(BRANCH_CONTEXT);
     branch.addItem(createBranchAction(filter));
     appendBranchItems(branch, filter, context);
     registry.add(branch);
   }
 
   /** The window items that macOS has in its own menus: minimize and full screen. */
-  public static void appendWindowItems(@NotNull Menu2 menu, @NotNull MenuFilter filter, @NotNull MenuContext context) {
+  public static void appendWindowItems(@NotNull MenuModel menu, @NotNull MenuFilter filter, @NotNull MenuContext context) {
     menu.addLabeledAction(ActionIds.MINIMIZE, "Minimize", filter);
     menu.addSeparator();
   }
 
   /** The submenu of the current branch's remote side. */
   @NotNull
-  public static Menu2 createBranchSubmenu(@NotNull MenuFilter filter, @NotNull MenuContext context) {
-    final Menu2 menu = new Menu2("Squash and Reset");
+  public static MenuModel createBranchSubmenu(@NotNull MenuFilter filter, @NotNull MenuContext context) {
+    final MenuModel menu = new MenuModel("Squash and Reset");
     menu.addLabeledAction(ActionIds.SQUASH, MenuTexts.ellipsized("Squash Commits"), filter);
     menu.addLabeledAction(ActionIds.RESET, MenuTexts.ellipsized("Reset"), filter);
     menu.addLabeledAction(ActionIds.REVERT, "Revert Commit", filter);
@@ -163,7 +163,7 @@ public final class CommonMenus {
     return new ActionItem(ActionIds.CREATE_BRANCH);
   }
 
-  public static void appendBranchItems(@NotNull Menu2 menu, @NotNull MenuFilter filter, @NotNull MenuContext context) {
+  public static void appendBranchItems(@NotNull MenuModel menu, @NotNull MenuFilter filter, @NotNull MenuContext context) {
     menu.addSeparator();
     menu.addLabeledAction(ActionIds.CLEANUP_BRANCHES, MenuTexts.ellipsized("Clean Up Branches"), filter);
     menu.addLabeledAction(ActionIds.CLEANUP_TAGS, MenuTexts.ellipsized("Clean Up Tags"), filter);

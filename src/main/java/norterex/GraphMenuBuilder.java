@@ -21,7 +21,7 @@ public final class GraphMenuBuilder {
    private final LabelMap labels = new LabelMap();
    private final MenuRegistry menuRegistry = new MenuRegistry();
    private final LabelLookup labelLookup;
-   private final Menu2 rootMenu;
+   private final MenuModel rootMenu;
    // the menus of the menu bar lead the registry; those registered after them are the other menus
    private final int barMenus;
 
@@ -95,7 +95,7 @@ public final class GraphMenuBuilder {
     * tools, the recent repositories) get the items that params puts under their names.
     */
    public void fillBar(@NotNull Menu bar, @NotNull ActionContext actions, @NotNull java.util.function.Consumer<ActionParams> placeholders) {
-      for (Menu2 model : this.menuRegistry.getMenus().subList(0, this.barMenus)) {
+      for (MenuModel model : this.menuRegistry.getMenus().subList(0, this.barMenus)) {
          MenuItem cascade = Arrays.stream(bar.getItems()).filter(item -> item.getText().replace("&", "").equals(model.getName())).findFirst().orElse(null);
          if (cascade == null) {
             cascade = new MenuItem(bar, SWT.CASCADE);
@@ -124,7 +124,7 @@ public final class GraphMenuBuilder {
    @NotNull
    public Runnable fillToolBar(@NotNull ToolBar toolBar, @NotNull ActionContext actions) {
       Map<ToolItem, ActionItem> tools = new LinkedHashMap<>();
-      for (Menu2 model : this.menuRegistry.getMenus().subList(0, this.barMenus)) {
+      for (MenuModel model : this.menuRegistry.getMenus().subList(0, this.barMenus)) {
          for (Object entry : model.getEntries()) {
             if (entry instanceof ActionItem && ((ActionItem)entry).isInToolbar()) {
                ActionItem item = (ActionItem)entry;
@@ -149,16 +149,16 @@ public final class GraphMenuBuilder {
    }
 
    /** The root menu a part's handler adds the items of its own actions to (no repositories-list selection). */
-   Menu2 buildRoot(Rd actions) {
+   MenuModel buildRoot(Rd actions) {
       return this.buildRoot(new MenuContext(java.util.Set.of(), java.util.Set.of()));
    }
 
-   private Menu2 buildRoot(MenuContext context) {
+   private MenuModel buildRoot(MenuContext context) {
       return CommonMenus.createRepositoryMenu(this.labels, context);
    }
 
-   private Menu2 buildMainMenu(MenuFilter filter, MenuContext context) {
-      Menu2 menu = new Menu2(MenuIds.main());
+   private MenuModel buildMainMenu(MenuFilter filter, MenuContext context) {
+      MenuModel menu = new MenuModel(MenuIds.main());
       menu.addAction(ActionIds.COPY, context, filter);
       menu.addAction(ActionIds.COPY_ID, context, filter);
       menu.addAction(ActionIds.COPY_MESSAGE, context, filter);
@@ -185,8 +185,8 @@ public final class GraphMenuBuilder {
       return menu;
    }
 
-   private Menu2 buildRepoMenu(MenuFilter filter, MenuContext context) {
-      Menu2 menu = new Menu2(MenuIds.repository());
+   private MenuModel buildRepoMenu(MenuFilter filter, MenuContext context) {
+      MenuModel menu = new MenuModel(MenuIds.repository());
       menu.addAction(ActionIds.SHOW_LOCAL_FILES, context, filter).setToolbarInfo(Icons.localFiles(), "Local Files", "Show the local files of the repository (Working Tree).");
       menu.addAction(ActionIds.SHOW_HISTORY, context, filter).setToolbarInfo(Icons.history(), "  History  ", "Show the history view.");
       menu.addSeparator();
@@ -201,8 +201,8 @@ public final class GraphMenuBuilder {
       return menu;
    }
 
-   private Menu2 buildChangesMenu(MenuRegistry registry, MenuFilter filter, MenuContext context) {
-      Menu2 menu = registry.getMenu("Changes");
+   private MenuModel buildChangesMenu(MenuRegistry registry, MenuFilter filter, MenuContext context) {
+      MenuModel menu = registry.getMenu("Changes");
       LocalMenuItems.appendStagingItems(menu, filter, context);
       menu.addSeparator();
       LocalMenuItems.appendCommitItems(menu, filter, context);
@@ -211,14 +211,14 @@ public final class GraphMenuBuilder {
       return menu;
    }
 
-   private Menu2 buildToolsMenu() {
-      Menu2 menu = new Menu2(MenuIds.tools());
+   private MenuModel buildToolsMenu() {
+      MenuModel menu = new MenuModel(MenuIds.tools());
       menu.addPlaceholder("tools");
       return menu;
    }
 
-   private Menu2 buildWindowMenu(MenuFilter filter, MenuContext context) {
-      Menu2 menu = new Menu2(MenuIds.window());
+   private MenuModel buildWindowMenu(MenuFilter filter, MenuContext context) {
+      MenuModel menu = new MenuModel(MenuIds.window());
       // Window items from CommonMenus are skipped on macOS; the remaining entries are always
       // added.
       if (!Platform.isMacOs()) {
@@ -248,8 +248,8 @@ public final class GraphMenuBuilder {
       return menu;
    }
 
-   private static Menu2 buildBranchMenu(MenuFilter filter, MenuContext context) {
-      Menu2 menu = new Menu2(MenuIds.branch());
+   private static MenuModel buildBranchMenu(MenuFilter filter, MenuContext context) {
+      MenuModel menu = new MenuModel(MenuIds.branch());
       menu.addAction(ActionIds.CHECKOUT, context, filter).setToolbarInfo(Icons.checkout(), CheckoutTexts.toolbarText(), CheckoutTexts.toolbarTooltip());
       menu.addSeparator();
       menu.addLabeledAction(ActionIds.START_FEATURE, MenuTexts.ellipsized("Start Feature"), filter).setToolbarInfo(Icons.startFeature(), "Start", "Start a new feature branch.");

@@ -20,21 +20,21 @@ public final class LabelIndex {
     registry.setLabels(labels);
     final String separator = "std".equals(style) ? " > " : "/";
     final Map<ActionKey, String> index = new HashMap<>();
-    for (Menu2 menu : registry.getMenus()) {
+    for (MenuModel menu : registry.getMenus()) {
       addMenu(index, menu, menu.getName(), labels, separator);
     }
     return index;
   }
 
-  private static void addMenu(Map<ActionKey, String> index, Menu2 menu, String path, QJ labels, String separator) {
+  private static void addMenu(Map<ActionKey, String> index, MenuModel menu, String path, QJ labels, String separator) {
     for (Object entry : menu.getEntries()) {
       if (entry instanceof ActionItem) {
         final ActionKey id = ((ActionItem)entry).getId();
         final String label = id instanceof Qq ? labels.getLabel((Qq)id) : null;
         index.putIfAbsent(id, path + separator + (label != null ? label : id.getName()));
       }
-      else if (entry instanceof Menu2) {
-        final Menu2 submenu = (Menu2)entry;
+      else if (entry instanceof MenuModel) {
+        final MenuModel submenu = (MenuModel)entry;
         addMenu(index, submenu, path + separator + submenu.getName(), labels, separator);
       }
     }

@@ -7,13 +7,13 @@ public final class LayoutMenuItems {
   private LayoutMenuItems() {
   }
 
-  public static void appendViewItems(@NotNull Menu2 menu, @NotNull MenuFilter filter, @NotNull MenuContext context) {
+  public static void appendViewItems(@NotNull MenuModel menu, @NotNull MenuFilter filter, @NotNull MenuContext context) {
     menu.addSeparator();
     menu.addLabeledAction(ActionIds.VIEW_ZOOM_IN, "Zoom In", filter);
     menu.addLabeledAction(ActionIds.VIEW_ZOOM_OUT, "Zoom Out", filter);
   }
 
-  public static void appendWindowItems(@NotNull Menu2 menu, @NotNull MenuFilter filter, @NotNull MenuContext context) {
+  public static void appendWindowItems(@NotNull MenuModel menu, @NotNull MenuFilter filter, @NotNull MenuContext context) {
     menu.addSeparator();
     menu.addLabeledAction(ActionIds.DEFAULT_LAYOUT, "Default Layout", filter);
     menu.addLabeledAction(ActionIds.RESET_LAYOUT, "Reset Layout", filter);

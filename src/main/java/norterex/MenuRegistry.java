@@ -16,17 +16,17 @@ import org.jetbrains.annotations.Nullable;
 
 /** The menus of a window by name; shows one as a popup or fills an SWT menu from it. */
 public final class MenuRegistry {
-  private final Map<String, Menu2> menus = new LinkedHashMap<>();
+  private final Map<String, MenuModel> menus = new LinkedHashMap<>();
   @Nullable private QJ labels;
 
-  public void add(@NotNull Menu2 menu) {
+  public void add(@NotNull MenuModel menu) {
     menus.put(menu.getName(), menu);
   }
 
   /** The menu of the name; fails when none is registered under it. */
   @NotNull
-  public Menu2 getMenu(@NotNull String name) {
-    final Menu2 menu = menus.get(name);
+  public MenuModel getMenu(@NotNull String name) {
+    final MenuModel menu = menus.get(name);
     if (menu == null) {
       throw new IllegalStateException("no menu " + name);
     }
@@ -34,7 +34,7 @@ public final class MenuRegistry {
   }
 
   @NotNull
-  List<Menu2> getMenus() {
+  List<MenuModel> getMenus() {
     return new ArrayList<>(menus.values());
   }
 
@@ -45,7 +45,7 @@ public final class MenuRegistry {
 
   /** Shows the menu named in the params as a popup on their control at the position. */
   public void show(@NotNull ActionContext context, @NotNull ActionParams params, @NotNull Point position) {
-    final Menu2 model = getMenu((String)params.get(MenuOptions.MENU));
+    final MenuModel model = getMenu((String)params.get(MenuOptions.MENU));
     final Control control = (Control)params.get(MenuOptions.CONTROL);
     final Menu popup = new Menu(control);
     fill(popup, model, context, params);
@@ -55,10 +55,10 @@ public final class MenuRegistry {
   }
 
   /** Adds the menu's entries to an SWT menu: an item per registered action, enabled by its state. */
-  public void fill(@NotNull Menu target, @NotNull Menu2 model, @NotNull ActionContext context, @NotNull ActionParams params) {
+  public void fill(@NotNull Menu target, @NotNull MenuModel model, @NotNull ActionContext context, @NotNull ActionParams params) {
     final ActionSource source = new ActionSource(target);
     for (Object entry : model.getEntries()) {
-      if (entry == Menu2.SEPARATOR) {
+      if (entry == MenuModel.SEPARATOR) {
         source.a_2();
       }
       else if (entry instanceof ActionItem) {
@@ -74,8 +74,8 @@ public final class MenuRegistry {
           source.add(trigger);
         }
       }
-      else if (entry instanceof Menu2) {
-        final Menu2 submodel = (Menu2)entry;
+      else if (entry instanceof MenuModel) {
+        final MenuModel submodel = (MenuModel)entry;
         final MenuItem cascade = new MenuItem(target, SWT.CASCADE);
         cascade.setText(submodel.getName());
         final Menu submenu = new Menu(cascade);
@@ -83,8 +83,8 @@ public final class MenuRegistry {
         fill(submenu, submodel, context, params);
         cascade.setEnabled(submenu.getItemCount() > 0);
       }
-      else if (entry instanceof Menu2.Placeholder) {
-        final Object value = params.get(((Menu2.Placeholder)entry).name);
+      else if (entry instanceof MenuModel.Placeholder) {
+        final Object value = params.get(((MenuModel.Placeholder)entry).name);
         if (value instanceof Collection) {
           for (Object trigger : (Collection)value) {
             source.c((Trigger)trigger);

@@ -8,9 +8,9 @@ public final class SubmenuSupport {
   }
 
   /** Adds a submenu named by the id's label, holding the placeholder that the id names. */
-  public static void addSubmenu(@NotNull Qq id, @NotNull Menu2 menu, @NotNull MenuFilter filter, @NotNull MenuContext context) {
+  public static void addSubmenu(@NotNull Qq id, @NotNull MenuModel menu, @NotNull MenuFilter filter, @NotNull MenuContext context) {
     final String label = filter.getLabel(id);
-    final Menu2 submenu = new Menu2(label != null ? label : id.getName());
+    final MenuModel submenu = new MenuModel(label != null ? label : id.getName());
     submenu.addPlaceholder(id.getName());
     menu.addItem(submenu);
   }

@@ -6,5 +6,5 @@ import org.jetbrains.annotations.NotNull;
 public interface asg {
   void a(@NotNull Rd actions, @NotNull QJ labels, @NotNull Callback callback);
 
-  void a(@NotNull Rd actions, @NotNull Menu2 rootMenu);
+  void a(@NotNull Rd actions, @NotNull MenuModel rootMenu);
 }

@@ -10,13 +10,13 @@ import org.jetbrains.annotations.NotNull;
  * A menu model: action entries, separators, submenus and named placeholders that are filled when
  * the menu is shown.
  */
-public final class Menu2 {
+public final class MenuModel {
   static final Object SEPARATOR = new Object();
 
   @NotNull private final String name;
   private final List<Object> entries = new ArrayList<>();
 
-  public Menu2(@NotNull String name) {
+  public MenuModel(@NotNull String name) {
     this.name = name;
   }
 
@@ -46,7 +46,7 @@ public final class Menu2 {
     entries.add(item);
   }
 
-  public void addItem(@NotNull Menu2 submenu) {
+  public void addItem(@NotNull MenuModel submenu) {
     entries.add(submenu);
   }
 
@@ -58,7 +58,7 @@ public final class Menu2 {
     entries.add(new Placeholder(name));
   }
 
-  /** The entries in order: ActionItem, Menu2, SEPARATOR or Placeholder. */
+  /** The entries in order: ActionItem, MenuModel, SEPARATOR or Placeholder. */
   @NotNull
   List<Object> getEntries() {
     return Collections.unmodifiableList(entries);
@@ -73,9 +73,9 @@ public final class Menu2 {
       else if (entry instanceof ActionItem) {
         visitor.onAction((ActionItem)entry);
       }
-      else if (entry instanceof Menu2) {
+      else if (entry instanceof MenuModel) {
         visitor.onSeparator();
-        ((Menu2)entry).accept(visitor);
+        ((MenuModel)entry).accept(visitor);
         visitor.onSeparator();
       }
     }
