@@ -24,7 +24,7 @@ class AsIsFilter implements CommitFilter {
     }
 
     @Override
-    public IdSource[] filterParents(@NotNull Branch2 branch, @NotNull IdSource[] parents) {
+    public IdSource[] filterParents(@NotNull LogGraphNode branch, @NotNull IdSource[] parents) {
 
         if (branch == null) {
             reportNull(1);
@@ -38,7 +38,7 @@ class AsIsFilter implements CommitFilter {
     }
 
     @Override
-    public void visit(@NotNull Branch2 branch) {
+    public void visit(@NotNull LogGraphNode branch) {
 
         if (branch == null) {
             reportNull(3);

@@ -35,7 +35,7 @@ class BisectingStrategy implements Strategy {
     public LicenseResult plan(List branchOrCommit) {
 
         // Map commit IDs to their corresponding commit IDs in the source graph
-        for (Branch2 node : (List<Branch2>) branchOrCommit) {
+        for (LogGraphNode node : (List<LogGraphNode>) branchOrCommit) {
             IdSource originalId = (IdSource)node.getCommitId();
             if (originalId == null) {
                 continue;
@@ -47,7 +47,7 @@ class BisectingStrategy implements Strategy {
     }
 
     @Override
-    public void visitNode(Branch2 branch) {
+    public void visitNode(LogGraphNode branch) {
         // Intentionally empty
     }
 

@@ -13,14 +13,14 @@ abstract class BuildPipeline {
   }
 
   // takes the node of a walk; true when it was passed on
-  abstract boolean shouldStop(Branch2 node, IdSource[] parents, CancelFlag cancel);
+  abstract boolean shouldStop(LogGraphNode node, IdSource[] parents, CancelFlag cancel);
 
-  void push(Branch2 node, CommitId[] parents, CancelFlag cancel) {
+  void push(LogGraphNode node, CommitId[] parents, CancelFlag cancel) {
     shouldStop(node, parents, cancel);
   }
 
   // creates the nodes the pipeline still waits for
-  void resolve(boolean targetReached, Function<CommitId, Branch2> nodes) {
+  void resolve(boolean targetReached, Function<CommitId, LogGraphNode> nodes) {
   }
 
   abstract boolean isComplete();

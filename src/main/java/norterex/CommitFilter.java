@@ -14,18 +14,18 @@ public interface CommitFilter {
     return true;
   }
 
-  default IdSource[] filterParents(@NotNull Branch2 branch, @NotNull IdSource[] parents) {
+  default IdSource[] filterParents(@NotNull LogGraphNode branch, @NotNull IdSource[] parents) {
     return parents;
   }
 
-  default void visit(@NotNull Branch2 branch) {
+  default void visit(@NotNull LogGraphNode branch) {
   }
 
   default boolean accept(GraphCommit commit, ObjectLookup expectedRefs) {
     return accepts(commit);
   }
 
-  default void add(@NotNull Branch2 node) {
+  default void add(@NotNull LogGraphNode node) {
     visit(node);
   }
 
@@ -34,7 +34,7 @@ public interface CommitFilter {
   }
 
   @SuppressWarnings("unchecked")
-  default List<CommitId> children(@NotNull Branch2 node, @NotNull CommitId[] parentIds) {
+  default List<CommitId> children(@NotNull LogGraphNode node, @NotNull CommitId[] parentIds) {
     return (List<CommitId>)(List<?>)Arrays.asList(filterParents(node, parentIds));
   }
 }

@@ -13,14 +13,14 @@ import org.jetbrains.annotations.Nullable;
  * A built log graph: its nodes in walk order and what they were built from.
  */
 public class CommitGraph implements ObjectLookup {
-  private final List<Branch2> nodes;
+  private final List<LogGraphNode> nodes;
   private final GraphSubset roots;
   private final boolean targetReached;
   private final RefMap refs;
   private final ObjectLookup refLookup;
-  private final java.util.Map<IdSource, Branch2> byId = new java.util.HashMap<>();
+  private final java.util.Map<IdSource, LogGraphNode> byId = new java.util.HashMap<>();
 
-  public CommitGraph(ViewHost view, List<Branch2> nodes, GraphSubset roots, boolean targetReached, @Nullable FilterInfo filterInfo,
+  public CommitGraph(ViewHost view, List<LogGraphNode> nodes, GraphSubset roots, boolean targetReached, @Nullable FilterInfo filterInfo,
                      boolean completelyFiltered, RefMap refs, Set indices, GraphCache graphCache, GraphHolder holder,
                      NewLogListener listener, Mapper mapper, Set<CommitId> trackedCommits, @Nullable LogFilter logFilter,
                      DepthIndex depthIndex, RevInfo revInfo, @Nullable WalkResult walkResult, FocusRanges focusRanges,
@@ -30,7 +30,7 @@ public class CommitGraph implements ObjectLookup {
     this.targetReached = targetReached;
     this.refs = refs;
     this.refLookup = depthIndex.lookup;
-    for (Branch2 node : nodes) {
+    for (LogGraphNode node : nodes) {
       if (node.commitId() != null) {
         byId.put(node.commitId(), node);
       }
@@ -38,16 +38,16 @@ public class CommitGraph implements ObjectLookup {
   }
 
   // nodes are numbered by their position; nothing to do for a plain list
-  static void index(List<Branch2> nodes) {
+  static void index(List<LogGraphNode> nodes) {
   }
 
   @Override
-  public List<Branch2> nodes() {
+  public List<LogGraphNode> nodes() {
     return nodes;
   }
 
   public Set<IdSource> getIds() {
-    return nodes.stream().map(Branch2::commitId).filter(id -> id != null).collect(Collectors.toCollection(LinkedHashSet::new));
+    return nodes.stream().map(LogGraphNode::commitId).filter(id -> id != null).collect(Collectors.toCollection(LinkedHashSet::new));
   }
 
   @Override
@@ -66,7 +66,7 @@ public class CommitGraph implements ObjectLookup {
   }
 
   @Override
-  public @Nullable Branch2 lookup(@NotNull IdSource id) {
+  public @Nullable LogGraphNode lookup(@NotNull IdSource id) {
     return byId.get(id);
   }
 

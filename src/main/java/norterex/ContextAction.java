@@ -59,7 +59,7 @@ public abstract class ContextAction extends Trigger {
     }
     final List<IdSource> ids = new ArrayList<>();
     for (Object entry : selection.getEntries()) {
-      final IdSource id = ((Branch2) entry).getCommitId();
+      final IdSource id = ((LogGraphNode) entry).getCommitId();
       if (id != null) {
         ids.add(id);
       }

@@ -9,17 +9,17 @@ import java.util.function.Predicate;
  * Holds nodes until the filter decided on them; counts pending and emitted nodes.
  */
 class CountingBuffer extends BuildPipeline {
-  private final Predicate<Branch2> filter;
-  private final List<Branch2> pending = new ArrayList<>();
+  private final Predicate<LogGraphNode> filter;
+  private final List<LogGraphNode> pending = new ArrayList<>();
   private int emitted;
 
-  CountingBuffer(Predicate<Branch2> filter, NodeSink sink) {
+  CountingBuffer(Predicate<LogGraphNode> filter, NodeSink sink) {
     super(sink);
     this.filter = filter;
   }
 
   @Override
-  boolean shouldStop(Branch2 node, IdSource[] parents, CancelFlag cancel) {
+  boolean shouldStop(LogGraphNode node, IdSource[] parents, CancelFlag cancel) {
     if (cancel.isCancelled()) {
       throw new CancelledException();
     }
@@ -33,7 +33,7 @@ class CountingBuffer extends BuildPipeline {
   }
 
   @Override
-  void resolve(boolean targetReached, Function<CommitId, Branch2> nodes) {
+  void resolve(boolean targetReached, Function<CommitId, LogGraphNode> nodes) {
     pending.clear();
   }
 

@@ -9,7 +9,7 @@ class DirectBuffer extends BuildPipeline {
   }
 
   @Override
-  boolean shouldStop(Branch2 node, IdSource[] parents, CancelFlag cancel) {
+  boolean shouldStop(LogGraphNode node, IdSource[] parents, CancelFlag cancel) {
     sink.consume(node);
     return true;
   }

@@ -18,7 +18,7 @@ final class DoubleClickKeyAdapter implements Listener {
   @Override
   public void handleEvent(Event e) {
     if ((e.keyCode == SWT.CR || e.keyCode == SWT.KEYPAD_CR) && (e.stateMask & SWT.MODIFIER_MASK) == 0) {
-      final Branch2 row = controller.getSelectedRow();
+      final LogGraphNode row = controller.getSelectedRow();
       if (row != null) {
         e.doit = false;
         listener.notifyDoubleClick(row.getRepositoryId(), null, row.getGraphNode());

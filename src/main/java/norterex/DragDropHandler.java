@@ -27,7 +27,7 @@ class DragDropHandler
   }
   
   @Override
-  public boolean canDrop( @NotNull List sources, @NotNull List objects, @NotNull Branch2 target, boolean extendDrop )
+  public boolean canDrop( @NotNull List sources, @NotNull List objects, @NotNull LogGraphNode target, boolean extendDrop )
   {
     // no drag and drop while a command is running
     if( this.panel.commandProcessor.isProcessingCommand() ) {
@@ -44,7 +44,7 @@ class DragDropHandler
   }
   
   @Override
-  public void drop( @NotNull List sources, @NotNull List targets, @NotNull Branch2 target, boolean extendDrop )
+  public void drop( @NotNull List sources, @NotNull List targets, @NotNull LogGraphNode target, boolean extendDrop )
   {
     if( this.panel.commandProcessor.isProcessingCommand() ) {
       return;

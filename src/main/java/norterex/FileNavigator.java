@@ -35,9 +35,9 @@ final class FileNavigator {
     this.dataProvider = dataProvider;
   }
 
-  /** The history selection changed: entries are the selected graph nodes (Branch2). */
+  /** The history selection changed: entries are the selected graph nodes (LogGraphNode). */
   void update(@NotNull List entries, @Nullable HeadInfo head, @Nullable RefsSnapshot refs) {
-    final IdSource commit = entries.size() == 1 ? ((Branch2) entries.get(0)).getCommitId() : null;
+    final IdSource commit = entries.size() == 1 ? ((LogGraphNode) entries.get(0)).getCommitId() : null;
     if (commit == null || head == null) {
       shown = null;
       generation++;

@@ -21,9 +21,9 @@ public abstract class FocusSelection {
   public abstract @NotNull FilterState filterState();
 
   // the stage that keeps the nodes the filter accepts; copier copies a node, matcher tests one
-  abstract @NotNull BuildPipeline pipeline(@NotNull BiFunction<Branch2, Boolean, Branch2> copier,
-                                           @NotNull BiPredicate<Branch2, Boolean> matcher, @NotNull NodeSink sink);
+  abstract @NotNull BuildPipeline pipeline(@NotNull BiFunction<LogGraphNode, Boolean, LogGraphNode> copier,
+                                           @NotNull BiPredicate<LogGraphNode, Boolean> matcher, @NotNull NodeSink sink);
 
   // whether the node's commit matches the filter; allowMissing accepts a commit that can't be read
-  public abstract boolean filterNode(@NotNull Branch2 node, @NotNull RefMap refs, @NotNull Repository2 repo, boolean allowMissing);
+  public abstract boolean filterNode(@NotNull LogGraphNode node, @NotNull RefMap refs, @NotNull Repository2 repo, boolean allowMissing);
 }

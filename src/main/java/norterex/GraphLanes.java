@@ -24,22 +24,22 @@ final class GraphLanes {
     new RGB(200, 150, 0), new RGB(0, 150, 150), new RGB(200, 60, 130), new RGB(100, 100, 100)};
 
   // a line down the graph to the node it leads to
-  private record Lane(@NotNull Branch2 next, int color, boolean head) {
+  private record Lane(@NotNull LogGraphNode next, int color, boolean head) {
   }
 
   // the lanes at a row's top and bottom, and the lane of its commit
   private record Row(int lane, Lane[] top, Lane[] bottom) {
   }
 
-  private final Map<Branch2, Row> rows = new HashMap<>();
+  private final Map<LogGraphNode, Row> rows = new HashMap<>();
 
-  GraphLanes(@NotNull List<Branch2> nodes) {
+  GraphLanes(@NotNull List<LogGraphNode> nodes) {
     final List<Lane> lanes = new ArrayList<>();
     final boolean black = !new HeadColorSetting().getValue();
     // the next node of HEAD's first-parent line
-    Branch2 head = null;
+    LogGraphNode head = null;
     int colors = 0;
-    for (Branch2 node : nodes) {
+    for (LogGraphNode node : nodes) {
       head = node.isHead() && black ? node : head;
       final Lane[] top = lanes.toArray(new Lane[0]);
       int lane = -1;
@@ -58,13 +58,13 @@ final class GraphLanes {
         lane = lanes.size();
         lanes.add(null);
       }
-      final List<Branch2> parents = node.children();
+      final List<LogGraphNode> parents = node.children();
       if (parents.isEmpty()) {
         lanes.remove(lane);
       } else {
         lanes.set(lane, new Lane(parents.get(0), color, node == head));
       }
-      for (Branch2 parent : parents.subList(Math.min(1, parents.size()), parents.size())) {
+      for (LogGraphNode parent : parents.subList(Math.min(1, parents.size()), parents.size())) {
         if (lanes.stream().noneMatch(l -> l.next == parent)) {
           lanes.add(new Lane(parent, colors++, false));
         }
@@ -75,7 +75,7 @@ final class GraphLanes {
   }
 
   /** Paints the row's lines and dot into the cell from left; the width they take. */
-  int paint(@NotNull Branch2 node, @NotNull GC gc, int left, int top, int height) {
+  int paint(@NotNull LogGraphNode node, @NotNull GC gc, int left, int top, int height) {
     final Row row = rows.get(node);
     if (row == null) {
       return 0;

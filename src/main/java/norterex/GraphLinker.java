@@ -10,13 +10,13 @@ final class GraphLinker {
   }
 
   @SuppressWarnings("unchecked")
-  static void link(Branch2 node, RefMap refs, RefMap refs2, Map childMap, Map parentMap, RefName scanRef, Object root,
+  static void link(LogGraphNode node, RefMap refs, RefMap refs2, Map childMap, Map parentMap, RefName scanRef, Object root,
                    EdgeContext context) {
     parentMap.put(node.commitId(), node);
     // children made before this node wait for it in childMap
     final Object waiting = childMap.remove(node.commitId());
     if (waiting instanceof java.util.List) {
-      for (Branch2 child : (java.util.List<Branch2>)waiting) {
+      for (LogGraphNode child : (java.util.List<LogGraphNode>)waiting) {
         LogGraphBuilder.link(child, node, java.util.Collections.emptySet());
         sortParents(child, context);
       }
@@ -24,14 +24,14 @@ final class GraphLinker {
     final GraphEdge edge = context.edgeOf(node.commitId());
     if (edge != null) {
       context.forEachParent(edge, parent -> {
-        ((java.util.List<Branch2>)childMap.computeIfAbsent(parent, k -> new java.util.ArrayList<>())).add(node);
+        ((java.util.List<LogGraphNode>)childMap.computeIfAbsent(parent, k -> new java.util.ArrayList<>())).add(node);
         return true;
       });
     }
   }
 
   // parents are linked as the walk reaches them; this restores git's parent order
-  private static void sortParents(Branch2 child, EdgeContext context) {
+  private static void sortParents(LogGraphNode child, EdgeContext context) {
     final GraphEdge edge = context.edgeOf(child.commitId());
     if (edge == null || child.children().size() < 2) {
       return;

@@ -31,7 +31,7 @@ class GraphTable {
   private final TextLayout layout;
   private final List<RowSelectionCallback> selectionCallbacks = new ArrayList<>();
   private final List<ContentCallback> contentCallbacks = new ArrayList<>();
-  private List<Branch2> rows = Collections.emptyList();
+  private List<LogGraphNode> rows = Collections.emptyList();
   private GraphLanes lanes = new GraphLanes(rows);
   private boolean pending;
   private boolean complete = true;
@@ -49,11 +49,11 @@ class GraphTable {
     table.addListener(SWT.Dispose, e -> layout.dispose());
     table.addListener(SWT.SetData, e -> {
       final TableItem item = (TableItem)e.item;
-      final Branch2 row = rows.get(table.indexOf(item));
+      final LogGraphNode row = rows.get(table.indexOf(item));
       item.setData(row);
       // the cells' texts, as the columns describe them
       for (int i = 0; i < model.getColumns().size(); i++) {
-        item.setText(i, ((AbstractColumn<Branch2>)model.getColumns().get(i)).describe(row));
+        item.setText(i, ((AbstractColumn<LogGraphNode>)model.getColumns().get(i)).describe(row));
       }
     });
     table.addListener(SWT.MeasureItem, this::measure);
@@ -109,7 +109,7 @@ class GraphTable {
   }
 
   @NotNull
-  List<Branch2> getRows() {
+  List<LogGraphNode> getRows() {
     return rows;
   }
 
@@ -118,9 +118,9 @@ class GraphTable {
    * replaceSelection is set, else when none of the selected commits is left); true when the
    * selection changed.
    */
-  boolean setRows(@NotNull List<Branch2> newRows, boolean replaceSelection, @Nullable SelectionHint hint, @Nullable UpdateRowsParams params) {
+  boolean setRows(@NotNull List<LogGraphNode> newRows, boolean replaceSelection, @Nullable SelectionHint hint, @Nullable UpdateRowsParams params) {
     final Set<IdSource> before = new LinkedHashSet<>();
-    for (Branch2 row : getSelectedRows()) {
+    for (LogGraphNode row : getSelectedRows()) {
       before.add(row.getCommitId());
     }
     rows = new ArrayList<>(newRows);
@@ -169,10 +169,10 @@ class GraphTable {
 
   // the selected rows in row order
   @NotNull
-  Set<Branch2> getSelectedRows() {
+  Set<LogGraphNode> getSelectedRows() {
     final int[] indices = table.getSelectionIndices();
     java.util.Arrays.sort(indices);
-    final Set<Branch2> selected = new LinkedHashSet<>();
+    final Set<LogGraphNode> selected = new LinkedHashSet<>();
     for (int index : indices) {
       if (index < rows.size()) {
         selected.add(rows.get(index));
@@ -245,7 +245,7 @@ class GraphTable {
   }
 
   @NotNull
-  private Branch2 rowOf(@NotNull TableItem item) {
+  private LogGraphNode rowOf(@NotNull TableItem item) {
     return rows.get(table.indexOf(item));
   }
 
@@ -253,7 +253,7 @@ class GraphTable {
     final List<AbstractColumn<?>> columns = model.getColumns();
     if (e.index < columns.size()) {
       @SuppressWarnings("unchecked")
-      final AbstractColumn<Branch2> column = (AbstractColumn<Branch2>)columns.get(e.index);
+      final AbstractColumn<LogGraphNode> column = (AbstractColumn<LogGraphNode>)columns.get(e.index);
       column.measure(rowOf((TableItem)e.item), layout, e);
       e.height += 4;
     }
@@ -265,8 +265,8 @@ class GraphTable {
       return;
     }
     @SuppressWarnings("unchecked")
-    final AbstractColumn<Branch2> column = (AbstractColumn<Branch2>)columns.get(e.index);
-    final Branch2 row = rowOf((TableItem)e.item);
+    final AbstractColumn<LogGraphNode> column = (AbstractColumn<LogGraphNode>)columns.get(e.index);
+    final LogGraphNode row = rowOf((TableItem)e.item);
     final int alpha = e.gc.getAlpha();
     if (pending) {
       e.gc.setAlpha(128);

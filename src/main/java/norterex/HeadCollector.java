@@ -10,8 +10,8 @@ import org.jetbrains.annotations.Nullable;
 class HeadCollector implements GraphSink {
   private final HeadResolver head;
   private final CommitId startId;
-  @Nullable private Branch2 startNode;
-  @Nullable private Branch2 headNode;
+  @Nullable private LogGraphNode startNode;
+  @Nullable private LogGraphNode headNode;
 
   HeadCollector(HeadResolver head, CommitId startId) {
     this.head = head;
@@ -20,7 +20,7 @@ class HeadCollector implements GraphSink {
 
   @Override
   public void store(Map commitToBranch) {
-    startNode = (Branch2)commitToBranch.get(startId);
-    headNode = (Branch2)commitToBranch.get(head.headId());
+    startNode = (LogGraphNode)commitToBranch.get(startId);
+    headNode = (LogGraphNode)commitToBranch.get(head.headId());
   }
 }

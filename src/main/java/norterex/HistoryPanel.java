@@ -57,9 +57,9 @@ final class HistoryPanel {
   @Nullable private ActionHandler historyActions;
   @Nullable private ActionRegistry actionRegistry;
   @Nullable private RepositoryState state;
-  private List<Branch2> nodes = new ArrayList<>();
+  private List<LogGraphNode> nodes = new ArrayList<>();
   // the graph's commits; nodes are those the filter keeps
-  private List<Branch2> allNodes = nodes;
+  private List<LogGraphNode> allNodes = nodes;
   private GraphLanes lanes = new GraphLanes(nodes);
   @Nullable private Repository repository;
   @Nullable private Path repositoryPath;
@@ -92,7 +92,7 @@ final class HistoryPanel {
     bar.addRow(null, wholeHistory);
     // the filter field (MOD1+F on the list) keeps the commits whose message matches
     filter = new FilterInputPanel(bar.getParent(), new FilterOptions(), node -> {
-      final IdSource id = ((Branch2) node).getCommitId();
+      final IdSource id = ((LogGraphNode) node).getCommitId();
       return RepoPath.parse(id != null ? readCommit(id)[0] : "");
     }, this::applyFilter);
     settings.getFilterSource().register(ViewMode.history, filter);
@@ -128,7 +128,7 @@ final class HistoryPanel {
       changeListeners.forEach(Runnable::run);
     });
     table.addListener(SWT.DefaultSelection, e -> {
-      final List<Branch2> selected = selectedNodes();
+      final List<LogGraphNode> selected = selectedNodes();
       if (selected.size() == 1 && selected.get(0).getLabel() != null) {
         final RefName ref = selected.get(0).getLabel().getRef();
         refListeners.forEach(listener -> listener.accept(ref));
@@ -181,10 +181,10 @@ final class HistoryPanel {
   }
 
   @NotNull ViewState getViewState() {
-    final List<Branch2> selected = selectedNodes();
+    final List<LogGraphNode> selected = selectedNodes();
     final ObjectLookup graph = state != null ? state.getSnapshotInfo() : null;
     final HeadInfo head = state != null ? state.getRepo() : null;
-    final Branch2 headNode = graph != null && head != null && head.getHeadId() != null ? graph.lookup(head.getHeadId()) : null;
+    final LogGraphNode headNode = graph != null && head != null && head.getHeadId() != null ? graph.lookup(head.getHeadId()) : null;
     return new ViewState(selected, headNode, ViewSettings.DEFAULT, new ItemStore(null), null, null, state);
   }
 
@@ -303,7 +303,7 @@ final class HistoryPanel {
 
   private void rememberSelection() {
     selectedIds = new HashSet<>();
-    for (Branch2 node : selectedNodes()) {
+    for (LogGraphNode node : selectedNodes()) {
       if (node.getCommitId() != null) {
         selectedIds.add(node.getCommitId().getId());
       }
@@ -314,7 +314,7 @@ final class HistoryPanel {
   @NotNull
   List<String> getSelectedCommits() {
     final List<String> commits = new ArrayList<>();
-    for (Branch2 node : selectedNodes()) {
+    for (LogGraphNode node : selectedNodes()) {
       if (node.getCommitId() != null) {
         commits.add(0, node.getCommitId().getId());
       }
@@ -323,8 +323,8 @@ final class HistoryPanel {
   }
 
   @NotNull
-  private List<Branch2> selectedNodes() {
-    final List<Branch2> selected = new ArrayList<>();
+  private List<LogGraphNode> selectedNodes() {
+    final List<LogGraphNode> selected = new ArrayList<>();
     for (int index : table.getSelectionIndices()) {
       if (index < nodes.size()) {
         selected.add(nodes.get(index));
@@ -337,7 +337,7 @@ final class HistoryPanel {
     if (index < 0 || index >= nodes.size()) {
       return;
     }
-    final Branch2 node = nodes.get(index);
+    final LogGraphNode node = nodes.get(index);
     final StringBuilder refs = new StringBuilder();
     if (node.isHead()) {
       refs.append("HEAD");

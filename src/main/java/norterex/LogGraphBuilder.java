@@ -652,7 +652,7 @@ public class LogGraphBuilder
       CountingBuffer buffered = (CountingBuffer)pipeline;
       filterProgressSoFar[0] = buffered.pending() + buffered.emitted();
     }
-    List<Branch2> heads = nodeCollector.nodes();
+    List<LogGraphNode> heads = nodeCollector.nodes();
 
     // mark heads
     markBranchTips(heads, startId, scanIndex, gfConfig, filtered, commitGraph);
@@ -789,8 +789,8 @@ public class LogGraphBuilder
     RefLookup refLookup = RefLookup.of(repoContext);
     RevInfo revInfo = RevInfo.EMPTY;
     PathWalker blu = new PathWalker(task -> progressSink.run(task), WalkMode.DEFAULT);
-    HashMap<CommitId, Branch2> blueNodes = new HashMap<>();
-    Map<CommitId, Branch2> preNodes = new HashMap<>();
+    HashMap<CommitId, LogGraphNode> blueNodes = new HashMap<>();
+    Map<CommitId, LogGraphNode> preNodes = new HashMap<>();
     ArrayList<MutableNode> preRoots = new ArrayList<>();
     Set<CommitId> graphRoots = roots.graphRootIds();
     Set<CommitId> auxRoots = roots.auxRootIds();
@@ -915,7 +915,7 @@ public class LogGraphBuilder
     Set<CommitId> refIds = new HashSet<>();
     for (CommitId refName : preNodes.keySet())
     {
-      Branch2 refNode = preNodes.get(refName);
+      LogGraphNode refNode = preNodes.get(refName);
       refIds.add((CommitId)refNode.commitId());
     }
     NodeCollector nodeCollector = new NodeCollector();
@@ -926,7 +926,7 @@ public class LogGraphBuilder
     };
     // A path tracker exists only when the start id is one of the ref ids seen by the walk.
     // Otherwise the build context gets null.
-    Branch2 startNode = startId != null ? preNodes.get(startId) : null;
+    LogGraphNode startNode = startId != null ? preNodes.get(startId) : null;
     PathTracker pathTracker = startNode != null
                               ?
                               new PathTracker(
@@ -950,7 +950,7 @@ public class LogGraphBuilder
           nodeSink);
       for (MutableNode root : preRoots)
       {
-        List<Branch2> children = root.children();
+        List<LogGraphNode> children = root.children();
         CommitId[] childIds = new CommitId[children.size()];
         for (int i = 0; i < children.size(); i++)
         {
@@ -1079,7 +1079,7 @@ public class LogGraphBuilder
     BuildContext buildContext = new BuildContext(null, listener, event, true, new long[0]);
     Triple result = auxBuilder.build(roots, startId, refs, commitGraph, walker, state,
                                      CommitRefs.of(commitGraph), commitNodeFactory);
-    List<Branch2> heads = (List<Branch2>)result.first;
+    List<LogGraphNode> heads = (List<LogGraphNode>)result.first;
     FocusRanges focusRanges = (FocusRanges)result.second;
     String auxScanName = (String)result.third;
     markBranchTips(heads, startId, scanIndex, gfConfig, true, commitGraph);
@@ -1095,7 +1095,7 @@ public class LogGraphBuilder
   private static MutableNode getOrCreateNode(@NotNull CommitId commitId, int level,
                                       @Nullable CommitId startId,
                                       @NotNull Set<CommitId> trackedCommits,
-                                      @NotNull Map<CommitId, Branch2> blueNodes,
+                                      @NotNull Map<CommitId, LogGraphNode> blueNodes,
                                       @NotNull CommitNodeFactory commitNodeFactory)
   {
     if (commitId == null)
@@ -1133,7 +1133,7 @@ public class LogGraphBuilder
   }
 
   @SuppressWarnings("unchecked")
-  static ObjectLookup assembleGraph(@NotNull ViewHost view, @NotNull List<Branch2> nodes,
+  static ObjectLookup assembleGraph(@NotNull ViewHost view, @NotNull List<LogGraphNode> nodes,
                                     @NotNull GraphSubset roots, boolean targetWasReached,
                                     @Nullable FilterState filterState,
                                     @Nullable String auxScanName,
@@ -1215,13 +1215,13 @@ public class LogGraphBuilder
     // nodes the ongoing build keeps changing.
     if (provisional)
     {
-      Map<Branch2, Branch2> map = new HashMap<>();
-      List<Branch2> inputNodes = new ArrayList<>(nodes);
+      Map<LogGraphNode, LogGraphNode> map = new HashMap<>();
+      List<LogGraphNode> inputNodes = new ArrayList<>(nodes);
       nodes = new ArrayList<>();
-      List<Branch2> todoNodes = new ArrayList<>();
-      for (Branch2 node : inputNodes)
+      List<LogGraphNode> todoNodes = new ArrayList<>();
+      for (LogGraphNode node : inputNodes)
       {
-        Branch2 copy = map.get(node);
+        LogGraphNode copy = map.get(node);
         if (copy == null)
         {
           copy = commitNodeFactory.copyNode(node);
@@ -1229,7 +1229,7 @@ public class LogGraphBuilder
           todoNodes.add(node);
         }
         nodes.add(copy);
-        for (Branch2 parent : (List<Branch2>)node.children())
+        for (LogGraphNode parent : (List<LogGraphNode>)node.children())
         {
           if (map.get(parent) == null)
           {
@@ -1238,9 +1238,9 @@ public class LogGraphBuilder
           }
         }
       }
-      for (Iterator<Branch2> iterator = todoNodes.iterator(); iterator.hasNext(); )
+      for (Iterator<LogGraphNode> iterator = todoNodes.iterator(); iterator.hasNext(); )
       {
-        Branch2 node = iterator.next();
+        LogGraphNode node = iterator.next();
         commitNodeFactory.relink(node, Preconditions.checkNotNull(map.get(node)), map);
       }
     }
@@ -1279,7 +1279,7 @@ public class LogGraphBuilder
   /**
    * Marking is skipped entirely when there is no current commit or the graph is filtered.
    */
-  private static void markBranchTips(@NotNull List<? extends Branch2> heads,
+  private static void markBranchTips(@NotNull List<? extends LogGraphNode> heads,
                                      @Nullable CommitId currentId, @Nullable RefName scanIndex,
                                      @Nullable GitFlowConfig gfConfig,
                                      boolean filtered, @NotNull CommitStore commitGraph)
@@ -1296,8 +1296,8 @@ public class LogGraphBuilder
     {
       return;
     }
-    Branch2 sheadNode = null;
-    for (Branch2 node : heads)
+    LogGraphNode sheadNode = null;
+    for (LogGraphNode node : heads)
     {
       if (Objects.equals(currentId, node.commitId()))
       {
@@ -1326,7 +1326,7 @@ public class LogGraphBuilder
     // to the scan ref, otherwise MERGE from the first node of level 2 or more. OUTSIDE is tested
     // first, so it replaces MERGE. If several heads share the current id, the last one in the list
     // is the starting point.
-    for (Branch2 node = sheadNode; node != null; )
+    for (LogGraphNode node = sheadNode; node != null; )
     {
       // A boundary node counts as level 0, which ends the walk after it is marked.
       int nodeLevel = node.isBoundary() ? 0 : node.level();
@@ -1340,16 +1340,16 @@ public class LogGraphBuilder
         branchMark = MarkKind.MERGE;
       }
       node.setMark(branchMark);
-      List<Branch2> children = node.children();
+      List<LogGraphNode> children = node.children();
       node =
           nodeLevel < 1 || children.size() < 1 ?
           null
           :
-          (Branch2) children.get(0);
+          (LogGraphNode) children.get(0);
     }
     // Runs after the first-child walk, so a head with a commit id and no path owner ends up as
     // BRANCH even if the walk marked it.
-    for (Branch2 node : heads)
+    for (LogGraphNode node : heads)
     {
       if (node.commitId() != null && node.pathOwner() == null)
       {
@@ -1370,7 +1370,7 @@ public class LogGraphBuilder
     boolean foundHead = false;
     for (Iterator it = graph.nodes().iterator(); it.hasNext(); )
     {
-      Branch2 node = (Branch2)it.next();
+      LogGraphNode node = (LogGraphNode)it.next();
       if (node.isHead())
       {
         Preconditions.checkArgument(!foundHead);
@@ -1384,7 +1384,7 @@ public class LogGraphBuilder
    * parent. This keeps the child links free of duplicates and of edges that would close a cycle
    * through tracked nodes.
    */
-  static void link(Branch2 parent, Branch2 node, Set trackedCommits)
+  static void link(LogGraphNode parent, LogGraphNode node, Set trackedCommits)
   {
     if (parent.children().contains(node))
     {
@@ -1398,15 +1398,15 @@ public class LogGraphBuilder
   }
 
   // breadth-first search from node for head, expanding only nodes contained in the given set
-  private static boolean reaches(Branch2 node, Branch2 head,
+  private static boolean reaches(LogGraphNode node, LogGraphNode head,
                                  Set trackedCommits)
   {
-    List<Branch2> list = new LinkedList<>();
+    List<LogGraphNode> list = new LinkedList<>();
     list.add(node);
-    Set<Branch2> visited = new HashSet<>();
+    Set<LogGraphNode> visited = new HashSet<>();
     while (list.size() > 0)
     {
-      Branch2 someNode = list.remove(0);
+      LogGraphNode someNode = list.remove(0);
       if (!visited.add(someNode))
       {
         continue;
@@ -1420,7 +1420,7 @@ public class LogGraphBuilder
         continue;
       }
       list.addAll(someNode.children());
-      List<Branch2> aux = someNode.auxChildren();
+      List<LogGraphNode> aux = someNode.auxChildren();
       if (aux != null)
       {
         list.addAll(aux);

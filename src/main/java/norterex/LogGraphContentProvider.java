@@ -38,7 +38,7 @@ final class LogGraphContentProvider implements ContentProvider {
 
   @Nullable
   @Override
-  public CommitDetails getDetails(@NotNull Branch2 row) {
+  public CommitDetails getDetails(@NotNull LogGraphNode row) {
     final IdSource id = row.getCommitId();
     return id != null ? controller.getLogSource().getDetails(id) : null;
   }
@@ -46,7 +46,7 @@ final class LogGraphContentProvider implements ContentProvider {
   // the labels the tab's filter and the source's filter both show
   @NotNull
   @Override
-  public List<RefLabel> getLabels(@NotNull Branch2 row) {
+  public List<RefLabel> getLabels(@NotNull LogGraphNode row) {
     final RefFilter shown = refFilterSource.getRefFilter();
     final ObjectLookup graph = controller.getLogFilter();
     final List<RefLabel> labels = labelFactory.labels(row, content.getRefFilter());
@@ -57,7 +57,7 @@ final class LogGraphContentProvider implements ContentProvider {
   }
 
   @Override
-  public void appendTooltip(@NotNull Branch2 row, @NotNull Content text) {
+  public void appendTooltip(@NotNull LogGraphNode row, @NotNull Content text) {
     final CommitDetails details = getDetails(row);
     LogGraphController.appendRefTooltip(details, null, tooltipBuilder, text);
     final RefEntryDescriptor refs = descriptors.create(row);

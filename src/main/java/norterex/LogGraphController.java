@@ -67,7 +67,7 @@ public class LogGraphController implements AnchorProvider, DisposableView {
    private boolean filtered;
    private Set savedRefs;
 
-   public static List collectCommitRows(@NotNull Branch2 row, @NotNull RefFilter filter, @NotNull ObjectLookup objectLookup, boolean ignoreRevelation) {
+   public static List collectCommitRows(@NotNull LogGraphNode row, @NotNull RefFilter filter, @NotNull ObjectLookup objectLookup, boolean ignoreRevelation) {
       if (row == null) {
          throwNullCheckError(0);
       }
@@ -150,7 +150,7 @@ public class LogGraphController implements AnchorProvider, DisposableView {
       Iterator row = graph.getRowSet().iterator();
 
       while(row.hasNext()) {
-         Branch2 row1 = (Branch2)row.next();
+         LogGraphNode row1 = (LogGraphNode)row.next();
          idSources.add((IdSource)row1.getRepositoryId());
       }
 
@@ -390,7 +390,7 @@ public class LogGraphController implements AnchorProvider, DisposableView {
          Iterator rows = this.getRows().iterator();
 
          while(rows.hasNext()) {
-            Branch2 row = (Branch2)rows.next();
+            LogGraphNode row = (LogGraphNode)rows.next();
             Iterator refIt = row.getRefs().iterator();
 
             while(refIt.hasNext()) {
@@ -537,16 +537,16 @@ public class LogGraphController implements AnchorProvider, DisposableView {
    }
 
    @Nullable
-   public final Branch2 findRowByRef(@Nullable IdSource repo) {
+   public final LogGraphNode findRowByRef(@Nullable IdSource repo) {
       Iterator rows = this.getRows().iterator();
 
-      Branch2 row;
+      LogGraphNode row;
       do {
          if (!rows.hasNext()) {
             return null;
          }
 
-         row = (Branch2)rows.next();
+         row = (LogGraphNode)rows.next();
       } while(!Objects.equals(row.getRepositoryId(), repo));
 
       return row;
@@ -594,12 +594,12 @@ public class LogGraphController implements AnchorProvider, DisposableView {
    }
 
    @Nullable
-   public Branch2 getSelectedRow() {
-      return (Branch2)this.table.getSelectedRow();
+   public LogGraphNode getSelectedRow() {
+      return (LogGraphNode)this.table.getSelectedRow();
    }
 
    public final List sortRowsByIndex() {
-      return CollectionUtil.sorted(this.getRowSet(), Comparator.comparingInt(Branch2::getIndex));
+      return CollectionUtil.sorted(this.getRowSet(), Comparator.comparingInt(LogGraphNode::getIndex));
    }
 
    public final void setSelection(List rows, boolean keepOld) {
@@ -618,14 +618,14 @@ public class LogGraphController implements AnchorProvider, DisposableView {
       this.table.refresh();
    }
 
-   public final void selectRow(Branch2 row) {
+   public final void selectRow(LogGraphNode row) {
       this.setSelection(Collections.singletonList(row), true);
       this.rebuildTable();
    }
 
    public final void addDoubleClickHandler(DoubleClickListener listener, boolean attachHandler) {
       this.table.setDoubleClickHandler((DoubleClickHandler)(rowIndex, x, y) -> {
-         Branch2 row = (Branch2)rowIndex;
+         LogGraphNode row = (LogGraphNode)rowIndex;
          if (row != null) {
             RefHit ref = this.findRefAt(new Point(x, y), row);
             RefName refName = ref != null ? ref.getRefName() : null;
@@ -721,7 +721,7 @@ public class LogGraphController implements AnchorProvider, DisposableView {
    }
 
    @Nullable
-   public RefHit findRefAt(Point point, Branch2 row) {
+   public RefHit findRefAt(Point point, LogGraphNode row) {
       // Only the first label chunk at x that holds a RefLabel counts. If it is not clickable, null
       // is returned without looking further.
       Iterator chunks = row.getLabelLayout().getChunksAt(point.x).iterator();
@@ -743,7 +743,7 @@ public class LogGraphController implements AnchorProvider, DisposableView {
       }
    }
 
-   public void revealRow(@NotNull Branch2 row, boolean replaceRefSel, RevealMode refSelection) {
+   public void revealRow(@NotNull LogGraphNode row, boolean replaceRefSel, RevealMode refSelection) {
       if (row == null) {
          throwNullCheckError(29);
       }
@@ -761,7 +761,7 @@ public class LogGraphController implements AnchorProvider, DisposableView {
          currentSel.add(row);
          // replaceRefSel also keeps the current lead row selected alongside the given row.
          if (replaceRefSel) {
-            Branch2 rebuild = (Branch2)this.table.getLeadRow();
+            LogGraphNode rebuild = (LogGraphNode)this.table.getLeadRow();
             if (rebuild != null) {
                currentSel.add(rebuild);
             }
@@ -794,7 +794,7 @@ public class LogGraphController implements AnchorProvider, DisposableView {
       Iterator groupsFile = rows.iterator();
 
       while(groupsFile.hasNext()) {
-         Branch2 group = (Branch2)groupsFile.next();
+         LogGraphNode group = (LogGraphNode)groupsFile.next();
          WorkingTreeState status = group.getWorkingTreeState();
          if (status != null && (!ignoreAheadRows || status.getStatus() != ChangeStatus.NONE)) {
             this.hasConflictRows = true;
@@ -814,7 +814,7 @@ public class LogGraphController implements AnchorProvider, DisposableView {
       // this.filter is read on each call, so descriptors follow the latest filter. The result is
       // null when the row has no repository, no filter is set, or no entries exist.
       DescriptorFactory descriptorFactory = (node) -> {
-         IdSource repository = (IdSource)((Branch2)node).getRepositoryId();
+         IdSource repository = (IdSource)((LogGraphNode)node).getRepositoryId();
          if (repository == null) {
             return null;
          }
@@ -863,7 +863,7 @@ public class LogGraphController implements AnchorProvider, DisposableView {
       return binding;
    }
 
-   final List collectRowsFor(@NotNull Branch2 row, @NotNull RefFilter filter, @NotNull ObjectLookup objectLookup, boolean ignoreRevelation) {
+   final List collectRowsFor(@NotNull LogGraphNode row, @NotNull RefFilter filter, @NotNull ObjectLookup objectLookup, boolean ignoreRevelation) {
       if (row == null) {
          throwNullCheckError(32);
       }
@@ -925,9 +925,9 @@ public class LogGraphController implements AnchorProvider, DisposableView {
       if (oldSelected.size() >= 2 || oldSelectionMode || newSelectionMode) {
          return null;
       } else {
-         Branch2 selRow = oldSelected.size() == 1 ? (Branch2)oldSelected.iterator().next() : null;
+         LogGraphNode selRow = oldSelected.size() == 1 ? (LogGraphNode)oldSelected.iterator().next() : null;
          Iterator filter;
-         Branch2 row;
+         LogGraphNode row;
          // With the revelation setting off, the first new row from the old selection's repository
          // wins. If the old row was a head, the first head row of the new list is chosen instead,
          // whatever its repository.
@@ -935,13 +935,13 @@ public class LogGraphController implements AnchorProvider, DisposableView {
             filter = newRows.iterator();
 
             while(filter.hasNext()) {
-               row = (Branch2)filter.next();
+               row = (LogGraphNode)filter.next();
                if (Objects.equals(selRow.getRepositoryId(), row.getRepositoryId())) {
                   if (selRow.isHead()) {
                      Iterator onlineRows = newRows.iterator();
 
                      while(onlineRows.hasNext()) {
-                        Branch2 headRow = (Branch2)onlineRows.next();
+                        LogGraphNode headRow = (LogGraphNode)onlineRows.next();
                         if (headRow.isHead()) {
                            return new RowSelectionResult(Collections.singleton(headRow), false);
                         }
@@ -981,7 +981,7 @@ public class LogGraphController implements AnchorProvider, DisposableView {
                   break;
                }
 
-               row = (Branch2)filter.next();
+               row = (LogGraphNode)filter.next();
                if (row.isHead()) {
                   ignoreOnline = true;
                   break;
@@ -1002,7 +1002,7 @@ public class LogGraphController implements AnchorProvider, DisposableView {
             }
          }
 
-         Branch2 nearest = null;
+         LogGraphNode nearest = null;
          // Integer.MAX_VALUE, so the first candidate always replaces the initial value.
          int nearestDelta = 2147483647;
          boolean nearestOnline = false;
@@ -1014,7 +1014,7 @@ public class LogGraphController implements AnchorProvider, DisposableView {
          // filterOnline true, [B (state), H (head)] gives B at delta 0, while [H] alone gives H at
          // delta 1.
          while(candidates.hasNext()) {
-            Branch2 candidate = (Branch2)candidates.next();
+            LogGraphNode candidate = (LogGraphNode)candidates.next();
             boolean online = candidate.getWorkingTreeState() != null;
             if (online || candidate.isHead()) {
                int delta = filterOnline == online ? 0 : 1;
@@ -1058,7 +1058,7 @@ public class LogGraphController implements AnchorProvider, DisposableView {
          Iterator selectedRows = oldSelected.iterator();
 
          while(selectedRows.hasNext()) {
-            Branch2 row = (Branch2)selectedRows.next();
+            LogGraphNode row = (LogGraphNode)selectedRows.next();
             IdSource ref = (IdSource)row.getRepositoryId();
             this.savedRefs.add(ref);
          }
@@ -1072,7 +1072,7 @@ public class LogGraphController implements AnchorProvider, DisposableView {
             Iterator rows = newRows.iterator();
 
             while(rows.hasNext()) {
-               Branch2 row = (Branch2)rows.next();
+               LogGraphNode row = (LogGraphNode)rows.next();
                if (this.savedRefs.contains(row.getRepositoryId())) {
                   newSelected.add(row);
                }
@@ -1114,7 +1114,7 @@ public class LogGraphController implements AnchorProvider, DisposableView {
       Iterator rows = sortedRows.iterator();
 
       while(rows.hasNext()) {
-         Branch2 row = (Branch2)rows.next();
+         LogGraphNode row = (LogGraphNode)rows.next();
          WorkingTreeState status = row.getWorkingTreeState();
          if (status != null && status.getStatus() == ChangeStatus.CONFLICTS) {
             return true;

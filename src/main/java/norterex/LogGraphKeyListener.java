@@ -25,12 +25,12 @@ final class LogGraphKeyListener implements Listener {
     if ((e.stateMask & SWT.MODIFIER_MASK) != (SWT.ALT | SWT.SHIFT) || e.keyCode != SWT.ARROW_DOWN && e.keyCode != SWT.ARROW_UP) {
       return;
     }
-    final Branch2 start = controller.getSelectedRow();
+    final LogGraphNode start = controller.getSelectedRow();
     if (start == null) {
       return;
     }
     e.doit = false;
-    Branch2 row = navigator.navigate(start, e.keyCode == SWT.ARROW_DOWN);
+    LogGraphNode row = navigator.navigate(start, e.keyCode == SWT.ARROW_DOWN);
     while (row != null && row.getRefs().isEmpty()) {
       row = navigator.navigate(row, e.keyCode == SWT.ARROW_DOWN);
     }

@@ -6,5 +6,5 @@ import org.jetbrains.annotations.Nullable;
 /** Moves through the history from a row: to its first parent or its first child. */
 interface LogNavigator {
   @Nullable
-  Branch2 navigate(@NotNull Branch2 from, boolean toParent);
+  LogGraphNode navigate(@NotNull LogGraphNode from, boolean toParent);
 }

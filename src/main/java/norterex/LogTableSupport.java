@@ -40,13 +40,13 @@ final class LogTableSupport {
   }
 
   @NotNull
-  List<AbstractColumn<Branch2>> createColumns(@NotNull ContentProvider provider) {
-    final List<AbstractColumn<Branch2>> columns = new ArrayList<>();
+  List<AbstractColumn<LogGraphNode>> createColumns(@NotNull ContentProvider provider) {
+    final List<AbstractColumn<LogGraphNode>> columns = new ArrayList<>();
     columns.add(new GraphColumn(provider));
     columns.add(new TextColumn("Author", provider) {
       @NotNull
       @Override
-      public String describe(@NotNull Branch2 row) {
+      public String describe(@NotNull LogGraphNode row) {
         final CommitDetails details = provider.getDetails(row);
         return details != null ? details.getAuthorName() : "";
       }
@@ -54,7 +54,7 @@ final class LogTableSupport {
     columns.add(new TextColumn("Date", provider) {
       @NotNull
       @Override
-      public String describe(@NotNull Branch2 row) {
+      public String describe(@NotNull LogGraphNode row) {
         final CommitDetails details = provider.getDetails(row);
         return details != null ? DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT, Locale.US).format(details.getDate()) : "";
       }
@@ -62,7 +62,7 @@ final class LogTableSupport {
     columns.add(new TextColumn("Commit", provider) {
       @NotNull
       @Override
-      public String describe(@NotNull Branch2 row) {
+      public String describe(@NotNull LogGraphNode row) {
         final IdSource id = row.getCommitId();
         return id != null ? id.getId().substring(0, Math.min(7, id.getId().length())) : "";
       }
@@ -140,7 +140,7 @@ final class LogTableSupport {
   }
 
   // a column of plain text; sorted by row position
-  private abstract static class TextColumn extends AbstractColumn<Branch2> {
+  private abstract static class TextColumn extends AbstractColumn<LogGraphNode> {
     final ContentProvider provider;
 
     TextColumn(@NotNull String title, @NotNull ContentProvider provider) {
@@ -150,7 +150,7 @@ final class LogTableSupport {
 
     @Override
     public int compare(@NotNull Object row1, @NotNull Object row2, boolean ascending) {
-      final int result = Integer.compare(((Branch2)row1).getIndex(), ((Branch2)row2).getIndex());
+      final int result = Integer.compare(((LogGraphNode)row1).getIndex(), ((LogGraphNode)row2).getIndex());
       return ascending ? result : -result;
     }
   }
@@ -163,19 +163,19 @@ final class LogTableSupport {
 
     @NotNull
     @Override
-    public String describe(@NotNull Branch2 row) {
+    public String describe(@NotNull LogGraphNode row) {
       final CommitDetails details = provider.getDetails(row);
       return details != null ? details.getSummary() : "";
     }
 
     @Override
-    protected void measure(@NotNull Branch2 row, @NotNull TextLayout layout, @NotNull Event event) {
+    protected void measure(@NotNull LogGraphNode row, @NotNull TextLayout layout, @NotNull Event event) {
       super.measure(row, layout, event);
       event.height = Math.max(event.height, 18);
     }
 
     @Override
-    protected void draw(@NotNull Branch2 row, int x, int y, int width, int height, @NotNull TextLayout layout, @NotNull GC gc, @NotNull Event event) {
+    protected void draw(@NotNull LogGraphNode row, int x, int y, int width, int height, @NotNull TextLayout layout, @NotNull GC gc, @NotNull Event event) {
       final RenderContext render = new RenderContext(event.display);
       final LabelSettings settings = new LabelSettings(3, 6, 1);
       final ColorScheme scheme = new ColorScheme(new DisplayColors(event.display));

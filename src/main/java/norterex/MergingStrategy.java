@@ -29,7 +29,7 @@ class MergingStrategy implements Strategy {
     @Override
     public void remapCommits(Map commitToBranch) {
         for (int i = 0; i < commitIds.size(); i++) {
-            Branch2 mapped = (Branch2)commitToBranch.get((IdSource)commitIds.get(i));
+            LogGraphNode mapped = (LogGraphNode)commitToBranch.get((IdSource)commitIds.get(i));
             if (mapped != null) {
                 commitIds.set(i, (IdSource)mapped.getCommitId());
             }
@@ -42,7 +42,7 @@ class MergingStrategy implements Strategy {
 
         // Collect nodes whose IDs match the commit IDs to merge
         mergeCandidates = new ArrayList();
-        for (Branch2 node : (List<Branch2>) branchOrCommit) {
+        for (LogGraphNode node : (List<LogGraphNode>) branchOrCommit) {
             if (commitIds.contains(node.getKey())) {
                 mergeCandidates.add(node);
             }
@@ -57,9 +57,9 @@ class MergingStrategy implements Strategy {
     }
 
     @Override
-    public void visitNode(Branch2 branch) {
+    public void visitNode(LogGraphNode branch) {
         // Add each collected candidate as a parent unless it already is one
-        for (Branch2 target : (List<Branch2>) mergeCandidates) {
+        for (LogGraphNode target : (List<LogGraphNode>) mergeCandidates) {
             // Skipping existing parents keeps the parent list free of duplicates.
             if (!branch.getParents().contains(target)) {
                 branch.addParent(target);

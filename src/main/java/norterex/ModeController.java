@@ -33,7 +33,7 @@ public class ModeController
 	 */
 	private boolean preferFocusTrackedBranch;
 	@Nullable
-	private Branch2 selectedBranch;
+	private LogGraphNode selectedBranch;
 	@NotNull
 	private SelectionSet selections = SelectionSet.EMPTY;
 
@@ -118,7 +118,7 @@ public class ModeController
 	}
 
 	/**
-	 * Returns the {@link Branch2} of the target node.
+	 * Returns the {@link LogGraphNode} of the target node.
 	 *
 	 * @return  the target branch node or {@code null} if there is no
 	 *          repository, no target node or no matching branch
@@ -127,7 +127,7 @@ public class ModeController
 	 * @see #getTargetMode()
 	 */
 	@Nullable
-	public Branch2 getTargetNode() {
+	public LogGraphNode getTargetNode() {
 		// Without a repository or snapshot there is nothing to resolve the target node against.
 		if (repository == null) {
 			return null;
@@ -215,7 +215,7 @@ public class ModeController
 
 		// The first entry becomes the selected node and the head becomes the selected branch; the
 		// two may differ.
-		Branch2 branch = view.firstEntry();
+		LogGraphNode branch = view.firstEntry();
 		this.selectedBranch = view.getHead();
 		Branch historyBranch = history.getBranch();
 		Branch refsBranch = refs.getBranch();
@@ -248,7 +248,7 @@ public class ModeController
 	}
 
 	@NotNull
-	private SelectionSet selectionFor(@Nullable Branch2 branch) {
+	private SelectionSet selectionFor(@Nullable LogGraphNode branch) {
 		// Any missing input yields the empty set rather than null, matching the NotNull field it
 		// fills.
 		if (repository == null) {
@@ -283,7 +283,7 @@ public class ModeController
 	public void updateUiState(
 			@NotNull ViewState view, @NotNull PanelState history, @NotNull PanelState refs, @NotNull SelectionSet selections, @NotNull LogSelection logSelection) {
 
-		Branch2 branch = view.firstEntry();
+		LogGraphNode branch = view.firstEntry();
 		this.selectedBranch = view.getHead();
 		Branch historyBranch = history.getBranch();
 		BranchNodeBase refsBranch = refs.getBranch();
@@ -336,7 +336,7 @@ public class ModeController
 		ObjectLookup snapshotInfo = repository.getSnapshotInfo();
 		// The branch is looked up by the head id, which keeps the ModeState.update check that the
 		// target node's commit equals the node id.
-		Branch2 branch = snapshotInfo != null ? snapshotInfo.findBranch(repo.getHeadId()) : null;
+		LogGraphNode branch = snapshotInfo != null ? snapshotInfo.findBranch(repo.getHeadId()) : null;
 		RefName branchRef = repo.getCurrentBranch();
 		IdSource nodeId = repo.getHeadId();
 		StatusKind statusKind = repo.getStatusKind();

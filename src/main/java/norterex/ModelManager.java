@@ -322,7 +322,7 @@ public final class ModelManager {
     }
 
     final IdSource valueRef = value.getCommit();
-    final Branch2 branch2 = objectLookup.lookup(valueRef);
+    final LogGraphNode branch2 = objectLookup.lookup(valueRef);
     if (branch2 == null) {
       return null;
     }
@@ -583,7 +583,7 @@ public final class ModelManager {
         continue;
       }
       final IdSource commitId = ref.getCommitId();
-      final Branch2 branch2 = objectLookup.lookup(commitId);
+      final LogGraphNode branch2 = objectLookup.lookup(commitId);
       if (branch2 == null) {
         continue;
       }

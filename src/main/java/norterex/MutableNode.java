@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * A node filled in after creation and sealed once complete.
  */
-public class MutableNode extends Branch2 {
+public class MutableNode extends LogGraphNode {
   @Nullable private CommitDetails details;
   private NodeDesc[] parentDescs = new NodeDesc[0];
   private RevInfo revInfo = RevInfo.EMPTY;
@@ -66,9 +66,9 @@ public class MutableNode extends Branch2 {
   }
 
   // links the copy to the copies of the original's children
-  void relink(MutableNode original, Map<Branch2, Branch2> copies) {
-    for (Branch2 child : original.children()) {
-      final Branch2 copy = copies.get(child);
+  void relink(MutableNode original, Map<LogGraphNode, LogGraphNode> copies) {
+    for (LogGraphNode child : original.children()) {
+      final LogGraphNode copy = copies.get(child);
       appendChild(copy != null ? copy : child);
     }
   }

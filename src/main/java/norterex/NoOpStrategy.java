@@ -28,7 +28,7 @@ class NoOpStrategy implements Strategy {
     }
 
     @Override
-    public void visitNode(Branch2 branch) {
+    public void visitNode(LogGraphNode branch) {
         // Intentionally empty
     }
 

@@ -16,17 +16,17 @@ import org.jetbrains.annotations.Nullable;
  * with the items filed into each (the null category: the top level).
  */
 public class NodeCollector {
-  private final List<Branch2> nodes = new ArrayList<>();
+  private final List<LogGraphNode> nodes = new ArrayList<>();
 
-  public void consume(Branch2 node) {
+  public void consume(LogGraphNode node) {
     nodes.add(node);
   }
 
-  public List<Branch2> nodes() {
+  public List<LogGraphNode> nodes() {
     return nodes;
   }
 
-  public List<Branch2> get() {
+  public List<LogGraphNode> get() {
     return nodes;
   }
 

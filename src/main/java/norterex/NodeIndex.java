@@ -25,7 +25,7 @@ class NodeIndex {
     return new NodeIndex(refs);
   }
 
-  static Set build(GraphCache cache, List<Branch2> nodes, GraphContext context, ProgressSink progress, RefLookup refLookup,
+  static Set build(GraphCache cache, List<LogGraphNode> nodes, GraphContext context, ProgressSink progress, RefLookup refLookup,
                    NodeIndex index) {
     return Collections.unmodifiableSet(index.refs.commitIds());
   }

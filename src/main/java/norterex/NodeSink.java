@@ -4,5 +4,5 @@ package norterex;
  * Receives the nodes of the graph in their final order.
  */
 interface NodeSink {
-  void consume(Branch2 node);
+  void consume(LogGraphNode node);
 }

@@ -26,12 +26,12 @@ public interface ObjectLookup {
   @Nullable RefName getCurrent();
 
   // the nodes of a graph in walk order (refs-only lookups have none)
-  default @NotNull java.util.List<Branch2> nodes() {
+  default @NotNull java.util.List<LogGraphNode> nodes() {
     return java.util.List.of();
   }
 
   // the graph node of a commit, null when it is not in the graph (refs-only lookups have no graph)
-  default @Nullable Branch2 lookup(@NotNull IdSource id) {
+  default @Nullable LogGraphNode lookup(@NotNull IdSource id) {
     return null;
   }
 
@@ -60,7 +60,7 @@ public interface ObjectLookup {
   }
 
   // the graph node of a commit, null for a null id
-  default @Nullable Branch2 findBranch(@Nullable IdSource id) {
+  default @Nullable LogGraphNode findBranch(@Nullable IdSource id) {
     return id != null ? lookup(id) : null;
   }
 
@@ -105,7 +105,7 @@ public interface ObjectLookup {
   // As the log graph reads a graph: its rows, version, scope and completeness, and the refs per commit.
 
   // the rows (graph nodes) in walk order
-  default @NotNull java.util.List<Branch2> getRows() {
+  default @NotNull java.util.List<LogGraphNode> getRows() {
     return nodes();
   }
 
@@ -161,7 +161,7 @@ public interface ObjectLookup {
 
   // the commit of the first row, null without rows
   default @Nullable IdSource getRootId() {
-    final java.util.List<Branch2> rows = getRows();
+    final java.util.List<LogGraphNode> rows = getRows();
     return rows.isEmpty() ? null : rows.get(0).getCommitId();
   }
 

@@ -17,7 +17,7 @@ class OnlyFirstFilter implements CommitFilter {
   }
 
   @Override
-  public IdSource[] filterParents(@NotNull Branch2 branch, @NotNull IdSource[] parents) {
+  public IdSource[] filterParents(@NotNull LogGraphNode branch, @NotNull IdSource[] parents) {
     if (parents.length == 0 || !firstParentLine.contains(branch.commitId())) {
       return parents;
     }

@@ -21,11 +21,11 @@ final class PathFocus extends FocusSelection {
     return new FilterState(path.toString());
   }
 
-  @NotNull BuildPipeline pipeline(@NotNull BiFunction<Branch2, Boolean, Branch2> copier, @NotNull BiPredicate<Branch2, Boolean> matcher, @NotNull NodeSink sink) {
+  @NotNull BuildPipeline pipeline(@NotNull BiFunction<LogGraphNode, Boolean, LogGraphNode> copier, @NotNull BiPredicate<LogGraphNode, Boolean> matcher, @NotNull NodeSink sink) {
     return new DirectBuffer(sink);
   }
 
-  public boolean filterNode(@NotNull Branch2 node, @NotNull RefMap refs, @NotNull Repository2 repo, boolean allowMissing) {
+  public boolean filterNode(@NotNull LogGraphNode node, @NotNull RefMap refs, @NotNull Repository2 repo, boolean allowMissing) {
     return true;
   }
 }

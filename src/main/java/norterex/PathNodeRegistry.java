@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
  */
 class PathNodeRegistry extends NodeRegistry {
   @Override
-  public Branch2 createNode(@NotNull IdSource id, int generation, boolean isFirst, NodeInfo info, @Nullable RefLabel label,
+  public LogGraphNode createNode(@NotNull IdSource id, int generation, boolean isFirst, NodeInfo info, @Nullable RefLabel label,
                             boolean isTail, boolean isHead) {
     return new MutableNode(id, generation, label, isTail, isHead);
   }

@@ -17,9 +17,9 @@ class PathTracker {
     this.factory = factory;
   }
 
-  void store(Iterable<Branch2> nodes) {
-    final Map<IdSource, Branch2> map = new HashMap<>();
-    for (Branch2 node : nodes) {
+  void store(Iterable<LogGraphNode> nodes) {
+    final Map<IdSource, LogGraphNode> map = new HashMap<>();
+    for (LogGraphNode node : nodes) {
       if (node.commitId() != null) {
         map.put(node.commitId(), node);
       }

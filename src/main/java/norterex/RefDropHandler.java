@@ -28,12 +28,12 @@ abstract class RefDropHandler {
   @Nullable
   protected abstract ObjectLookup getTarget(@NotNull ViewHost host);
 
-  public abstract boolean canDrop(@NotNull List sources, @NotNull List objects, @NotNull Branch2 target, boolean extendDrop);
+  public abstract boolean canDrop(@NotNull List sources, @NotNull List objects, @NotNull LogGraphNode target, boolean extendDrop);
 
-  public abstract void drop(@NotNull List sources, @NotNull List targets, @NotNull Branch2 target, boolean extendDrop);
+  public abstract void drop(@NotNull List sources, @NotNull List targets, @NotNull LogGraphNode target, boolean extendDrop);
 
   // every dragged ref is a local branch that does not point at the target commit yet
-  boolean canDropOn(@NotNull List sources, @NotNull List objects, @NotNull Branch2 target, boolean extendDrop, @NotNull Path root,
+  boolean canDropOn(@NotNull List sources, @NotNull List objects, @NotNull LogGraphNode target, boolean extendDrop, @NotNull Path root,
                     @NotNull RefMap snapshot) {
     final ObjectLookup refs = getTarget(ViewHost.of(root));
     final IdSource commit = target.getCommitId();
@@ -50,7 +50,7 @@ abstract class RefDropHandler {
     return true;
   }
 
-  void dropOn(@NotNull List sources, @NotNull List targets, @NotNull Branch2 target, boolean extendDrop, @NotNull Path root,
+  void dropOn(@NotNull List sources, @NotNull List targets, @NotNull LogGraphNode target, boolean extendDrop, @NotNull Path root,
               @NotNull RefMap snapshot) {
     if (canDropOn(sources, targets, target, extendDrop, root, snapshot)) {
       runner.run(operations.moveBranches(root, sources, getTarget(ViewHost.of(root)).getCurrent(), target.getCommitId()), view, null);

@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
 final class RefLabelFactory {
   private final LogGraphController controller;
   final TooltipBuilder tooltipBuilder;
-  private final Map<Branch2, List<RefLabel>> labels = new HashMap<>();
+  private final Map<LogGraphNode, List<RefLabel>> labels = new HashMap<>();
 
   RefLabelFactory(@NotNull LogGraphController controller, @NotNull TooltipBuilder tooltipBuilder) {
     this.controller = controller;
@@ -23,7 +23,7 @@ final class RefLabelFactory {
 
   @NotNull
   @SuppressWarnings("unchecked")
-  List<RefLabel> labels(@NotNull Branch2 row, @NotNull RefFilter filter) {
+  List<RefLabel> labels(@NotNull LogGraphNode row, @NotNull RefFilter filter) {
     final ObjectLookup graph = controller.getLogFilter();
     if (graph == null) {
       return Collections.emptyList();

@@ -50,9 +50,9 @@ public final class RefUpdater extends GraphState {
       }
 
       @Override
-      public @Nullable Branch2 lookup(@NotNull IdSource id) {
+      public @Nullable LogGraphNode lookup(@NotNull IdSource id) {
         try {
-          return source.getCommit(id) != null ? new Branch2(id, 0, null, false, false) : null;
+          return source.getCommit(id) != null ? new LogGraphNode(id, 0, null, false, false) : null;
         } catch (GitException e) {
           return null;
         }

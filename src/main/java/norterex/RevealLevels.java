@@ -59,7 +59,7 @@ class RevealLevels implements Mapper {
      * @return its level.
      */
     @Nullable
-    public Integer levelOf(Branch2 branch) {
+    public Integer levelOf(LogGraphNode branch) {
         List entries = branch.getEntries();
         // No tracking entries means no level at all, not the sentinel below.
         if (entries.isEmpty()) {
@@ -85,7 +85,7 @@ class RevealLevels implements Mapper {
      * @return {@code null}.
      */
     @Nullable
-    public Integer defaultLevel(Branch2 branch) {
+    public Integer defaultLevel(LogGraphNode branch) {
         return null;
     }
 
@@ -96,34 +96,34 @@ class RevealLevels implements Mapper {
      * @param branch branch to test.
      * @return the expand-all setting.
      */
-    public boolean accepts(Branch2 branch) {
+    public boolean accepts(LogGraphNode branch) {
         // The branch is ignored; every branch gets the same answer.
         return expandAll;
     }
 
-    /** {@inheritDoc} For a {@link Branch2}. */
+    /** {@inheritDoc} For a {@link LogGraphNode}. */
     @Override
     public boolean accepts(Object object) {
-        // Throws ClassCastException for anything other than a Branch2.
-        return accepts((Branch2) object);
+        // Throws ClassCastException for anything other than a LogGraphNode.
+        return accepts((LogGraphNode) object);
     }
 
     /**
-     * Returns {@link #defaultLevel(Branch2)} for a {@link Branch2}; see that method.
+     * Returns {@link #defaultLevel(LogGraphNode)} for a {@link LogGraphNode}; see that method.
      */
     @Override
     @Nullable
     public Integer defaultLevel(Object object) {
-        return defaultLevel((Branch2) object);
+        return defaultLevel((LogGraphNode) object);
     }
 
     /**
-     * Returns {@link #levelOf(Branch2)} for a {@link Branch2}; see that method.
+     * Returns {@link #levelOf(LogGraphNode)} for a {@link LogGraphNode}; see that method.
      */
     @Override
     @Nullable
     public Integer levelOf(Object object) {
-        return levelOf((Branch2) object);
+        return levelOf((LogGraphNode) object);
     }
 
 }

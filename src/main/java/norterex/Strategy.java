@@ -13,7 +13,7 @@ interface Strategy extends GraphSink {
 
   @Nullable LicenseResult plan(List branchOrCommit);
 
-  void visitNode(Branch2 branch);
+  void visitNode(LogGraphNode branch);
 
   @Override
   default void store(Map commitToBranch) {

@@ -23,15 +23,15 @@ final class TableNavigation {
         return;
       }
       final Object selected = table.getLeadRow();
-      if (!(selected instanceof Branch2)) {
+      if (!(selected instanceof LogGraphNode)) {
         return;
       }
-      final Branch2 target = navigator.navigate((Branch2)selected, e.keyCode == SWT.ARROW_DOWN);
+      final LogGraphNode target = navigator.navigate((LogGraphNode)selected, e.keyCode == SWT.ARROW_DOWN);
       e.doit = false;
       if (target == null) {
         return;
       }
-      final List<Branch2> rows = table.getRows();
+      final List<LogGraphNode> rows = table.getRows();
       final int index = rows.indexOf(target);
       if (index < 0) {
         return;

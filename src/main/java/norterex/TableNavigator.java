@@ -15,10 +15,10 @@ final class TableNavigator implements LogNavigator {
 
   @Nullable
   @Override
-  public Branch2 navigate(@NotNull Branch2 from, boolean toParent) {
-    final List<Branch2> candidates = toParent ? from.getParents() : from.children();
-    final List<Branch2> rows = table.getRows();
-    for (Branch2 candidate : candidates) {
+  public LogGraphNode navigate(@NotNull LogGraphNode from, boolean toParent) {
+    final List<LogGraphNode> candidates = toParent ? from.getParents() : from.children();
+    final List<LogGraphNode> rows = table.getRows();
+    for (LogGraphNode candidate : candidates) {
       if (rows.contains(candidate)) {
         return candidate;
       }

@@ -17,7 +17,7 @@ public final class ViewState {
    public static final ViewState EMPTY = new ViewState(Collections.emptyList(), null, ViewSettings.DEFAULT, new ItemStore(null), null, null, null);
    private final List entries;
    @Nullable
-   private final Branch2 head;
+   private final LogGraphNode head;
    private final ViewSettings settings;
    private final ItemStore store;
    @Nullable
@@ -28,7 +28,7 @@ public final class ViewState {
    private final RepositoryState context;
 
    public ViewState(
-      @NotNull List entries, @Nullable Branch2 head, @NotNull ViewSettings settings, @NotNull ItemStore store, @Nullable RepositoryInfo repo, @Nullable PullRequest listener, @Nullable RepositoryState context
+      @NotNull List entries, @Nullable LogGraphNode head, @NotNull ViewSettings settings, @NotNull ItemStore store, @Nullable RepositoryInfo repo, @Nullable PullRequest listener, @Nullable RepositoryState context
    ) {
       this.entries = List.copyOf(entries);
       this.head = head;
@@ -40,20 +40,20 @@ public final class ViewState {
    }
 
    @Nullable
-   public Branch2 firstEntry() {
-      return (Branch2)ListUtil.firstOrNull((Iterable)this.entries);
+   public LogGraphNode firstEntry() {
+      return (LogGraphNode)ListUtil.firstOrNull((Iterable)this.entries);
    }
 
    @NotNull
-   public Branch2 requireFirstEntry() {
+   public LogGraphNode requireFirstEntry() {
       // Throws when there are no entries; use firstEntry where an empty view is possible.
-      Branch2 entry = (Branch2)Preconditions.checkNotNull(this.firstEntry());
+      LogGraphNode entry = (LogGraphNode)Preconditions.checkNotNull(this.firstEntry());
       return entry;
    }
 
    @Nullable
    public NamedCommitId toRefTarget(boolean preferNull) {
-      Branch2 entry = this.firstEntry();
+      LogGraphNode entry = this.firstEntry();
       if (entry == null) {
          return null;
       } else {
@@ -73,14 +73,14 @@ public final class ViewState {
    }
 
    @Nullable
-   public Branch2 getHead() {
+   public LogGraphNode getHead() {
       return this.head;
    }
 
    @Nullable
    public IdSource getSingleTarget() {
       // Only a view with exactly one entry has a single target; zero or several entries give null.
-      return this.entries.size() == 1 ? (IdSource)((Branch2)this.entries.get(0)).getIdSource() : null;
+      return this.entries.size() == 1 ? (IdSource)((LogGraphNode)this.entries.get(0)).getIdSource() : null;
    }
 
    @NotNull

@@ -96,9 +96,9 @@ class LogGraphBuilderTest {
 
   private static String rows(ObjectLookup graph) {
     final StringBuilder rows = new StringBuilder();
-    for (Branch2 node : graph.nodes()) {
+    for (LogGraphNode node : graph.nodes()) {
       rows.append(node.commitId().getId());
-      for (Branch2 parent : node.children()) {
+      for (LogGraphNode parent : node.children()) {
         rows.append(' ').append(parent.commitId().getId());
       }
       rows.append('\n');

@@ -243,14 +243,14 @@ class ModelManagerTest {
     gitWithInput(repo, stream.toString(), "fast-import", "--quiet");
     git(repo, "reset", "-q", "--hard");
     // the commit that reaches a limit ends the walk and is the graph's last node
-    final List<Branch2> nodes = ((CommitGraph) load(repo).getSnapshotInfo()).nodes();
+    final List<LogGraphNode> nodes = ((CommitGraph) load(repo).getSnapshotInfo()).nodes();
     assertEquals(lines(git(repo, "log", "-1001", "--format=%H")), nodes.stream().map(n -> n.getCommitId().getId()).collect(Collectors.toList()));
 
     // the 1101st commit as forced focus: the walk goes on to it and 100 commits further
     final IdSource focus = ObjectIds.of(org.eclipse.jgit.lib.ObjectId.fromString(git(repo, "rev-parse", "HEAD~1100").trim()));
     ui.submit(() -> manager.setGraphRoots(RevealScope.ofAncestors(AncestorKind.localAndMainBranches, null,
       new CommitRevealTarget(focus, new CommitRef(focus), true), null), true)).get();
-    final List<Branch2> focused = ((CommitGraph) next(m -> true).getSnapshotInfo()).nodes();
+    final List<LogGraphNode> focused = ((CommitGraph) next(m -> true).getSnapshotInfo()).nodes();
     assertEquals(lines(git(repo, "log", "-1201", "--format=%H")), focused.stream().map(n -> n.getCommitId().getId()).collect(Collectors.toList()));
   }
 
@@ -431,7 +431,7 @@ class ModelManagerTest {
       expected.put(ids.get(0), ids.subList(1, ids.size()));
     }
     final Map<String, List<String>> actual = new LinkedHashMap<>();
-    for (Branch2 node : ((CommitGraph) model.getSnapshotInfo()).nodes()) {
+    for (LogGraphNode node : ((CommitGraph) model.getSnapshotInfo()).nodes()) {
       // a graph node's children are the rows below it: its parents
       final List<String> parents = node.children().stream().map(p -> p.getCommitId().getId()).collect(Collectors.toList());
       parents.forEach(p -> assertTrue(!actual.containsKey(p), p + " listed before its child " + node.getCommitId().getId()));

@@ -10,19 +10,19 @@ import org.jetbrains.annotations.Nullable;
  * A node (row) of the log graph: a commit with its level (position in the walk) and links to the
  * nodes of its parents, which the graph calls children, in git's parent order.
  */
-public class Branch2 implements CommitRow, GraphNode {
+public class LogGraphNode implements CommitRow, GraphNode {
   @Nullable private IdSource commitId;
   private final int level;
   private final boolean tracked;
   private final boolean head;
   @Nullable private final RefLabel label;
-  private final List<Branch2> children = new ArrayList<>();
-  private final List<Branch2> parents = new ArrayList<>();
+  private final List<LogGraphNode> children = new ArrayList<>();
+  private final List<LogGraphNode> parents = new ArrayList<>();
   private final List<Object> listeners = new ArrayList<>();
   private MarkKind mark = MarkKind.NONE;
   @Nullable private Object pathOwner;
 
-  public Branch2(@Nullable IdSource commitId, int level, @Nullable RefLabel label, boolean tracked, boolean head) {
+  public LogGraphNode(@Nullable IdSource commitId, int level, @Nullable RefLabel label, boolean tracked, boolean head) {
     this.commitId = commitId;
     this.level = level;
     this.label = label;
@@ -162,24 +162,24 @@ public class Branch2 implements CommitRow, GraphNode {
     return entries;
   }
 
-  public List<Branch2> children() {
+  public List<LogGraphNode> children() {
     return children;
   }
 
   @Nullable
-  public List<Branch2> auxChildren() {
+  public List<LogGraphNode> auxChildren() {
     return null;
   }
 
-  public void appendChild(Branch2 child) {
+  public void appendChild(LogGraphNode child) {
     children.add(child);
   }
 
-  public List<Branch2> getParents() {
+  public List<LogGraphNode> getParents() {
     return parents;
   }
 
-  public void addParent(Branch2 parent) {
+  public void addParent(LogGraphNode parent) {
     parents.add(parent);
   }
 
