@@ -9,9 +9,9 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Label for a pull request, shown as "#" plus its number, with a state icon left of the text.
  */
-final class RefLabelRenderer2 extends RefLabelPainter
+final class PullRequestLabelPainter extends RefLabelPainter
 {
-  public RefLabelRenderer2( @NotNull PullRequest ref, @NotNull RenderContext context, @NotNull LabelSettings settings, @Nullable LabelInfo labelInfo, int overrideHeight )
+  public PullRequestLabelPainter( @NotNull PullRequest ref, @NotNull RenderContext context, @NotNull LabelSettings settings, @Nullable LabelInfo labelInfo, int overrideHeight )
   {
     super( context, "#" + ref.getNumber(), settings, labelInfo, overrideHeight );
 
