@@ -15,13 +15,13 @@ final class FinishFeatureDialog extends FeatureStep{
   private final CommitMessagePanel mergeMessageField;
   private final CommitMessagePanel pullRequestMessageField;
   @Nullable
-  private CheckBox2 finishToMainButton;
+  private RadioButton finishToMainButton;
   private Control mainBranchPanel;
   private CheckBox mergeCommitCheckbox;
   private CheckBox deleteBranchCheckbox;
   private CheckBox pushCheckbox;
   @Nullable
-  private CheckBox2 createPullRequestButton;
+  private RadioButton createPullRequestButton;
   @Nullable
   private Control pullRequestPanel;
   @Nullable
@@ -86,8 +86,8 @@ final class FinishFeatureDialog extends FeatureStep{
 
       RadioGroup finishWhereGroup = new RadioGroup();
       Composite switchPanel = Composites.create(content);
-      finishToMainButton = new CheckBox2("Finish to main branch", finishWhereGroup, switchPanel);
-      createPullRequestButton = new CheckBox2("Create Pull Request", finishWhereGroup, switchPanel);
+      finishToMainButton = new RadioButton("Finish to main branch", finishWhereGroup, switchPanel);
+      createPullRequestButton = new RadioButton("Create Pull Request", finishWhereGroup, switchPanel);
       finishToMainButton.addChangeListener(changeListener);
       createPullRequestButton.addChangeListener(changeListener);
       finishToMainButton.addSelectionListener(event -> updateButtons());
@@ -273,7 +273,7 @@ final class FinishFeatureDialog extends FeatureStep{
 
     Control mergeMessageControl = pullRequestMessageField.createControlWithListener(getMessageArea(), e -> {
       // Validation is skipped while the merge panel is the active mode.
-      if (!((CheckBox2) Preconditions.checkNotNull(createPullRequestButton)).isSelected()) {
+      if (!((RadioButton) Preconditions.checkNotNull(createPullRequestButton)).isSelected()) {
         return;
       }
 
@@ -314,11 +314,11 @@ final class FinishFeatureDialog extends FeatureStep{
   private void updateButtons() {
     // panelSwitcher is null in merge-only mode and during panel construction.
     if (panelSwitcher!=null) {
-      if (((CheckBox2) Preconditions.checkNotNull(createPullRequestButton)).isSelected()) {
+      if (((RadioButton) Preconditions.checkNotNull(createPullRequestButton)).isSelected()) {
         panelSwitcher.showControl(pullRequestPanel);
       } else {
         // The two buttons share a radio group, so one of them is always selected.
-        Preconditions.checkState(((CheckBox2) Preconditions.checkNotNull(finishToMainButton)).isSelected());
+        Preconditions.checkState(((RadioButton) Preconditions.checkNotNull(finishToMainButton)).isSelected());
         panelSwitcher.showControl(mainBranchPanel);
       }
     }

@@ -7,14 +7,14 @@ import org.jetbrains.annotations.NotNull;
 
 /** Radio buttons of which one is selected, at the start the first. */
 final class RadioGroup {
-  private final List<CheckBox2> buttons = new ArrayList<>();
+  private final List<RadioButton> buttons = new ArrayList<>();
 
-  void add(@NotNull CheckBox2 button) {
+  void add(@NotNull RadioButton button) {
     buttons.add(button);
     button.setSelected(buttons.size() == 1);
   }
 
-  void select(@NotNull CheckBox2 selected) {
+  void select(@NotNull RadioButton selected) {
     buttons.forEach(button -> button.setSelected(button == selected));
   }
 }

@@ -5,10 +5,10 @@ import org.eclipse.swt.widgets.Composite;
 import org.jetbrains.annotations.NotNull;
 
 /** A radio button of a RadioGroup. */
-final class CheckBox2 extends CheckBox {
+final class RadioButton extends CheckBox {
   private final RadioGroup group;
 
-  CheckBox2(@NotNull String text, @NotNull RadioGroup group, @NotNull Composite parent) {
+  RadioButton(@NotNull String text, @NotNull RadioGroup group, @NotNull Composite parent) {
     super(text, SWT.RADIO, parent);
     this.group = group;
     group.add(this);
