@@ -605,17 +605,17 @@ public final class ActionRegistrar
 
   private void registerLocal(@NotNull Qq key, @NotNull Trigger trigger)
   {
-    popupRegistry.a(key, trigger, scope);
+    localRegistry.a(key, trigger, scope);
   }
 
   private void registerPopup(@NotNull Qq key, @NotNull Trigger trigger)
   {
-    treeRegistry.a(key, trigger, scope);
+    popupRegistry.a(key, trigger, scope);
   }
 
   private void registerTree(Qq key, Trigger trigger)
   {
-    localRegistry.a(key, trigger, scope);
+    treeRegistry.a(key, trigger, scope);
   }
 
   /**
