@@ -32,14 +32,12 @@ public class GraphCommitNode extends BaseGraphNode {
         return string;
     }
 
-    // reference from the commit to its first parent
+    // reference from the commit to its first parent; to null for a root commit
     @NotNull
     public static GraphRef createRef(CommitData data) {
         CommitParentData[] parentData = data.getParents();
-        // Reads index 0 without a check, so a commit with no parents throws here; every commit
-        // passed in must have at least one parent.
-        CommitParentData firstParent = parentData[0];
-        return new GraphRef(data.getId(), firstParent.getId());
+        CommitParentData firstParent = parentData.length > 0 ? parentData[0] : null;
+        return new GraphRef(data.getId(), firstParent != null ? firstParent.getId() : null);
     }
 
     @Override
