@@ -10,6 +10,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Supplier;
 
@@ -26,6 +28,8 @@ public abstract class AbstractHostingProvider implements HostingIntegration, Com
 
   private final CustomBrowserCategory pullRequestTree;
   private final ListenerList listeners = new ListenerList();
+  // what addListener attached for each listener, so that removeListener can detach it
+  private final Map<ProviderListener, Consumer<Object>> attachedListeners = new ConcurrentHashMap<>();
   private final Listener2 context;
   private final BrowserSource pullRequestsSource;
   private final HostingStateStore stateStore;
@@ -361,13 +365,18 @@ public abstract class AbstractHostingProvider implements HostingIntegration, Com
   @Override
   public final void addListener(@NotNull ProviderListener listener)
   {
-    this.listeners.attach(provider -> listener.notifyChanged((AbstractHostingProvider)provider));
+    final Consumer<Object> attached = provider -> listener.notifyChanged((AbstractHostingProvider)provider);
+    this.attachedListeners.put(listener, attached);
+    this.listeners.attach(attached);
   }
 
   @Override
   public final void removeListener(@NotNull ProviderListener listener)
   {
-    this.listeners.attach(provider -> listener.notifyChanged((AbstractHostingProvider)provider));
+    final Consumer<Object> attached = this.attachedListeners.remove(listener);
+    if (attached != null) {
+      this.listeners.remove(attached);
+    }
   }
 
   @Override
