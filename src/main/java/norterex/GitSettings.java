@@ -33,12 +33,13 @@ public final class GitSettings {
   }
 
   public void setGitExecutable(@NotNull Path path) {
-    store.set(EXECUTABLE, path.toString());
+    // the known executables before this one is set, the configured one among them
     final List<Path> executables = getGitExecutables();
+    store.set(EXECUTABLE, path.toString());
     if (!executables.contains(path)) {
-      final List<Object> values = new ArrayList<>(store.getList(EXECUTABLES));
-      values.add(0, path.toString());
-      store.set(EXECUTABLES, values);
+      final List<Path> paths = new ArrayList<>(executables);
+      paths.add(0, path);
+      setGitExecutables(paths);
     }
   }
 
