@@ -13,6 +13,9 @@ public class Notification {
   @NotNull private final NotificationCenter center;
   @NotNull private final String title;
   @NotNull private final Severity severity;
+  @Nullable private final String details;
+  @Nullable private final Runnable action;
+  private final boolean closable;
 
   public Notification(@NotNull String id, @Nullable String details, @NotNull String title, @NotNull Severity severity,
                       @Nullable Runnable action, boolean closable, @NotNull NotificationCenter center) {
@@ -26,6 +29,9 @@ public class Notification {
     this.center = center;
     this.title = title;
     this.severity = severity;
+    this.details = details;
+    this.action = action;
+    this.closable = closable;
   }
 
   @Nullable
@@ -46,6 +52,20 @@ public class Notification {
   @NotNull
   public Severity getSeverity() {
     return severity;
+  }
+
+  @Nullable
+  public String getDetails() {
+    return details;
+  }
+
+  @Nullable
+  public Runnable getAction() {
+    return action;
+  }
+
+  public boolean isClosable() {
+    return closable;
   }
 
   public void publish() {
