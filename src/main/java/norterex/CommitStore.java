@@ -66,10 +66,6 @@ public class CommitStore implements EdgeContext {
       for (IdSource id : extraIds) {
         starts.add(ObjectIds.toObjectId(id));
       }
-      final Object key = List.of(repo.repo.getDirectory(), new ArrayList<>(starts));
-      if (key.equals(loadedFrom)) {
-        return;
-      }
       final Map<CommitId, List<RefName>> refsAt = new HashMap<>();
       for (String prefix : List.of(Constants.R_HEADS, Constants.R_REMOTES, Constants.R_TAGS)) {
         for (Ref ref : repo.repo.getRefDatabase().getRefsByPrefix(prefix)) {
@@ -81,6 +77,11 @@ public class CommitStore implements EdgeContext {
         }
       }
       this.refsAt = refsAt;
+      // a ref renamed or replaced at the same commit changes only refsAt
+      final Object key = List.of(repo.repo.getDirectory(), new ArrayList<>(starts));
+      if (key.equals(loadedFrom)) {
+        return;
+      }
       walk.sort(RevSort.TOPO);
       for (ObjectId id : starts) {
         try {
