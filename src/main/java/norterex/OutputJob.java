@@ -32,7 +32,10 @@ public class OutputJob extends boZ {
         args.addAll(selection.getPaths());
       }
       else if (arg.contains("{path}")) {
-        args.add(arg.replace("{path}", selection.getPaths().isEmpty() ? "" : selection.getPaths().get(0)));
+        // {rev}:{path}: the file in the selected commit, else in HEAD
+        final String revision = selectedRevision();
+        args.add(arg.replace("{path}", selection.getPaths().isEmpty() ? "" : selection.getPaths().get(0))
+                    .replace("{rev}", revision != null ? revision : "HEAD"));
       }
       else if (arg.equals("{rev}")) {
         final String revision = selectedRevision();

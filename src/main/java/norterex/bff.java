@@ -17,7 +17,7 @@ public final class bff {
   /** The selected file as it is in the selected commit (else in HEAD). */
   @NotNull
   public static boZ b(boolean selectedCommit, @NotNull aSq repo, @NotNull aSp selection) {
-    return new OutputJob(repo, selection, "Show File", true, "show", (selectedCommit && selection.getCommit() != null ? "{rev}" : "HEAD") + ":{path}") {
+    return new OutputJob(repo, selection, "Show File", true, "show", (selectedCommit ? "{rev}" : "HEAD") + ":{path}") {
       @Override
       protected boolean canRun(@NotNull HeadInfo repository) {
         return selection.getPaths().size() == 1;
